@@ -1,0 +1,2315 @@
+package com.mm.michat.call.ui.activity;
+
+import android.app.Dialog;
+import android.app.KeyguardManager;
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+import android.content.IntentFilter;
+import android.database.ContentObserver;
+import android.graphics.Color;
+import android.graphics.drawable.Drawable;
+import android.hardware.Sensor;
+import android.hardware.SensorEvent;
+import android.hardware.SensorEventListener;
+import android.hardware.SensorManager;
+import android.media.AudioManager;
+import android.os.Build;
+import android.os.Bundle;
+import android.os.Handler;
+import android.os.Message;
+import android.os.PowerManager;
+import android.provider.Settings;
+import android.support.annotation.RequiresApi;
+import android.text.Html;
+import android.util.Log;
+import android.view.GestureDetector;
+import android.view.KeyEvent;
+import android.view.LayoutInflater;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.ImageButton;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.PopupWindow;
+import android.widget.RelativeLayout;
+import android.widget.TextView;
+
+import com.google.gson.Gson;
+import com.mm.framework.widget.RoundButton;
+import com.mm.michat.R;
+import com.mm.michat.app.MiChatApplication;
+import com.mm.michat.call.entity.OperationType;
+import com.mm.michat.call.entity.SendCallCustomParam;
+import com.mm.michat.call.ui.widget.CallAudioCenterView;
+import com.mm.michat.call.ui.widget.CallVideoBottomView;
+import com.mm.michat.call.ui.widget.CallVideoTopView;
+import com.mm.michat.chat.bean.CallSystemTipsBean;
+import com.mm.michat.chat.boardcast.HeadsetReceiver;
+import com.mm.michat.chat.entity.ChatMessage;
+import com.mm.michat.chat.entity.CustomMessage;
+import com.mm.michat.chat.entity.GiftsListsInfo;
+import com.mm.michat.chat.service.FloatVideoWindowService;
+import com.mm.michat.chat.ui.activity.MiChatActivity;
+import com.mm.michat.chat.ui.emoticons.SendGiftsViewPager;
+import com.mm.michat.chat.view.ChatGiftAnimation;
+import com.mm.michat.common.widget.instructseekbar.BubbleSeekBar;
+import com.mm.michat.liveroom.constants.LiveConstants;
+import com.tencent.TIMConversationType;
+import com.tencent.TIMCustomElem;
+import com.tencent.TIMElemType;
+import com.tencent.callsdk.ILVCallManager;
+import com.tencent.ilivesdk.ILiveSDK;
+import com.tencent.ilivesdk.core.ILiveLoginManager;
+import com.tencent.ilivesdk.view.AVRootView;
+import com.tencent.ilivesdk.view.AVVideoView;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Timer;
+import java.util.TimerTask;
+
+import org.greenrobot.eventbus.ThreadMode;
+import org.json.JSONObject;
+
+import unnamed.ImageLoader;
+import unnamed.CallConfig;
+import unnamed.Logger;
+import unnamed.TipDialog;
+import unnamed.VideoCallManager;
+import unnamed.CallControl;
+import unnamed.ValueHolder;
+import unnamed.CallStatusEvent;
+import unnamed.CallOperationListener;
+import unnamed.ChatTextMessage;
+import unnamed.ActivityStateEvent;
+import unnamed.CallTimeEvent;
+import unnamed.ChatMessageEvent;
+import unnamed.CallModeListener;
+import unnamed.OutLineCallEvent;
+import unnamed.CallDestroyEvent;
+import unnamed.FloatPermissionCallback;
+import unnamed.ChatService;
+import unnamed.FollowService;
+import unnamed.AppConstants;
+import unnamed.UrlRouter;
+import unnamed.HttpCallback;
+import unnamed.WheelDialogStyler;
+import unnamed.CustomPopupWindow;
+import unnamed.UserInfoCache;
+import unnamed.CallRecordService;
+import unnamed.GiftRequest;
+import unnamed.CallEstablishedEvent;
+import unnamed.LiveTakeTwoEvent;
+import unnamed.IncomeManager;
+import unnamed.UserSession;
+import unnamed.CommonDialog;
+import unnamed.AppRestarter;
+import unnamed.AudioFocusManager;
+import unnamed.CallState;
+import unnamed.DimenUtils;
+import unnamed.FloatWindowManager;
+import unnamed.JsonUtils;
+import unnamed.PermissionUtils;
+import unnamed.CallTimerHelper;
+import unnamed.MessageCodeResolver;
+import unnamed.SoundPlayer;
+import unnamed.SharedPrefs;
+import unnamed.BrightnessHelper;
+import unnamed.StringUtils;
+import unnamed.ToastUtil;
+import unnamed.ErrorReporter;
+import unnamed.CallIdHolder;
+import unnamed.DebugLog;
+import unnamed.CallDurationHolder;
+import unnamed.BlurFilter;
+import unnamed.AppEventBus;
+import unnamed.EventSubscribe;
+
+public class CallVideoActivity
+  extends CallBaseActivity
+  implements SensorEventListener, CallModeListener
+{
+  private static final String TAG = CallVideoActivity.class.getSimpleName();
+  public static AudioManager audioManager = null;
+  int maxCallTime;
+  private static PowerManager powerManager;
+  private static PowerManager.WakeLock wakeLock;
+  KeyguardManager.KeyguardLock keyguardLock;
+  private BroadcastReceiver headsetReceiver;
+  private AVRootView avRootView;
+  KeyguardManager keyguardManager;
+  private ChatService imConversation;
+  private GiftsListsInfo giftsInfo;
+  private CallVideoTopView topView;
+  private CallVideoBottomView bottomView;
+  private CallAudioCenterView audioCenterView;
+  private ImageView headImage;
+  private SendGiftsViewPager giftsPager;
+  private CustomPopupWindow quickReplyPopup;
+  private CustomPopupWindow giftPopup;
+  private LinearLayout beautyLayout;
+  private BubbleSeekBar beautySeekBar;
+  private BubbleSeekBar whiteningSeekBar;
+  private float beautyLevel = 20.0F;
+  private float whitenLevel = 4.0F;
+  private Handler handler = new Handler();
+  private GiftRequest giftRequest = new GiftRequest();
+  private SendCallCustomParam callParam;
+  private String quickReplyText;
+  private LinearLayout systemTipsLayout;
+  private int noAnswerSeconds = 45;
+  /**
+   * 1 means this side dials, 0 means this side answers, -1 means unknown.
+   */
+  private int callDirection = -1;
+  boolean callReady = false;
+  boolean audioReady = false;
+  boolean callConnected = false;
+  private SensorManager sensorManager;
+  int tipsDisplaySeconds = 5;
+  /**
+   * Seconds left before the controls hide; reset to tipsDisplaySeconds whenever the timer stops.
+   */
+  int tipsCountdown = tipsDisplaySeconds;
+  Timer screenTimer = null;
+  Timer loginTimer = null;
+  int loginWaitCount = 8;
+  String mode = "";
+  MessageChangeReceiver messageReceiver;
+  boolean tipsVisible = false;
+  CallSystemTipsBean systemTips = null;
+  int maxTips = 3;
+  TextView[] tipViews = new TextView[maxTips];
+  private int audioMode = 0;
+  int originalAudioMode = 0;
+  private boolean acceptSent = false;
+  private int entryStatus = -1;
+  /**
+   * 1 once overlay permission was granted and the floating window should start on the next resume.
+   */
+  private int pendingMinimize = 0;
+  long callStartTime = 0L;
+  private final int audioPermissionCode = 3;
+  private final int cameraPermissionCode = 4;
+  private final int bothPermissionCode = 5;
+  AudioManager.OnAudioFocusChangeListener audioFocusListener;
+  private String inMode = "";
+  private boolean isPaidCall = false;
+  private int resumeCount = 0;
+  private float brightness = 0.8f;
+  
+  @Override
+  protected void beforeCreate(Bundle paramBundle)
+  {
+    // FLAG_FULLSCREEN (1024) and FEATURE_NO_TITLE (1). requestWindowFeature only works before any
+    // content is set, so both come first.
+    getWindow().setFlags(1024, 1024);
+    requestWindowFeature(1);
+    super.beforeCreate(paramBundle);
+    
+    BrightnessHelper.attach(this);
+    // Follows system brightness changes while the call is open; the observer is unregistered in
+    // onDestroy.
+    getContentResolver().registerContentObserver(Settings.System.getUriFor("screen_brightness"), true, this.brightnessObserver);
+    this.brightness = readScreenBrightness();
+    BrightnessHelper.setBrightness(this, this.brightness);
+    BrightnessHelper.start();
+    registerMessageReceiver();
+    registerHeadsetReceiver();
+    initAudio();
+    registerSensor();
+  }
+  
+  private void initAudio()
+  {
+    audioManager = (AudioManager)getSystemService("audio");
+    // Kept so onDestroy can put the device back in the mode it had before the call.
+    this.originalAudioMode = audioManager.getMode();
+    Logger.debug("AudioManagerOndestoryMode", "AudioManagerOndestoryMode-----" + audioManager.getMode());
+    // MODE_IN_COMMUNICATION (3) from API 11, MODE_IN_CALL (2) below. The same mode is set again
+    // before each accept and on connect.
+    if (Build.VERSION.SDK_INT >= 11) {
+      audioManager.setMode(3);
+    } else {
+      audioManager.setMode(2);
+    }
+    // Stream 0 is STREAM_VOICE_CALL, so the hardware volume keys change call volume.
+    setVolumeControlStream(0);
+  }
+  
+  @Override
+  protected void onCreate(Bundle paramBundle)
+  {
+    Logger.error("ILiveSDKManager", "video  onCreate   start ok");
+    super.onCreate(paramBundle);
+    
+    AppEventBus.getInstance().register(this);
+    Logger.error("ILiveSDKManager", "video  onCreate   start end");
+    DebugLog.info(TAG, "onCreate");
+  }
+  
+  void registerSensor()
+  {
+    try
+    {
+      this.sensorManager = ((SensorManager)getSystemService("sensor"));
+      // Sensor type 8 is the proximity sensor and rate 3 is SENSOR_DELAY_NORMAL. A failure is only
+      // printed; the call goes on without proximity dimming.
+      this.sensorManager.registerListener(this, this.sensorManager.getDefaultSensor(8), 3);
+    }
+    catch (Exception localException)
+    {
+      localException.printStackTrace();
+    }
+  }
+  
+  void registerHeadsetReceiver()
+  {
+    this.headsetReceiver = new HeadsetReceiver(this);
+    IntentFilter localIntentFilter = new IntentFilter();
+    localIntentFilter.addAction("android.intent.action.HEADSET_PLUG");
+    registerReceiver(this.headsetReceiver, localIntentFilter);
+  }
+  
+  void unregisterHeadsetReceiver()
+  {
+    if (this.headsetReceiver != null) {
+      unregisterReceiver(this.headsetReceiver);
+    }
+  }
+  
+  void registerMessageReceiver()
+  {
+    IntentFilter localIntentFilter = new IntentFilter();
+    
+    // The action is "callStateAction131"; senders must use the same string.
+    localIntentFilter.addAction("callStateAction" + 131);
+    this.messageReceiver = new MessageChangeReceiver();
+    // From API 33 a receiver flag is required; 4 is RECEIVER_NOT_EXPORTED, so only this app and
+    // the system can reach the receiver.
+    if (Build.VERSION.SDK_INT >= 33) {
+      registerReceiver(this.messageReceiver, localIntentFilter, 4);
+    } else {
+      registerReceiver(this.messageReceiver, localIntentFilter);
+    }
+  }
+  
+  void unregisterMessageReceiver()
+  {
+    try
+    {
+      if (this.messageReceiver != null) {
+        unregisterReceiver(this.messageReceiver);
+      }
+    }
+    catch (Exception localException)
+    {
+      localException.printStackTrace();
+    }
+  }
+  
+  @Override
+  protected int getLayoutResId()
+  {
+    return R.layout.activity_call_video;
+  }
+  
+  @Override
+  protected void getIntentData()
+  {
+    super.getIntentData();
+    DebugLog.info(TAG, "getIntentData");
+    Intent localIntent = getIntent();
+    this.mCallType = localIntent.getIntExtra("CallType", 2);
+    // 1 means this side dials (dialCall runs only then), 0 means this side answers, -1 means the
+    // extra was missing; the error reports skip -1.
+    this.callDirection = localIntent.getIntExtra("isCall", -1);
+    this.maxCallTime = localIntent.getIntExtra("maxCallTime", MiChatActivity.defaultMaxCallTime);
+    this.mode = localIntent.getStringExtra("mode");
+    // -1 marks a fresh entry; any other value reopens a call already in progress.
+    this.entryStatus = localIntent.getIntExtra("entryStatus", -1);
+    this.inMode = localIntent.getStringExtra("inmode");
+    // Published in CallState so other components can read the call side and partner.
+    CallState.callDirection = this.callDirection;
+    CallState.friendId = this.friendId;
+  }
+  
+  @Override
+  protected void initData()
+  {
+    super.initData();
+    DebugLog.info(TAG, "initData");
+    try
+    {
+      loadGiftList();
+    }
+    catch (Exception localException)
+    {
+      localException.printStackTrace();
+      DebugLog.info(TAG, "error");
+    }
+    this.pendingMinimize = 0;
+  }
+  
+  private void loadGiftList()
+  {
+    // The cached list shows gifts at once and the request below replaces it. A failed request
+    // keeps the cached list; with an empty friendId the pager is left empty.
+    this.giftsInfo = GiftsListsInfo.PaseJsonData(new SharedPrefs("michat_systemsetting").getString(AppConstants.Keys.giftCachePrefix + WheelDialogStyler.CALL_CHANNEL, ""));
+    if ((this.giftsInfo != null) && (!this.friendId.equals("")))
+    {
+      this.giftsPager.setGifts(this.giftsInfo, this.friendId, WheelDialogStyler.VIDEO_CHANNEL);
+    }
+    this.giftRequest.requestGiftList("0", WheelDialogStyler.CALL_CHANNEL, this.friendId, new HttpCallback<GiftsListsInfo>()
+    {
+      @Override
+      public void onSuccess(GiftsListsInfo paramAnonymousGiftsListsInfo)
+      {
+        CallVideoActivity.this.giftsInfo = paramAnonymousGiftsListsInfo;
+        if (!CallVideoActivity.this.friendId.equals(""))
+        {
+          CallVideoActivity.this.giftsPager.setGifts(CallVideoActivity.this.giftsInfo, CallVideoActivity.this.friendId, WheelDialogStyler.VIDEO_CHANNEL);
+        }
+      }
+      
+      @Override
+      public void onFail(int paramAnonymousInt, String paramAnonymousString) {}
+    });
+  }
+  
+  @Override
+  public void setMode(int paramInt)
+  {
+    Log.i(TAG, "callback = " + paramInt);
+    this.audioMode = paramInt;
+    CallState.audioMode = paramInt;
+    if (this.audioMode == 1)
+    {
+      this.callControl.setSpeakerOn(false);
+      
+      ILiveSDK.getInstance().getAvAudioCtrl().setAudioOutputMode(0);
+      VideoCallManager.getInstance().setAudioRoute(audioManager, false, this.callConnected);
+      this.bottomView.speakerButton.setImageResource(R.drawable.ya_loudspeaker_icon_n);
+      this.bottomView.controlBar.speakerButton.setImageResource(R.drawable.ya_loudspeaker_icon_n);
+    }
+    else
+    {
+      this.callControl.setSpeakerOn(true);
+      
+      ILiveSDK.getInstance().getAvAudioCtrl().setAudioOutputMode(1);
+      VideoCallManager.getInstance().setAudioRoute(audioManager, true, this.callConnected);
+      this.bottomView.speakerButton.setImageResource(R.drawable.ya_loudspeaker_icon_s);
+      this.bottomView.controlBar.speakerButton.setImageResource(R.drawable.ya_loudspeaker_icon_s);
+    }
+  }
+  
+  @Override
+  protected void onNewIntent(Intent paramIntent)
+  {
+    super.onNewIntent(paramIntent);
+    
+    DebugLog.info(TAG, "video onNewIntent");
+  }
+  
+  public void onCallEstablished(int paramInt)
+  {
+    try
+    {
+      DebugLog.info(TAG, "onCallEstablish callId = " + paramInt);
+      AppEventBus.getInstance().post(new CallEstablishedEvent());
+      Logger.error(TAG, "onCallEstablish->0:" + this.avRootView.getViewByIndex(0).getIdentifier() + "/" + this.avRootView.getViewByIndex(1).getIdentifier());
+      this.callConnected = true;
+      // The dialing side already asked for the camera in initView, so only the microphone is
+      // requested here; the answering side asks for both.
+      if (this.callDirection == 1) {
+        requestAudioPermission();
+      } else {
+        requestAudioAndCameraPermission();
+      }
+      if (Build.VERSION.SDK_INT >= 11) {
+        audioManager.setMode(3);
+      } else {
+        audioManager.setMode(2);
+      }
+      // The current speaker choice is applied again, this time with callConnected true; before
+      // connect it was applied with false.
+      if (this.callControl.isSpeakerOn())
+      {
+        ILiveSDK.getInstance().getAvAudioCtrl().setAudioOutputMode(1);
+        VideoCallManager.getInstance().setAudioRoute(audioManager, true, this.callConnected);
+        this.bottomView.speakerButton.setImageResource(R.drawable.ya_loudspeaker_icon_s);
+        this.bottomView.controlBar.speakerButton.setImageResource(R.drawable.ya_loudspeaker_icon_s);
+        Logger.debug("callControl免提");
+      }
+      else
+      {
+        ILiveSDK.getInstance().getAvAudioCtrl().setAudioOutputMode(0);
+        VideoCallManager.getInstance().setAudioRoute(audioManager, false, this.callConnected);
+        this.bottomView.speakerButton.setImageResource(R.drawable.ya_loudspeaker_icon_n);
+        this.bottomView.controlBar.speakerButton.setImageResource(R.drawable.ya_loudspeaker_icon_n);
+        Logger.debug("callControl听筒");
+      }
+      resetTouchTimer();
+      this.callId = paramInt;
+      CallIdHolder.lastCallId = paramInt;
+      CallState.callId = paramInt;
+      // Index 0 is the full-screen view and 1 to 9 are the small views. Each small view is pinned
+      // 20 px from the right edge, e.g. screen 1080 and view 270 gives left 790. The local user's
+      // view is mirrored, and a single tap swaps it into slot 0.
+      this.avRootView.swapVideoView(0, 1);
+      for (int i = 1; i < 10; i++)
+      {
+        final int index = i;
+        final AVVideoView localAVVideoView = this.avRootView.getViewByIndex(i);
+        
+        Log.i(TAG, "minorView11  = " + localAVVideoView + " index = " + index);
+        
+        localAVVideoView.setPosLeft(DimenUtils.getScreenWidth(CallVideoActivity.this) - localAVVideoView.getWidth() - 20);
+        localAVVideoView.autoLayout();
+        Log.i(TAG, "getMyUserId = " + ILiveLoginManager.getInstance().getMyUserId() + " getIdentifier=" + localAVVideoView.getIdentifier());
+        if (ILiveLoginManager.getInstance().getMyUserId().equals(localAVVideoView.getIdentifier())) {
+          localAVVideoView.setMirror(true);
+        }
+        localAVVideoView.setDragable(true);
+        localAVVideoView.setGestureListener(new GestureDetector.SimpleOnGestureListener()
+        {
+          @Override
+          public boolean onSingleTapConfirmed(MotionEvent paramAnonymousMotionEvent)
+          {
+            CallVideoActivity.this.avRootView.swapVideoView(0, index);
+            Log.i(CallVideoActivity.TAG, "index = " + index);
+            return false;
+          }
+        });
+      }
+      CallState.getInstance().markCallStarted();
+      
+      this.topView.showConnectedState();
+      this.bottomView.showConnectedState();
+      this.bottomView.beautyLayout.setVisibility(View.VISIBLE);
+      CallState.getInstance().markCallConnected();
+    }
+    catch (Exception localException)
+    {
+      localException.printStackTrace();
+    }
+  }
+  
+  @Override
+  @RequiresApi(api=23)
+  public void onRequestPermissionsResult(int paramInt, String[] paramArrayOfString, int[] paramArrayOfInt)
+  {
+    // Codes 3, 4 and 5 match audioPermissionCode, cameraPermissionCode and bothPermissionCode. The
+    // grant arrays are not read; each handler checks the permission again itself.
+    switch (paramInt)
+    {
+    case 3: 
+      showMicPermissionDialog();
+      break;
+    case 4: 
+      handleCameraPermission();
+      break;
+    case 5: 
+      showMicPermissionDialog();
+      handleCameraPermission();
+      break;
+    default: 
+      super.onRequestPermissionsResult(paramInt, paramArrayOfString, paramArrayOfInt);
+    }
+  }
+  
+  @RequiresApi(api=23)
+  public void showMicPermissionDialog()
+  {
+    // 0 is PERMISSION_GRANTED, so the dialog appears only while recording is still denied.
+    if (checkSelfPermission("android.permission.RECORD_AUDIO") != 0) {
+      try
+      {
+        final CommonDialog localCommonDialog = new CommonDialog(this).create();
+        
+        localCommonDialog.setTitle("麦克风没有声音");
+        localCommonDialog.setMessage("请打开手机设置中" + getResources().getString(R.string.appname) + "的录音权限");
+        localCommonDialog.setPositiveButton("立即设置", new View.OnClickListener()
+        {
+          @Override
+          public void onClick(View paramAnonymousView)
+          {
+        	  UrlRouter.handleUrl("in://power?type=sound", CallVideoActivity.this);
+          }
+        });
+        localCommonDialog.setNegativeButton("取消", new View.OnClickListener()
+        {
+          @Override
+          public void onClick(View paramAnonymousView)
+          {
+            localCommonDialog.dismiss();
+          }
+        });
+        localCommonDialog.show();
+      }
+      catch (Exception localException)
+      {
+        Logger.error(localException.getMessage());
+      }
+    }
+  }
+  
+  @RequiresApi(api=23)
+  public void handleCameraPermission()
+  {
+    // With the camera granted, the AV view is resumed and the current camera enabled; otherwise a
+    // dialog points the user to the camera setting.
+    if (checkSelfPermission("android.permission.CAMERA") == 0)
+    {
+      Logger.debug("拿到权限了拿到权限了拿到权限了拿到权限了拿到权限了拿到权限了拿到权限了拿到权限了拿到权限了拿到权限了");
+      try
+      {
+        this.avRootView.onResume();
+        ILVCallManager.getInstance().enableCamera(ILVCallManager.getInstance().getCurCameraId(), true);
+      }
+      catch (Exception localException1)
+      {
+        Logger.error(localException1.getMessage());
+      }
+    }
+    else
+    {
+      try
+      {
+        final CommonDialog localCommonDialog = new CommonDialog(this).create();
+        
+        localCommonDialog.setTitle("摄像头启动失败");
+        localCommonDialog.setMessage("请检查手机设置中" + getResources().getString(R.string.appname) + "的相机权限");
+        localCommonDialog.setPositiveButton("立即设置", new View.OnClickListener()
+        {
+          @Override
+          public void onClick(View paramAnonymousView)
+          {
+        	  UrlRouter.handleUrl("in://power?type=camera", CallVideoActivity.this);
+          }
+        });
+        localCommonDialog.setNegativeButton("取消", new View.OnClickListener()
+        {
+          @Override
+          public void onClick(View paramAnonymousView)
+          {
+            localCommonDialog.dismiss();
+          }
+        });
+        localCommonDialog.show();
+      }
+      catch (Exception localException2)
+      {
+        Logger.error(localException2.getMessage());
+      }
+    }
+  }
+  
+  private void requestAudioAndCameraPermission()
+  {
+    // Below API 23 permissions come with the install, so nothing is requested. Only missing
+    // permissions are asked for; when none are missing there is no request and no
+    // onRequestPermissionsResult.
+    if (Build.VERSION.SDK_INT >= 23)
+    {
+      List localList = new ArrayList();
+      if (checkSelfPermission("android.permission.CAMERA") != 0) {
+        localList.add("android.permission.CAMERA");
+      }
+      if (checkSelfPermission("android.permission.RECORD_AUDIO") != 0) {
+        localList.add("android.permission.RECORD_AUDIO");
+      }
+      if (localList.size() > 0) {
+        requestPermissions((String[])localList.toArray(new String[localList.size()]), 5);
+      }
+    }
+  }
+  
+  private void requestCameraPermission()
+  {
+    if (Build.VERSION.SDK_INT >= 23)
+    {
+      List localList = new ArrayList();
+      if (checkSelfPermission("android.permission.CAMERA") != 0) {
+        localList.add("android.permission.CAMERA");
+      }
+      if (localList.size() > 0) {
+        requestPermissions((String[])localList.toArray(new String[localList.size()]), 4);
+      }
+    }
+  }
+  
+  private void requestAudioPermission()
+  {
+    if (Build.VERSION.SDK_INT >= 23)
+    {
+      List localList = new ArrayList();
+      if (checkSelfPermission("android.permission.RECORD_AUDIO") != 0) {
+        localList.add("android.permission.RECORD_AUDIO");
+      }
+      if (localList.size() > 0) {
+        requestPermissions((String[])localList.toArray(new String[localList.size()]), 3);
+      }
+    }
+  }
+  
+  /**
+   * View errors are ignored so the accept is always sent.
+   */
+  protected void acceptCall()
+  {
+    try
+    {
+      if (this.callParam != null) {
+        this.topView.bindCallParam(this.callParam);
+      }
+      this.topView.setVisibility(View.VISIBLE);
+      this.audioCenterView.setVisibility(View.INVISIBLE);
+      this.headImage.setVisibility(View.GONE);
+    }
+    catch (Exception localException) {}
+    VideoCallManager.getInstance().acceptCall2(this.callId, this.mHostId, this.mCallType, this.beautyLevel, this.whitenLevel);
+    DebugLog.info(TAG, "acceptCall mHostId = " + this.mHostId + " mCallId = " + this.callId);
+  }
+  
+  protected void endCall()
+  {
+    try
+    {
+      Logger.error(TAG, "endcall " + this.callId);
+      // A call longer than 180000 ms (3 minutes) with a partner not yet followed is recorded.
+      if ((CallState.callDurationMs > 180000L) && (!UserInfoCache.isFollowed(this.friendId))) {
+        CallRecordService.record(this.friendId);
+      }
+      VideoCallManager.getInstance().hangUp(this.callId);
+      CallState.getInstance().clearCallState();
+      CallState.getInstance().resetState();
+      
+      finish();
+      DebugLog.info(TAG, "endCall = " + this.callId);
+    }
+    catch (Exception localException)
+    {
+      localException.printStackTrace();
+    }
+  }
+  
+  protected void rejectCall()
+  {
+    VideoCallManager.getInstance().rejectCall2(this.callId);
+    CallState.getInstance().clearCallState();
+    finish();
+    
+    DebugLog.info(TAG, "rejectCall = " + this.callId);
+  }
+  
+  private void dialCall()
+  {
+    // Dials only once: callId must still be 0 and callNumbers must hold at least one entry, of
+    // which the first is used. makeCall2 returns -1 on failure, which is reported and ends the
+    // call.
+    if ((this.callId == 0) && (this.callNumbers.size() >= 1))
+    {
+      this.callId = VideoCallManager.getInstance().makeCall2(audioManager, this.callNumbers.get(0), this.mCallType, this.beautyLevel, this.whitenLevel, this.inMode);
+      if (this.callId == -1)
+      {
+        ErrorReporter.getInstance().reportException();
+        DebugLog.warn(TAG, "通话异常");
+        // The first two ids are the caller and then the callee, so they swap with callDirection.
+        // The same order is used for every report.
+        if (this.callDirection == 1) {
+          ErrorReporter.getInstance().report(UserSession.getUserid(), this.friendId, String.valueOf(this.callId), "通话异常", "2");
+        } else if (this.callDirection == 0) {
+          ErrorReporter.getInstance().report(this.friendId, UserSession.getUserid(), String.valueOf(this.callId), "通话异常", "2");
+        }
+        ToastUtil.show("通话异常，请重试");
+        endCall();
+      }
+    }
+  }
+  
+  public void onRemoteCallEnd(int paramInt1, int paramInt2)
+  {
+    Logger.error(TAG, "onCallEnd->id: " + paramInt1 + "|" + paramInt2);
+    DebugLog.info(TAG, "onRemoteCallEnd->id: " + paramInt1 + "|" + paramInt2);
+    // The dialing side always closes. On the answering side, with more than one entry in
+    // callUserList the last entry is removed and the screen stays; with one or none it closes.
+    // With callDirection -1 nothing happens.
+    if (this.callDirection == 1)
+    {
+      CallState.getInstance().clearCallState();
+      finish();
+    }
+    if (this.callDirection == 0)
+    {
+      int i = MiChatApplication.callUserList.size();
+      Log.i(TAG, "callUserListBean size = " + i);
+      if (i > 1)
+      {
+        MiChatApplication.callUserList.remove(i - 1);
+        DebugLog.info(TAG, "onRemoteCallEnd->33333333");
+      }
+      else
+      {
+        CallState.getInstance().clearCallState();
+        DebugLog.info(TAG, "onRemoteCallEnd->id111111");
+        finish();
+        DebugLog.info(TAG, "onRemoteCallEnd->22222222");
+      }
+    }
+  }
+  
+  void adjustTipsLayout()
+  {
+    this.tipViews[0] = ((TextView)findViewById(R.id.txt_joke));
+    this.tipViews[1] = ((TextView)findViewById(R.id.txt_error));
+    this.tipViews[2] = ((TextView)findViewById(R.id.txt_notice));
+    this.systemTipsLayout = ((LinearLayout)findViewById(R.id.layout_call_system_msg_tips));
+    
+    // Rule 3 is RelativeLayout.BELOW, so the tips sit under the top view.
+    RelativeLayout.LayoutParams localLayoutParams = (RelativeLayout.LayoutParams)this.systemTipsLayout.getLayoutParams();
+    localLayoutParams.addRule(3, R.id.callVideoTopView);
+    int i = getResources().getDisplayMetrics().widthPixels;
+    // Margin in pixels by screen width: up to 720 px gives 100, 721 to 1080 gives 150, wider gives
+    // 160.
+    if (i <= 720) {
+      localLayoutParams.topMargin = 100;
+    } else if ((i > 720) && (i <= 1080)) {
+      localLayoutParams.topMargin = 150;
+    } else {
+      localLayoutParams.topMargin = 160;
+    }
+  }
+  
+  void handleTipsJson(String paramString)
+  {
+    showSystemTips(JsonUtils.parse(paramString, CallSystemTipsBean.class));
+  }
+  
+  void showTipIcon(int paramInt, String paramString)
+  {
+    Drawable localDrawable = null;
+    if (paramString.equals("joke")) {
+      localDrawable = MiChatApplication.getInstance().getResources().getDrawable(R.drawable.call_system_msg_tips_1);
+    }
+    if (paramString.equals("error")) {
+      localDrawable = MiChatApplication.getInstance().getResources().getDrawable(R.drawable.call_system_msg_tips_2);
+    }
+    if (paramString.equals("notice")) {
+      localDrawable = MiChatApplication.getInstance().getResources().getDrawable(R.drawable.call_system_msg_tips_3);
+    }
+    // Only the three known types reach this method; any other type would leave the drawable null.
+    // The icon is drawn at 60 by 54 px.
+    localDrawable.setBounds(0, 0, 60, 54);
+    this.tipViews[paramInt].setVisibility(View.VISIBLE);
+    this.tipViews[paramInt].setCompoundDrawablePadding(5);
+    this.tipViews[paramInt].setCompoundDrawables(localDrawable, null, null, null);
+  }
+  
+  /**
+   * CallSystemTipsBean.tips is static, so entries outlive this activity and build up across
+   * events, trimmed to the newest maxTips (3). A null bean changes nothing on screen but clears
+   * systemTips; an empty list hides the layout.
+   */
+  void showSystemTips(CallSystemTipsBean paramCallSystemTipsBean)
+  {
+    this.systemTips = paramCallSystemTipsBean;
+    if (paramCallSystemTipsBean != null)
+    {
+      int i = paramCallSystemTipsBean.getData().size();
+      if (i == 0)
+      {
+        this.systemTipsLayout.setVisibility(View.GONE);
+      }
+      else
+      {
+        if (i > 0) {
+          this.systemTipsLayout.setVisibility(View.VISIBLE);
+        }
+        // keep only the newest maxTips entries
+        for (int j = 0; j < i; j++)
+        {
+          CallSystemTipsBean.tips.add(paramCallSystemTipsBean.getData().get(j));
+          if (CallSystemTipsBean.tips.size() > this.maxTips) {
+            CallSystemTipsBean.tips.remove(0);
+          }
+        }
+        int count = CallSystemTipsBean.tips.size();
+        // count never exceeds maxTips, so k stays inside tipViews. Tips of any other type leave
+        // their view as it was.
+        for (int k = 0; k < count; k++)
+        {
+          if (CallSystemTipsBean.tips.get(k).getType().equals("joke"))
+          {
+            this.tipViews[k].setText(((CallSystemTipsBean.tips.get(k)).content));
+            this.tipViews[k].setTextColor(Color.rgb(255, 255, 255));
+            showTipIcon(k, "joke");
+          }
+          if (CallSystemTipsBean.tips.get(k).getType().equals("error"))
+          {
+            this.tipViews[k].setText(((CallSystemTipsBean.tips.get(k)).content));
+            this.tipViews[k].setTextColor(Color.rgb(255, 0, 0));
+            showTipIcon(k, "error");
+          }
+          if (CallSystemTipsBean.tips.get(k).getType().equals("notice"))
+          {
+            this.tipViews[k].setText(((CallSystemTipsBean.tips.get(k)).content));
+            this.tipViews[k].setTextColor(Color.rgb(255, 255, 255));
+            showTipIcon(k, "notice");
+          }
+        }
+      }
+    }
+  }
+  
+  void showTipsLayoutIfAny()
+  {
+    // Uses the last tips event; nothing happens if none arrived or its list was empty.
+    if ((this.systemTips != null) && (this.systemTips.getData().size() > 0)) {
+      this.systemTipsLayout.setVisibility(View.VISIBLE);
+    }
+  }
+  
+  /**
+   * With overlay permission the call moves to the floating window at once. Otherwise the
+   * permission is requested; on grant pendingMinimize is set and onResume starts the window when
+   * the user comes back.
+   */
+  void minimizeCall()
+  {
+    try
+    {
+      if (FloatWindowManager.getInstance().hasFloatPermission(this)) {
+        startFloatWindow();
+      } else {
+        FloatWindowManager.getInstance().requestFloatPermission(this, new FloatPermissionCallback()
+        {
+          @Override
+          public void onGranted()
+          {
+            CallVideoActivity.this.pendingMinimize = 1;
+            CallState.getInstance().showTip("视频最小化,点击继续");
+          }
+        });
+      }
+    }
+    catch (Exception localException)
+    {
+      localException.printStackTrace();
+      ToastUtil.show("视频最小化不支持此设备");
+    }
+  }
+  
+  public void startFloatWindow()
+  {
+    try
+    {
+      Intent localIntent = new Intent(MiChatApplication.getInstance(), FloatVideoWindowService.class);
+      localIntent.putExtra(CallState.EXTRA_WINDOW_TYPE, 1000);
+      
+      MiChatApplication.getInstance().startService(localIntent);
+      
+      // While inFloatWindow is set, onResume and onPause skip ILVCallManager, so finishing here
+      // does not pause the SDK.
+      CallState.inFloatWindow = true;
+      finish();
+    }
+    catch (Exception localException)
+    {
+      localException.printStackTrace();
+      ToastUtil.show("视频最小化不支持此设备");
+    }
+  }
+  
+  void showFloatPermissionDialog()
+  {
+    new TipDialog(this, R.style.CustomOnlyButtonDialog, "视频最小化,需要开启您的悬浮框权限", new TipDialog.ButtonListener()
+    {
+      @Override
+      public void onClick(Dialog paramAnonymousDialog)
+      {
+        PermissionUtils.openOverlaySettings(CallVideoActivity.this);
+      }
+    }).setTitle("温馨提示").setMessage("视频最小化,需要开启您的悬浮框权限").show();
+  }
+  
+  void onCallViewReady()
+  {
+    try
+    {
+      this.avRootView = ((AVRootView)findViewById(R.id.av_root_view));
+      this.avRootView.setAutoOrientation(true);
+      this.avRootView.setLocalFullScreen(true);
+      ILVCallManager.getInstance().initAvView(this.avRootView);
+      try
+      {
+        // This runs on the main thread through message 7, so the sleep holds the UI for 100 ms
+        // between initAvView and the accept.
+        Thread.sleep(100L);
+      }
+      catch (Exception localException)
+      {
+        localException.printStackTrace();
+      }
+      if (Build.VERSION.SDK_INT >= 11) {
+        audioManager.setMode(3);
+      } else {
+        audioManager.setMode(2);
+      }
+      acceptCall();
+      this.callStartTime = System.currentTimeMillis();
+      CallTimerHelper.startTimer();
+      
+      showTipsLayoutIfAny();
+      
+      LiveConstants.entryErrorReported = false;
+    }
+    catch (Exception localException)
+    {
+      localException.printStackTrace();
+    }
+  }
+  
+  /**
+   * True only for a valid JSON object that has the key "isMode"; invalid JSON gives false.
+   */
+  boolean hasModeFlag(String paramString)
+  {
+    boolean bool = false;
+    try
+    {
+      if (new JSONObject(paramString).has("isMode")) {
+        bool = true;
+      }
+    }
+    catch (Exception localException)
+    {
+      localException.printStackTrace();
+    }
+    return bool;
+  }
+  
+  String getInvitationText()
+  {
+    return "收到对方<font color='#ff8330'>视频聊</font>邀请";
+  }
+  
+  @Override
+  protected void initView()
+  {
+    super.initView();
+    DebugLog.info(TAG, "initView");
+    this.audioFocusListener = new AudioManager.OnAudioFocusChangeListener()
+    {
+      @Override
+      public void onAudioFocusChange(int paramAnonymousInt)
+      {
+        switch (paramAnonymousInt)
+        {
+        case 1: 
+          Logger.debug("视频页面说话", "AUDIOFOCUS_GAIN == 取得焦点" + paramAnonymousInt);
+          
+          break;
+        case -3: 
+          Logger.debug("视频页面说话", "AUDIOFOCUS_LOSS_TRANSIENT_CAN_DUCK 暂时性失去焦点 可播放== " + paramAnonymousInt);
+          
+          break;
+        case -1: 
+          Logger.debug("视频页面说话", "focusChange 失去焦点== " + paramAnonymousInt);
+          
+          break;
+        case -2: 
+          Logger.debug("视频页面说话", "AUDIOFOCUS_LOSS_TRANSIENT 暂时性失去焦点== " + paramAnonymousInt);
+        }
+      }
+    };
+    AudioFocusManager.getInstance().addListener(this.audioFocusListener);
+    AudioFocusManager.getInstance().requestFocus(2);
+    try
+    {
+      Gson gson = new Gson();
+      this.giftsPager = new SendGiftsViewPager(this, getSupportFragmentManager());
+      this.giftAnimation = new ChatGiftAnimation(this);
+      this.imConversation = new ChatService(this.mHostId, TIMConversationType.C2C);
+      try
+      {
+        // makeUserInfo takes precedence over acceptUserInfo. A parse failure leaves callParam null
+        // and isPaidCall unchanged.
+        if (!StringUtils.isEmpty(this.makeUserInfo))
+        {
+          this.callParam = ((SendCallCustomParam)gson.fromJson(this.makeUserInfo, SendCallCustomParam.class));
+          this.isPaidCall = hasModeFlag(this.makeUserInfo);
+        }
+        else if (!StringUtils.isEmpty(this.acceptUserInfo))
+        {
+          this.callParam = ((SendCallCustomParam)gson.fromJson(this.acceptUserInfo, SendCallCustomParam.class));
+          this.isPaidCall = hasModeFlag(this.acceptUserInfo);
+          
+          UserInfoCache.refresh(this.friendId);
+        }
+      }
+      catch (Exception localException)
+      {
+        this.callParam = null;
+      }
+      this.avRootView = ((AVRootView)findViewById(R.id.av_root_view));
+      this.headImage = ((ImageView)findViewById(R.id.iv_bgheadpho));
+      
+      this.topView = ((CallVideoTopView)findViewById(R.id.callVideoTopView));
+      this.audioCenterView = ((CallAudioCenterView)findViewById(R.id.callVideoCenterView));
+      this.bottomView = ((CallVideoBottomView)findViewById(R.id.callVideoBottomView));
+      
+      this.beautyLayout = ((LinearLayout)this.bottomView.findViewById(R.id.ll_beauty_setting));
+      this.beautySeekBar = ((BubbleSeekBar)this.bottomView.findViewById(R.id.sb_beauty_progress));
+      this.whiteningSeekBar = ((BubbleSeekBar)this.bottomView.findViewById(R.id.sb_Whitening_progress));
+      // Stored slider values override the field defaults; whitening falls back to 0, not the
+      // field's 4.
+      this.beautyLevel = new SharedPrefs("defaultsetting").getInt("beauty", 20);
+      this.whitenLevel = new SharedPrefs("defaultsetting").getInt("whiten", 0);
+      this.beautySeekBar.setProgress(this.beautyLevel);
+      this.whiteningSeekBar.setProgress(this.whitenLevel);
+      
+      this.callControl = new CallControl(this.avRootView);
+      if (this.callDirection == 1) {
+        requestCameraPermission();
+      }
+      // On a fresh entry callId 0 means this side is dialing and any other id an incoming call.
+      // Any other entryStatus reopens a running call and restores its saved settings.
+      if (this.entryStatus == -1)
+      {
+        if (this.callId == 0)
+        {
+          this.topView.showCallingState();
+          this.bottomView.showCallingState();
+          
+          this.topView.setCallStatus("正在接通中，请耐心等待...");
+          this.topView.setVisibility(View.VISIBLE);
+          this.audioCenterView.setVisibility(View.GONE);
+          this.headImage.setVisibility(View.GONE);
+          if ((this.callParam != null) && (this.topView != null)) {
+            this.topView.bindCallParam(this.callParam);
+          }
+        }
+        else
+        {
+          this.topView.showIncomingState();
+          this.bottomView.showIncomingState();
+          
+          this.topView.setVisibility(View.GONE);
+          this.audioCenterView.setVisibility(View.VISIBLE);
+          this.audioCenterView.bindCallParam(this.callParam);
+          if (this.isPaidCall)
+          {
+            String str = getInvitationText();
+            
+            this.audioCenterView.setCallStatus(Html.fromHtml(str));
+            str = "收益<font color='#ff8330'>" + IncomeManager.getInstance().getIncome();
+            this.audioCenterView.setCallPrice(Html.fromHtml(str));
+          }
+          else
+          {
+            this.audioCenterView.setCallPriceHide();
+            
+            this.audioCenterView.setCallStatus("正在邀请您进行视频聊天~");
+          }
+          // Blurred head photo, or the bundled background when the photo is missing.
+          if ((this.callParam != null) && (!StringUtils.isEmpty(this.callParam.headpho))) {
+            ImageLoader.with(this).load(this.callParam.headpho).dontAnimate().bitmapTransform(new BlurFilter(this, 8, 3)).into(this.headImage);
+          } else {
+            ImageLoader.with(this).load(Integer.valueOf(R.drawable.login_bg2)).dontAnimate().bitmapTransform(new BlurFilter(this, 8, 3)).into(this.headImage);
+          }
+        }
+      }
+      else
+      {
+        setupConnectedViews();
+        applyCallSettings();
+      }
+      bindFollowButton();
+      adjustTipsLayout();
+      // A fresh call starts on the speaker unless a wired headset is plugged in.
+      if (this.entryStatus == -1) {
+        if (!audioManager.isWiredHeadsetOn())
+        {
+          this.callControl.setSpeakerOn(true);
+          this.audioMode = 1;
+          
+          VideoCallManager.getInstance().setAudioRoute(audioManager, true, this.callConnected);
+          
+          ILiveSDK.getInstance().getAvAudioCtrl().setAudioOutputMode(1);
+          this.bottomView.speakerButton.setImageResource(R.drawable.ya_loudspeaker_icon_s);
+          this.bottomView.controlBar.speakerButton.setImageResource(R.drawable.ya_loudspeaker_icon_s);
+        }
+        else
+        {
+          this.audioMode = 0;
+          
+          this.callControl.setSpeakerOn(false);
+          VideoCallManager.getInstance().setAudioRoute(audioManager, false, this.callConnected);
+          
+          ILiveSDK.getInstance().getAvAudioCtrl().setAudioOutputMode(0);
+          
+          this.bottomView.speakerButton.setImageResource(R.drawable.ya_loudspeaker_icon_n);
+          this.bottomView.controlBar.speakerButton.setImageResource(R.drawable.ya_loudspeaker_icon_n);
+        }
+      }
+      this.bottomView.setCallControl(this.callControl);
+      this.bottomView.controlBar.setCallControl(this.callControl);
+      this.bottomView.setOnControlListener(new CallOperationListener()
+      {
+        @Override
+        public void onOperation(OperationType paramAnonymousOperationType)
+        {
+          switch (paramAnonymousOperationType)
+          {
+          case LoudSpeaker: 
+            // The choice is stored in CallState.speakerOn so applyCallSettings can restore it when
+            // the screen reopens.
+            if (CallVideoActivity.this.callControl.isSpeakerOn())
+            {
+              CallVideoActivity.this.callControl.setSpeakerOn(false);
+              CallState.speakerOn = false;
+              
+              ILiveSDK.getInstance().getAvAudioCtrl().setAudioOutputMode(0);
+              VideoCallManager.getInstance().setAudioRoute(CallVideoActivity.audioManager, false, CallVideoActivity.this.callConnected);
+            }
+            else
+            {
+              CallVideoActivity.this.callControl.setSpeakerOn(true);
+              CallState.speakerOn = true;
+              
+              ILiveSDK.getInstance().getAvAudioCtrl().setAudioOutputMode(1);
+              VideoCallManager.getInstance().setAudioRoute(CallVideoActivity.audioManager, true, CallVideoActivity.this.callConnected);
+            }
+            break;
+          case Muted: 
+            CallVideoActivity.this.callControl.toggleMic();
+            // Mic state and, below, the camera id are also stored in CallState for the same
+            // restore.
+            CallState.micEnabled = CallVideoActivity.this.callControl.micEnabled;
+            break;
+          case Hangup: 
+            // A Hangup within 2000 ms of callStartTime is ignored. callStartTime stays 0 until a
+            // call is accepted on this screen, so before that every Hangup passes.
+            if (System.currentTimeMillis() - CallVideoActivity.this.callStartTime > 2000L)
+            {
+              DebugLog.warn(CallVideoActivity.TAG, "用户主动手动挂断");
+              CallVideoActivity.this.endCall();
+              if (CallVideoActivity.this.callDirection == 1) {
+                ErrorReporter.getInstance().report(UserSession.getUserid(), CallVideoActivity.this.friendId, String.valueOf(CallBaseActivity.callId), "用户主动手动挂断", "4");
+              } else if (CallVideoActivity.this.callDirection == 0) {
+                ErrorReporter.getInstance().report(CallVideoActivity.this.friendId, UserSession.getUserid(), String.valueOf(CallBaseActivity.callId), "用户主动手动挂断", "4");
+              }
+            }
+            break;
+          case ChangeCamera: 
+            CallVideoActivity.this.callControl.switchCamera();
+            CallState.cameraId = CallVideoActivity.this.callControl.curCameraId;
+            break;
+          case QuickReply: 
+            // isDestroyed exists only from API 17, so older versions skip that check.
+            if ((Build.VERSION.SDK_INT < 17) || ((!CallVideoActivity.this.isFinishing()) && (!CallVideoActivity.this.isDestroyed())))
+            {
+              View localView = LayoutInflater.from(CallVideoActivity.this).inflate(R.layout.quickreply_popwindow, null);
+              CallVideoActivity.this.setupQuickReply(localView, CallVideoActivity.this);
+              // Gravity 17 is CENTER.
+              CallVideoActivity.this.quickReplyPopup = new CustomPopupWindow.Builder(CallVideoActivity.this).setContentView(localView).setFocusable(true).setAlpha(0.7F).setOnDismissListener(new PopupWindow.OnDismissListener()
+              {
+                @Override
+                public void onDismiss()
+                {
+                  Log.e("TAG", "onDismiss");
+                }
+              }).create().show(CallVideoActivity.this.headImage, 17, 0, 0);
+            }
+            break;
+          case Accept: 
+            // acceptSent keeps a second Accept from accepting the call twice; it is cleared only
+            // in onDestroy.
+            if (!CallVideoActivity.this.acceptSent)
+            {
+              // While the live service runs, the live session is closed first through
+              // LiveTakeTwoEvent. The accept itself comes later, in onCallViewReady via message 7,
+              // after LiveConstants.defaultDelayMillis.
+              if (LiveConstants.serviceRunning)
+              {
+                // Set here and cleared again in onCallViewReady once the deferred accept has gone
+                // out.
+                LiveConstants.entryErrorReported = true;
+                if (CallVideoActivity.this.isPaidCall)
+                {
+                  ErrorReporter.getInstance().reportEvent(ErrorReporter.LIVE_TAKE_TWO_EVENT);
+                  
+                  AppEventBus.getInstance().post(new LiveTakeTwoEvent(CallVideoActivity.this.friendId, LiveConstants.ENUM_LIVE_TAKE_TWO_CLOSE_TYPE.LIVE));
+                }
+                else
+                {
+                  AppEventBus.getInstance().post(new LiveTakeTwoEvent(null, LiveConstants.ENUM_LIVE_TAKE_TWO_CLOSE_TYPE.NORMAL));
+                }
+                new Handler().postDelayed(new Runnable()
+                {
+                  @Override
+                  public void run()
+                  {
+                    CallVideoActivity.this.mHandler.sendEmptyMessage(7);
+                  }
+                }, LiveConstants.defaultDelayMillis);
+              }
+              else
+              {
+                if (Build.VERSION.SDK_INT >= 11) {
+                  CallVideoActivity.audioManager.setMode(3);
+                } else {
+                  CallVideoActivity.audioManager.setMode(2);
+                }
+                CallVideoActivity.this.acceptCall();
+                CallVideoActivity.this.callStartTime = System.currentTimeMillis();
+                CallTimerHelper.startTimer();
+                CallVideoActivity.this.showTipsLayoutIfAny();
+              }
+              CallVideoActivity.this.acceptSent = true;
+            }
+            break;
+          case Beauty: 
+            if (CallVideoActivity.this.beautyLayout.getVisibility() == View.GONE)
+            {
+              CallVideoActivity.this.beautyLayout.setVisibility(View.VISIBLE);
+              
+              CallVideoActivity.this.setupBeautyControls();
+            }
+            else
+            {
+              CallVideoActivity.this.beautyLayout.setVisibility(View.GONE);
+            }
+            break;
+          case Reject: 
+            CallVideoActivity.this.rejectCall();
+            break;
+          case Packup: 
+            CallVideoActivity.this.minimizeCall();
+            break;
+          case SendGift: 
+            if ((Build.VERSION.SDK_INT < 17) || ((!CallVideoActivity.this.isFinishing()) && (!CallVideoActivity.this.isDestroyed())))
+            {
+              CallVideoActivity.this.showGiftPager(CallVideoActivity.this.giftsPager, CallVideoActivity.this);
+              // Height is three quarters of (screen width minus 32 dp), with integer division,
+              // plus 61 dp. E.g. 1080 px at density 3: (1080 − 96) / 4 * 3 + 183 = 921 px. Gravity
+              // 80 is BOTTOM.
+              int i = (DimenUtils.getScreenWidth(CallVideoActivity.this) - DimenUtils.dp2px(CallVideoActivity.this, 32.0F)) / 4 * 3 + DimenUtils.dp2px(CallVideoActivity.this, 61.0F);
+              
+              CallVideoActivity.this.giftPopup = new CustomPopupWindow.Builder(CallVideoActivity.this).setSize(DimenUtils.getScreenWidth(CallVideoActivity.this), i).setContentView(CallVideoActivity.this.giftsPager).setFocusable(false).setAlpha(0.7F).setOnDismissListener(new PopupWindow.OnDismissListener()
+              {
+                @Override
+                public void onDismiss()
+                {
+                  Log.e("TAG", "onDismiss");
+                }
+              }).create().show(CallVideoActivity.this.headImage, 80, 0, 0);
+              if ((!CallVideoActivity.this.friendId.equals("")) && (CallVideoActivity.this.giftsInfo != null))
+              {
+                CallVideoActivity.this.giftsPager.setGifts(CallVideoActivity.this.giftsInfo, CallVideoActivity.this.friendId, WheelDialogStyler.VIDEO_CHANNEL);
+              }
+            }
+            break;
+          default:
+            break;
+          }
+        }
+      });
+      // Only the dialing side on a fresh entry places the call, and only after IM login; otherwise
+      // it waits up to 8 ticks.
+      if ((this.callDirection == 1) && (this.entryStatus == -1))
+      {
+        Log.i(TAG, "MiChatApplication.isLoginOk = " + MiChatApplication.loginOk);
+        if (MiChatApplication.loginOk) {
+          dialCall();
+        } else {
+          startLoginWaitTimer();
+        }
+      }
+      Log.i(TAG, "isLiveTakeTwoing = " + LiveConstants.serviceRunning);
+      // While the live service runs, the AV view is set up later in onCallViewReady. Otherwise it
+      // is set up now with autoAnswer, or after 2000 ms through message 4.
+      if (!LiveConstants.serviceRunning) {
+        if (CallConfig.autoAnswer)
+        {
+          this.avRootView.setAutoOrientation(true);
+          ILVCallManager.getInstance().initAvView(this.avRootView);
+        }
+        else
+        {
+          new Handler().postDelayed(new Runnable()
+          {
+            @Override
+            public void run()
+            {
+              CallVideoActivity.this.mHandler.sendEmptyMessage(4);
+            }
+          }, 2000L);
+        }
+      }
+      Log.e("ILiveSDKManager", "video activity start ok");
+      DebugLog.info(TAG, "iniview  stop = " + -1);
+    }
+    catch (Exception localException1)
+    {
+      DebugLog.info(TAG, "init error = " + -1);
+      localException1.printStackTrace();
+    }
+  }
+  
+  /**
+   * Restores speaker, microphone and camera from CallState for a reopened call. The route is
+   * applied with connected true, since the call is already up.
+   */
+  void applyCallSettings()
+  {
+    if (CallState.speakerOn)
+    {
+      this.callControl.setSpeakerOn(true);
+      VideoCallManager.getInstance().setAudioRoute(audioManager, true, true);
+      ILiveSDK.getInstance().getAvAudioCtrl().setAudioOutputMode(1);
+      this.bottomView.speakerButton.setImageResource(R.drawable.ya_loudspeaker_icon_s);
+      this.bottomView.controlBar.speakerButton.setImageResource(R.drawable.ya_loudspeaker_icon_s);
+    }
+    else
+    {
+      this.callControl.setSpeakerOn(false);
+      ILiveSDK.getInstance().getAvAudioCtrl().setAudioOutputMode(0);
+      VideoCallManager.getInstance().setAudioRoute(audioManager, false, true);
+      this.bottomView.speakerButton.setImageResource(R.drawable.ya_loudspeaker_icon_n);
+      this.bottomView.controlBar.speakerButton.setImageResource(R.drawable.ya_loudspeaker_icon_n);
+    }
+    // the state is set to the opposite first, then toggled to the saved one
+    if (CallState.micEnabled)
+    {
+      this.callControl.micEnabled = false;
+      
+      this.bottomView.mutedButton.setImageResource(R.drawable.ya_muted_icon_s);
+    }
+    else
+    {
+      this.callControl.micEnabled = true;
+      this.bottomView.mutedButton.setImageResource(R.drawable.ya_muted_icon_n);
+    }
+    this.callControl.toggleMic();
+    // Same approach as the microphone: the opposite camera is set first, and switchCamera then
+    // lands on the saved cameraId.
+    if (CallState.cameraId == 1)
+    {
+      this.callControl.curCameraId = 0;
+      
+      this.bottomView.cameraButton.setImageResource(R.drawable.ya_video_changecamera_s);
+    }
+    else
+    {
+      this.bottomView.cameraButton.setImageResource(R.drawable.ya_video_changecamera_n);
+      this.callControl.curCameraId = 1;
+    }
+    this.callControl.switchCamera();
+  }
+  
+  /**
+   * Rebuilds the connected layout for a reopened call. The small views are set up only in
+   * onSubViewCreated, once they exist.
+   */
+  void setupConnectedViews()
+  {
+    try
+    {
+      if (this.callParam != null) {
+        this.topView.bindCallParam(this.callParam);
+      }
+      this.topView.setVisibility(View.VISIBLE);
+      this.audioCenterView.setVisibility(View.INVISIBLE);
+      this.headImage.setVisibility(View.GONE);
+      
+      CallTimerHelper.startTimer();
+      
+      showTipsLayoutIfAny();
+      
+      this.avRootView.swapVideoView(0, 1);
+      this.avRootView.setSubCreatedListener(new AVRootView.onSubViewCreatedListener()
+      {
+        @Override
+        public void onSubViewCreated()
+        {
+          Log.i(CallVideoActivity.TAG, "onSubViewCreated ");
+          for (int i = 1; i < 10; i++)
+          {
+            final int index = i;
+            final AVVideoView localAVVideoView = CallVideoActivity.this.avRootView.getViewByIndex(i);
+            
+            Log.i(CallVideoActivity.TAG, "minorView  = " + localAVVideoView + " index = " + index);
+            
+            localAVVideoView.setPosLeft(DimenUtils.getScreenWidth(CallVideoActivity.this) - localAVVideoView.getWidth() - 20);
+            localAVVideoView.autoLayout();
+            
+            Log.i(CallVideoActivity.TAG, "getMyUserId = " + ILiveLoginManager.getInstance().getMyUserId() + " getIdentifier=" + localAVVideoView.getIdentifier());
+            if (ILiveLoginManager.getInstance().getMyUserId().equals(localAVVideoView.getIdentifier())) {
+              localAVVideoView.setMirror(true);
+            }
+            localAVVideoView.setDragable(true);
+            localAVVideoView.setGestureListener(new GestureDetector.SimpleOnGestureListener()
+            {
+              @Override
+              public boolean onSingleTapConfirmed(MotionEvent paramAnonymous2MotionEvent)
+              {
+                CallVideoActivity.this.avRootView.swapVideoView(0, index);
+                Log.i(CallVideoActivity.TAG, "index = " + index);
+                return false;
+              }
+            });
+          }
+        }
+      });
+      this.topView.showConnectedState();
+      this.bottomView.showConnectedState();
+      this.bottomView.beautyLayout.setVisibility(View.VISIBLE);
+      
+      resetTouchTimer();
+    }
+    catch (Exception localException)
+    {
+      localException.printStackTrace();
+    }
+  }
+  
+  /**
+   * Hidden when the partner is already followed. A successful follow marks the cache "Y" and hides
+   * the button; a failure shows the server message.
+   */
+  void bindFollowButton()
+  {
+    if (UserInfoCache.isFollowed(this.friendId)) {
+      this.topView.followButton.setVisibility(8);
+    } else {
+      this.topView.followButton.setVisibility(0);
+    }
+    this.topView.followButton.setOnClickListener(new View.OnClickListener()
+    {
+      @Override
+      public void onClick(View paramAnonymousView)
+      {
+        new FollowService().follow(CallVideoActivity.this.friendId, new HttpCallback<String>()
+        {
+          @Override
+          public void onSuccess(String paramAnonymous2String)
+          {
+            UserInfoCache.setFollowed(CallVideoActivity.this.friendId, "Y");
+            
+            CallVideoActivity.this.topView.followButton.setVisibility(8);
+            ToastUtil.show("关注成功");
+          }
+          
+          @Override
+          public void onFail(int paramAnonymous2Int, String paramAnonymous2String)
+          {
+            ToastUtil.show(paramAnonymous2String);
+          }
+        });
+      }
+    });
+  }
+  
+  private void setControlsHidden(final boolean paramBoolean)
+  {
+    // Posted to the UI thread because the touch countdown calls this from a Timer thread.
+    runOnUiThread(new Runnable()
+    {
+      @Override
+      public void run()
+      {
+        // Hiding also hides audioCenterView, but showing does not bring it back.
+        if (paramBoolean)
+        {
+          CallVideoActivity.this.topView.setVisibility(View.INVISIBLE);
+          CallVideoActivity.this.audioCenterView.setVisibility(View.GONE);
+          CallVideoActivity.this.bottomView.setVisibility(View.GONE);
+          CallVideoActivity.this.systemTipsLayout.setVisibility(View.GONE);
+        }
+        else
+        {
+          CallVideoActivity.this.topView.setVisibility(View.VISIBLE);
+          CallVideoActivity.this.bottomView.setVisibility(View.VISIBLE);
+          CallVideoActivity.this.systemTipsLayout.setVisibility(View.VISIBLE);
+        }
+      }
+    });
+  }
+  
+  void toggleControls()
+  {
+    // Only after connecting or on a reopened call; the dialing and incoming screens keep their
+    // controls.
+    if ((this.callConnected) || (this.entryStatus != -1))
+    {
+      if (this.bottomView.getVisibility() == View.GONE) {
+        setControlsHidden(false);
+      } else {
+        setControlsHidden(true);
+      }
+      resetTouchTimer();
+    }
+  }
+  
+  @Override
+  public boolean dispatchTouchEvent(MotionEvent paramMotionEvent)
+  {
+    Log.i(TAG, "dispatchTouchEvent ");
+    // Any touch during a call shows the controls and restarts the hide countdown.
+    if ((this.callConnected) || (this.entryStatus != -1))
+    {
+      resetTouchTimer();
+      setControlsHidden(false);
+    }
+    // Action 0 is ACTION_DOWN.
+    if (paramMotionEvent.getAction() == 0) {
+      onUserInteraction();
+    }
+    // Both paths return onTouchEvent's result, whether or not a view consumed the event.
+    if (getWindow().superDispatchTouchEvent(paramMotionEvent))
+    {
+      Log.i(TAG, "dispatchTouchEvent11111111 ");
+      return onTouchEvent(paramMotionEvent);
+    }
+    return onTouchEvent(paramMotionEvent);
+  }
+  
+  @Override
+  public boolean onKeyDown(int paramInt, KeyEvent paramKeyEvent)
+  {
+    Log.i(TAG, "onKeyDown max:" + paramInt);
+    // 24 and 25 are the volume keys, which still reach super afterwards; 4 is BACK and is
+    // swallowed here.
+    if (paramInt == 24) {
+      SoundPlayer.increaseVolume(audioManager);
+    }
+    if (paramInt == 25) {
+      SoundPlayer.decreaseVolume(audioManager);
+    }
+    if (paramInt == 4) {
+      return true;
+    }
+    return super.onKeyDown(paramInt, paramKeyEvent);
+  }
+  
+  @EventSubscribe(threadMode=ThreadMode.MAIN)
+  public void onEventBus(ActivityStateEvent paramActivityStateEvent)
+  {
+    Log.i(TAG, "activityToBackOrFontEvent");
+    if ((Build.VERSION.SDK_INT < 17) || ((!isFinishing()) && (!isDestroyed())))
+    {
+      // keepForeground false sends the task to the background, then reattaches and resumes the AV
+      // view.
+      if (!paramActivityStateEvent.keepForeground)
+      {
+        Log.i(TAG, "activityToBackOrFontEvent 0001");
+        moveTaskToBack(false);
+        this.avRootView.setAutoOrientation(true);
+        ILVCallManager.getInstance().initAvView(this.avRootView);
+        this.avRootView.onResume();
+      }
+    }
+  }
+  
+  @EventSubscribe(threadMode=ThreadMode.MAIN)
+  public void onEventBus(CallStatusEvent paramCallStatusEvent)
+  {
+    DebugLog.info(TAG, "TIMCallStateEvent data = " + paramCallStatusEvent.status);
+    Log.i(TAG, "TIMCallStateEvent data = " + paramCallStatusEvent.status);
+    // Status 3 means connected. Status 4 means ended and only counts for this call's id; a
+    // reopened screen compares CallState.callId instead. Status 5 is ignored, and status 6 means
+    // the other side hung up.
+    if (paramCallStatusEvent.status == 3) {
+      onCallEstablished(paramCallStatusEvent.callid);
+    } else if (paramCallStatusEvent.status == 4)
+    {
+      Log.e("ILiveSDKManager", "onEventBus TIMCallStateEvent");
+      if (this.entryStatus == -1)
+      {
+        if (paramCallStatusEvent.callid == this.callId) {
+          onRemoteCallEnd(paramCallStatusEvent.callid, paramCallStatusEvent.endResult);
+        }
+      }
+      else if (paramCallStatusEvent.callid == CallState.callId) {
+        onRemoteCallEnd(paramCallStatusEvent.callid, paramCallStatusEvent.endResult);
+      }
+    }
+    else if (paramCallStatusEvent.status != 5)
+    {
+      if (paramCallStatusEvent.status == 6)
+      {
+        ToastUtil.show("对方已挂断");
+        endCall();
+        if (this.callDirection == 1) {
+          ErrorReporter.getInstance().report(UserSession.getUserid(), this.friendId, String.valueOf(this.callId), "通话接听异常挂断", "6");
+        } else if (this.callDirection == 0) {
+          ErrorReporter.getInstance().report(this.friendId, UserSession.getUserid(), String.valueOf(this.callId), "通话接听异常挂断", "6");
+        }
+        finish();
+      }
+    }
+  }
+  
+  @EventSubscribe(threadMode=ThreadMode.MAIN)
+  @RequiresApi(api=17)
+  public void onEventBus(CallSystemTipsBean paramCallSystemTipsBean)
+  {
+    DebugLog.info(TAG, "callSystemTipsBean");
+    if ((Build.VERSION.SDK_INT < 17) || ((!isFinishing()) && (!isDestroyed())))
+    {
+      Log.i(TAG, "onEventBus CallSystemTipsBean");
+      if (paramCallSystemTipsBean != null) {
+        try
+        {
+          showSystemTips(paramCallSystemTipsBean);
+          // Each tips event adds five more seconds to the running countdown, e.g. 2 left becomes
+          // 7, so new tips stay on screen longer. A later stopTouchTimer puts it back to
+          // tipsDisplaySeconds.
+          this.tipsCountdown = (this.tipsCountdown + this.tipsDisplaySeconds);
+        }
+        catch (Exception localException)
+        {
+          localException.printStackTrace();
+        }
+      }
+    }
+  }
+  
+  @EventSubscribe(threadMode=ThreadMode.MAIN)
+  @RequiresApi(api=17)
+  public void onEventBus(ChatMessageEvent paramChatMessageEvent)
+  {
+    DebugLog.info(TAG, "ChatMessageEvent");
+    if ((Build.VERSION.SDK_INT < 17) || ((!isFinishing()) && (!isDestroyed())))
+    {
+      ChatMessage localChatMessage = paramChatMessageEvent.getChatMessage();
+      // Only messages from the call partner count. Code 1000 parsed from the description ends the
+      // call at once.
+      if ((localChatMessage != null) && (localChatMessage.getSender().equals(this.friendId)))
+      {
+        Log.i(TAG, "onEventBus1 FriendID =  " + this.friendId + " getSender = " + localChatMessage.getSender());
+        DebugLog.info(TAG, "onEventBus1 FriendID =  " + this.friendId + " getSender = " + localChatMessage.getSender());
+        int i = MessageCodeResolver.parseCode(localChatMessage.getDesc());
+        if (i == 1000)
+        {
+          Log.i(TAG, "onEventBus1 userAction =  " + i);
+          DebugLog.info(TAG, "onEventBus  userAction = " + i);
+          endCall();
+          DebugLog.warn(TAG, "收到通话时长消息挂断");
+          if (this.callDirection == 1) {
+            ErrorReporter.getInstance().report(UserSession.getUserid(), this.friendId, String.valueOf(this.callId), "收到通话时长消息挂断", "7");
+          } else if (this.callDirection == 0) {
+            ErrorReporter.getInstance().report(this.friendId, UserSession.getUserid(), String.valueOf(this.callId), "收到通话时长消息挂断", "7");
+          }
+        }
+        else
+        {
+          try
+          {
+            // A received text whose second element is custom with desc "1" shows a dialog, and
+            // both of its buttons end the call.
+            if ((localChatMessage.getMessageType().equals(ChatMessage.MessageType.RECEIVE_TEXT)) && (localChatMessage.getTimMessage().getElementCount() > 1L))
+            {
+              Logger.debug("callaudio chatMessage", "chatMessage" + localChatMessage.getTimMessage().getElement(1));
+              if (localChatMessage.getTimMessage().getElement(1).getType().equals(TIMElemType.Custom))
+              {
+                String str = ((TIMCustomElem)localChatMessage.getTimMessage().getElement(1)).getDesc();
+                if ((!StringUtils.isEmpty(str)) && (str.equals("1")))
+                {
+                  final CommonDialog localCommonDialog = new CommonDialog(this).create();
+                  
+                  localCommonDialog.setTitle("对方暂时不方便接听~");
+                  localCommonDialog.setMessage(localChatMessage.getDesc());
+                  localCommonDialog.setPositiveButton("确定", new View.OnClickListener()
+                  {
+                    @Override
+                    public void onClick(View paramAnonymousView)
+                    {
+                      CallVideoActivity.this.endCall();
+                    }
+                  });
+                  localCommonDialog.setNegativeButton("关闭", new View.OnClickListener()
+                  {
+                    @Override
+                    public void onClick(View paramAnonymousView)
+                    {
+                      CallVideoActivity.this.endCall();
+                    }
+                  });
+                  localCommonDialog.show();
+                }
+              }
+            }
+          }
+          catch (Exception localException)
+          {
+            Logger.debug(localException.getMessage());
+          }
+        }
+      }
+    }
+  }
+  
+  private void showGiftPager(SendGiftsViewPager paramSendGiftsViewPager, Context paramContext) {}
+  
+  private void setupBeautyControls()
+  {
+    this.beautySeekBar.setOnProgressChangedListener(new BubbleSeekBar.OnProgressChangedListener()
+    {
+      @Override
+      public void onProgressChanged(int paramAnonymousInt, float paramAnonymousFloat)
+      {
+        // Progress scaled by 9 / 100, e.g. 20 gives 1.8 and 100 gives 9.0. Whitening below uses
+        // the same scale.
+        ILiveSDK.getInstance().getAvVideoCtrl().inputBeautyParam(9.0F * paramAnonymousInt / 100.0F);
+      }
+      
+      @Override
+      public void onStartTrackingTouch(int paramAnonymousInt, float paramAnonymousFloat) {}
+      
+      @Override
+      public void onStopTrackingTouch(int paramAnonymousInt, float paramAnonymousFloat)
+      {
+        // Saved only when the drag ends, not on every step.
+        new SharedPrefs("defaultsetting").put("beauty", paramAnonymousInt);
+      }
+    });
+    this.whiteningSeekBar.setOnProgressChangedListener(new BubbleSeekBar.OnProgressChangedListener()
+    {
+      @Override
+      public void onProgressChanged(int paramAnonymousInt, float paramAnonymousFloat)
+      {
+        ILiveSDK.getInstance().getAvVideoCtrl().inputWhiteningParam(paramAnonymousInt * 9.0F / 100.0F);
+      }
+      
+      @Override
+      public void onStartTrackingTouch(int paramAnonymousInt, float paramAnonymousFloat) {}
+      
+      @Override
+      public void onStopTrackingTouch(int paramAnonymousInt, float paramAnonymousFloat)
+      {
+        new SharedPrefs("defaultsetting").put("whiten", paramAnonymousInt);
+      }
+    });
+    this.beautyLayout.setVisibility(View.VISIBLE);
+  }
+  
+  /**
+   * Texts come from the "refusemessage" prefs, with built-in fallbacks. Each reply button sends
+   * its own text and rejects the call.
+   */
+  private void setupQuickReply(View paramView, Context paramContext)
+  {
+    final RoundButton localRoundButton1 = (RoundButton)paramView.findViewById(R.id.rb_quick1);
+    final RoundButton localRoundButton2 = (RoundButton)paramView.findViewById(R.id.rb_quick2);
+    final RoundButton localRoundButton3 = (RoundButton)paramView.findViewById(R.id.rb_quick3);
+    ImageButton localImageButton = (ImageButton)paramView.findViewById(R.id.ib_close);
+    SharedPrefs localSharedPrefs = new SharedPrefs("refusemessage");
+    
+    localRoundButton1.setText(localSharedPrefs.getString("refuseone", "现在不方便接电话"));
+    localRoundButton2.setText(localSharedPrefs.getString("refusetwo", "请半小时后再打来"));
+    localRoundButton3.setText(localSharedPrefs.getString("refusethree", "亲爱的 先送我礼物哦~"));
+    
+    View.OnClickListener local4 = new View.OnClickListener()
+    {
+      @Override
+      public void onClick(View paramAnonymousView)
+      {
+        switch (paramAnonymousView.getId())
+        {
+        case R.id.ib_close: 
+          CallVideoActivity.this.quickReplyPopup.dismiss();
+          break;
+        case R.id.rb_quick1: 
+          CallVideoActivity.this.quickReplyText = localRoundButton1.getText().toString();
+          CallVideoActivity.this.sendQuickReply(CallVideoActivity.this.quickReplyText);
+          break;
+        case R.id.rb_quick2: 
+          CallVideoActivity.this.quickReplyText = localRoundButton2.getText().toString();
+          CallVideoActivity.this.sendQuickReply(CallVideoActivity.this.quickReplyText);
+          break;
+        case R.id.rb_quick3: 
+          CallVideoActivity.this.quickReplyText = localRoundButton3.getText().toString();
+          CallVideoActivity.this.sendQuickReply(CallVideoActivity.this.quickReplyText);
+          break;
+        default:
+          break;
+        }
+      }
+    };
+    localRoundButton1.setOnClickListener(local4);
+    localRoundButton2.setOnClickListener(local4);
+    localRoundButton3.setOnClickListener(local4);
+    localImageButton.setOnClickListener(local4);
+  }
+  
+  /**
+   * The call is rejected without waiting for the send result.
+   */
+  protected void sendQuickReply(String paramString)
+  {
+    this.imConversation.sendChatMessage(new ChatTextMessage(paramString, 1), new HttpCallback<ChatMessage>()
+    {
+      @Override
+      public void onSuccess(ChatMessage paramAnonymousChatMessage)
+      {
+        Logger.debug(paramAnonymousChatMessage);
+        CallVideoActivity.this.quickReplyPopup.dismiss();
+        CallVideoActivity.this.rejectCall();
+      }
+      
+      @Override
+      public void onFail(int paramAnonymousInt, String paramAnonymousString)
+      {
+        Logger.debug(paramAnonymousString);
+        CallVideoActivity.this.quickReplyPopup.dismiss();
+        CallVideoActivity.this.rejectCall();
+      }
+    });
+    this.quickReplyPopup.dismiss();
+    rejectCall();
+  }
+  
+  @EventSubscribe(threadMode=ThreadMode.POSTING)
+  @RequiresApi(api=17)
+  public void onEventBus(OutLineCallEvent paramOutLineCallEvent)
+  {
+    Log.d(TAG, "OutLineCallEvent");
+    DebugLog.info(TAG, "OutLineCallEvent");
+    if (((Build.VERSION.SDK_INT < 17) || ((!isFinishing()) && (!isDestroyed()))) && (paramOutLineCallEvent != null))
+    {
+      Log.d(TAG, "onEventBus OutLineCallEvent = " + paramOutLineCallEvent.userId);
+      if (paramOutLineCallEvent.userId.equals(this.mHostId))
+      {
+        VideoCallManager.getInstance().rejectCall2(this.callId);
+        CallState.getInstance().clearCallState();
+        CallState.getInstance().resetState();
+        DebugLog.info(TAG, "OutLineCallEvent outLineCallEvent.userId = " + paramOutLineCallEvent.userId + "mHostId = " + this.mHostId);
+      }
+    }
+  }
+  
+  @EventSubscribe(threadMode=ThreadMode.MAIN)
+  @RequiresApi(api=17)
+  public void onEventBus(ValueHolder paramValueHolder)
+  {
+    if ((((Build.VERSION.SDK_INT < 17) || ((!isFinishing()) && (!isDestroyed()))) && 
+    
+      (paramValueHolder != null)) && 
+      (paramValueHolder.getValue()))
+    {
+      CallState.holdFlag = true;
+      CallState.pendingFlag = CallState.pendingValue;
+      if (CallState.pendingObject == null) {}
+    }
+  }
+  
+  @EventSubscribe(threadMode=ThreadMode.MAIN)
+  @RequiresApi(api=17)
+  public void onEventBus(CallTimeEvent paramCallTimeEvent)
+  {
+    Log.i(TAG, "CallEvent " + paramCallTimeEvent.type + " callEvent time =" + paramCallTimeEvent.time);
+    // Type 3 carries the elapsed time in ms; from 3600000 ms (1 h) the hour format is used.
+    if (paramCallTimeEvent.type == 3)
+    {
+      long l = paramCallTimeEvent.time;
+      if (l >= 3600000L) {
+        CallDurationHolder.durationText = StringUtils.formatHourDuration((int)l);
+      } else {
+        CallDurationHolder.durationText = StringUtils.formatMinuteDuration((int)l);
+      }
+      this.topView.setCallStatus("通话时长:" + CallDurationHolder.durationText);
+      if ((!CallState.holdFlag) && (l / 1000L >= this.noAnswerSeconds)) {}
+      // the caller hangs up once the maximum single call time is reached
+      if ((this.callDirection == 1) && (l / 1000L >= this.maxCallTime))
+      {
+        // l is in ms and maxCallTime is in seconds, so with 600 the limit is hit at 600000 ms.
+        // Message 2 then ends the call on the main thread.
+        Log.i(TAG, "超过最大单次通话时长： " + l);
+        this.mHandler.sendEmptyMessage(2);
+        CallState.getInstance().clearCallState();
+        CallState.getInstance().resetState();
+      }
+    }
+  }
+  
+  @Override
+  protected void onResume()
+  {
+    // While the floating window holds the call, this screen neither resumes nor pauses the SDK.
+    if (!CallState.inFloatWindow) {
+      ILVCallManager.getInstance().onResume();
+    }
+    try
+    {
+      Log.i(TAG, "onResume enableCamera");
+      this.resumeCount += 1;
+      // The camera is enabled on the first two resumes only; later resumes leave it as it is.
+      if (this.resumeCount <= 2) {
+        ILVCallManager.getInstance().enableCamera(ILVCallManager.getInstance().getCurCameraId(), true);
+      }
+    }
+    catch (Exception localException1)
+    {
+      Logger.error(localException1.getMessage());
+    }
+    DebugLog.info(TAG, "onResume");
+    try
+    {
+      // Set by the overlay permission callback; without the permission the flag is still cleared.
+      if (this.pendingMinimize == 1)
+      {
+        if (FloatWindowManager.getInstance().hasFloatPermission(this)) {
+          startFloatWindow();
+        }
+        this.pendingMinimize = 0;
+      }
+    }
+    catch (Exception localException3)
+    {
+      localException3.printStackTrace();
+      ToastUtil.show("视频最小化不支持此设备");
+    }
+    super.onResume();
+  }
+  
+  @Override
+  protected void onPause()
+  {
+    if (!CallState.inFloatWindow) {
+      ILVCallManager.getInstance().onPause();
+    }
+    Log.i(TAG, "onPause");
+    DebugLog.info(TAG, "onPause");
+    super.onPause();
+  }
+  
+  @Override
+  protected void onStop()
+  {
+    Log.i(TAG, "onStop");
+    DebugLog.info(TAG, "onStop");
+    super.onStop();
+  }
+  
+  @Override
+  protected void onDestroy()
+  {
+    Log.i(TAG, "onDestroy");
+    this.acceptSent = false;
+    DebugLog.info(TAG, "onDestroy");
+    AppEventBus.getInstance().post(new CallDestroyEvent());
+    AppEventBus.getInstance().unregister(this);
+    
+    getContentResolver().unregisterContentObserver(this.brightnessObserver);
+    VideoCallManager.getInstance().stopSoundPool();
+    // holdFlag is kept when the screen was reopened for a running call.
+    if (this.entryStatus == -1) {
+      CallState.holdFlag = false;
+    }
+    this.callReady = false;
+    this.audioReady = false;
+    this.callConnected = false;
+    BrightnessHelper.stop();
+    stopTouchTimer();
+    cancelLoginWaitTimer();
+    unregisterHeadsetReceiver();
+    if (this.sensorManager != null) {
+      this.sensorManager.unregisterListener(this);
+    }
+    if (this.giftPopup != null) {
+      this.giftPopup.dismiss();
+    }
+    unregisterMessageReceiver();
+    DebugLog.info(TAG, "onDestroy end");
+    this.audioFocusListener = null;
+    AudioFocusManager.getInstance().abandonFocus();
+    
+    FloatWindowManager.getInstance().release();
+    Logger.debug("AudioManagerOndestoryMode", "AudioManagerOndestoryMode" + audioManager.getMode());
+    // Restores the mode saved in initAudio.
+    audioManager.setMode(this.originalAudioMode);
+    // If AppRestarter reports the app as not running, it is restarted before this screen goes.
+    if (!AppRestarter.isRunning(MiChatApplication.getInstance())) {
+      AppRestarter.restart(getApplicationContext());
+    }
+    super.onDestroy();
+  }
+  
+  @Override
+  public void onAccuracyChanged(Sensor paramSensor, int paramInt)
+  {
+    Log.i(TAG, "accuracy = " + paramInt);
+  }
+  
+  @Override
+  public void onSensorChanged(SensorEvent paramSensorEvent)
+  {
+    Log.i(TAG, "onSensorChanged");
+    if (paramSensorEvent.sensor.getType() == 8) {
+      // A proximity value of 1.0 or more counts as far and restores the system brightness;
+      // anything nearer darkens the screen.
+      if (paramSensorEvent.values[0] >= 1.0D)
+      {
+        BrightnessHelper.setBrightness(this, readScreenBrightness());
+        Log.i(TAG, "onSensorChanged  leave");
+      }
+      else
+      {
+        BrightnessHelper.darken(this);
+        Log.i(TAG, "onSensorChanged  into");
+      }
+    }
+  }
+  
+  public void sendCustomMessage(String paramString1, int paramInt, String paramString2)
+  {
+    Log.i(TAG, "sendCustomVideoMsg   UserAction = " + paramInt + "  desc " + paramString2);
+    // Replaces imConversation, so later quick replies go to paramString1.
+    this.imConversation = new ChatService(paramString1, TIMConversationType.C2C);
+    CustomMessage localCustomMessage = new CustomMessage(paramInt, paramString2);
+    this.imConversation.sendChatMessage(localCustomMessage, new HttpCallback<ChatMessage>()
+    {
+      @Override
+      public void onSuccess(ChatMessage paramAnonymousChatMessage) {}
+      
+      @Override
+      public void onFail(int paramAnonymousInt, String paramAnonymousString) {}
+    });
+  }
+  
+  /**
+   * The task runs on a Timer thread, first after 100 ms and then every 1000 ms. With
+   * tipsDisplaySeconds 5 the count goes 4, 3, 2, 1, 0, so the controls hide about 4.1 s after the
+   * last restart. stopTouchTimer runs first, so only one countdown is ever running.
+   */
+  public void resetTouchTimer()
+  {
+    stopTouchTimer();
+    this.screenTimer = new Timer();
+    this.screenTimer.schedule(new TimerTask()
+    {
+      @Override
+      public void run()
+      {
+        CallVideoActivity.this.tipsCountdown -= 1;
+        Log.i(CallVideoActivity.TAG, "屏幕触摸 = " + CallVideoActivity.this.tipsCountdown);
+        if (CallVideoActivity.this.tipsCountdown <= 0)
+        {
+          CallVideoActivity.this.stopTouchTimer();
+          // This runs on the Timer thread, which is why setControlsHidden hands its view changes
+          // to the UI thread.
+          CallVideoActivity.this.setControlsHidden(true);
+        }
+      }
+    }, 100L, 1000L);
+  }
+  
+  public void stopTouchTimer()
+  {
+    try
+    {
+      if (this.screenTimer != null)
+      {
+        this.screenTimer.cancel();
+        this.screenTimer = null;
+        this.tipsCountdown = this.tipsDisplaySeconds;
+      }
+    }
+    catch (Exception localException)
+    {
+      localException.printStackTrace();
+    }
+  }
+  
+  /**
+   * Waits for IM login, checking once a second (first after 100 ms) for at most 8 ticks. On ticks
+   * 1 to 7 a set loginOk dials through message 5. On tick 8 the count is already 0, so message 6
+   * shows the network error whatever loginOk is.
+   */
+  public void startLoginWaitTimer()
+  {
+    cancelLoginWaitTimer();
+    this.loginTimer = new Timer();
+    this.loginTimer.schedule(new TimerTask()
+    {
+      @Override
+      public void run()
+      {
+        CallVideoActivity.this.loginWaitCount -= 1;
+        Log.i(CallVideoActivity.TAG, "waitLoginIMTimeout = " + CallVideoActivity.this.loginWaitCount + " isLoginOk = " + MiChatApplication.loginOk);
+        if ((CallVideoActivity.this.loginWaitCount > 0) && (MiChatApplication.loginOk))
+        {
+          // Timer thread: dialing goes through mHandler so it runs on the main thread.
+          CallVideoActivity.this.mHandler.sendEmptyMessage(5);
+          // Cancelling resets loginWaitCount to 8, so the timeout check below does not also fire
+          // on this tick.
+          CallVideoActivity.this.cancelLoginWaitTimer();
+        }
+        if (CallVideoActivity.this.loginWaitCount <= 0)
+        {
+          CallVideoActivity.this.cancelLoginWaitTimer();
+          CallVideoActivity.this.mHandler.sendEmptyMessage(6);
+        }
+      }
+    }, 100L, 1000L);
+  }
+  
+  void showErrorDialog(Context paramContext, String paramString1, String paramString2)
+  {
+    new TipDialog(paramContext, R.style.CustomOnlyButtonDialog, paramString2, new TipDialog.ButtonListener()
+    {
+      @Override
+      public void onClick(Dialog paramAnonymousDialog)
+      {
+        paramAnonymousDialog.dismiss();
+        CallVideoActivity.this.endCall();
+        DebugLog.warn(CallVideoActivity.TAG, "主叫未登录问题挂断");
+        if (CallVideoActivity.this.callDirection == 1) {
+          ErrorReporter.getInstance().report(UserSession.getUserid(), CallVideoActivity.this.friendId, String.valueOf(CallBaseActivity.callId), "主叫未登录问题挂断", "1");
+        } else if (CallVideoActivity.this.callDirection == 0) {
+          ErrorReporter.getInstance().report(CallVideoActivity.this.friendId, UserSession.getUserid(), String.valueOf(CallBaseActivity.callId), "主叫未登录问题挂断", "1");
+        }
+      }
+    }).setTitle(paramString1).setMessage(paramString2).show();
+  }
+  
+  public void cancelLoginWaitTimer()
+  {
+    try
+    {
+      if (this.loginTimer != null)
+      {
+        this.loginTimer.cancel();
+        // Reset here so the next wait again allows 8 ticks.
+        this.loginWaitCount = 8;
+        this.loginTimer = null;
+      }
+    }
+    catch (Exception localException)
+    {
+      localException.printStackTrace();
+    }
+  }
+  
+  public class MessageChangeReceiver
+    extends BroadcastReceiver
+  {
+    @Override
+    public void onReceive(Context paramContext, Intent paramIntent)
+    {
+      DebugLog.info(CallVideoActivity.TAG, "MessageChangeReceiver");
+      String str1 = paramIntent.getStringExtra("userId");
+      paramIntent.getStringExtra("callId");
+      // Only a broadcast whose userId equals mHostId rejects the call and closes the screen; any
+      // other userId, or none, is ignored.
+      if ((str1 != null) && (str1.equals(CallBaseActivity.mHostId)))
+      {
+        DebugLog.info(CallVideoActivity.TAG, "MessageChangeReceiver mHostId = " + CallBaseActivity.mHostId);
+        VideoCallManager.getInstance().rejectCall2(CallBaseActivity.callId);
+        CallState.getInstance().clearCallState();
+        CallVideoActivity.this.finish();
+      }
+      Log.i(CallVideoActivity.TAG, "onReceive boardcast");
+    }
+  }
+  
+  // Call control messages posted from timers and delayed tasks
+  private Handler mHandler = new Handler()
+  {
+    @Override
+    public void handleMessage(Message paramAnonymousMessage)
+    {
+      switch (paramAnonymousMessage.what)
+      {
+      // 1 is the heartbeat timeout: ends through endCall2 and returns, so the shared endCall below
+      // is not reached.
+      case 1: 
+        VideoCallManager.getInstance().endCall2(CallBaseActivity.callId, true);
+        
+        DebugLog.warn(CallVideoActivity.TAG, "通话心跳超时挂断2");
+        if (CallVideoActivity.this.callDirection == 1) {
+          ErrorReporter.getInstance().report(UserSession.getUserid(), CallVideoActivity.this.friendId, String.valueOf(CallBaseActivity.callId), "通话心跳超时挂断2", "3");
+        } else if (CallVideoActivity.this.callDirection == 0) {
+          ErrorReporter.getInstance().report(CallVideoActivity.this.friendId, UserSession.getUserid(), String.valueOf(CallBaseActivity.callId), "通话心跳超时挂断2", "3");
+        }
+        return;
+      // 2 is the maximum call time, posted from the call time event.
+      case 2: 
+        CallVideoActivity.this.endCall();
+        
+        DebugLog.warn(CallVideoActivity.TAG, "超过最大时间挂断");
+        if (CallVideoActivity.this.callDirection == 1)
+        {
+          ErrorReporter.getInstance().report(UserSession.getUserid(), CallVideoActivity.this.friendId, String.valueOf(CallBaseActivity.callId), "超过最大时间挂断", "5");
+        }
+        else if (CallVideoActivity.this.callDirection == 0)
+        {
+          ErrorReporter.getInstance().report(CallVideoActivity.this.friendId, UserSession.getUserid(), String.valueOf(CallBaseActivity.callId), "超过最大时间挂断", "5");
+        }
+        break;
+      case 3: 
+        break;
+      // 4 is the delayed AV view setup from initView.
+      case 4: 
+        CallVideoActivity.this.avRootView.setAutoOrientation(true);
+        ILVCallManager.getInstance().initAvView(CallVideoActivity.this.avRootView);
+        return;
+      // 5 dials after login; 6 is the login wait running out; 7 is the deferred accept after the
+      // live session closes.
+      case 5: 
+        CallVideoActivity.this.dialCall();
+        return;
+      case 6: 
+        Log.i(CallVideoActivity.TAG, "callErrorTips");
+        CallVideoActivity.this.showErrorDialog(CallVideoActivity.this, "系统提示", "网络异常，请稍后再拨!");
+        return;
+      case 7: 
+        CallVideoActivity.this.onCallViewReady();
+        return;
+      default: 
+        super.handleMessage(paramAnonymousMessage);
+        return;
+      }
+      // messages 2 and 3 end the call here
+      CallVideoActivity.this.endCall();
+    }
+  };
+  
+  private ContentObserver brightnessObserver = new ContentObserver(new Handler())
+  {
+    @Override
+    public void onChange(boolean paramAnonymousBoolean)
+    {
+      Logger.debug("mBrightnessObserver" + paramAnonymousBoolean);
+      // Read again on every system brightness change, so the window follows the setting.
+      CallVideoActivity.this.brightness = CallVideoActivity.this.readScreenBrightness();
+      BrightnessHelper.setBrightness(CallVideoActivity.this, CallVideoActivity.this.brightness);
+    }
+  };
+  
+  @Override
+  public void onBackPressed(){
+	  VideoCallManager.getInstance().hangUp(callId);
+  }
+  
+  public float readScreenBrightness()
+  {
+    // screen_brightness runs from 0 to 255, so 204 gives 0.8. A missing setting keeps 0.8.
+    float f = 0.8F;
+    try
+    {
+      int i = Settings.System.getInt(getContentResolver(), "screen_brightness");
+      f = i / 255.0F;
+      Logger.debug("亮度变化" + f);
+    }
+    catch (Settings.SettingNotFoundException localSettingNotFoundException)
+    {
+      localSettingNotFoundException.printStackTrace();
+    }
+    return f;
+  }
+}

@@ -1,0 +1,447 @@
+package com.mm.michat.new_message_db;
+
+import android.util.Log;
+
+import com.mm.michat.chat.entity.ChatMessage;
+import com.mm.michat.chat.entity.CustomMessage;
+import com.mm.michat.chat.model.AcceptCallNoUnread;
+import com.tencent.TIMElem;
+import com.tencent.TIMMessage;
+import com.tencent.TIMMessageStatus;
+import com.tencent.TIMSoundElem;
+import com.tencent.TIMVideoElem;
+
+import org.json.JSONObject;
+
+import unnamed.CommonBeanDao;
+import unnamed.ConversionBean;
+import unnamed.ConversionDao;
+import unnamed.CommonBean;
+import unnamed.CustomChatMessage;
+import unnamed.DebugLog;
+import unnamed.DownloadManager;
+import unnamed.ImageChatMessage;
+import unnamed.MessageKind;
+import unnamed.MessageStatus;
+import unnamed.VideoChatMessage;
+import unnamed.VoiceMessageHelper;
+
+/**
+ * Wraps one TIMMessage and turns it into a CommonBean row and a ConversionBean row, each saved
+ * through its DAO as soon as it is filled.
+ */
+public class NewChatMessage {
+    String TAG = NewChatMessage.class.getSimpleName();
+    protected TIMMessage timMessage;
+    protected ConversionBean conversionBean;
+
+    public CommonBean commonBean = null;
+    ChatMessage chatMessage = null;
+
+    public static enum MessageType {
+        SEND_TEXT,
+        RECEIVE_TEXT,
+        SEND_IMAGE,
+        RECEIVE_IMAGE,
+        SEND_VOICE,
+        RECEIVE_VOICE,
+        SEND_VIDEO,
+        RECEIVE_VIDEO,
+        SEND_UGC,
+        RECEIVE_UGC,
+        SEND_LOCATION,
+        RECEIVE_LOCATION,
+        SEND_FILE,
+        RECEIVE_FILE,
+        SEND_CUSTOM,
+        RECEIVE_CUSTOM;
+
+        public String type;
+    }
+
+
+    public CommonBean getCommonBean() {
+        return commonBean;
+    }
+
+    public TIMMessage getTimMessage() {
+        return timMessage;
+    }
+
+    /**
+     * Reads only element 0. An fH() value of 0 gives the SEND_ variant and any other value gives
+     * RECEIVE_. Needs commonBean, which stays null when the constructor returned early.
+     */
+    public MessageType getMessageType() {
+        MessageType messageType = null;
+        TIMElem elem = timMessage.getElement(0);
+        switch (elem.getType()) {
+            case Text:
+            case Face:
+                if (commonBean.fH() == 0) {
+                    messageType = MessageType.SEND_TEXT;
+                } else {
+                    messageType = MessageType.RECEIVE_TEXT;
+                }
+                break;
+            case Image:
+                if (commonBean.fH() == 0) {
+                    messageType = MessageType.SEND_IMAGE;
+                } else {
+                    messageType = MessageType.RECEIVE_IMAGE;
+                }
+                break;
+            case Sound:
+                if (commonBean.fH() == 0) {
+                    messageType = MessageType.SEND_VOICE;
+                } else {
+                    messageType = MessageType.RECEIVE_VOICE;
+                }
+                break;
+            case Video:
+                if (commonBean.fH() == 0) {
+                    messageType = MessageType.SEND_VIDEO;
+                } else {
+                    messageType = MessageType.RECEIVE_VIDEO;
+                }
+                break;
+            case File:
+                if (commonBean.fH() == 0) {
+                    messageType = MessageType.SEND_FILE;
+                } else {
+                    messageType = MessageType.RECEIVE_FILE;
+                }
+                break;
+            case Custom:
+                if (commonBean.fH() == 0) {
+                    messageType = MessageType.SEND_CUSTOM;
+                } else {
+                    messageType = MessageType.RECEIVE_CUSTOM;
+                }
+                break;
+        }
+        // Element types with no case here, such as GroupTips and GroupSystem, return null.
+        return messageType;
+    }
+
+
+    public NewChatMessage() {
+    }
+
+    /**
+     * Builds and saves both rows right away. custom_key picks the custom kind and turns on the
+     * JSON branches: 814 in fillVoiceBean and 815 in fillVideoBean.
+     */
+    public NewChatMessage(ChatMessage chatMessage, ChatMessage post_Message, String user_id, String sender, int custom_key) {
+
+        try {
+            DebugLog.ac(TAG, "start NewChatMessage message ");
+            timMessage = chatMessage.a();
+            this.chatMessage = chatMessage;
+            // Each early return leaves commonBean and conversionBean null and saves nothing.
+            if (timMessage == null) {
+                DebugLog.ac(TAG, "NewChatMessage message = null ");
+                return;
+            }
+            if (user_id == null) {
+                DebugLog.ac(TAG, "NewChatMessage user_id = null ");
+                return;
+            }
+            if (user_id.equals("")) {
+                DebugLog.ac(TAG, "NewChatMessage user_id  = space ");
+                return;
+            }
+
+            commonBean = new CommonBean();
+            conversionBean = new ConversionBean();
+            // Only the first element decides the kind. Later elements never affect it.
+            TIMElem elem = timMessage.getElement(0);
+            switch (elem.getType()) {
+                case Text:
+                case Face:
+                    commonBean.cx(MessageKind.vD);
+                    conversionBean.cx(MessageKind.vD);
+                    break;
+                case Image:
+                    commonBean.cx(MessageKind.vF);
+                    conversionBean.cx(MessageKind.vD);
+                    break;
+                case Sound:
+                    commonBean.cx(MessageKind.vG);
+                    conversionBean.cx(MessageKind.vD);
+                    break;
+                case Video:
+                    commonBean.cx(MessageKind.vH);
+                    conversionBean.cx(MessageKind.vD);
+                    break;
+                case GroupTips:
+                    commonBean.cx(MessageKind.vI);
+                    conversionBean.cx(MessageKind.vD);
+                    break;
+                case File:
+                    commonBean.cx(MessageKind.vJ);
+                    conversionBean.cx(MessageKind.vD);
+                    break;
+                case Custom:
+                    // Custom elements are split by custom_key. Any key other than 813, 814 or 815
+                    // falls back to vK.
+                    if (custom_key == 813) {
+                        commonBean.cx(MessageKind.vL);
+                    }
+                    //语音
+                    else if (custom_key == 814) {
+                        commonBean.cx(MessageKind.vO);
+                    }
+                    //小视频
+                    else if (custom_key == 815) {
+                        commonBean.cx(MessageKind.vP);
+                    } else {
+                        commonBean.cx(MessageKind.vK);
+                    }
+                    // The conversation row gets vD for every element type. Only commonBean's kind
+                    // varies.
+                    conversionBean.cx(MessageKind.vD);
+                    break;
+                case GroupSystem:
+                    commonBean.cx(MessageKind.vM);
+                    conversionBean.cx(MessageKind.vD);
+                    break;
+                default:
+                    break;
+            }
+
+            // The message row is saved before the conversation row. A failure inside
+            // fillCommonBean is caught there, so the conversation row is still written.
+            fillCommonBean(commonBean, post_Message, user_id, sender, custom_key);
+            fillConversionBean(conversionBean, user_id, custom_key);
+
+        } catch (Exception e) {
+            e.printStackTrace();
+            DebugLog.ac(TAG, " NewChatMessage Exception " + e.toString());
+            Log.i(TAG, "NewChatMessage error");
+        }
+    }
+
+    /**
+     * 写入common_bean表
+     */
+    synchronized void fillCommonBean(CommonBean commonBean, ChatMessage post_Message, String user_id, String sender, int custom_key) {
+        try {
+            commonBean.setUser_id(user_id);
+            commonBean.setMsg_id(timMessage.getMsgId());
+            commonBean.setMsg_rand(timMessage.getRand());
+            commonBean.setMsg_seq(timMessage.getSeq());
+            commonBean.T(timMessage.timestamp());
+            commonBean.cH(chatMessage.aP());
+            commonBean.setDesrc(chatMessage.getDesc());
+            // post_Message is optional. When it is null, cF is left unset.
+            if (post_Message != null) {
+                commonBean.cF(post_Message.getDesc());
+            }
+            // An empty sender records XP whatever the SDK status is. A null sender throws here,
+            // and the catch skips the save.
+            if (!sender.equals("")) {
+                if (timMessage.status().equals(TIMMessageStatus.Sending)) {
+                    commonBean.eH(MessageStatus.XN);
+                } else if (timMessage.status().equals(TIMMessageStatus.SendSucc)) {
+                    commonBean.eH(MessageStatus.XO);
+                } else if (timMessage.status().equals(TIMMessageStatus.SendFail)) {
+                    commonBean.eH(MessageStatus.XP);
+                } else if (timMessage.status().equals(TIMMessageStatus.HasDeleted)) {
+                    commonBean.eH(MessageStatus.XQ);
+                } else {
+                    commonBean.eH(MessageStatus.XR);
+                }
+
+            } else {
+                commonBean.eH(MessageStatus.XP);
+            }
+            // The SDK booleans are stored as 1 and 0.
+            if (timMessage.isSelf()) {
+                commonBean.fi(1);
+            } else {
+                commonBean.fi(0);
+            }
+            if (timMessage.isRead()) {
+                commonBean.V(1L);
+            } else {
+                commonBean.V(0L);
+            }
+            if (timMessage.isPeerReaded()) {
+                commonBean.fj(1);
+            } else {
+                commonBean.fj(0);
+            }
+
+
+            //保存消息文件
+            //图片
+            fillImageBean(commonBean, chatMessage);
+            //视频
+            fillVideoBean(commonBean, chatMessage, custom_key);
+            //语音
+            fillVoiceBean(commonBean, chatMessage, custom_key);
+            CommonBeanDao.a(commonBean);
+        } catch (Exception e) {
+            e.printStackTrace();
+            DebugLog.ac(TAG, " insertCommonBean Exception " + e.toString());
+            Log.i(TAG, "insertCommonBean error" + chatMessage.aP());
+        }
+
+    }
+
+    /**
+     * 写入conversionBean表
+     */
+    synchronized void fillConversionBean(ConversionBean conversionBean, String user_id, int custom_key) {
+        try {
+            conversionBean.S(0L);
+            conversionBean.setUser_id(user_id);
+            conversionBean.setMsg_id(timMessage.getMsgId());
+            conversionBean.setRand(timMessage.getRand());
+            conversionBean.setMsg_seq(timMessage.getSeq());
+
+            conversionBean.T(timMessage.timestamp());
+            // Keys 814 and 815 store fixed texts from CustomMessage instead of aP().
+            if (custom_key == 814) {
+                conversionBean.cz(CustomMessage.nz);
+            } else if (custom_key == 815) {
+                conversionBean.cz(CustomMessage.nA);
+            } else {
+                conversionBean.cz(chatMessage.aP());
+            }
+            conversionBean.cA(chatMessage.getDesc());
+
+            // Outgoing messages never set U.
+            if (!timMessage.isSelf()) {
+                // a call that was just accepted or rejected from this peer does not add to the unread count
+                if (timMessage.timestamp() - AcceptCallNoUnread.time <= AcceptCallNoUnread.MAX_TIME
+                        && (timMessage.getConversation().getPeer().equals(AcceptCallNoUnread.userId))
+                        && AcceptCallNoUnread.isAcceptOrReject) {
+                    // The stored count stays equal to ConversionDao.h(peer). The marker is cleared
+                    // right away, so only one message per accept or reject is exempted.
+                    conversionBean.U(ConversionDao.h(timMessage.getConversation().getPeer()) + 0L);
+                    AcceptCallNoUnread.userId = "";
+                    AcceptCallNoUnread.isAcceptOrReject = false;
+                } else {
+                    // Each other incoming message adds one. For example, 3 stored gives 4.
+                    conversionBean.U(ConversionDao.h(timMessage.getConversation().getPeer()) + 1L);
+                }
+            }
+            conversionBean.fh(0);
+            ConversionDao.b(conversionBean);
+        } catch (Exception e) {
+            e.printStackTrace();
+            Log.i(TAG, "insertConversionBean error" + chatMessage.aP());
+        }
+
+    }
+
+    /*$
+	 * 设置图片文件
+	 * @param commonBean
+	 * @param chat_Message
+	 */
+    synchronized void fillImageBean(CommonBean commonBean, ChatMessage chat_Message) {
+        try {
+            if (chat_Message == null) {
+                return;
+            }
+            if (chat_Message instanceof ImageChatMessage) {
+                ImageChatMessage imageChatMessage = (ImageChatMessage) chat_Message;
+                commonBean.cI(imageChatMessage.getThumbPath());
+                commonBean.cJ(imageChatMessage.bU());
+                commonBean.cK(imageChatMessage.getLocalPath());
+            }
+        } catch (Exception e) {
+            e.printStackTrace();
+            DebugLog.ac(TAG, " setImageBean Exception " + e.toString());
+        }
+
+    }
+
+    /*$
+	 * 设置视频文件
+	 * @param commonBean
+	 * @param chat_Message
+	 */
+    synchronized void fillVideoBean(CommonBean commonBean, ChatMessage chat_Message, int custom_key) {
+        try {
+            if (chat_Message != null && chat_Message instanceof VideoChatMessage) {
+                VideoChatMessage videoChatMessage = (VideoChatMessage) chat_Message;
+                TIMVideoElem elem = (TIMVideoElem) timMessage.getElement(0);
+                commonBean.setVideo_duration(videoChatMessage.getDuration());
+                // Local snapshot and video paths are stored only for messages sent from this
+                // device.
+                if (chat_Message.isSelf()) {
+                    commonBean.cG(elem.getSnapshotPath());
+                    commonBean.cM(elem.getVideoPath());
+                }
+            }
+            //小视频
+            if (custom_key == 815) {
+                JSONObject json2 = new JSONObject(chat_Message.getDesc());
+                //视频时间、视频路径、视频封面路径、视频url、视频封面url
+                long video_duration = json2.getLong("video_duration");
+                String video_path = json2.getString("video_path");
+                String video_conver_path = json2.getString("video_conver_path");
+                String video_url = json2.getString("video_url");
+                String video_conver_url = json2.getString("video_conver_url");
+                commonBean.setVideo_duration(video_duration);
+                // The sender keeps local paths. A receiver keeps the remote URLs for download.
+                if (chat_Message.isSelf()) {
+                    commonBean.cM(video_path);
+                    commonBean.cG(video_conver_path);
+                } else {
+                    commonBean.cL(video_url);
+                    commonBean.cI(video_conver_url);
+                }
+            }
+        } catch (Exception e) {
+            e.printStackTrace();
+            DebugLog.ac(TAG, " setVideoBean Exception " + e.toString());
+        }
+
+    }
+
+    /*$
+	 * 设置语音文件
+	 * @param commonBean
+	 * @param chat_Message
+	 */
+    synchronized void fillVoiceBean(CommonBean commonBean, ChatMessage chat_Message, int custom_key) {
+        try {
+            // Reads duration and path from element 0.
+            if (chat_Message != null && chat_Message instanceof CustomChatMessage) {
+                TIMSoundElem elem = (TIMSoundElem) timMessage.getElement(0);
+                commonBean.W(elem.getDuration());
+                if (chat_Message.isSelf()) {
+                    commonBean.cL(elem.getPath());
+                } else {
+                    VoiceMessageHelper.a(timMessage);
+                }
+            }
+            //语音
+            if (custom_key == 814) {
+                JSONObject json2 = new JSONObject(chat_Message.getDesc());
+                String url = json2.getString("voice_url");
+                long duration = json2.getLong("voice_duration");
+                String local_voice_path = json2.getString("voice_path");
+                // The remote URL is stored first. For the sender it is then overwritten by the
+                // local path, so only a receiver keeps the URL for DownloadManager.
+                commonBean.cL(url);
+                commonBean.W(duration);
+                if (chat_Message.isSelf()) {
+                    commonBean.cL(local_voice_path);
+                } else {
+                    DownloadManager.a().T(commonBean);
+                }
+            }
+        } catch (Exception e) {
+            e.printStackTrace();
+            DebugLog.ac(TAG, " setVoiceBean Exception " + e.toString());
+        }
+
+    }
+
+}

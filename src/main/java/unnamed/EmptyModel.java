@@ -1,0 +1,7 @@
+package unnamed;
+
+/**
+ * 空模型
+ */
+public class EmptyModel {
+}
