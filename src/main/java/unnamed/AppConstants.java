@@ -46,6 +46,14 @@ public class AppConstants {
     public static final String SYSTEM_SETTING_KEY = "michat_systemsetting";
     public static final String USER_INFO_BY_SEND_CALL_KEY  = "userinfobysendcall";
 
+    /** Keys of the "michat_systemsetting" store. */
+    public static class Keys {
+        public static final String systemSettingKey = "system_setting";
+        public static final String giftCachePrefix = "gifts_";
+        public static final String USER_INFO = "user_info";
+        public static final String SETTING_VIDEO_CHAT_FEE = "video_chat_fee";
+    }
+
     // ========== 行业分类常量数组 ==========
     public static final String[] INDUSTRY_CATEGORIES = {
             "信息技术", "金融保险", "商业服务", "工程制造", "交通运输", "文化传媒", "娱乐体育",

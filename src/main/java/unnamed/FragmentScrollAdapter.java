@@ -1,5 +1,7 @@
 package unnamed;
 
+import android.support.v4.app.FragmentPagerAdapter;
+import android.support.v4.app.FragmentManager;
 import android.support.v4.app.Fragment;
 import android.support.v7.widget.RecyclerView;
 import android.view.ViewGroup;
@@ -9,15 +11,15 @@ import java.util.List;
 
 /**
  * Same list handling as FragmentTabAdapter, but it also holds a scroll listener and lets
- * exceptions from super.b propagate.
+ * exceptions from super.finishUpdate propagate.
  */
-public class FragmentScrollAdapter<T> extends bj {
-    private RecyclerView.l scrollListener;
+public class FragmentScrollAdapter<T> extends FragmentPagerAdapter {
+    private RecyclerView.OnScrollListener scrollListener;
     private List<Fragment> fragments = new ArrayList<>();
     private ArrayList<Fragment.SavedState> savedStates = new ArrayList<>();
-    bf fragmentManager;
+    FragmentManager fragmentManager;
 
-    public FragmentScrollAdapter(bf fm, List<Fragment> fragments, RecyclerView.l listener) {
+    public FragmentScrollAdapter(FragmentManager fm, List<Fragment> fragments, RecyclerView.OnScrollListener listener) {
         super(fm);
         this.fragmentManager = fm;
         this.fragments = fragments;
@@ -40,7 +42,7 @@ public class FragmentScrollAdapter<T> extends bj {
         this.notifyDataSetChanged();
     }
 
-    public Fragment b_4(int position) {
+    public Fragment getItem(int position) {
         return this.fragments.get(position);
     }
 
@@ -48,7 +50,7 @@ public class FragmentScrollAdapter<T> extends bj {
         return this.fragments.size();
     }
 
-    public void a(ViewGroup container, int position, Object object) {
-        super.a(container, position, object);
+    public void destroyItem(ViewGroup container, int position, Object object) {
+        super.destroyItem(container, position, object);
     }
 }

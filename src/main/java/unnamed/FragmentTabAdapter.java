@@ -1,5 +1,7 @@
 package unnamed;
 
+import android.support.v4.app.FragmentPagerAdapter;
+import android.support.v4.app.FragmentManager;
 import android.support.v4.app.Fragment;
 import android.view.ViewGroup;
 
@@ -10,12 +12,12 @@ import java.util.List;
  * Pager adapter over a fragment list owned by the caller. addFragment and clearFragments change
  * that same list.
  */
-public class FragmentTabAdapter<T> extends bj {
+public class FragmentTabAdapter<T> extends FragmentPagerAdapter {
     private List<Fragment> fragments = new ArrayList<>();
     private ArrayList<Fragment.SavedState> savedStates = new ArrayList<>();
-    bf fragmentManager;
+    FragmentManager fragmentManager;
 
-    public FragmentTabAdapter(bf fm, List<Fragment> fragments) {
+    public FragmentTabAdapter(FragmentManager fm, List<Fragment> fragments) {
         super(fm);
         this.fragmentManager = fm;
         this.fragments = fragments;
@@ -31,10 +33,10 @@ public class FragmentTabAdapter<T> extends bj {
         this.notifyDataSetChanged();
     }
 
-    public void b(ViewGroup container) {
-        // Any exception from super.b is logged and swallowed instead of reaching the pager.
+    public void finishUpdate(ViewGroup container) {
+        // Any exception from super.finishUpdate is logged and swallowed instead of reaching the pager.
         try {
-            super.b(container);
+            super.finishUpdate(container);
         } catch (NullPointerException npe) {
             Logger.d(npe.getMessage());
             System.out.println("Catch the NullPointerException in FragmentPagerAdapter.finishUpdate");
@@ -47,7 +49,7 @@ public class FragmentTabAdapter<T> extends bj {
     /**
      * position must be a valid index into fragments.
      */
-    public Fragment b_4(int position) {
+    public Fragment getItem(int position) {
         return this.fragments.get(position);
     }
 
@@ -55,7 +57,7 @@ public class FragmentTabAdapter<T> extends bj {
         return this.fragments.size();
     }
 
-    public void a(ViewGroup container, int position, Object object) {
-        super.a(container, position, object);
+    public void destroyItem(ViewGroup container, int position, Object object) {
+        super.destroyItem(container, position, object);
     }
 }

@@ -1,5 +1,6 @@
 package unnamed;
 
+import org.greenrobot.eventbus.EventBus;
 import android.net.Uri;
 import android.os.Handler;
 import android.os.Looper;
@@ -166,7 +167,7 @@ public class ImLoginManager {
                 UserSession.loadSession();
 
 
-                cst.a().K(new LoginEvent(0));
+                EventBus.getDefault().post(new LoginEvent(0));
                 BootstrapHelper.onLoginSuccess();
                 Logger.i("LogToILVE", "LogToILVE ok");
                 TIMOfflinePushSettings settings = new TIMOfflinePushSettings();
@@ -192,7 +193,7 @@ public class ImLoginManager {
                 MiChatApplication.isLoginOk = false;
                 MiChatApplication.isLoggingInIM = false;
                 DebugLog.log("LogToILVE", "3----isLoginngIM=" + MiChatApplication.isLoggingInIM);
-                cst.a().K(new LoginEvent(-1));
+                EventBus.getDefault().post(new LoginEvent(-1));
                 boolean islogin = ILiveLoginManager.getInstance().isLogin()
                         && ILiveSDK.getInstance().getLoginEngine().isLogin();
                 DebugLog.log("ILIVELoginService", "onError -----islogin--------" + (islogin ? "已登录" : "需要登录"));

@@ -1,5 +1,6 @@
 package unnamed;
 
+import com.bumptech.glide.Glide;
 import android.content.Context;
 import android.view.View;
 import android.view.ViewGroup;
@@ -11,7 +12,7 @@ import com.bumptech.glide.Priority;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.mm.michat.R;
 import com.mm.michat.chat.model.MissCallRecordBean;
-import com.mm.michat.chat.ui.widget.CircleImageView;
+import com.mm.framework.widget.CircleImageView;
 import com.mm.michat.home.params.OtherUserInfoReqParam;
 
 import java.util.List;
@@ -80,9 +81,9 @@ public class MissCallAdapter extends BaseAdapter {
         OtherUserInfoReqParam user = UserInfoCache.getUserInfo(data.get(position).getUserId());
         // The count is shown in parentheses, so 3 is displayed as "(3)".
         holder.numberText.setText("("+data.get(position).getNum()+")");
-        holder.timeText.setText(TimeFormatter.format(data.get(position).getTime()));
+        holder.timeText.setText(TimeFormatter.formatTime(data.get(position).getTime()));
         if (user != null) {
-            ImageLoader.with(mContext).load(user.headpho).priority(Priority.HIGH)
+            Glide.with(mContext).load(user.headpho).priority(Priority.HIGH)
                     .dontAnimate()
                     .centerCrop()
                     .skipMemoryCache(false)

@@ -1,5 +1,6 @@
 package unnamed;
 
+import com.bumptech.glide.Glide;
 import android.graphics.drawable.GradientDrawable;
 import android.util.Log;
 import android.view.View;
@@ -143,7 +144,7 @@ public class OnlineInfoHolder extends bcr {
 
         // Square side is half of the screen width minus 6dp. For example, at 1080 px wide and 3x
         // density: (1080 - 18) / 2 = 531 px. LadyBg is reused here for this size.
-        LadyBg = (DimenUtils.getScreenWidth(this.getContext()) - DimenUtils.dip2px(this.getContext(), 6.0F)) / 2;
+        LadyBg = (DimenUtils.getScreenWidth(this.getContext()) - DimenUtils.dp2px(this.getContext(), 6.0F)) / 2;
         RelativeLayout.LayoutParams faceParams = new RelativeLayout.LayoutParams(LadyBg, LadyBg);
         this.personFace.setLayoutParams(faceParams);
         RelativeLayout.LayoutParams bgParams = new RelativeLayout.LayoutParams(LadyBg, LadyBg);
@@ -162,10 +163,10 @@ public class OnlineInfoHolder extends bcr {
             // Remote photos are cropped to fill the square, while the default drawable is
             // stretched with FIT_XY.
             this.personFace.setScaleType(ImageView.ScaleType.CENTER_CROP);
-            ImageLoader.with(this.personFace.getContext()).a(this.imageUrl).priority(Priority.HIGH).error(R.drawable.head_default).skipMemoryCache(false).crossFade().diskCacheStrategy(DiskCacheStrategy.SOURCE).into(this.personFace);
+            Glide.with(this.personFace.getContext()).a(this.imageUrl).priority(Priority.HIGH).error(R.drawable.head_default).skipMemoryCache(false).crossFade().diskCacheStrategy(DiskCacheStrategy.SOURCE).into(this.personFace);
         } else {
             this.personFace.setScaleType(ImageView.ScaleType.FIT_XY);
-            ImageLoader.with(this.personFace.getContext()).a(Integer.valueOf(R.drawable.head_default)).asBitmap().dontAnimate().into(this.personFace);
+            Glide.with(this.personFace.getContext()).a(Integer.valueOf(R.drawable.head_default)).asBitmap().dontAnimate().into(this.personFace);
         }
 
         // imageUrl is read at click time, so the opened profile gets the URL chosen in the latest

@@ -1,5 +1,7 @@
 package unnamed;
 
+import com.bumptech.glide.load.resource.bitmap.BitmapTransformation;
+import com.bumptech.glide.load.engine.bitmap_recycle.BitmapPool;
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.BitmapShader;
@@ -11,7 +13,7 @@ import android.graphics.Shader;
 /**
  * Draws the source bitmap into a rounded rectangle. The default radius is 10 px.
  */
-public class RoundedCornerTransform extends afr {
+public class RoundedCornerTransform extends BitmapTransformation {
     private float radius;
 
     public RoundedCornerTransform(Context context) {
@@ -27,11 +29,11 @@ public class RoundedCornerTransform extends afr {
     /**
      * outWidth and outHeight are ignored, so the output always keeps the source size.
      */
-    protected Bitmap a(adb pool, Bitmap toTransform, int outWidth, int outHeight) {
+    protected Bitmap transform(BitmapPool pool, Bitmap toTransform, int outWidth, int outHeight) {
         return this.roundBitmap(pool, toTransform);
     }
 
-    private Bitmap roundBitmap(adb pool, Bitmap bitmap) {
+    private Bitmap roundBitmap(BitmapPool pool, Bitmap bitmap) {
         Bitmap output;
         // A null input gives a null output.
         if(bitmap == null) {
@@ -39,7 +41,7 @@ public class RoundedCornerTransform extends afr {
         } else {
             // Reuses a pooled bitmap of the same size when one is available and allocates a new
             // one otherwise.
-            output = pool.b(bitmap.getWidth(), bitmap.getHeight(), Bitmap.Config.ARGB_8888);
+            output = pool.get(bitmap.getWidth(), bitmap.getHeight(), Bitmap.Config.ARGB_8888);
             if(output == null) {
                 output = Bitmap.createBitmap(bitmap.getWidth(), bitmap.getHeight(), Bitmap.Config.ARGB_8888);
             }

@@ -1,5 +1,7 @@
 package unnamed;
 
+import android.support.v4.app.FragmentManager;
+import com.bumptech.glide.Glide;
 import android.content.Context;
 import android.media.MediaPlayer;
 import android.support.v7.widget.RecyclerView;
@@ -40,12 +42,12 @@ public class UserCardAdapter extends RecyclerView.Adapter {
     Context mContext;
     private String localPath;
     private File cacheFile;
-    bf fragmentManager;
+    FragmentManager fragmentManager;
 
     /**
      * The list is kept by reference, not copied, and getItemCount reads it directly.
      */
-    public UserCardAdapter(Context context, List<CardUserInfo> items, bf fragmentManager) {
+    public UserCardAdapter(Context context, List<CardUserInfo> items, FragmentManager fragmentManager) {
         this.mContext = context;
         this.fragmentManager = fragmentManager;
         this.items = items;
@@ -59,7 +61,7 @@ public class UserCardAdapter extends RecyclerView.Adapter {
     public void onBindViewHolder(final RecyclerView.ViewHolder holder, int position) {
         // position must be a valid index into items.
         final CardUserInfo item = this.items.get(position);
-        ImageLoader.with(this.mContext).a(item.headpho).dontAnimate().skipMemoryCache(true).diskCacheStrategy(DiskCacheStrategy.SOURCE).placeholder(R.drawable.default_img).into(((UserCardHolder) holder).avatar);
+        Glide.with(this.mContext).load(item.headpho).dontAnimate().skipMemoryCache(true).diskCacheStrategy(DiskCacheStrategy.SOURCE).placeholder(R.drawable.default_img).into(((UserCardHolder) holder).avatar);
         // An empty field skips setText, so the view keeps whatever text it already had.
         if (!StringUtils.isEmpty(item.age)) {
             ((UserCardHolder) holder).ageText.setText(item.age + "岁");

@@ -1,5 +1,6 @@
 package unnamed;
 
+import android.support.v4.view.PagerAdapter;
 import android.content.Context;
 import android.view.View;
 import android.view.ViewGroup;
@@ -12,7 +13,7 @@ import java.util.List;
  * Pager whose pages are the views themselves. Each view doubles as the key returned from
  * instantiation.
  */
-public class UserHeadPagerAdapter extends kh {
+public class UserHeadPagerAdapter extends PagerAdapter {
     private List<UserHeadPreviewView> views;
     private Context mContext;
 
@@ -31,17 +32,17 @@ public class UserHeadPagerAdapter extends kh {
         this.notifyDataSetChanged();
     }
 
-    public int n(Object object) {
-        return super.n(object);
+    public int getItemPosition(Object object) {
+        return super.getItemPosition(object);
     }
 
-    public void a(ViewGroup container, int position, Object object) {
+    public void destroyItem(ViewGroup container, int position, Object object) {
         // position must still index the same view that was added for it, or a different view is
         // removed.
         container.removeView(this.views.get(position));
     }
 
-    public Object a(ViewGroup container, int position) {
+    public Object instantiateItem(ViewGroup container, int position) {
         View child = this.views.get(position);
         container.addView(child);
         // Returning the child lets the identity check below match page to view.
@@ -54,7 +55,7 @@ public class UserHeadPagerAdapter extends kh {
         return this.views == null ? 0 : this.views.size();
     }
 
-    public boolean a(View arg0, Object arg1) {
+    public boolean isViewFromObject(View arg0, Object arg1) {
         return arg0 == arg1;
     }
 }

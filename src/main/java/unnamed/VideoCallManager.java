@@ -1,5 +1,6 @@
 package unnamed;
 
+import org.greenrobot.eventbus.EventBus;
 import android.content.Context;
 import android.content.Intent;
 import android.media.AudioManager;
@@ -84,7 +85,7 @@ public class VideoCallManager implements ILVBCallMemberListener, ILVCallListener
         public void onResult(boolean isrunForegFlag) {
             Log.i(TAG, "getForegroundCallback " + isrunForegFlag);
 
-            EventDispatcher.getInstance().post(new ForegroundChangedEvent(isrunForegFlag));
+            EventBus.getDefault().post(new ForegroundChangedEvent(isrunForegFlag));
             // One try covers every step, so an exception in showAcceptActivity also skips the
             // pending task and the call restore.
             try {
@@ -278,7 +279,7 @@ public class VideoCallManager implements ILVBCallMemberListener, ILVCallListener
 
         // callId must be set before startHeartService, which sends it as AVRoomID.
         callId = id;
-        EventDispatcher.getInstance().post(statusEvent);
+        EventBus.getDefault().post(statusEvent);
         stopSoundPool();
 
 
@@ -323,7 +324,7 @@ public class VideoCallManager implements ILVBCallMemberListener, ILVCallListener
             }
             CallEndEvent e = new CallEndEvent(endResult, id, endInfo);
 
-            EventDispatcher.getInstance().post(e);
+            EventBus.getDefault().post(e);
         }
         if (id == this.callId) {
             DebugLog.trace(TAG, "callId  ==  cutcallid");
@@ -333,7 +334,7 @@ public class VideoCallManager implements ILVBCallMemberListener, ILVCallListener
             new Handler().postDelayed(new Runnable() {
                 @Override
                 public void run() {
-                    EventDispatcher.getInstance().post(statusEvent);
+                    EventBus.getDefault().post(statusEvent);
                     DebugLog.trace(TAG, "55555555");
 
                 }
@@ -381,7 +382,7 @@ public class VideoCallManager implements ILVBCallMemberListener, ILVCallListener
 
 
                         Logger.d("option--acceptCall-------errMsg" + errInfo);
-                        String sex = UserSession.getUserSex();
+                        String sex = UserSession.getSex();
 
                         if (sex != null && sex.equals("2")) {
                             ILiveSDK.getInstance().getAvVideoCtrl().inputBeautyParam(b);
@@ -408,7 +409,7 @@ public class VideoCallManager implements ILVBCallMemberListener, ILVCallListener
                         new Handler().postDelayed(new Runnable() {
                             @Override
                             public void run() {
-                                EventDispatcher.getInstance().post(statusEvent);
+                                EventBus.getDefault().post(statusEvent);
                                 VibrateHelper.stop();
 
                             }
@@ -455,8 +456,8 @@ public class VideoCallManager implements ILVBCallMemberListener, ILVCallListener
         MiChatApplication.callingUserId = "";
         LiveConstants.callStateFlag = false;
         LiveConstants.callExtraStateFlag = false;
-        EventDispatcher.getInstance().post(new CallResetEvent());
-        EventDispatcher.getInstance().post(new LiveCloseEvent(null, LiveConstants.ENUM_LIVE_TAKE_TWO_CLOSE_TYPE.RESET_GUIDE));
+        EventBus.getDefault().post(new CallResetEvent());
+        EventBus.getDefault().post(new LiveCloseEvent(null, LiveConstants.ENUM_LIVE_TAKE_TWO_CLOSE_TYPE.RESET_GUIDE));
 
 
     }
@@ -561,7 +562,7 @@ public class VideoCallManager implements ILVBCallMemberListener, ILVCallListener
                     @Override
                     public void onComplete(final String[] identifiers, final AVView[] views, final int count, final int code, String errInfo) {
 
-                        String sex = UserSession.getUserSex();
+                        String sex = UserSession.getSex();
 
                         if (sex != null && sex.equals("2")) {
                             ILiveSDK.getInstance().getAvVideoCtrl().inputBeautyParam(b);
@@ -696,7 +697,7 @@ public class VideoCallManager implements ILVBCallMemberListener, ILVCallListener
         CallStatusEvent e = new CallStatusEvent();
         e.status = 5;
         e.micOn = bEnable;
-        EventDispatcher.getInstance().post(e);
+        EventBus.getDefault().post(e);
     }
 
     /**

@@ -1,5 +1,6 @@
 package com.mm.michat.app;
 
+import android.support.v4.app.NotificationCompat;
 import android.app.Activity;
 import android.app.Notification;
 import android.app.NotificationManager;
@@ -58,7 +59,6 @@ import unnamed.HostInterceptor;
 import unnamed.ImSdkInitializer;
 import unnamed.KeepAliveHelper;
 import unnamed.Logger;
-import unnamed.NotificationCompat;
 import unnamed.ReceiptEvent;
 import unnamed.RequestBuilder;
 import unnamed.ServerConfig;

@@ -1,5 +1,8 @@
 package com.mm.michat.impush;
 
+import android.support.v4.app.NotificationCompat;
+import org.greenrobot.eventbus.Subscribe;
+import org.greenrobot.eventbus.EventBus;
 import android.app.Notification;
 import android.app.NotificationManager;
 import android.app.PendingIntent;
@@ -62,9 +65,6 @@ import unnamed.UserInfoCache;
 import unnamed.VideoCallManager;
 import unnamed.DebugLog;
 import unnamed.StringUtils;
-import unnamed.cst;
-import unnamed.csz;
-import unnamed.pq;
 
 /**
  * Long-running IM service. It queues incoming messages and dispatches them on a pool thread, shows
@@ -92,8 +92,8 @@ public class IMEventService extends KeepliveService implements PopupNotification
     public void onCreate() {
         super.onCreate();
         DebugLog.log(TAG, "onCreate");
-        // Registration is undone by cst.a().J(this) in onDestroy. The two calls must stay paired.
-        cst.a().I(this);
+        // Registration is undone by EventBus.getDefault().unregister(this) in onDestroy. The two calls must stay paired.
+        EventBus.getDefault().register(this);
         // Observers are added before context is assigned below. An update arriving in between
         // would reach drainPendingMessages with a null context.
         registerObservers();
@@ -129,7 +129,7 @@ public class IMEventService extends KeepliveService implements PopupNotification
         return serviceBinder;
     }
 
-    @csz(a = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     @RequiresApi(api = Build.VERSION_CODES.JELLY_BEAN_MR1)
     public void onEventBus(NetworkChangeEvent networkChangeEvent) {
         DebugLog.log(TAG, "onEventBus");
@@ -145,7 +145,7 @@ public class IMEventService extends KeepliveService implements PopupNotification
         }
     }
 
-    @csz(a = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     @RequiresApi(api = Build.VERSION_CODES.JELLY_BEAN_MR1)
     public void onEventBus(LogoutEvent event) {
         if (event != null) {
@@ -396,20 +396,20 @@ public class IMEventService extends KeepliveService implements PopupNotification
                     // The system notification is posted only while the app is not in background.
                     // The popup below is attempted in both cases.
                     if (!AppStateManager.getInstance().isBackground()) {
-                        pq.a builder
-                                = new pq.a(MiChatApplication.getInstance());
+                        NotificationCompat.Builder builder
+                                = new NotificationCompat.Builder(MiChatApplication.getInstance());
                         Intent intent = new Intent(MiChatApplication.getInstance(), HomeActivity.class);
                         intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP);
                         final PendingIntent pendingIntent = PendingIntent.getActivity(MiChatApplication.getInstance(), 0, intent, 0);
 
-                        builder.a(title)
-                                .b(notifyMsg)
-                                .a(pendingIntent)
-                                .e(title + ":" + notifyMsg)
-                                .a(System.currentTimeMillis())
-                                .d(Notification.PRIORITY_HIGH)
-                                .c(Notification.DEFAULT_ALL)
-                                .a(R.drawable.app_logo);
+                        builder.setContentTitle(title)
+                                .setContentText(notifyMsg)
+                                .setContentIntent(pendingIntent)
+                                .setTicker(title + ":" + notifyMsg)
+                                .setWhen(System.currentTimeMillis())
+                                .setPriority(Notification.PRIORITY_HIGH)
+                                .setDefaults(Notification.DEFAULT_ALL)
+                                .setSmallIcon(R.drawable.app_logo);
                         Notification n = builder.build();
                         n.flags |= Notification.FLAG_AUTO_CANCEL;
                         // notifyId is fixed at 1, so each new message replaces the previous
@@ -464,7 +464,7 @@ public class IMEventService extends KeepliveService implements PopupNotification
         super.onDestroy();
 
         DebugLog.log(TAG, "onDestroy");
-        cst.a().J(this);
+        EventBus.getDefault().unregister(this);
         unregisterObservers();
         // The listener is detached so a later dismissal cannot call back into the destroyed
         // service.

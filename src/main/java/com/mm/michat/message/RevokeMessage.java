@@ -1,5 +1,6 @@
 package com.mm.michat.message;
 
+import org.greenrobot.eventbus.EventBus;
 import android.util.Log;
 
 import com.mm.michat.chat.entity.ChatMessage;
@@ -7,7 +8,6 @@ import com.mm.michat.chat.entity.CustomMessage;
 import com.tencent.TIMConversationType;
 
 import unnamed.ChatService;
-import unnamed.EventDispatcher;
 import unnamed.HttpCallback;
 import unnamed.LocalMessage;
 import unnamed.MessageRevokedEvent;
@@ -85,7 +85,7 @@ public class RevokeMessage {
                     }
                     if (message != null) {
                         MessageStore.saveMessage(message);
-                        EventDispatcher.getDefault().post(new MessageRevokedEvent(message));
+                        EventBus.getDefault().post(new MessageRevokedEvent(message));
                     }
                 }
             }
@@ -115,7 +115,7 @@ public class RevokeMessage {
                         // desrc.
                         message.setDesrc("");
                         MessageStore.saveMessage(message);
-                        EventDispatcher.getDefault().post(new MessageRevokedEvent(message));
+                        EventBus.getDefault().post(new MessageRevokedEvent(message));
                     }
                 }
             }

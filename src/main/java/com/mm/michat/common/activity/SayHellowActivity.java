@@ -1,5 +1,6 @@
 package com.mm.michat.common.activity;
 
+import com.bumptech.glide.Glide;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
@@ -29,7 +30,6 @@ import unnamed.ApiResult;
 import unnamed.BaseHttpApi;
 import unnamed.ChatService;
 import unnamed.HttpCallback;
-import unnamed.ImageLoader;
 import unnamed.Logger;
 import unnamed.SharedPrefs;
 import unnamed.StringUtils;
@@ -126,7 +126,7 @@ public class SayHellowActivity extends MichatBaseActivity implements View.OnClic
         rbOftenthree.setOnClickListener(this);
         rbSendCard.setOnClickListener(this);
         tvNickname.setText(nickname);
-        ImageLoader.with(this)
+        Glide.with(this)
                 .load(headPhotoUrl)
                 .asBitmap()
                 .dontAnimate()

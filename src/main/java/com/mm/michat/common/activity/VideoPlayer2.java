@@ -1,5 +1,6 @@
 package com.mm.michat.common.activity;
 
+import com.bumptech.glide.Glide;
 import android.content.Intent;
 import android.media.MediaPlayer;
 import android.net.Uri;
@@ -24,7 +25,6 @@ import com.umeng.analytics.MobclickAgent;
 import java.io.File;
 
 import unnamed.FileDownloader;
-import unnamed.ImageLoader;
 import unnamed.ToastUtil;
 
 /**
@@ -105,7 +105,7 @@ public class VideoPlayer2 extends MichatBaseActivity {
         // URL without "/" is used whole, and a null "url" extra throws here.
         localPath = FileUtil.VIDEO_CACHE_DIR + videoUrl.substring(videoUrl.lastIndexOf("/") + 1, videoUrl.length());
         coverUrl = data.getStringExtra("cover");
-        ImageLoader.with(this).load(coverUrl).priority(Priority.HIGH).into(coverImage);
+        Glide.with(this).load(coverUrl).priority(Priority.HIGH).into(coverImage);
         file = new File(localPath);
         // When the local file is missing, this fails and onError starts the download. The error
         // listener is therefore the normal first-load path.

@@ -1,5 +1,7 @@
 package com.mm.michat.common.activity;
 
+import org.greenrobot.eventbus.Subscribe;
+import org.greenrobot.eventbus.EventBus;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
@@ -50,8 +52,6 @@ import unnamed.UserSession;
 import unnamed.ResultCode;
 import unnamed.WxApi;
 import unnamed.WebViewHolder;
-import unnamed.cst;
-import unnamed.csz;
 
 public class WebActivity extends MichatBaseActivity {
 
@@ -97,7 +97,7 @@ public class WebActivity extends MichatBaseActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        cst.a().J(this);
+        EventBus.getDefault().unregister(this);
 
         webView.destroy();
         if (WebViewHolder.get() != null) {
@@ -191,7 +191,7 @@ public class WebActivity extends MichatBaseActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         ButterKnife.bind(this);
-        cst.a().I(this);
+        EventBus.getDefault().register(this);
 
     }
 
@@ -224,7 +224,7 @@ public class WebActivity extends MichatBaseActivity {
         }
     }
 
-    @csz(a = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void commonEven(CommonEvent event) {
         if (event != null) {
             if (event.getType().equals("add")) {
@@ -251,7 +251,7 @@ public class WebActivity extends MichatBaseActivity {
         }
     }
 
-    @csz(a = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void setWxCodeEvent(ResultCode e) {
         if (e != null) {
             String code = e.getCode();

@@ -1,5 +1,8 @@
 package com.mm.michat.liveroom.fragment;
 
+import com.bumptech.glide.Glide;
+import org.greenrobot.eventbus.Subscribe;
+import org.greenrobot.eventbus.EventBus;
 import android.app.Dialog;
 import android.content.Context;
 import android.media.AudioManager;
@@ -27,7 +30,7 @@ import com.mm.framework.widget.RoundButton;
 import com.mm.michat.R;
 import com.mm.michat.app.MiChatApplication;
 import com.mm.michat.chat.ui.activity.MiChatActivity;
-import com.mm.michat.chat.ui.widget.CircleImageView;
+import com.mm.framework.widget.CircleImageView;
 import com.mm.michat.common.base.MichatBaseFragment;
 import com.mm.michat.liveroom.constants.LiveConstants;
 import com.mm.michat.liveroom.model.LiveTakeTwoEntity;
@@ -53,7 +56,6 @@ import unnamed.FollowApi;
 import unnamed.FreePriceConfig;
 import unnamed.FreeTimeDialog;
 import unnamed.HttpCallback;
-import unnamed.ImageLoader;
 import unnamed.LiveHttpManager;
 import unnamed.PlayEventListener;
 import unnamed.PlayerHelper;
@@ -68,9 +70,7 @@ import unnamed.JsonUtil;
 import unnamed.SoundPlayer;
 import unnamed.SharedPrefs;
 import unnamed.StringUtils;
-import unnamed.Subscribe;
 import unnamed.ToastUtil;
-import unnamed.EventBus;
 import unnamed.UserInfoCache;
 import unnamed.UserSession;
 import unnamed.VoiceCallback;
@@ -1275,7 +1275,7 @@ public class LiveTakeTwoAudiceFragment extends MichatBaseFragment {
      */
     public static void loadHeadImage(String imageUrl, ImageView imageView) {
         try {
-            ImageLoader.with(imageView.getContext())
+            Glide.with(imageView.getContext())
                     .load(imageUrl)
                     .placeholder(R.drawable.head_default)
                     .priority(Priority.HIGH)

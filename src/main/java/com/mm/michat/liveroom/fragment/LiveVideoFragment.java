@@ -1,5 +1,7 @@
 package com.mm.michat.liveroom.fragment;
 
+import org.greenrobot.eventbus.Subscribe;
+import org.greenrobot.eventbus.EventBus;
 import android.Manifest;
 import android.app.Dialog;
 import android.content.Intent;
@@ -86,13 +88,11 @@ import unnamed.VipNavigator;
 import unnamed.ImageUrls;
 import unnamed.UserRegisterApi;
 import unnamed.VoiceUploader;
-import unnamed.SettingsManager;
+import unnamed.SharedPrefs;
 import unnamed.SoundPlayer;
 import unnamed.StringUtils;
 import unnamed.TimeFormatter;
 import unnamed.ToastUtil;
-import unnamed.EventCenter;
-import unnamed.EventSubscribe;
 import unnamed.RulesDialog;
 
 /**
@@ -265,7 +265,7 @@ public class LiveVideoFragment extends MichatBaseFragment {
     @Override
     public void onDestroy() {
         super.onDestroy();
-        EventCenter.getInstance().unregister(this);
+        EventBus.getDefault().unregister(this);
     }
 
     @Override
@@ -280,7 +280,7 @@ public class LiveVideoFragment extends MichatBaseFragment {
      */
     @Override
     protected void initView() {
-        EventCenter.getInstance().register(this);
+        EventBus.getDefault().register(this);
         initViews();
         initAvRootView();
         initBeautyListeners();
@@ -378,7 +378,7 @@ public class LiveVideoFragment extends MichatBaseFragment {
     }
 
     @Override
-    protected void rQ() {
+    protected void initWidget() {
     }
 
 
@@ -688,11 +688,11 @@ public class LiveVideoFragment extends MichatBaseFragment {
             public void onError(int code, String msg) {
                 LiveConstants.forceOfflineShown = false;
                 if (code == -4) {
-                    EventCenter.getInstance().post(new LiveTakeTwoCloseEvent(null, LiveConstants.ENUM_LIVE_TAKE_TWO_CLOSE_TYPE.BACKGROUND));
+                    EventBus.getDefault().post(new LiveTakeTwoCloseEvent(null, LiveConstants.ENUM_LIVE_TAKE_TWO_CLOSE_TYPE.BACKGROUND));
                     txtStartTips.setVisibility(View.GONE);
                     showVerifyDialog("温馨提示", msg);
                 } else if (code == -99) {
-                    EventCenter.getInstance().post(new LiveTakeTwoCloseEvent(null, LiveConstants.ENUM_LIVE_TAKE_TWO_CLOSE_TYPE.BACKGROUND));
+                    EventBus.getDefault().post(new LiveTakeTwoCloseEvent(null, LiveConstants.ENUM_LIVE_TAKE_TWO_CLOSE_TYPE.BACKGROUND));
                     txtStartTips.setVisibility(View.GONE);
                     showSetVoiceSignDialog("温馨提示", msg);
                 } else if (code > -99 && code <= -1) {
@@ -870,13 +870,13 @@ public class LiveVideoFragment extends MichatBaseFragment {
      * the tap stores "Y" so the guide does not show again.
      */
     void updateStartState() {
-        if (StringUtils.isEmpty(new SettingsManager("sys_setting").getString(SettingsManager.GUIDE_KEY))) {
+        if (StringUtils.isEmpty(new SharedPrefs("sys_setting").getString(SharedPrefs.GUIDE_KEY))) {
             imgFullGuide.setVisibility(View.VISIBLE);
             btnStart.setVisibility(View.GONE);
             imgFullGuide.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    new SettingsManager("sys_setting").put(SettingsManager.GUIDE_KEY, "Y");
+                    new SharedPrefs("sys_setting").put(SharedPrefs.GUIDE_KEY, "Y");
                     imgFullGuide.setVisibility(View.GONE);
                     btnStart.setVisibility(View.VISIBLE);
                 }
@@ -936,7 +936,7 @@ public class LiveVideoFragment extends MichatBaseFragment {
                     showRulesDialog();
                 }
             });
-            String tips = new SettingsManager("sys_setting").getString("videochat_tips");
+            String tips = new SharedPrefs("sys_setting").getString("videochat_tips");
             if (!StringUtils.isEmpty(tips)) {
                 txtTips.setText(Html.fromHtml(tips));
                 txtTips.setVisibility(View.VISIBLE);
@@ -1015,7 +1015,7 @@ public class LiveVideoFragment extends MichatBaseFragment {
                 @Override
                 public void onClick(Dialog dialog) {
                     dialog.dismiss();
-                    EventCenter.getInstance().post(new LiveTakeTwoCloseEvent(null, LiveConstants.ENUM_LIVE_TAKE_TWO_CLOSE_TYPE.BACKGROUND));
+                    EventBus.getDefault().post(new LiveTakeTwoCloseEvent(null, LiveConstants.ENUM_LIVE_TAKE_TWO_CLOSE_TYPE.BACKGROUND));
                     txtStartTips.setVisibility(View.GONE);
                 }
             }).setTitle("提示").setMessage(error).show();
@@ -1143,7 +1143,7 @@ public class LiveVideoFragment extends MichatBaseFragment {
     }
 
 
-    @EventSubscribe(threadMode = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     @RequiresApi(api = Build.VERSION_CODES.JELLY_BEAN_MR1)
     public void onEventBus(LiveBackgroundEvent event) {
         if (event != null) {
@@ -1162,7 +1162,7 @@ public class LiveVideoFragment extends MichatBaseFragment {
     }
 
 
-    @EventSubscribe(threadMode = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     @RequiresApi(api = Build.VERSION_CODES.JELLY_BEAN_MR1)
     public void onEventBus(LiveTakeTwoForceOfflineEvent event) {
         // The default message is used unless the JSON carries "reason". A null json still shows
@@ -1186,7 +1186,7 @@ public class LiveVideoFragment extends MichatBaseFragment {
     }
 
 
-    @EventSubscribe(threadMode = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     @RequiresApi(api = Build.VERSION_CODES.JELLY_BEAN_MR1)
     public void onEventBus(AutoLiveTakeTwoEvent event) {
         try {
@@ -1209,7 +1209,7 @@ public class LiveVideoFragment extends MichatBaseFragment {
     }
 
 
-    @EventSubscribe(threadMode = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     @RequiresApi(api = Build.VERSION_CODES.JELLY_BEAN_MR1)
     public void onEventBus(LiveTakeTwoCloseEvent event) {
         try {
@@ -1264,7 +1264,7 @@ public class LiveVideoFragment extends MichatBaseFragment {
      * Leaving while the guide mask is still up quits the room. Returning to the live tab stops the
      * float window. Tab numbers follow the rule in onEnterResult.
      */
-    @EventSubscribe(threadMode = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     @RequiresApi(api = Build.VERSION_CODES.JELLY_BEAN_MR1)
     public void onEventBus(LiveToMainTabEvent event) {
         Log.i(TAG, "onEventBus liveToMainTabEvent  positon  = " + event.position);
@@ -1364,7 +1364,7 @@ public class LiveVideoFragment extends MichatBaseFragment {
         } else {
             // Closing with BACKGROUND clears cameraReady and shows the guide mask before the
             // settings dialog appears.
-            EventCenter.getInstance().post(new LiveTakeTwoCloseEvent(null, LiveConstants.ENUM_LIVE_TAKE_TWO_CLOSE_TYPE.BACKGROUND));
+            EventBus.getDefault().post(new LiveTakeTwoCloseEvent(null, LiveConstants.ENUM_LIVE_TAKE_TWO_CLOSE_TYPE.BACKGROUND));
             try {
                 final AlertBuilder builder = new AlertBuilder(getActivity()).init();
                 builder.setTitle("摄像头启动失败");
@@ -1672,7 +1672,7 @@ public class LiveVideoFragment extends MichatBaseFragment {
             public void run() {
                 backgroundCountdown = backgroundCountdown - 1000;
                 if (backgroundCountdown <= 0) {
-                    EventCenter.getInstance().post(new LiveTakeTwoCloseEvent(null, LiveConstants.ENUM_LIVE_TAKE_TWO_CLOSE_TYPE.BACKGROUND));
+                    EventBus.getDefault().post(new LiveTakeTwoCloseEvent(null, LiveConstants.ENUM_LIVE_TAKE_TWO_CLOSE_TYPE.BACKGROUND));
                     Log.i(TAG, " background timeout force offline ");
                 }
             }

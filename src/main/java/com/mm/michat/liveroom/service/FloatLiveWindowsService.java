@@ -1,5 +1,7 @@
 package com.mm.michat.liveroom.service;
 
+import org.greenrobot.eventbus.Subscribe;
+import org.greenrobot.eventbus.EventBus;
 import android.app.Service;
 import android.content.Context;
 import android.content.Intent;
@@ -37,8 +39,6 @@ import unnamed.LiveFloatPosition;
 import unnamed.LiveRoomLauncher;
 import unnamed.LiveTakeTwoCloseEvent;
 import unnamed.Logger;
-import unnamed.cst;
-import unnamed.csz;
 
 /**
  * Shows live video in a draggable overlay window and adjusts the remote video rotation as the
@@ -188,7 +188,7 @@ public class FloatLiveWindowsService extends Service {
             public void onClick(View v) {
                 // The close button does not remove the window here; it only passes on a FORCE
                 // close event with a null first argument.
-                cst.a().K(new LiveTakeTwoCloseEvent(null, LiveConstants.ENUM_LIVE_TAKE_TWO_CLOSE_TYPE.FORCE));
+                EventBus.getDefault().post(new LiveTakeTwoCloseEvent(null, LiveConstants.ENUM_LIVE_TAKE_TWO_CLOSE_TYPE.FORCE));
             }
         });
 
@@ -215,18 +215,18 @@ public class FloatLiveWindowsService extends Service {
     }
 
 
-    @csz
+    @Subscribe
     public void EventBusLiveRegister() {
-        cst.a().I(this);
+        EventBus.getDefault().register(this);
     }
 
-    @csz
+    @Subscribe
     public void EventBusLivenRegisger() {
-        cst.a().J(this);
+        EventBus.getDefault().unregister(this);
     }
 
     @RequiresApi(api = Build.VERSION_CODES.JELLY_BEAN_MR1)
-    @csz(a = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEventBus(FloatLiveEvent event) {
 
     }

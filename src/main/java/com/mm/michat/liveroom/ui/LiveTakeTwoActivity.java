@@ -1,5 +1,7 @@
 package com.mm.michat.liveroom.ui;
 
+import org.greenrobot.eventbus.Subscribe;
+import org.greenrobot.eventbus.EventBus;
 import android.Manifest;
 import android.app.Dialog;
 import android.content.Context;
@@ -62,8 +64,6 @@ import unnamed.AppConstants;
 import unnamed.CommonDialog;
 import unnamed.EntryCallback;
 import unnamed.ErrorReporter;
-import unnamed.EventDispatcher;
-import unnamed.EventSubscribe;
 import unnamed.ExitRoomEvent;
 import unnamed.GuideBuilder;
 import unnamed.GuideListener;
@@ -398,7 +398,7 @@ public class LiveTakeTwoActivity extends CallBaseActivity implements LiveRoomCal
 
     @Override
     protected void initData() {
-        EventDispatcher.getInstance().register(this);
+        EventBus.getDefault().register(this);
 
         LiveConstants.serviceRunning = true;
 
@@ -420,7 +420,7 @@ public class LiveTakeTwoActivity extends CallBaseActivity implements LiveRoomCal
             public void onClick(View v) {
                 // Passes the picked tab on so the receiver can switch to it. Resources are
                 // released before finish so the camera and service stop right away.
-                EventDispatcher.getInstance().post(new TabSwitchEvent(currentTab));
+                EventBus.getDefault().post(new TabSwitchEvent(currentTab));
                 endDialog.dismiss();
                 releaseResources();
                 LiveTakeTwoActivity.this.finish();
@@ -463,7 +463,7 @@ public class LiveTakeTwoActivity extends CallBaseActivity implements LiveRoomCal
                             @Override
                             public void onClick(View v) {
                                 Log.i(TAG, "close  click");
-                                EventDispatcher.getInstance().post(new TabSwitchEvent(0));
+                                EventBus.getDefault().post(new TabSwitchEvent(0));
                                 LiveTakeTwoActivity.this.finish();
 
 
@@ -660,7 +660,7 @@ public class LiveTakeTwoActivity extends CallBaseActivity implements LiveRoomCal
         }
     }
 
-    @EventSubscribe(threadMode = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     @RequiresApi(api = Build.VERSION_CODES.JELLY_BEAN_MR1)
     public void onEventBus(RefreshUnReadEvent event) {
         // Events that arrive while the screen is finishing or destroyed are dropped.
@@ -673,7 +673,7 @@ public class LiveTakeTwoActivity extends CallBaseActivity implements LiveRoomCal
         }
     }
 
-    @EventSubscribe(threadMode = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     @RequiresApi(api = Build.VERSION_CODES.JELLY_BEAN_MR1)
     public void onEventBus(ExitRoomEvent exitEvent){
         // Same guard as above, so an exit event after destruction does not release twice or finish
@@ -707,7 +707,7 @@ public class LiveTakeTwoActivity extends CallBaseActivity implements LiveRoomCal
 
                 released = true;
 
-                EventDispatcher.getInstance().unregister(this);
+                EventBus.getDefault().unregister(this);
 
                 LiveConstants.serviceRunning = false;
                 stopLiveService();
@@ -833,7 +833,7 @@ public class LiveTakeTwoActivity extends CallBaseActivity implements LiveRoomCal
                 new MessageDialog.OnClickListener() {
                     @Override
                     public void onClick(Dialog dialog) {
-                        EventDispatcher.getInstance().post(new TabSwitchEvent(0));
+                        EventBus.getDefault().post(new TabSwitchEvent(0));
                         LiveTakeTwoActivity.this.finish();
                     }
                 };

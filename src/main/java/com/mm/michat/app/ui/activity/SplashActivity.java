@@ -1,5 +1,7 @@
 package com.mm.michat.app.ui.activity;
 
+import org.greenrobot.eventbus.Subscribe;
+import org.greenrobot.eventbus.EventBus;
 import android.Manifest;
 import android.annotation.TargetApi;
 import android.app.ActivityManager;
@@ -39,8 +41,6 @@ import unnamed.AppConstants;
 import unnamed.ActivityRouter;
 import unnamed.CustomDialog;
 import unnamed.DebugLog;
-import unnamed.EventBus;
-import unnamed.EventSubscriber;
 import unnamed.Events;
 import unnamed.HttpCallback;
 import unnamed.ImLoginManager;
@@ -113,7 +113,7 @@ public class SplashActivity extends MichatBaseActivity {
 
         // Registration pairs with the unregister in onDestroy. It also covers the early finish in
         // exitIfPressedHome.
-        EventBus.getInstance().register(this);
+        EventBus.getDefault().register(this);
 
         exitIfPressedHome();
     }
@@ -313,7 +313,7 @@ public class SplashActivity extends MichatBaseActivity {
         }
     }
 
-    @EventSubscriber(threadMode = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     @RequiresApi(api = Build.VERSION_CODES.JELLY_BEAN_MR1)
     public void onEventBus(LoginEvent event) {
         // This reads as SDK < 18 || (!isFinishing() && !isDestroyed()). Below API 18 the activity
@@ -341,7 +341,7 @@ public class SplashActivity extends MichatBaseActivity {
         // destruction.
         super.onDestroy();
 
-        EventBus.getInstance().unregister(this);
+        EventBus.getDefault().unregister(this);
 
         try {
             if (pollTask != null)

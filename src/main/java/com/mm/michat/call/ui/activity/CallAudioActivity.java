@@ -1,5 +1,8 @@
 package com.mm.michat.call.ui.activity;
 
+import com.bumptech.glide.Glide;
+import org.greenrobot.eventbus.Subscribe;
+import org.greenrobot.eventbus.EventBus;
 import android.Manifest;
 import android.app.Dialog;
 import android.content.BroadcastReceiver;
@@ -91,7 +94,6 @@ import unnamed.CustomPopup;
 import unnamed.DebugLog;
 import unnamed.DimenUtils;
 import unnamed.ErrorReporter;
-import unnamed.EventBus;
 import unnamed.FileLogger;
 import unnamed.FlagHolder;
 import unnamed.FloatPermissionCallback;
@@ -99,7 +101,6 @@ import unnamed.FloatWindowHelper;
 import unnamed.GiftAnimationEvent;
 import unnamed.GiftAnimationListener;
 import unnamed.GiftRequester;
-import unnamed.ImageLoader;
 import unnamed.JsonUtils;
 import unnamed.LiveCloseEvent;
 import unnamed.MessageCallback;
@@ -109,10 +110,9 @@ import unnamed.OutLineCallEvent;
 import unnamed.QuickReplyMessage;
 import unnamed.RoundedCornersTransform;
 import unnamed.SettingKeys;
-import unnamed.SettingsManager;
+import unnamed.SharedPrefs;
 import unnamed.SoundPlayer;
 import unnamed.StringUtils;
-import unnamed.Subscribe;
 import unnamed.ToastUtil;
 import unnamed.UrlRouter;
 import unnamed.UserInfoCache;
@@ -385,7 +385,7 @@ public class CallAudioActivity extends CallBaseActivity implements SensorEventLi
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         ButterKnife.bind(this);
-        EventBus.getInstance().register(this);
+        EventBus.getDefault().register(this);
     }
 
     /**
@@ -459,7 +459,7 @@ public class CallAudioActivity extends CallBaseActivity implements SensorEventLi
                 centerView.setCallStatus("正在接通中，请耐心等待...");
                 centerView.bindCallParam(callParam);
                 if (callParam != null && !StringUtils.isEmpty(callParam.headpho)) {
-                    ImageLoader.with(this)
+                    Glide.with(this)
                             .load(callParam.headpho)
                             .dontAnimate()
                             .error(R.drawable.callvideo_headpho)
@@ -467,7 +467,7 @@ public class CallAudioActivity extends CallBaseActivity implements SensorEventLi
                                     3))
                             .placeholder(R.drawable.callvideo_headpho).into(backgroundView);
                 } else {
-                    ImageLoader.with(this)
+                    Glide.with(this)
                             .load(R.drawable.login_bg2)
                             .dontAnimate()
                             .bitmapTransform(new RoundedCornersTransform(this, 6,
@@ -479,7 +479,7 @@ public class CallAudioActivity extends CallBaseActivity implements SensorEventLi
                 centerView.setCallStatus("正在邀请您进行语音聊天~");
                 centerView.bindCallParam(callParam);
                 if (callParam != null && !StringUtils.isEmpty(callParam.headpho)) {
-                    ImageLoader.with(this)
+                    Glide.with(this)
                             .load(callParam.headpho)
                             .dontAnimate()
                             .error(R.drawable.callvideo_headpho)
@@ -487,7 +487,7 @@ public class CallAudioActivity extends CallBaseActivity implements SensorEventLi
                                     3))
                             .placeholder(R.drawable.callvideo_headpho).into(backgroundView);
                 } else {
-                    ImageLoader.with(this)
+                    Glide.with(this)
                             .load(R.drawable.login_bg2)
                             .dontAnimate()
                             .bitmapTransform(new RoundedCornersTransform(this, 8,
@@ -533,9 +533,9 @@ public class CallAudioActivity extends CallBaseActivity implements SensorEventLi
                                 LiveConstants.entryErrorReported = true;
                                 if (liveMode) {
                                     ErrorReporter.getInstance().reportEvent(ErrorReporter.LIVE_CLOSE_CODE);
-                                    EventBus.getInstance().post(new LiveCloseEvent(friendId, LiveConstants.ENUM_LIVE_TAKE_TWO_CLOSE_TYPE.LIVE));
+                                    EventBus.getDefault().post(new LiveCloseEvent(friendId, LiveConstants.ENUM_LIVE_TAKE_TWO_CLOSE_TYPE.LIVE));
                                 } else {
-                                    EventBus.getInstance().post(new LiveCloseEvent(null, LiveConstants.ENUM_LIVE_TAKE_TWO_CLOSE_TYPE.NORMAL));
+                                    EventBus.getDefault().post(new LiveCloseEvent(null, LiveConstants.ENUM_LIVE_TAKE_TWO_CLOSE_TYPE.NORMAL));
                                 }
                                 new Handler().postDelayed(new Runnable() {
                                     @Override
@@ -627,8 +627,8 @@ public class CallAudioActivity extends CallBaseActivity implements SensorEventLi
                         // This is integer math: the width minus a 32 dp margin is divided by 4
                         // before being multiplied by 3, then 61 dp is added. At 1080 px wide and
                         // density 3: (1080 - 96) / 4 * 3 = 738, plus 183 = 921 px.
-                        int giftHeight = (DimenUtils.getScreenWidth(CallAudioActivity.this) - DimenUtils.dpToPx(CallAudioActivity.this ,32))/4*3;
-                        giftHeight=giftHeight+DimenUtils.dpToPx(CallAudioActivity.this,61);
+                        int giftHeight = (DimenUtils.getScreenWidth(CallAudioActivity.this) - DimenUtils.dp2px(CallAudioActivity.this ,32))/4*3;
+                        giftHeight=giftHeight+DimenUtils.dp2px(CallAudioActivity.this,61);
                         giftWindow = new CustomPopup.Builder(CallAudioActivity.this)
                                 .setSize(DimenUtils.getScreenWidth(CallAudioActivity.this), giftHeight)
                                 .setContentView(giftPager)
@@ -725,7 +725,7 @@ public class CallAudioActivity extends CallBaseActivity implements SensorEventLi
             if (callId == 0) {
                 centerView.bindCallParam(callParam);
                 if (!StringUtils.isEmpty(callParam.headpho)) {
-                    ImageLoader.with(this)
+                    Glide.with(this)
                             .load(callParam.headpho)
                             .dontAnimate()
                             .error(R.drawable.callvideo_headpho)
@@ -733,7 +733,7 @@ public class CallAudioActivity extends CallBaseActivity implements SensorEventLi
                                     3))
                             .placeholder(R.drawable.callvideo_headpho).into(backgroundView);
                 } else {
-                    ImageLoader.with(this)
+                    Glide.with(this)
                             .load(R.drawable.login_bg2)
                             .dontAnimate()
                             .bitmapTransform(new RoundedCornersTransform(this, 6,
@@ -743,7 +743,7 @@ public class CallAudioActivity extends CallBaseActivity implements SensorEventLi
             } else {
                 centerView.bindCallParam(callParam);
                 if (callParam != null && !StringUtils.isEmpty(callParam.headpho)) {
-                    ImageLoader.with(this)
+                    Glide.with(this)
                             .load(callParam.headpho)
                             .dontAnimate()
                             .error(R.drawable.callvideo_headpho)
@@ -751,7 +751,7 @@ public class CallAudioActivity extends CallBaseActivity implements SensorEventLi
                                     3))
                             .placeholder(R.drawable.callvideo_headpho).into(backgroundView);
                 } else {
-                    ImageLoader.with(this)
+                    Glide.with(this)
                             .load(R.drawable.login_bg2)
                             .dontAnimate()
                             .bitmapTransform(new RoundedCornersTransform(this, 8,
@@ -798,7 +798,7 @@ public class CallAudioActivity extends CallBaseActivity implements SensorEventLi
      * CALL_CHANNEL while the pager is given SOUND_CHANNEL.
      */
     private void bindGiftData() {
-        SettingsManager sysManager = new SettingsManager("michat_systemsetting");
+        SharedPrefs sysManager = new SharedPrefs("michat_systemsetting");
         String giftInfo = sysManager.getString(SettingKeys.Gift.GIFT_KEY_PREFIX + WheelDialogStyler.CALL_CHANNEL, "");
         giftsInfo = GiftsListsInfo.PaseJsonData(giftInfo);
         if (giftsInfo != null) {
@@ -868,7 +868,7 @@ public class CallAudioActivity extends CallBaseActivity implements SensorEventLi
         DebugLog.error(TAG, "onCallEstablish->0:" + avRootView.getViewByIndex(0).getIdentifier() + "/"
                 + avRootView.getViewByIndex(1).getIdentifier());
 
-        EventBus.getInstance().post(new CallEstablishedEvent());
+        EventBus.getDefault().post(new CallEstablishedEvent());
 
         if (Build.VERSION.SDK_INT >= 11) {
             aM.setMode(AudioManager.MODE_IN_COMMUNICATION);
@@ -952,7 +952,7 @@ public class CallAudioActivity extends CallBaseActivity implements SensorEventLi
         CallStateManager.getInstance().resetCallState();
         finish();
         finish = true;
-        EventBus.getInstance().post(new FlagHolder(true));
+        EventBus.getDefault().post(new FlagHolder(true));
     }
 
     /**
@@ -1190,7 +1190,7 @@ public class CallAudioActivity extends CallBaseActivity implements SensorEventLi
         final RoundButton middle = (RoundButton) contentView.findViewById(R.id.rb_quick2);
         final RoundButton right = (RoundButton) contentView.findViewById(R.id.rb_quick3);
         ImageButton close = (ImageButton) contentView.findViewById(R.id.ib_close);
-        SettingsManager sysManager = new SettingsManager("refusemessage");
+        SharedPrefs sysManager = new SharedPrefs("refusemessage");
         left.setText(sysManager.getString("refuseone", "现在不方便接电话"));
         middle.setText(sysManager.getString("refusetwo", "请半小时后再打来"));
         right.setText(sysManager.getString("refusethree", "亲爱的 先送我礼物哦~"));
@@ -1442,8 +1442,8 @@ public class CallAudioActivity extends CallBaseActivity implements SensorEventLi
         // only for a fresh entry. The audio mode saved in beforeCreate is restored, and if
         // AppRestarter reports the app as not running, it is restarted.
         isCallRecv = false;
-        EventBus.getInstance().post(new CallReleaseEvent());
-        EventBus.getInstance().unregister(this);
+        EventBus.getDefault().post(new CallReleaseEvent());
+        EventBus.getDefault().unregister(this);
         isCalling = false;
         if (entryStatus == -1) {
             CallStateManager.callLimitFlag = false;

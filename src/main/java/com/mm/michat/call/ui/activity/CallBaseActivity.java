@@ -1,5 +1,6 @@
 package com.mm.michat.call.ui.activity;
 
+import org.greenrobot.eventbus.Subscribe;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.os.Bundle;
@@ -23,7 +24,6 @@ import unnamed.ActionCallback;
 import unnamed.CallControl;
 import unnamed.CallHelper;
 import unnamed.ChatEvents;
-import unnamed.EventSubscribe;
 import unnamed.SoundPlayer;
 
 /**
@@ -106,7 +106,7 @@ public abstract class CallBaseActivity extends MichatBaseActivity {
      * Runs on the main thread because it adds views. Only events for this exact runtime class that
      * carry a bitmap are handled.
      */
-    @EventSubscribe(threadMode = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEventBus(ChatEvents.GiftEvent event) {
         Log.i("CallBaseActivity", "onEventBus");
         int type = event.getType();

@@ -1,5 +1,8 @@
 package com.mm.michat.call.ui.activity;
 
+import com.bumptech.glide.Glide;
+import org.greenrobot.eventbus.Subscribe;
+import org.greenrobot.eventbus.EventBus;
 import android.app.Dialog;
 import android.app.KeyguardManager;
 import android.content.BroadcastReceiver;
@@ -72,7 +75,6 @@ import java.util.TimerTask;
 import org.greenrobot.eventbus.ThreadMode;
 import org.json.JSONObject;
 
-import unnamed.ImageLoader;
 import unnamed.CallConfig;
 import unnamed.Logger;
 import unnamed.TipDialog;
@@ -123,8 +125,6 @@ import unnamed.CallIdHolder;
 import unnamed.DebugLog;
 import unnamed.CallDurationHolder;
 import unnamed.BlurFilter;
-import unnamed.AppEventBus;
-import unnamed.EventSubscribe;
 
 public class CallVideoActivity
   extends CallBaseActivity
@@ -244,7 +244,7 @@ public class CallVideoActivity
     Logger.error("ILiveSDKManager", "video  onCreate   start ok");
     super.onCreate(paramBundle);
     
-    AppEventBus.getInstance().register(this);
+    EventBus.getDefault().register(this);
     Logger.error("ILiveSDKManager", "video  onCreate   start end");
     DebugLog.info(TAG, "onCreate");
   }
@@ -417,7 +417,7 @@ public class CallVideoActivity
     try
     {
       DebugLog.info(TAG, "onCallEstablish callId = " + paramInt);
-      AppEventBus.getInstance().post(new CallEstablishedEvent());
+      EventBus.getDefault().post(new CallEstablishedEvent());
       Logger.error(TAG, "onCallEstablish->0:" + this.avRootView.getViewByIndex(0).getIdentifier() + "/" + this.avRootView.getViewByIndex(1).getIdentifier());
       this.callConnected = true;
       // The dialing side already asked for the camera in initView, so only the microphone is
@@ -1115,9 +1115,9 @@ public class CallVideoActivity
           }
           // Blurred head photo, or the bundled background when the photo is missing.
           if ((this.callParam != null) && (!StringUtils.isEmpty(this.callParam.headpho))) {
-            ImageLoader.with(this).load(this.callParam.headpho).dontAnimate().bitmapTransform(new BlurFilter(this, 8, 3)).into(this.headImage);
+            Glide.with(this).load(this.callParam.headpho).dontAnimate().bitmapTransform(new BlurFilter(this, 8, 3)).into(this.headImage);
           } else {
-            ImageLoader.with(this).load(Integer.valueOf(R.drawable.login_bg2)).dontAnimate().bitmapTransform(new BlurFilter(this, 8, 3)).into(this.headImage);
+            Glide.with(this).load(Integer.valueOf(R.drawable.login_bg2)).dontAnimate().bitmapTransform(new BlurFilter(this, 8, 3)).into(this.headImage);
           }
         }
       }
@@ -1241,11 +1241,11 @@ public class CallVideoActivity
                 {
                   ErrorReporter.getInstance().reportEvent(ErrorReporter.LIVE_TAKE_TWO_EVENT);
                   
-                  AppEventBus.getInstance().post(new LiveTakeTwoEvent(CallVideoActivity.this.friendId, LiveConstants.ENUM_LIVE_TAKE_TWO_CLOSE_TYPE.LIVE));
+                  EventBus.getDefault().post(new LiveTakeTwoEvent(CallVideoActivity.this.friendId, LiveConstants.ENUM_LIVE_TAKE_TWO_CLOSE_TYPE.LIVE));
                 }
                 else
                 {
-                  AppEventBus.getInstance().post(new LiveTakeTwoEvent(null, LiveConstants.ENUM_LIVE_TAKE_TWO_CLOSE_TYPE.NORMAL));
+                  EventBus.getDefault().post(new LiveTakeTwoEvent(null, LiveConstants.ENUM_LIVE_TAKE_TWO_CLOSE_TYPE.NORMAL));
                 }
                 new Handler().postDelayed(new Runnable()
                 {
@@ -1595,7 +1595,7 @@ public class CallVideoActivity
     return super.onKeyDown(paramInt, paramKeyEvent);
   }
   
-  @EventSubscribe(threadMode=ThreadMode.MAIN)
+  @Subscribe(threadMode=ThreadMode.MAIN)
   public void onEventBus(ActivityStateEvent paramActivityStateEvent)
   {
     Log.i(TAG, "activityToBackOrFontEvent");
@@ -1614,7 +1614,7 @@ public class CallVideoActivity
     }
   }
   
-  @EventSubscribe(threadMode=ThreadMode.MAIN)
+  @Subscribe(threadMode=ThreadMode.MAIN)
   public void onEventBus(CallStatusEvent paramCallStatusEvent)
   {
     DebugLog.info(TAG, "TIMCallStateEvent data = " + paramCallStatusEvent.status);
@@ -1653,7 +1653,7 @@ public class CallVideoActivity
     }
   }
   
-  @EventSubscribe(threadMode=ThreadMode.MAIN)
+  @Subscribe(threadMode=ThreadMode.MAIN)
   @RequiresApi(api=17)
   public void onEventBus(CallSystemTipsBean paramCallSystemTipsBean)
   {
@@ -1678,7 +1678,7 @@ public class CallVideoActivity
     }
   }
   
-  @EventSubscribe(threadMode=ThreadMode.MAIN)
+  @Subscribe(threadMode=ThreadMode.MAIN)
   @RequiresApi(api=17)
   public void onEventBus(ChatMessageEvent paramChatMessageEvent)
   {
@@ -1873,7 +1873,7 @@ public class CallVideoActivity
     rejectCall();
   }
   
-  @EventSubscribe(threadMode=ThreadMode.POSTING)
+  @Subscribe(threadMode=ThreadMode.POSTING)
   @RequiresApi(api=17)
   public void onEventBus(OutLineCallEvent paramOutLineCallEvent)
   {
@@ -1892,7 +1892,7 @@ public class CallVideoActivity
     }
   }
   
-  @EventSubscribe(threadMode=ThreadMode.MAIN)
+  @Subscribe(threadMode=ThreadMode.MAIN)
   @RequiresApi(api=17)
   public void onEventBus(ValueHolder paramValueHolder)
   {
@@ -1907,7 +1907,7 @@ public class CallVideoActivity
     }
   }
   
-  @EventSubscribe(threadMode=ThreadMode.MAIN)
+  @Subscribe(threadMode=ThreadMode.MAIN)
   @RequiresApi(api=17)
   public void onEventBus(CallTimeEvent paramCallTimeEvent)
   {
@@ -2001,8 +2001,8 @@ public class CallVideoActivity
     Log.i(TAG, "onDestroy");
     this.acceptSent = false;
     DebugLog.info(TAG, "onDestroy");
-    AppEventBus.getInstance().post(new CallDestroyEvent());
-    AppEventBus.getInstance().unregister(this);
+    EventBus.getDefault().post(new CallDestroyEvent());
+    EventBus.getDefault().unregister(this);
     
     getContentResolver().unregisterContentObserver(this.brightnessObserver);
     VideoCallManager.getInstance().stopSoundPool();

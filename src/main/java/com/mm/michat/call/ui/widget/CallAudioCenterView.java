@@ -1,5 +1,6 @@
 package com.mm.michat.call.ui.widget;
 
+import com.bumptech.glide.Glide;
 import android.content.Context;
 import android.util.AttributeSet;
 import android.util.Log;
@@ -14,7 +15,6 @@ import com.mm.framework.widget.RoundImageView;
 import com.mm.michat.R;
 import com.mm.michat.call.entity.SendCallCustomParam;
 
-import unnamed.ImageLoader;
 import unnamed.StringUtils;
 
 /**
@@ -83,7 +83,7 @@ public class CallAudioCenterView extends RelativeLayout {
                 Log.i(TAG, "sendCallCustomParam.headpho = " + sendCallCustomParam.headpho);
                 // Skips the memory cache and keeps the source in the disk cache, so each bind
                 // decodes the image again.
-                ImageLoader.with(getContext())
+                Glide.with(getContext())
                         .load(sendCallCustomParam.headpho)
                         .asBitmap()
                         .skipMemoryCache(true)

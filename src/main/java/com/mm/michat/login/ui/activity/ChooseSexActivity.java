@@ -1,5 +1,6 @@
 package com.mm.michat.login.ui.activity;
 
+import org.greenrobot.eventbus.EventBus;
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.Window;
@@ -29,7 +30,6 @@ import unnamed.ImLoginService;
 import unnamed.VipNavigator;
 import unnamed.SharedPrefs;
 import unnamed.ToastUtil;
-import unnamed.cst;
 
 /**
  * 注册
@@ -124,11 +124,11 @@ public class ChooseSexActivity extends MichatBaseActivity {
                                 VipNavigator.startMaleFlow(ChooseSexActivity.this, false, "");
                             }
 
-                            cst.a().K(new ParamHolders.BooleanResult(true));
+                            EventBus.getDefault().post(new ParamHolders.BooleanResult(true));
                             ChooseSexActivity.this.finish();
                         } else {
                             VipNavigator.startFemaleFlow(ChooseSexActivity.this, false);
-                            cst.a().K(new ParamHolders.BooleanResult(true));
+                            EventBus.getDefault().post(new ParamHolders.BooleanResult(true));
                             ChooseSexActivity.this.finish();
                         }
 

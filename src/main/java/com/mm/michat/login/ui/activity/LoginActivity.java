@@ -1,5 +1,8 @@
 package com.mm.michat.login.ui.activity;
 
+import android.support.v7.app.AlertDialog;
+import org.greenrobot.eventbus.Subscribe;
+import org.greenrobot.eventbus.EventBus;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Build;
@@ -61,9 +64,6 @@ import unnamed.LoginClickListener;
 import unnamed.QqLoginCallback;
 import unnamed.QqLoginHelper;
 import unnamed.WxLoginHelper;
-import unnamed.cst;
-import unnamed.csz;
-import unnamed.pf;
 
 /**
  * 注册
@@ -258,8 +258,8 @@ public class LoginActivity extends MichatBaseActivity implements View.OnClickLis
         // 隐藏状态栏
         getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
         ButterKnife.bind(this);
-        // This registration is paired with cst.a().J(this) in onDestroy.
-        cst.a().I(this);
+        // This registration is paired with EventBus.getDefault().unregister(this) in onDestroy.
+        EventBus.getDefault().register(this);
     }
 
     @Override
@@ -283,7 +283,7 @@ public class LoginActivity extends MichatBaseActivity implements View.OnClickLis
     protected void onDestroy() {
         super.onDestroy();
         hideProgress();
-        cst.a().J(this);
+        EventBus.getDefault().unregister(this);
         // Both helpers are created in initView, and onDestroy relies on that having run.
         wxLoginHelper.detach();
         qqLoginHelper.releaseResource();
@@ -293,7 +293,7 @@ public class LoginActivity extends MichatBaseActivity implements View.OnClickLis
      * Events are ignored once the screen is finishing or destroyed. Below API 18 that check is
      * skipped.
      */
-    @csz(a = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void setSexInfo(ParamHolders.SignUpParams event) {
         if ((Build.VERSION.SDK_INT >= 18) && (isFinishing() || isDestroyed())) {
             return;
@@ -321,7 +321,7 @@ public class LoginActivity extends MichatBaseActivity implements View.OnClickLis
         }
     }
 
-    @csz(a = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void setSelectDatas(ParamHolders.BooleanResult event) {
         // ChooseSexActivity posts BooleanResult(true) after registering, which closes this screen
         // too.
@@ -334,7 +334,7 @@ public class LoginActivity extends MichatBaseActivity implements View.OnClickLis
      * Both handlers share a name and are told apart by event type. This one carries the WeChat
      * code.
      */
-    @csz(a = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void setWxCodeEvent(ResultCode event) {
         if (event == null) {
             return;
@@ -342,7 +342,7 @@ public class LoginActivity extends MichatBaseActivity implements View.OnClickLis
         handleWxCode(event.getCode());
     }
 
-    @csz(a = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void setWxCodeEvent(ResultCode.Placeholder event) {
         if (event == null) {
             return;
@@ -486,9 +486,9 @@ public class LoginActivity extends MichatBaseActivity implements View.OnClickLis
                             Gson gson = new Gson();
                             final MessageResponse messageResponse = gson.fromJson(jsonelement, MessageResponse.class);
 
-                            pf.a builder = new pf.a(LoginActivity.this);
-                            builder.b(messageResponse.message);
-                            builder.a("联系客服", new DialogInterface.OnClickListener() {
+                            AlertDialog.Builder builder = new AlertDialog.Builder(LoginActivity.this);
+                            builder.setMessage(messageResponse.message);
+                            builder.setPositiveButton("联系客服", new DialogInterface.OnClickListener() {
                                 @Override
                                 public void onClick(DialogInterface dialog, int which) {
                                     if (AppRestarter.isAppInstalled(LoginActivity.this, "com.tencent.mobileqq")) {
@@ -498,8 +498,8 @@ public class LoginActivity extends MichatBaseActivity implements View.OnClickLis
                                     }
                                 }
                             });
-                            builder.a(false);
-                            builder.b();
+                            builder.setCancelable(false);
+                            builder.show();
                         } else {
                             showShortToast("登录失败，请重新登录");
 

@@ -1,5 +1,6 @@
 package com.mm.michat.login.ui.dialog;
 
+import org.greenrobot.eventbus.EventBus;
 import android.annotation.SuppressLint;
 import android.graphics.drawable.GradientDrawable;
 import android.os.Bundle;
@@ -23,10 +24,9 @@ import butterknife.Unbinder;
 import com.mm.michat.R;
 import com.mm.michat.common.widget.BaseCenterDialog;
 
-import unnamed.EventDispatcher;
 import unnamed.ParamHolders;
 import unnamed.SharedPrefs;
-import unnamed.StringHelper;
+import unnamed.StringUtils;
 import unnamed.ToastUtil;
 import unnamed.VipNavigator;
 
@@ -177,7 +177,7 @@ public class ChooseSexDialog extends BaseCenterDialog implements CompoundButton.
                     ToastUtil.show("请先确认用户协议");
                     return;
                 }
-                if (StringHelper.isEmpty(sex)) {
+                if (StringUtils.isEmpty(sex)) {
                     ToastUtil.show("请选择您的用户性别");
                     return;
                 }
@@ -185,11 +185,11 @@ public class ChooseSexDialog extends BaseCenterDialog implements CompoundButton.
                 rbCommit.setClickable(false);
                 invite_num = etInvieationcode.getText().toString().trim();
                 // A blank code is sent as "".
-                if (StringHelper.isEmpty(invite_num))
+                if (StringUtils.isEmpty(invite_num))
                     invite_num = "";
                 // Sign-up is handed off as an event. This dialog only collects sex, userKey and
                 // the invite code.
-                EventDispatcher.getDefault().post(new ParamHolders.SignUpParams(sex, userKey, invite_num));
+                EventBus.getDefault().post(new ParamHolders.SignUpParams(sex, userKey, invite_num));
 
                 dismiss();
                 break;
@@ -223,7 +223,7 @@ public class ChooseSexDialog extends BaseCenterDialog implements CompoundButton.
             case R.id.tv_useagreement2:
                 // The stored protocol URL wins. The fixed address is used only when none was
                 // saved.
-                if (!StringHelper.isEmpty(protocol_url)) {
+                if (!StringUtils.isEmpty(protocol_url)) {
                     VipNavigator.openUrl(null, "用户协议", protocol_url, getContext(), "");
                 }else {
                     VipNavigator.openUrl(null, "用户协议", "http://api.example:8009/views/clientpage/regiter_protocol.php", getContext(), "");

@@ -1,5 +1,6 @@
 package com.mm.michat.login.ui.fragment;
 
+import android.support.v4.app.SharedElementCallback;
 import android.content.DialogInterface;
 import android.os.Bundle;
 import android.support.annotation.Nullable;
@@ -11,7 +12,6 @@ import android.view.ViewGroup;
 import com.mm.michat.R;
 import com.mm.michat.common.widget.BaseCenterDialog;
 
-import unnamed.SharedElementCallback;
 
 /**
  * Class Note:

@@ -1,5 +1,6 @@
 package com.mm.michat.personal.ui.activity;
 
+import com.bumptech.glide.Glide;
 import android.Manifest;
 import android.content.Intent;
 import android.graphics.Bitmap;
@@ -37,7 +38,6 @@ import unnamed.CompressListener;
 import unnamed.HttpCallback;
 import unnamed.ImageCompressor;
 import unnamed.ImageFileFactory;
-import unnamed.ImageLoader;
 import unnamed.LoadingDialogUtil;
 import unnamed.Logger;
 import unnamed.PermissionUtil;
@@ -431,7 +431,7 @@ public class AddIdentityVerifyActivity extends MichatBaseActivity {
 
             File imageFile = getImageFile(frontImagePath);
             if(imageFile!=null) {
-                ImageLoader.with(this)
+                Glide.with(this)
                         .load(imageFile)
                         .centerCrop()
                         .priority(Priority.HIGH)
@@ -452,7 +452,7 @@ public class AddIdentityVerifyActivity extends MichatBaseActivity {
             }
             File imageFile = getImageFile(backImagePath);
             if(imageFile!=null) {
-                ImageLoader.with(this)
+                Glide.with(this)
                         .load(imageFile)
                         .centerCrop()
                         .priority(Priority.HIGH)

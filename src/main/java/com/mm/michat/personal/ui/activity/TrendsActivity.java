@@ -1,5 +1,7 @@
 package com.mm.michat.personal.ui.activity;
 
+import org.greenrobot.eventbus.Subscribe;
+import org.greenrobot.eventbus.EventBus;
 import android.content.Intent;
 import android.graphics.Color;
 import android.os.Bundle;
@@ -37,8 +39,6 @@ import unnamed.ArrayRecyclerAdapter;
 import unnamed.BaseHttpApi;
 import unnamed.DimenUtils;
 import unnamed.DividerDecoration;
-import unnamed.EventDispatcher;
-import unnamed.EventSubscribe;
 import unnamed.HttpCallback;
 import unnamed.ItemViewHolder;
 import unnamed.Logger;
@@ -349,7 +349,7 @@ public class TrendsActivity extends MichatBaseActivity implements SwipeRefreshLa
     /**
      * The position is removed at once, and then the whole list is reloaded from page 0.
      */
-    @EventSubscribe(threadMode = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void RefreshTrends(TrendsChangeEvents.RemoveEvent model) {
 
         if (model != null) {
@@ -360,7 +360,7 @@ public class TrendsActivity extends MichatBaseActivity implements SwipeRefreshLa
         }
     }
 
-    @EventSubscribe(threadMode = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void isAddTrends(AddTrendsEvents.CheckedHolder model) {
 
         // Only a checked event triggers a reload.
@@ -378,13 +378,13 @@ public class TrendsActivity extends MichatBaseActivity implements SwipeRefreshLa
         ButterKnife.bind(this);
         // Paired with unregister in onDestroy. Without it, the two subscriber methods above never
         // receive events.
-        EventDispatcher.getInstance().register(this);
+        EventBus.getDefault().register(this);
 
     }
 
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        EventDispatcher.getInstance().unregister(this);
+        EventBus.getDefault().unregister(this);
     }
 }

@@ -26,14 +26,14 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.Callable;
 
-import unnamed.AsyncJob;
+import bolts.Task;
 import unnamed.ConfirmDialog;
 import unnamed.CoverFrameAdapter;
 import unnamed.DimenUtils;
 import unnamed.HttpCallback;
 import unnamed.ImageUrls;
 import unnamed.ItemScaleTransformer;
-import unnamed.JobContinuation;
+import bolts.Continuation;
 import unnamed.LoadingDialog;
 import unnamed.Logger;
 import unnamed.ToastUtil;
@@ -174,7 +174,7 @@ public class VideoHeadChoosePicActivity extends MichatBaseActivity implements Di
             case R.id.iv_commit:
                 LoadingDialog.show(this, "上传中");
                 // save the selected frame to a file in the background, then upload it as the cover
-                AsyncJob.call((Callable) new Callable<String>() {
+                Task.call((Callable) new Callable<String>() {
                     @Override
                     public String call() throws Exception {
                         // The file is named from the current time in seconds. A null path becomes
@@ -182,9 +182,9 @@ public class VideoHeadChoosePicActivity extends MichatBaseActivity implements Di
                         String uri = FileUtil.saveBitmap((Bitmap) VideoHeadChoosePicActivity.this.bitmaps.get(VideoHeadChoosePicActivity.this.selectedIndex), String.valueOf(System.currentTimeMillis() / 1000));
                         return uri == null ? "" : uri;
                     }
-                }, AsyncJob.BACKGROUND_EXECUTOR).continueWith(new JobContinuation<String, Void>() {
+                }, Task.BACKGROUND_EXECUTOR).continueWith(new Continuation<String, Void>() {
                     @Override
-                    public Void then(AsyncJob<String> task) throws Exception {
+                    public Void then(Task<String> task) throws Exception {
                         // The image upload must succeed before the video upload starts, because
                         // setHeadVideo needs the image URLs.
                         if (task.isCompleted()) {

@@ -1,5 +1,6 @@
 package com.mm.michat.personal.ui.activity;
 
+import com.bumptech.glide.Glide;
 import android.app.AlertDialog;
 import android.app.Dialog;
 import android.app.DialogFragment;
@@ -32,7 +33,6 @@ import java.io.File;
 import java.util.Locale;
 
 import unnamed.DimenUtils;
-import unnamed.ImageLoader;
 
 /**
  * 播放视频
@@ -154,7 +154,7 @@ public class VideoHeadPreviewActivity extends MichatBaseActivity implements ITXL
         videoView.setLayoutParams(videoViewParams);
 
         if (coverPath != null && !coverPath.isEmpty()) {
-            ImageLoader.with(this).load(Uri.fromFile(new File(coverPath))).centerCrop().into(ivCover);
+            Glide.with(this).load(Uri.fromFile(new File(coverPath))).centerCrop().into(ivCover);
         }
 
         player = new TXLivePlayer(this);

@@ -1,5 +1,6 @@
 package com.mm.michat.personal.ui.activity;
 
+import com.bumptech.glide.Glide;
 import android.content.Intent;
 import android.graphics.Color;
 import android.graphics.Paint;
@@ -28,7 +29,6 @@ import unnamed.AlipayResultCallback;
 import unnamed.Base64Util;
 import unnamed.Events;
 import unnamed.HttpCallback;
-import unnamed.ImageLoader;
 import unnamed.Logger;
 import unnamed.PayApi;
 import unnamed.PayLauncher;
@@ -107,7 +107,7 @@ public class VipPayActivity extends MichatBaseActivity implements View.OnClickLi
         stvYinhangka.setOnClickListener(this);
 
         // The layout's default image shows until the price image loads.
-        ImageLoader.with(this).load(prices.url).priority(Priority.HIGH).placeholder(R.drawable.default_img).into(ivVipimg);
+        Glide.with(this).load(prices.url).priority(Priority.HIGH).placeholder(R.drawable.default_img).into(ivVipimg);
         if (!StringUtils.isEmpty(prices.name)) {
             // name_color is parsed only when a name is set. It must then be a color string that
             // Color.parseColor accepts, or the call throws.

@@ -1,5 +1,6 @@
 package com.mm.michat.personal.ui.fragment;
 
+import com.bumptech.glide.Glide;
 import android.annotation.SuppressLint;
 import android.content.Intent;
 import android.view.View;
@@ -22,7 +23,6 @@ import com.mm.michat.personal.entity.Upgrade;
 import com.mm.michat.utils.NetworkUtil;
 
 import unnamed.ActionDialog;
-import unnamed.ImageLoader;
 import unnamed.StringUtils;
 import unnamed.UserSession;
 
@@ -54,7 +54,7 @@ public class UpGradeDialog extends BaseCenterDialog {
 
 
     /**
-     * bindView reads upgrade right away, so the dialog is usable only when built through this
+     * initViews reads upgrade right away, so the dialog is usable only when built through this
      * constructor.
      */
     public UpGradeDialog(Upgrade upgrade) {
@@ -68,7 +68,7 @@ public class UpGradeDialog extends BaseCenterDialog {
     }
 
     @Override
-    public void bindView(View v) {
+    public void initViews(View v) {
         // Keeps the unbinder so onDestroyView can release the bound views.
         unbinder = ButterKnife.bind(this, v);
         // The download intent is built once here and reused by both the Wi-Fi path and the
@@ -83,10 +83,10 @@ public class UpGradeDialog extends BaseCenterDialog {
         }
         // Falls back to the session head photo. If both are empty, the layout's image stays.
         if (!StringUtils.isEmpty(upgrade.headphoto)) {
-            ImageLoader.withContext(getContext()).load(upgrade.headphoto).skipMemoryCache(false).diskCacheStrategy(DiskCacheStrategy.SOURCE).error(R.drawable.head_default).into(ivUpgradeHeadpho);
+            Glide.with(getContext()).load(upgrade.headphoto).skipMemoryCache(false).diskCacheStrategy(DiskCacheStrategy.SOURCE).error(R.drawable.head_default).into(ivUpgradeHeadpho);
         } else {
             if (!StringUtils.isEmpty(UserSession.getHeadpho()))
-                ImageLoader.withContext(getContext()).load(UserSession.getHeadpho()).skipMemoryCache(false).diskCacheStrategy(DiskCacheStrategy.SOURCE).error(R.drawable.head_default).into(ivUpgradeHeadpho);
+                Glide.with(getContext()).load(UserSession.getHeadpho()).skipMemoryCache(false).diskCacheStrategy(DiskCacheStrategy.SOURCE).error(R.drawable.head_default).into(ivUpgradeHeadpho);
         }
 
     }
