@@ -51,7 +51,8 @@ public class AppConstants {
         public static final String systemSettingKey = "system_setting";
         public static final String giftCachePrefix = "gifts_";
         public static final String USER_INFO = "user_info";
-        public static final String SETTING_VIDEO_CHAT_FEE = "video_chat_fee";
+        // The fee is read from the stored sys params reply.
+        public static final String SETTING_VIDEO_CHAT_FEE = systemSettingKey;
     }
 
     // ========== 行业分类常量数组 ==========
