@@ -201,7 +201,7 @@ public class ImLoginManager {
                 Logger.trace("LogToILVE," + "error=" + errCode + ", msg=" + errMsg);
 
                 if (errCode == 6205) {
-                    AppRestarter.restartApp();
+                    AppRestarter.restart();
                     DebugLog.log(TAG, "6025 restartApp");
                 }
 
@@ -267,6 +267,8 @@ public class ImLoginManager {
     }
 
     void clearLoginState() {
+        UserSession.clear();
+        MiChatApplication.isLoginOk = false;
     }
 
 

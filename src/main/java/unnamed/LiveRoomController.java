@@ -162,14 +162,14 @@ public class LiveRoomController implements ILiveRoomOption.onRoomDisconnectListe
      */
     private void showToast(String message) {
         if (this.mContext != null) {
-            DialogUtil.showToast(message);
+            ToastUtil.showToast(message);
         }
 
     }
 
     private void showToastRes(String message, int res) {
         if (this.mContext != null) {
-            DialogUtil.showToast(message + this.mContext.getString(res));
+            ToastUtil.showToast(message + this.mContext.getString(res));
         }
 
     }
@@ -500,7 +500,7 @@ public class LiveRoomController implements ILiveRoomOption.onRoomDisconnectListe
             @Override
             public void onSuccess(String data) {
                 Log.i(LiveRoomController.this.TAG, "reportEntryRoom ok = " + data);
-                DialogUtil.showToast("开启坐等成功");
+                ToastUtil.showToast("开启坐等成功");
                 if (callback != null) {
                     callback.onSuccess(0);
                 }
@@ -511,7 +511,7 @@ public class LiveRoomController implements ILiveRoomOption.onRoomDisconnectListe
             public void onFail(int i, String message) {
                 Log.i(LiveRoomController.this.TAG, "reportEntryRoom message  = " + message + " code = " + i);
                 if (callback != null) {
-                    callback.onFail(i, message);
+                    callback.onError(i, message);
                 }
 
             }
@@ -528,14 +528,14 @@ public class LiveRoomController implements ILiveRoomOption.onRoomDisconnectListe
             public void onSuccess(String data) {
                 Log.i(LiveRoomController.this.TAG, "reportExitRoom ok = " + data);
                 if (!LiveConstants.entryErrorReported) {
-                    DialogUtil.showToast("退出坐等成功");
+                    ToastUtil.showToast("退出坐等成功");
                 }
 
             }
 
             @Override
             public void onFail(int i, String message) {
-                DialogUtil.showToast(message + " error: " + i);
+                ToastUtil.showToast(message + " error: " + i);
                 Log.i(LiveRoomController.this.TAG, "reportExitRoom message  = " + message + " code = " + i);
             }
         });
@@ -550,14 +550,14 @@ public class LiveRoomController implements ILiveRoomOption.onRoomDisconnectListe
             public void onSuccess(String data) {
                 Log.i(LiveRoomController.this.TAG, "reportExitRoom ok = " + data);
                 if (!LiveConstants.entryErrorReported) {
-                    DialogUtil.showToast("退出坐等成功");
+                    ToastUtil.showToast("退出坐等成功");
                 }
 
             }
 
             @Override
             public void onFail(int i, String message) {
-                DialogUtil.showToast(message + " error: " + i);
+                ToastUtil.showToast(message + " error: " + i);
                 Log.i(LiveRoomController.this.TAG, "reportExitRoom message  = " + message + " code = " + i);
             }
         });

@@ -68,7 +68,7 @@ public class MissCallAdapter extends BaseAdapter {
             holder.numberText = (TextView) convertView.findViewById(R.id.num);
             holder.avatar = (CircleImageView) convertView.findViewById(R.id.michat_iv_msgitem_avatar);
             holder.nickNameText = (TextView) convertView.findViewById(R.id.nick_name);
-            holder.timeText = (TextView) convertView.findViewById(com.authreal.R.id.time);
+            holder.timeText = (TextView) convertView.findViewById(R.id.time);
             holder.dialButton = (ImageView) convertView.findViewById(R.id.dial);
             convertView.setTag(holder);
 
@@ -78,7 +78,7 @@ public class MissCallAdapter extends BaseAdapter {
 
         // The profile comes only from the local cache. On a miss, the avatar load is skipped and
         // the row falls back to the user ID.
-        OtherUserInfoReqParam user = UserInfoCache.getUserInfo(data.get(position).getUserId());
+        OtherUserInfoReqParam user = UserInfoCache.getOtherUserInfo(data.get(position).getUserId());
         // The count is shown in parentheses, so 3 is displayed as "(3)".
         holder.numberText.setText("("+data.get(position).getNum()+")");
         holder.timeText.setText(TimeFormatter.formatTime(data.get(position).getTime()));

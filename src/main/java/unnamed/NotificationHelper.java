@@ -22,7 +22,9 @@ public class NotificationHelper {
                                                    PendingIntent contentIntent) {
         // Fills in the given notification in place; the same instance is returned so the call can
         // be chained.
-        notification.setLatestEventInfo(context, contentTitle, contentText, contentIntent);
+        notification.extras.putCharSequence(Notification.EXTRA_TITLE, contentTitle);
+        notification.extras.putCharSequence(Notification.EXTRA_TEXT, contentText);
+        notification.contentIntent = contentIntent;
         return notification;
     }
 

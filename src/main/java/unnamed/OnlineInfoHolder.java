@@ -12,35 +12,36 @@ import android.widget.TextView;
 
 import com.bumptech.glide.Priority;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
+import com.mm.framework.easyrecyclerview.ItemViewHolder;
 import com.mm.michat.R;
 import com.mm.michat.home.params.OtherUserInfoReqParam;
 
 /**
- * Field initializers run after the super constructor returns, so every h() lookup reads from the
+ * Field initializers run after the super constructor returns, so every $() lookup reads from the
  * inflated item_online_info layout.
  */
-public class OnlineInfoHolder extends bcr {
+public class OnlineInfoHolder extends ItemViewHolder {
     /**
      * Stored on the holder so the click listener reads the URL chosen in the latest bind.
      */
     String imageUrl = "";
-    private LinearLayout manInfoLayout = (LinearLayout) h(R.id.ll_item_layout);
-    private ImageView personFace = (ImageView) h(R.id.person_face);
-    private ImageView personFaceBg = (ImageView) h(R.id.person_face_bg);
-    private ImageView videoPlayIcon = (ImageView) h(R.id.iv_videoheadplay);
+    private LinearLayout manInfoLayout = (LinearLayout) $(R.id.ll_item_layout);
+    private ImageView personFace = (ImageView) $(R.id.person_face);
+    private ImageView personFaceBg = (ImageView) $(R.id.person_face_bg);
+    private ImageView videoPlayIcon = (ImageView) $(R.id.iv_videoheadplay);
     /**
      * Bound to man_info_layout and shown for users who are not female. ladyInfoLayoutHolder is
      * lady_info_layout.
      */
-    private LinearLayout ladyInfoLayout = (LinearLayout) h(R.id.man_info_layout);
-    private TextView manName = (TextView) h(R.id.man_name);
-    private TextView manAgeText = (TextView) h(R.id.tv_manAge);
-    private TextView manFuhaoText = (TextView) h(R.id.rb_manfuhao);
-    private LinearLayout ladyInfoLayoutHolder = (LinearLayout) h(R.id.lady_info_layout);
-    private TextView ladyName = (TextView) h(R.id.lady_name);
-    private TextView ladyAgeText = (TextView) h(R.id.tv_ladyAge);
-    private TextView ladyVerifyText = (TextView) h(R.id.rb_ladyverify);
-    private TextView tvMemotext = (TextView) h(R.id.tv_memotext);
+    private LinearLayout ladyInfoLayout = (LinearLayout) $(R.id.man_info_layout);
+    private TextView manName = (TextView) $(R.id.man_name);
+    private TextView manAgeText = (TextView) $(R.id.tv_manAge);
+    private TextView manFuhaoText = (TextView) $(R.id.rb_manfuhao);
+    private LinearLayout ladyInfoLayoutHolder = (LinearLayout) $(R.id.lady_info_layout);
+    private TextView ladyName = (TextView) $(R.id.lady_name);
+    private TextView ladyAgeText = (TextView) $(R.id.tv_ladyAge);
+    private TextView ladyVerifyText = (TextView) $(R.id.rb_ladyverify);
+    private TextView tvMemotext = (TextView) $(R.id.tv_memotext);
 
     public void setData(Object data) {
         this.bindUser((OnlineUserInfo) data);
@@ -53,7 +54,7 @@ public class OnlineInfoHolder extends bcr {
     public void bindUser(final OnlineUserInfo user) {
         int color;
         GradientDrawable drawable;
-        Log.i("ViewHolder", "position" + this.ei());
+        Log.i("ViewHolder", "position" + this.getAdapterPosition());
         int LadyBg;
         // Exactly one of the two info layouts is visible: lady_info_layout for female users,
         // man_info_layout otherwise.
@@ -61,10 +62,10 @@ public class OnlineInfoHolder extends bcr {
             this.ladyInfoLayoutHolder.setVisibility(View.VISIBLE);
             this.ladyInfoLayout.setVisibility(View.GONE);
             if (!StringUtils.isEmpty(user.age)) {
-                drawable = (GradientDrawable) this.ladyVerifyText.getBackground();
+                this.ladyAgeText.setBackgroundResource(R.drawable.bg_verify);
+                drawable = (GradientDrawable) this.ladyAgeText.getBackground().mutate();
                 color = this.getContext().getResources().getColor(R.color.rankinfoladyagebg);
                 drawable.setColor(color);
-                this.ladyAgeText.setBackgroundResource(R.drawable.bg_verify);
                 this.ladyAgeText.setText(user.age);
                 this.ladyAgeText.setVisibility(View.VISIBLE);
             } else {
@@ -78,7 +79,7 @@ public class OnlineInfoHolder extends bcr {
             }
 
             if (!StringUtils.isEmpty(user.verify)) {
-                drawable = (GradientDrawable) this.ladyVerifyText.getBackground();
+                drawable = (GradientDrawable) this.ladyVerifyText.getBackground().mutate();
                 LadyBg = this.getContext().getResources().getColor(R.color.TextColorbf);
                 // "1" shows 已认证 and "4" shows 官方. Any other non-empty value hides the badge.
                 if (user.verify.equals("1")) {
@@ -96,7 +97,6 @@ public class OnlineInfoHolder extends bcr {
                 }
 
                 drawable.setColor(LadyBg);
-                this.ladyVerifyText.setBackgroundResource(R.drawable.bg_verify);
             } else {
                 this.ladyVerifyText.setVisibility(View.GONE);
             }
@@ -108,10 +108,10 @@ public class OnlineInfoHolder extends bcr {
                 if (user.age.equals("0")) {
                     this.manAgeText.setVisibility(View.GONE);
                 } else {
-                    drawable = (GradientDrawable) this.ladyVerifyText.getBackground();
+                    this.manAgeText.setBackgroundResource(R.drawable.bg_verify);
+                    drawable = (GradientDrawable) this.manAgeText.getBackground().mutate();
                     color = this.getContext().getResources().getColor(R.color.rankinfomanagebg);
                     drawable.setColor(color);
-                    this.manAgeText.setBackgroundResource(R.drawable.bg_verify);
                     this.manAgeText.setText(user.age);
                     this.manAgeText.setVisibility(View.VISIBLE);
                 }
@@ -163,10 +163,10 @@ public class OnlineInfoHolder extends bcr {
             // Remote photos are cropped to fill the square, while the default drawable is
             // stretched with FIT_XY.
             this.personFace.setScaleType(ImageView.ScaleType.CENTER_CROP);
-            Glide.with(this.personFace.getContext()).a(this.imageUrl).priority(Priority.HIGH).error(R.drawable.head_default).skipMemoryCache(false).crossFade().diskCacheStrategy(DiskCacheStrategy.SOURCE).into(this.personFace);
+            Glide.with(this.personFace.getContext()).load(this.imageUrl).priority(Priority.HIGH).error(R.drawable.head_default).skipMemoryCache(false).crossFade().diskCacheStrategy(DiskCacheStrategy.SOURCE).into(this.personFace);
         } else {
             this.personFace.setScaleType(ImageView.ScaleType.FIT_XY);
-            Glide.with(this.personFace.getContext()).a(Integer.valueOf(R.drawable.head_default)).asBitmap().dontAnimate().into(this.personFace);
+            Glide.with(this.personFace.getContext()).load(Integer.valueOf(R.drawable.head_default)).asBitmap().dontAnimate().into(this.personFace);
         }
 
         // imageUrl is read at click time, so the opened profile gets the URL chosen in the latest

@@ -60,6 +60,6 @@ public class RoundedCornerTransform extends BitmapTransformation {
     }
 
     public String getId() {
-        return this.getClass().getName();
+        return this.getClass().getName() + this.radius;
     }
 }

@@ -28,6 +28,11 @@ public class SharedPrefs {
     public static final String SOUND_SWITCH = "sound_switch";
     public static final String KEY_RING = "ring_switch";
     public static final String KEY_VIBRATE = "vibrate_switch";
+    // Vibration on a new message; do-not-disturb (0/1) and its daily range ("HH:mm").
+    public static final String KEY_MSG_VIBRATE = "msg_vibrate_switch";
+    public static final String KEY_DISTURB = "disturb_switch";
+    public static final String KEY_DISTURB_START = "disturb_start";
+    public static final String KEY_DISTURB_END = "disturb_end";
     // The audio route of a call comes from the server's voice adapter values: v3/v4 with the
     // speaker on, v11/v12 with it off.
     public static final String KEY_VOICE_ADAPTER_V3 = "voice_adapter_v3";
@@ -87,11 +92,12 @@ public class SharedPrefs {
     }
 
     /**
-     * Switches (sound, ring, vibrate) are on until the user turns them off; other values are 0
-     * when unset.
+     * Switches (sound, ring, vibrate, message vibrate) are on until the user turns them off; other
+     * values are 0 when unset.
      */
     public static int getInt(String key) {
-        int defValue = SOUND_SWITCH.equals(key) || KEY_RING.equals(key) || KEY_VIBRATE.equals(key) ? 1 : 0;
+        int defValue = SOUND_SWITCH.equals(key) || KEY_RING.equals(key) || KEY_VIBRATE.equals(key)
+                || KEY_MSG_VIBRATE.equals(key) ? 1 : 0;
         return new SharedPrefs(DEFAULT_FILE).getInt(key, defValue);
     }
 

@@ -5,7 +5,7 @@ import android.widget.TextView;
 import butterknife.Unbinder;
 import butterknife.internal.Finder;
 
-import com.authreal.R;
+import com.mm.michat.R;
 import com.mm.framework.widget.SwitchButton;
 import com.mm.michat.personal.ui.activity.SystemSettingActivity;
 

@@ -82,7 +82,7 @@ public class UrlRouter {
                 }
 
                 if (showurl.equals("in://real_name_auth")) {
-                    VipNavigator.startRealNameAuth(baseContext);
+                    VipNavigator.open(baseContext, "");
                 }
                 if (showurl.equals("in://sendmsg")) {
                     //跳转sendmsg页面
@@ -156,7 +156,7 @@ public class UrlRouter {
 
                 if (showurl.equals("in://mytrends")) {
                     //跳转mytrend页面
-                    VipNavigator.startMyTrends(UserSession.getUserid(), baseContext);
+                    PageNavigator.startUserTrend(baseContext, UserSession.getUserid());
                 }
 
                 if (showurl.equals("in://myphotos")) {
@@ -197,19 +197,19 @@ public class UrlRouter {
 
                 if (showurl.equals("in://buyvip")) {
                     //跳转buyvip页面
-                    VipNavigator.startBuyVip(baseContext);
+                    VipNavigator.openVip(baseContext);
                 }
 
                 if (showurl.equals("in://vip_pay")) {
                     //购买vip页面
-                    VipNavigator.startBuyVip(baseContext);
+                    VipNavigator.openVip(baseContext);
                 }
                 if (showurl.equals("in://set_price")) {
                     VipNavigator.startSetPrice(baseContext, "sound");
                 }
                 if (showurl.equals("in://addtrend")) {
                     //添加动态页面
-                    VipNavigator.startAddTrend((Activity) baseContext, 1);
+                    VipNavigator.openAddTrends((Activity) baseContext, 1);
                 }
                 if (showurl.equals("in://addphoto")) {
                     //添加照片页面

@@ -30,7 +30,7 @@ import java.util.List;
  * cacheFile) lives on the adapter, not per item, so it is shared by every card.
  */
 public class UserCardAdapter extends RecyclerView.Adapter {
-    VoicePlayer player = new VoicePlayer();
+    VoicePlayer player = VoicePlayer.getInstance();
     /**
      * Set to true after a failed download and never reset in this class. After that, taps on any
      * card whose clip is not already cached only show the failure toast.
@@ -38,7 +38,7 @@ public class UserCardAdapter extends RecyclerView.Adapter {
     private boolean loadFailed = false;
     boolean playing = false;
     private List<CardUserInfo> items = new ArrayList();
-    UserService helloService = new UserService();
+    FollowService helloService = new FollowService();
     Context mContext;
     private String localPath;
     private File cacheFile;
@@ -111,6 +111,7 @@ public class UserCardAdapter extends RecyclerView.Adapter {
             }
         };
         if (!StringUtils.isEmpty(item.memosound)) {
+            ((UserCardHolder) holder).memoSoundButton.setEnabled(true);
             ((UserCardHolder) holder).memoSoundButton.setOnClickListener(new View.OnClickListener() {
                 public void onClick(View v) {
                     if (!StringUtils.isEmpty(item.memosound)) {
@@ -137,15 +138,15 @@ public class UserCardAdapter extends RecyclerView.Adapter {
                                 } else if (!UserCardAdapter.this.loadFailed) {
                                     // A download starts only when the clip is not cached and no
                                     // earlier download has failed.
-                                    FileDownloader downloader = new FileDownloader(item.memosound, new FileDownloader.Listener() {
-                                        public void onProgress(int progress) {
+                                    FileDownloader downloader = new FileDownloader(item.memosound, new FileDownloader.DownloadListener() {
+                                        public void onDownloadStart(int max) {
                                         }
 
-                                        public void onComplete(String filePath) {
+                                        public void onDownloadSuccess(String filePath) {
                                             VoicePlayer.getInstance().play(UserCardAdapter.this.localPath, completionListener, errorListener);
                                         }
 
-                                        public void onError(int errorCode) {
+                                        public void onDownloadFailed(int errorCode) {
                                             // Deletes any partial file so a later exists() check
                                             // does not treat it as a cached clip.
                                             if (UserCardAdapter.this.cacheFile != null && UserCardAdapter.this.cacheFile.exists()) {
@@ -216,7 +217,7 @@ public class UserCardAdapter extends RecyclerView.Adapter {
             public void onClick(View v) {
                 // Either outcome is shown as a toast: the returned data on success, the error
                 // message on failure.
-                UserCardAdapter.this.helloService.followUser(item.userid, new HttpCallback<String>() {
+                UserCardAdapter.this.helloService.follow(item.userid, new HttpCallback<String>() {
                     public void onSuccess(String data) {
                         ToastUtil.show(data);
                     }

@@ -33,13 +33,11 @@ public class UserHeadPagerAdapter extends PagerAdapter {
     }
 
     public int getItemPosition(Object object) {
-        return super.getItemPosition(object);
+        return this.views.contains(object) ? this.views.indexOf(object) : POSITION_NONE;
     }
 
     public void destroyItem(ViewGroup container, int position, Object object) {
-        // position must still index the same view that was added for it, or a different view is
-        // removed.
-        container.removeView(this.views.get(position));
+        container.removeView((View) object);
     }
 
     public Object instantiateItem(ViewGroup container, int position) {

@@ -3,6 +3,9 @@ package unnamed;
 import android.content.SharedPreferences;
 import android.text.TextUtils;
 
+import com.google.gson.Gson;
+import com.mm.michat.personal.model.PersonalInfo;
+
 /**
  * The logged-in user: id, IM signature, password, sex and head photo, kept in memory and in the
  * "user_session" file.
@@ -72,6 +75,34 @@ public class UserSession {
         prefs().edit().putString("userid", userid).putString("usersig", usersig)
                 .putString("password", password).putString("sex", sex)
                 .putString("headpho", headpho).apply();
+    }
+
+    /**
+     * The own profile: the one the server last sent at login ("michat_systemsetting",
+     * AppConstants.Keys.USER_INFO), else what the session knows (id, sex, head photo).
+     */
+    public static PersonalInfo getPersonalInfo() {
+        PersonalInfo info = null;
+        String json = new SharedPrefs(AppConstants.SYSTEM_SETTING_KEY).getString(AppConstants.Keys.USER_INFO, "");
+        if (!TextUtils.isEmpty(json)) {
+            try {
+                ApiResult result = BaseHttpApi.parse(json);
+                if (result != null && result.getData() != null && result.getData().isJsonObject()) {
+                    info = new Gson().fromJson(result.getData(), PersonalInfo.class);
+                }
+            } catch (RuntimeException e) {
+                info = null;
+            }
+        }
+        if (info == null) {
+            info = new PersonalInfo();
+        }
+        if (TextUtils.isEmpty(info.userid)) {
+            info.userid = userid;
+            info.sex = sex;
+            info.headpho = headpho;
+        }
+        return info;
     }
 
     public static void clear() {

@@ -85,7 +85,7 @@ public class VideoCallManager implements ILVBCallMemberListener, ILVCallListener
         public void onResult(boolean isrunForegFlag) {
             Log.i(TAG, "getForegroundCallback " + isrunForegFlag);
 
-            EventBus.getDefault().post(new ForegroundChangedEvent(isrunForegFlag));
+            EventBus.getDefault().post(new AppStateEvent(isrunForegFlag));
             // One try covers every step, so an exception in showAcceptActivity also skips the
             // pending task and the call restore.
             try {
@@ -115,7 +115,7 @@ public class VideoCallManager implements ILVBCallMemberListener, ILVCallListener
 
 
                     // Going to background stops the ringtone.
-                    RingtonePlayer.getInstance().stop();
+                    SoundPlayer.stop();
 
                     BackgroundNotifier.getInstance().setBackground(true);
 
@@ -208,7 +208,7 @@ public class VideoCallManager implements ILVBCallMemberListener, ILVCallListener
                     CallUserListBean callUserListBean = new CallUserListBean();
                     callUserListBean.setCallId(id);
                     callUserListBean.setUserId(notification.getSponsorId());
-                    MiChatApplication.callUserList.add(callUserListBean);
+                    MiChatApplication.callUsers.add(callUserListBean);
 
                     if ((MiChatApplication.callStatus != 0)) {
                         // already in a call: answer other callers with "line busy"
@@ -365,6 +365,7 @@ public class VideoCallManager implements ILVBCallMemberListener, ILVCallListener
         if ((this.callId > 0) && hostId != null && !hostId.equals("")) {
             int accept_no = 0;
             this.friendid = hostId;
+            this.callMode = callType;
             ILVCallOption option = new ILVCallOption(hostId).callTips("情侣 来电");
             option.setMemberListener(this)
                     .imsupport(false)
@@ -447,8 +448,8 @@ public class VideoCallManager implements ILVBCallMemberListener, ILVCallListener
         if (CallSystemTipsBean.tips != null) {
             CallSystemTipsBean.tips.clear();
         }
-        if (MiChatApplication.callUserList != null) {
-            MiChatApplication.callUserList.clear();
+        if (MiChatApplication.callUsers != null) {
+            MiChatApplication.callUsers.clear();
         }
         if (MiChatApplication.callInfoList != null) {
             MiChatApplication.callInfoList.clear();
@@ -457,7 +458,7 @@ public class VideoCallManager implements ILVBCallMemberListener, ILVCallListener
         LiveConstants.callStateFlag = false;
         LiveConstants.callExtraStateFlag = false;
         EventBus.getDefault().post(new CallResetEvent());
-        EventBus.getDefault().post(new LiveCloseEvent(null, LiveConstants.ENUM_LIVE_TAKE_TWO_CLOSE_TYPE.RESET_GUIDE));
+        EventBus.getDefault().post(new LiveTakeTwoCloseEvent(null, LiveConstants.ENUM_LIVE_TAKE_TWO_CLOSE_TYPE.RESET_GUIDE));
 
 
     }
@@ -500,13 +501,13 @@ public class VideoCallManager implements ILVBCallMemberListener, ILVCallListener
     }
 
     /**
-     * Only in SEND_CALL_MODE is the stored JSON rebuilt with the listed fields plus isMode "1". A
+     * Only in live mode (LiveConstants.liveModeKey) is the stored JSON rebuilt with the listed fields plus isMode "1". A
      * null mode, a null parse result or any exception returns the input unchanged.
      */
     String buildCustomParam(String customParam, String mode) {
         try {
-            if (mode.equals(LiveConstants.SEND_CALL_MODE)) {
-                SendCallCustomParam param = JsonHelper.fromJson(customParam, SendCallCustomParam.class);
+            if (mode.equals(LiveConstants.liveModeKey)) {
+                SendCallCustomParam param = JsonUtils.fromJson(customParam, SendCallCustomParam.class);
                 if (param != null) {
                     JSONObject o = new JSONObject();
                     o.put("charmvalue", param.charmvalue);

@@ -3,6 +3,7 @@ package unnamed;
 import android.content.Context;
 import android.view.Gravity;
 
+import cn.qqtheme.framework.picker.WheelPicker;
 import cn.qqtheme.framework.widget.WheelView;
 
 import com.mm.michat.R;
@@ -50,7 +51,7 @@ public class WheelDialogStyler {
      * Styles the dialog with colors from the application context, not the dialog's own context.
      * Returns the same instance so the call can be chained.
      */
-    public static WheelPickerDialog applyStyle(WheelPickerDialog pickerDialog) {
+    public static WheelPicker applyStyle(WheelPicker pickerDialog) {
         Context context = MiChatApplication.getContext();
         WheelView.a wc = new WheelView.a();
         wc.a(1.0F);

@@ -9,5 +9,6 @@ public enum TIMElemType {
     Video,
     File,
     Custom,
-    GroupTips
+    GroupTips,
+    GroupSystem
 }

@@ -5,6 +5,7 @@ import android.content.res.TypedArray;
 import android.graphics.Bitmap;
 import android.graphics.BitmapShader;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.Matrix;
 import android.graphics.Paint;
 import android.graphics.Path;
@@ -119,6 +120,8 @@ public class RoundImageView extends ImageView {
     protected void onDraw(Canvas canvas) {
         borderPaint.setColor(borderColor);
         borderPaint.setStrokeWidth(borderWidth);
+        // A stroke width of 0 draws a hairline, so no border is set to a transparent stroke.
+        borderPaint.setAlpha(borderWidth > 0 ? Color.alpha(borderColor) : 0);
         // With no drawable nothing is drawn, not even the border.
         if (getDrawable() == null) {
             return;
@@ -165,6 +168,7 @@ public class RoundImageView extends ImageView {
         //图片可能被压缩，计算缩放比
         //圆形显示，先把bitmap裁剪成正方形，再缩放到圆形
         float scale = 1.0f;
+        mMatrix.reset();
         if (type == TYPE_CIRCLE) {
             int bSize = Math.min(bitmap.getWidth(), bitmap.getHeight());
             // The shorter bitmap side is scaled to the square's side, and the overflow is split

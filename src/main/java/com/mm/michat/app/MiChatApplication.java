@@ -6,6 +6,7 @@ import android.app.Notification;
 import android.app.NotificationManager;
 import android.app.PendingIntent;
 import android.content.ComponentName;
+import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.os.Build;
@@ -54,8 +55,9 @@ import unnamed.ChatSdk;
 import unnamed.ConversationHelper;
 import unnamed.DebugLog;
 import unnamed.Events;
-import unnamed.EventBus;
+import org.greenrobot.eventbus.EventBus;
 import unnamed.HostInterceptor;
+import unnamed.ImLoginManager;
 import unnamed.ImSdkInitializer;
 import unnamed.KeepAliveHelper;
 import unnamed.Logger;
@@ -65,6 +67,7 @@ import unnamed.ServerConfig;
 import unnamed.SharedPrefs;
 import unnamed.StringUtils;
 import unnamed.UserInfoCache;
+import unnamed.UserSession;
 import unnamed.VideoCallManager;
 
 public class MiChatApplication extends MultiDexApplication {
@@ -115,6 +118,29 @@ public class MiChatApplication extends MultiDexApplication {
     public static boolean appCheckPassed = false;
     public static String channelName = "";
 
+    // IM and call state shared by the login, IM, call and live parts.
+    public static boolean isLoginOk = false;
+    public static boolean isLoggingInIM = false;
+    public static int callStatus = 0;
+    public static int pendingCallType = 0;
+    public static String callingUserId = "";
+    public static List<Object> callInfoList = new ArrayList<>();
+    public static boolean isInBackground = false;
+    public static boolean hasPendingTask = false;
+    public static boolean isCameraBlocked = false;
+    public static int callNotifySwitch = 1;
+    public static String silentPeerId = "";
+    public static String otherSilentPeerId = "";
+    public HashMap<Integer, String> callFriendMap = new HashMap<>();
+    public HashMap<Integer, String> callRequestMap = new HashMap<>();
+    // Sys params of the server (SplashActivity.loadSysParam).
+    public static List<String> hiMessages = new ArrayList<>();
+    public static List<String> reportList = new ArrayList<>();
+    public static List<String> girlLabels = new ArrayList<>();
+    public static List<String> boyLabels = new ArrayList<>();
+    public static String videoChatRuleText = "";
+    public static String launchState = "";
+
 
     public HashMap<Integer, String> stringMapA = new HashMap<>();
     public HashMap<Integer, String> stringMapB = new HashMap<>();
@@ -122,6 +148,25 @@ public class MiChatApplication extends MultiDexApplication {
 
     public static MiChatApplication getInstance() {
         return instance;
+    }
+
+    public static Context getContext() {
+        return instance;
+    }
+
+    public static void setLaunchState(String state) {
+        launchState = state;
+    }
+
+    /**
+     * The locked account was unlocked at start: the IM login that waited for it is made now, when
+     * a user is signed in and not logged in yet.
+     */
+    public void onAccountUnlocked() {
+        if (!isLoginOk && !StringUtils.isEmpty(UserSession.getUserid())
+                && !StringUtils.isEmpty(UserSession.getUsersig())) {
+            ImLoginManager.getInstance().requestLogin();
+        }
     }
 
 
@@ -205,8 +250,8 @@ public class MiChatApplication extends MultiDexApplication {
                                     for (int i = 0; i < receipts.size(); i++) {
                                         strings[i] = receipts.get(i).getConversation().getPeer();
                                         ConversationHelper.markRead(strings[i]);
-                                        EventBus.getDefault().post(new ReceiptEvent(strings));
                                     }
+                                    EventBus.getDefault().post(new ReceiptEvent(strings));
                                 }
                             } catch (Exception e) {
                                 e.printStackTrace();

@@ -212,7 +212,7 @@ public class IMEventService extends KeepliveService implements PopupNotification
                 NewMessageBean newMessageBean = new NewMessageBean();
                 newMessageBean.setObservable(o);
                 newMessageBean.setData(arg);
-                pendingMessages.add(newMessageBean);
+                synchronized (this) { pendingMessages.add(newMessageBean); }
                 scheduleDrain();
                 // If arg is not a TIMMessage, only the notification is skipped. The message is
                 // already queued for dispatch.
@@ -387,7 +387,7 @@ public class IMEventService extends KeepliveService implements PopupNotification
                     String thumbUrl = "";
                     if (imChatMessage != null && imChatMessage instanceof ImageChatMessage)
                         thumbUrl = ((ImageChatMessage) imChatMessage).getThumbPath();
-                    String title = UserInfoCache.getRemarkName(message.getConversation().getPeer());
+                    String title = UserInfoCache.getUserName(message.getConversation().getPeer());
                     if (StringUtils.isEmpty(title)) {
                         title = imChatMessage.getSender();
                     }

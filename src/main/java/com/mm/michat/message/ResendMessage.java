@@ -29,6 +29,7 @@ import unnamed.MessageStore;
 import unnamed.MessageTypes;
 import unnamed.PayManager;
 import unnamed.SendErrorCallback;
+import unnamed.TextChatMessage;
 import unnamed.ThreadUtils;
 import unnamed.UserSession;
 
@@ -232,7 +233,7 @@ public class ResendMessage {
                     return null;
                 }
             }, ThreadUtils.BACKGROUND_EXECUTOR);
-            chatService.sendMessage(msg, new HttpCallback() {
+            chatService.sendChatMessage(msg, new HttpCallback() {
                 @Override
                 public void onSuccess(Object data) {
                     handleSuccess((ChatMessage)data);
@@ -276,7 +277,7 @@ public class ResendMessage {
             // Runs before sendMessage, so the failed original is already gone when the result
             // arrives.
             updateAdapter(message);
-            chatService.sendMessage(msg, new HttpCallback() {
+            chatService.sendChatMessage(msg, new HttpCallback() {
                 @Override
                 public void onSuccess(Object data) {
                     handleSuccess((ChatMessage)data);
@@ -318,7 +319,7 @@ public class ResendMessage {
                 }
             }, ThreadUtils.BACKGROUND_EXECUTOR);
             updateAdapter(message);
-            chatService.sendMessage(msg, new HttpCallback() {
+            chatService.sendPaidMessage(msg, pay, new HttpCallback() {
                 @Override
                 public void onSuccess(Object data) {
                     handleSuccess((ChatMessage)data);
@@ -422,7 +423,7 @@ public class ResendMessage {
 
     /**
      * Shared state is set before dispatch, so every send path below uses this adapter, message and
-     * peer. TEXT and unknown types send nothing, and the original stays in the list.
+     * peer. Unknown types send nothing, and the original stays in the list.
      */
     public void resend(LocalMessage message, ChatAdapter<LocalMessage> adapter) {
         try {
@@ -442,7 +443,7 @@ public class ResendMessage {
             } else if (message.getMsgType().equals(MessageTypes.PICTURE)) {
                 sendPictureMessage(message);
             } else if (message.getMsgType().equals(MessageTypes.TEXT)) {
-                // text messages are not resent here
+                sendMessage(new TextChatMessage(message.getDesrc()));
             } else if (message.getMsgType().equals(MessageTypes.VOICE)) {
                 sendVoiceMessage(message);
             } else if (message.getMsgType().equals(MessageTypes.VIDEO_INFO)) {

@@ -71,7 +71,7 @@ public class RevokeMessage {
      */
     private void revokeAndRemove(final ChatMessage msg, final Enum_MSG_TYPE type, final LocalMessage message) {
 
-        chatService.sendMessage(msg, new HttpCallback() {
+        chatService.sendChatMessage(msg, new HttpCallback() {
             @Override
             public void onSuccess(Object data) {
                 handleSuccess((ChatMessage)data);
@@ -98,7 +98,7 @@ public class RevokeMessage {
     }
 
     private void revokeWithCallback(final ChatMessage msg, final Enum_MSG_TYPE type, final LocalMessage message, final SendErrorCallback errorCallback) {
-        chatService.sendMessage(msg, new HttpCallback() {
+        chatService.sendChatMessage(msg, new HttpCallback() {
             @Override
             public void onSuccess(Object data) {
                 handleSuccess((ChatMessage)data);

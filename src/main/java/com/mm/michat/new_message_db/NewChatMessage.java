@@ -136,7 +136,7 @@ public class NewChatMessage {
 
         try {
             DebugLog.ac(TAG, "start NewChatMessage message ");
-            timMessage = chatMessage.a();
+            timMessage = chatMessage.getTimMessage();
             this.chatMessage = chatMessage;
             // Each early return leaves commonBean and conversionBean null and saves nothing.
             if (timMessage == null) {
@@ -232,29 +232,29 @@ public class NewChatMessage {
             commonBean.setMsg_rand(timMessage.getRand());
             commonBean.setMsg_seq(timMessage.getSeq());
             commonBean.T(timMessage.timestamp());
-            commonBean.cH(chatMessage.aP());
+            commonBean.cH(chatMessage.getSummary());
             commonBean.setDesrc(chatMessage.getDesc());
             // post_Message is optional. When it is null, cF is left unset.
             if (post_Message != null) {
                 commonBean.cF(post_Message.getDesc());
             }
-            // An empty sender records XP whatever the SDK status is. A null sender throws here,
+            // An empty sender records FAILED whatever the SDK status is. A null sender throws here,
             // and the catch skips the save.
             if (!sender.equals("")) {
                 if (timMessage.status().equals(TIMMessageStatus.Sending)) {
-                    commonBean.eH(MessageStatus.XN);
+                    commonBean.eH(MessageStatus.SENDING);
                 } else if (timMessage.status().equals(TIMMessageStatus.SendSucc)) {
-                    commonBean.eH(MessageStatus.XO);
+                    commonBean.eH(MessageStatus.SENT);
                 } else if (timMessage.status().equals(TIMMessageStatus.SendFail)) {
-                    commonBean.eH(MessageStatus.XP);
+                    commonBean.eH(MessageStatus.FAILED);
                 } else if (timMessage.status().equals(TIMMessageStatus.HasDeleted)) {
-                    commonBean.eH(MessageStatus.XQ);
+                    commonBean.eH(MessageStatus.DELETED);
                 } else {
-                    commonBean.eH(MessageStatus.XR);
+                    commonBean.eH(MessageStatus.UNKNOWN);
                 }
 
             } else {
-                commonBean.eH(MessageStatus.XP);
+                commonBean.eH(MessageStatus.FAILED);
             }
             // The SDK booleans are stored as 1 and 0.
             if (timMessage.isSelf()) {
@@ -285,7 +285,7 @@ public class NewChatMessage {
         } catch (Exception e) {
             e.printStackTrace();
             DebugLog.ac(TAG, " insertCommonBean Exception " + e.toString());
-            Log.i(TAG, "insertCommonBean error" + chatMessage.aP());
+            Log.i(TAG, "insertCommonBean error" + chatMessage.getSummary());
         }
 
     }
@@ -302,13 +302,13 @@ public class NewChatMessage {
             conversionBean.setMsg_seq(timMessage.getSeq());
 
             conversionBean.T(timMessage.timestamp());
-            // Keys 814 and 815 store fixed texts from CustomMessage instead of aP().
+            // Keys 814 and 815 store fixed texts from CustomMessage instead of getSummary().
             if (custom_key == 814) {
-                conversionBean.cz(CustomMessage.nz);
+                conversionBean.cz(CustomMessage.SOUND_LABEL);
             } else if (custom_key == 815) {
-                conversionBean.cz(CustomMessage.nA);
+                conversionBean.cz(CustomMessage.VIDEO_LABEL);
             } else {
-                conversionBean.cz(chatMessage.aP());
+                conversionBean.cz(chatMessage.getSummary());
             }
             conversionBean.cA(chatMessage.getDesc());
 
@@ -332,7 +332,7 @@ public class NewChatMessage {
             ConversionDao.b(conversionBean);
         } catch (Exception e) {
             e.printStackTrace();
-            Log.i(TAG, "insertConversionBean error" + chatMessage.aP());
+            Log.i(TAG, "insertConversionBean error" + chatMessage.getSummary());
         }
 
     }
@@ -412,7 +412,7 @@ public class NewChatMessage {
     synchronized void fillVoiceBean(CommonBean commonBean, ChatMessage chat_Message, int custom_key) {
         try {
             // Reads duration and path from element 0.
-            if (chat_Message != null && chat_Message instanceof CustomChatMessage) {
+            if (chat_Message != null && timMessage.getElement(0) instanceof TIMSoundElem) {
                 TIMSoundElem elem = (TIMSoundElem) timMessage.getElement(0);
                 commonBean.W(elem.getDuration());
                 if (chat_Message.isSelf()) {

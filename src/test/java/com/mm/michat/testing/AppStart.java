@@ -36,6 +36,10 @@ public class AppStart {
 
     @Test
     public void start() throws Exception {
+        // The permissions the splash asks for are granted, as a user answering its prompt would.
+        Shadows.shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
+                android.Manifest.permission.READ_PHONE_STATE, android.Manifest.permission.ACCESS_COARSE_LOCATION,
+                android.Manifest.permission.WRITE_EXTERNAL_STORAGE);
         Intent launch = RuntimeEnvironment.getApplication().getPackageManager()
                 .getLaunchIntentForPackage(RuntimeEnvironment.getApplication().getPackageName());
         Activity current = show(Robolectric.buildActivity(launchClass(launch), launch));

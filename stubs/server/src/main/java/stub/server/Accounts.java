@@ -41,6 +41,9 @@ class Accounts {
         String memotext = "";
         String memosound = "";
         String memosoundtime = "";
+        /** The user's own labels and the labels they like, "|"-joined. */
+        String label = "";
+        String likelabel = "";
         /** "0" none, "2" submitted for review ("1" verified and "4" official are set by staff, not here). */
         String verify = "0";
         List<String> idcards = new ArrayList<>();
@@ -162,6 +165,8 @@ class Accounts {
         p.put("memotext", u.memotext);
         p.put("memosound", u.memosound);
         p.put("memosoundtime", u.memosoundtime);
+        p.put("label", u.label);
+        p.put("likelabel", u.likelabel);
         p.put("verify", u.verify);
         p.put("price", u.price);
         p.put("plutevalue", u.plutevalue);
@@ -358,6 +363,23 @@ class Accounts {
             }
             u.pushtoken = req.p("token");
             return new Ok("ok", null);
+        });
+
+        // UserRegisterApi.setUserLabel: type "label" (own) or "likelabel", the labels "|"-joined
+        server.route("/user/label", req -> {
+            User u = auth(req);
+            String labels = req.p("label");
+            if (labels.isEmpty()) {
+                throw new Fail(1, "请至少选择一个标签");
+            }
+            if (req.p("type").equals("label")) {
+                u.label = labels;
+            } else if (req.p("type").equals("likelabel")) {
+                u.likelabel = labels;
+            } else {
+                throw new Fail(1, "参数错误");
+            }
+            return new Ok("保存成功", null);
         });
 
         // FollowService.follow

@@ -152,6 +152,7 @@ public class WebActivity extends MichatBaseActivity {
 
         webView.setWebViewClient(new ViewClient());
         webView.setWebChromeClient(new ChromeClient());
+        WebViewHolder.attach(webView);
 
         if (!StringUtils.isEmpty(uri)) {
             if (uri.contains("web://")) {
@@ -260,8 +261,8 @@ public class WebActivity extends MichatBaseActivity {
     }
 
     private void requestWxToken(String code) {
-        String appId = new SharedPrefs("sys_setting").getString("wxtixianappid", Events.WX_APP_ID);
-        String appSecret = new SharedPrefs("sys_setting").getString("wxtixianappsecret", Events.WX_APP_SECRET);
+        String appId = new SharedPrefs("sys_setting").getString("wxtixianappid", Events.DEFAULT_WX_TIXIAN_APPID);
+        String appSecret = new SharedPrefs("sys_setting").getString("wxtixianappsecret", Events.DEFAULT_WX_TIXIAN_APPSECRET);
         if (!StringUtils.isEmpty(appId) && !StringUtils.isEmpty(appSecret)) {
             WxApi wxApi = new WxApi();
             wxApi.getAccessTokenByAppId(code, appId, appSecret, new HttpCallback<WxOpenInfo>() {
@@ -329,7 +330,6 @@ public class WebActivity extends MichatBaseActivity {
                 if (!StringUtils.isEmpty(url)) {
                     if (url.startsWith("http://") || url.startsWith("https://")) {
                         webView.loadUrl(url, headers);
-                        consumeEvent = false;
                     } else {
                         if (url.startsWith("goto://")) {
                             // goto:// links are consumed without further handling
@@ -338,7 +338,6 @@ public class WebActivity extends MichatBaseActivity {
                         } else if (url.startsWith("web://")) {
                             url = url.replace("web://", "");
                             WebActivity.this.webView.loadUrl(url, headers);
-                            consumeEvent = false;
                         } else if (url.startsWith("mqqwpa://")) {
                             boolean qqInstalled = AppRestarter.isAppInstalled(WebActivity.this, "com.tencent.mobileqq");
                             if (qqInstalled) {

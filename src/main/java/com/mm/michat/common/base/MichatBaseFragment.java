@@ -8,6 +8,7 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import butterknife.ButterKnife;
+import unnamed.ToastUtil;
 
 /**
  * Base of the app's fragments: inflates getContentView(), binds it, then calls initView,
@@ -40,5 +41,9 @@ public abstract class MichatBaseFragment extends Fragment {
 
     public View findViewById(int id) {
         return rootView == null ? null : rootView.findViewById(id);
+    }
+
+    public void showShortToast(String msg) {
+        ToastUtil.showToast(msg);
     }
 }

@@ -15,6 +15,10 @@ public class LiveConstants {
     public static boolean guideShown = false;
     public static boolean cameraReady = false;
     public static boolean entryErrorReported = false;
+    /** Call flags of the live wait, lowered when a call ends (VideoCallManager.resetState). */
+    public static boolean callStateFlag = false;
+    public static boolean callExtraStateFlag = false;
+    public static boolean takeTwoClosed = false;
     /**
      * 120 * 1000 = 120000 ms, that is two minutes.
      */

@@ -52,7 +52,7 @@ import org.greenrobot.eventbus.ThreadMode;
 import org.json.JSONObject;
 
 import unnamed.ConfirmDialog;
-import unnamed.FollowApi;
+import unnamed.FollowService;
 import unnamed.FreePriceConfig;
 import unnamed.FreeTimeDialog;
 import unnamed.HttpCallback;
@@ -66,14 +66,14 @@ import unnamed.StopPlayEvent;
 import unnamed.UserLeaveEvent;
 import unnamed.ShakeDetector;
 import unnamed.Base64Util;
-import unnamed.JsonUtil;
+import unnamed.JsonUtils;
 import unnamed.SoundPlayer;
 import unnamed.SharedPrefs;
 import unnamed.StringUtils;
 import unnamed.ToastUtil;
 import unnamed.UserInfoCache;
 import unnamed.UserSession;
-import unnamed.VoiceCallback;
+import unnamed.PlayCallback;
 
 /**
  * 1v2连麦主播观众容器fragment
@@ -784,7 +784,7 @@ public class LiveTakeTwoAudiceFragment extends MichatBaseFragment {
                                 // report.
                                 SoundPlayer.stop();
                                 voiceStatusViews[index].setBackgroundResource(R.drawable.live_voice_play1);
-                                SoundPlayer.play(voiceUrl, index, new VoiceCallback() {
+                                SoundPlayer.play(voiceUrl, index, new PlayCallback() {
                                     @Override
                                     public void onComplete(int index) {
                                         Log.i(TAG, "play compelte index = " + index);
@@ -835,7 +835,7 @@ public class LiveTakeTwoAudiceFragment extends MichatBaseFragment {
      */
     void followUser(final String userId) {
         if (userId != null) {
-            FollowApi api = new FollowApi();
+            FollowService api = new FollowService();
             api.follow(userId, new HttpCallback<String>() {
                 @Override
                 public void onSuccess(String entity) {
@@ -1029,7 +1029,7 @@ public class LiveTakeTwoAudiceFragment extends MichatBaseFragment {
             public void onSuccess(String data) {
                 Log.i(TAG, "data = " + data);
                 try {
-                    LiveTakeTwoUserListJson json = JsonUtil.fromJson(data, LiveTakeTwoUserListJson.class);
+                    LiveTakeTwoUserListJson json = JsonUtils.fromJson(data, LiveTakeTwoUserListJson.class);
                     // A null response or an empty data list leaves both lists and all layouts
                     // unchanged.
                     if (json != null && json.getData().size() > 0) {
@@ -1191,8 +1191,7 @@ public class LiveTakeTwoAudiceFragment extends MichatBaseFragment {
                     if (!currentLiveTakeTwoEntitiesList.get(j).getUrlValid()) {
                         Log.i(TAG, "find invalid url ");
                         if (liveTakeTwoEntitiesList.size() > 0) {
-                            fillSlotFromWaiting(j);
-                            startPlayer(j);
+                            handler.obtainMessage(3, j, 0).sendToTarget();
                         }
                     }
                 }
@@ -1240,8 +1239,8 @@ public class LiveTakeTwoAudiceFragment extends MichatBaseFragment {
 
     /**
      * Built on the main looper so posts from the Timer thread touch views safely on the main
-     * thread. Message 0 is a normal request, 1 toggles the grid/no-user layouts, and 2 is the
-     * post-shake request (type 1).
+     * thread. Message 0 is a normal request, 1 toggles the grid/no-user layouts, 2 is the
+     * post-shake request (type 1), and 3 refills the invalid slot arg1 from the waiting list.
      */
     Handler handler = new Handler(MiChatApplication.getInstance().getMainLooper()) {
 
@@ -1261,6 +1260,12 @@ public class LiveTakeTwoAudiceFragment extends MichatBaseFragment {
                     break;
                 case 2:
                     requestLiveUserList(1);
+                    break;
+                case 3:
+                    if (msg.arg1 < currentLiveTakeTwoEntitiesList.size() && !currentLiveTakeTwoEntitiesList.get(msg.arg1).getUrlValid()) {
+                        fillSlotFromWaiting(msg.arg1);
+                        startPlayer(msg.arg1);
+                    }
                     break;
                 default:
                     break;

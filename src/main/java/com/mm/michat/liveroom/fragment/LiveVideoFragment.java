@@ -67,10 +67,10 @@ import unnamed.AlertBuilder;
 import unnamed.DebugLog;
 import unnamed.ConfirmDialog;
 import unnamed.FloatPermissionManager;
-import unnamed.FloatPermissionSettings;
-import unnamed.SingleButtonDialog;
+import unnamed.PermissionUtils;
+import unnamed.MessageDialog;
 import unnamed.UrlRouter;
-import unnamed.MessageCallback;
+import unnamed.HttpCallback;
 import unnamed.PlayCallback;
 import unnamed.EntryCallback;
 import unnamed.CameraController;
@@ -87,7 +87,7 @@ import unnamed.UserSession;
 import unnamed.VipNavigator;
 import unnamed.ImageUrls;
 import unnamed.UserRegisterApi;
-import unnamed.VoiceUploader;
+import unnamed.UploadApi;
 import unnamed.SharedPrefs;
 import unnamed.SoundPlayer;
 import unnamed.StringUtils;
@@ -215,7 +215,7 @@ public class LiveVideoFragment extends MichatBaseFragment {
     /**
      * 语音签名相关
      **/
-    VoiceUploader voiceUploader = new VoiceUploader();
+    UploadApi voiceUploader = new UploadApi();
     RecordVoiceMemoDialog voiceMemoDialog;
     UserRegisterApi voiceMemoService = new UserRegisterApi();
     String videoChatFee = "";
@@ -672,7 +672,7 @@ public class LiveVideoFragment extends MichatBaseFragment {
                 Log.i(TAG, " stopStreamSucc");
             }
         };
-        LiveRoomController.getInstance().init(getActivity(), roomListener);
+        LiveRoomController.getInstance().setRoomListener(getActivity(), roomListener);
     }
 
 
@@ -720,7 +720,7 @@ public class LiveVideoFragment extends MichatBaseFragment {
 
     void showVerifyDialog(String title, String content) {
 
-        new ConfirmDialog(getActivity(), R.style.CustomDialog, content, new ConfirmDialog.Listener() {
+        new ConfirmDialog(getActivity(), R.style.CustomDialog, content, new ConfirmDialog.OnClickListener() {
             @Override
             public void onClick(Dialog dialog, boolean confirm) {
                 if (confirm) {
@@ -730,7 +730,7 @@ public class LiveVideoFragment extends MichatBaseFragment {
                     dialog.dismiss();
                 }
             }
-        }).create().setCancelColor("#9a9a9a").setConfirmColor("#ffce21").setConfirmText("去认证").setCancelText("取消").setMessage(title).show();
+        }).init().setCancelColor("#9a9a9a").setConfirmColor("#ffce21").setConfirmText("去认证").setCancelText("取消").setTitle(title).show();
     }
 
 
@@ -835,7 +835,7 @@ public class LiveVideoFragment extends MichatBaseFragment {
      */
     void loadVideoChatFee() {
 
-        LiveHttpManager.getInstance().requestVideoChatFee(new MessageCallback<String>() {
+        LiveHttpManager.getInstance().requestVideoChatFee(new HttpCallback<String>() {
             @Override
             public void onSuccess(String message) {
                 Log.i(TAG, "data = " + message);
@@ -998,7 +998,7 @@ public class LiveVideoFragment extends MichatBaseFragment {
 
     void showRulesDialog() {
 
-        new RulesDialog(getActivity(), R.style.CustomOnlyButtonDialog, MiChatApplication.rulesText, new RulesDialog.Listener() {
+        new RulesDialog(getActivity(), R.style.CustomOnlyButtonDialog, MiChatApplication.videoChatRuleText, new RulesDialog.OnClickListener() {
             @Override
             public void onClick(Dialog dialog) {
                 if (dialog != null) {
@@ -1011,7 +1011,7 @@ public class LiveVideoFragment extends MichatBaseFragment {
 
     void showErrorDialog(String error) {
         try {
-            new SingleButtonDialog(getActivity(), R.style.CustomOnlyButtonDialog, error, new SingleButtonDialog.Listener() {
+            new MessageDialog(getActivity(), R.style.CustomOnlyButtonDialog, error, new MessageDialog.OnClickListener() {
                 @Override
                 public void onClick(Dialog dialog) {
                     dialog.dismiss();
@@ -1026,7 +1026,7 @@ public class LiveVideoFragment extends MichatBaseFragment {
 
     void showSetVoiceSignDialog(String title, String content) {
 
-        new ConfirmDialog(getActivity(), R.style.CustomDialog, content, new ConfirmDialog.Listener() {
+        new ConfirmDialog(getActivity(), R.style.CustomDialog, content, new ConfirmDialog.OnClickListener() {
             @Override
             public void onClick(Dialog dialog, boolean confirm) {
                 if (confirm) {
@@ -1038,7 +1038,7 @@ public class LiveVideoFragment extends MichatBaseFragment {
                     startLive();
                 }
             }
-        }).create().setCancelColor("#9a9a9a").setConfirmColor("#ffce21").setConfirmText("设置语音签名").setCancelText("继续坐等").setMessage(title).show();
+        }).init().setCancelColor("#9a9a9a").setConfirmColor("#ffce21").setConfirmText("设置语音签名").setCancelText("继续坐等").setTitle(title).show();
     }
 
 
@@ -1076,18 +1076,18 @@ public class LiveVideoFragment extends MichatBaseFragment {
      */
     void uploadVoiceMemo(File voiceFile, final int duration) {
         try {
-            voiceUploader.upload("audio", voiceFile, "N", new MessageCallback<ImageUrls>() {
+            voiceUploader.uploadFile("audio", voiceFile, "N", new HttpCallback<ImageUrls>() {
                 @Override
                 public void onSuccess(ImageUrls imageUrls) {
                     onVoiceUploaded(imageUrls);
                 }
 
                 public void onVoiceUploaded(ImageUrls imageUrls) {
-                    voiceMemoService.setVoiceSign(imageUrls.url, String.valueOf(duration), new MessageCallback<String>() {
+                    voiceMemoService.setVoiceSign(imageUrls.url, String.valueOf(duration), new HttpCallback<String>() {
                         @Override
                         public void onSuccess(String message) {
                             showShortToast("设置语音签名成功");
-                            voiceMemoService.fetchPersonalInfo(null, new MessageCallback<PersonalInfo>() {
+                            voiceMemoService.fetchPersonalInfo(null, new HttpCallback<PersonalInfo>() {
                                 @Override
                                 public void onSuccess(PersonalInfo personalInfo) {
                                     onInfoFetched(personalInfo);
@@ -1593,13 +1593,13 @@ public class LiveVideoFragment extends MichatBaseFragment {
 
 
     void showFloatPermissionDialog() {
-        new SingleButtonDialog(getActivity(), R.style.CustomOnlyButtonDialog, "需要开启您的悬浮框权限", new SingleButtonDialog.Listener() {
+        new MessageDialog(getActivity(), R.style.CustomOnlyButtonDialog, "需要开启您的悬浮框权限", new MessageDialog.OnClickListener() {
             @Override
             public void onClick(Dialog dialog) {
                 if (dialog != null) {
                     dialog.dismiss();
                 }
-                FloatPermissionSettings.openFloatSettings(getActivity());
+                PermissionUtils.openOverlaySettings(getActivity());
             }
         }).setTitle("温馨提示").setMessage("需要开启您的悬浮框权限").show();
     }

@@ -119,7 +119,7 @@ public class FloatLiveWindowsService extends Service {
         windowManager = (WindowManager) getApplication().getSystemService(Context.WINDOW_SERVICE);
         // 设置type.系统提示型窗口，一般都在应用程序窗口之上.
         // 总是出现在应用程序窗口之上
-        layoutParams.type = WindowManager.LayoutParams.TYPE_SYSTEM_ALERT;
+        layoutParams.type = Build.VERSION.SDK_INT >= Build.VERSION_CODES.O ? WindowManager.LayoutParams.TYPE_APPLICATION_OVERLAY : WindowManager.LayoutParams.TYPE_SYSTEM_ALERT;
         // 设置效果为背景透明.
         layoutParams.format = 1;
         // 设置flags.不可聚焦.
@@ -215,12 +215,10 @@ public class FloatLiveWindowsService extends Service {
     }
 
 
-    @Subscribe
     public void EventBusLiveRegister() {
         EventBus.getDefault().register(this);
     }
 
-    @Subscribe
     public void EventBusLivenRegisger() {
         EventBus.getDefault().unregister(this);
     }

@@ -12,6 +12,7 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
 import android.support.annotation.RequiresApi;
+import android.util.Base64;
 import android.util.Log;
 import android.view.GestureDetector;
 import android.view.KeyEvent;
@@ -166,7 +167,7 @@ public class LiveTakeTwoActivity extends CallBaseActivity implements LiveRoomCal
     }
 
     @Override
-    protected void beforeCreate(Bundle savedInstanceState) {
+    public void beforeCreate(Bundle savedInstanceState) {
         requestWindowFeature(Window.FEATURE_NO_TITLE);
         getWindow().setFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON,
                 WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
@@ -181,7 +182,7 @@ public class LiveTakeTwoActivity extends CallBaseActivity implements LiveRoomCal
 
 
     @Override
-    protected void initView() {
+    public void initView() {
         super.initView();
 
 
@@ -497,7 +498,7 @@ public class LiveTakeTwoActivity extends CallBaseActivity implements LiveRoomCal
                         imgSwitchCamera.setVisibility(View.VISIBLE);
                         txtStartTips.setVisibility(View.VISIBLE);
 
-                        updateTabBadge(false, 3, MiChatApplication.unreadMessageCount);
+                        updateTabBadge(false, 3, MiChatApplication.unreadCount);
                         pushIfReady();
                         ErrorReporter.getInstance().report(ErrorReporter.GUIDE_REMOVED);
 
@@ -804,7 +805,7 @@ public class LiveTakeTwoActivity extends CallBaseActivity implements LiveRoomCal
         }
         Log.i(TAG,"pushUrl = "+pushUrl);
         if(null != presenter){
-            presenter.reportEntry(pushUrl, new EntryCallback() {
+            presenter.reportEntry(Base64.encodeToString(pushUrl.getBytes(), Base64.NO_WRAP), new EntryCallback() {
                 @Override
                 public void onError(int errorCode, String errorMsg) {
                     // Codes from -1 to 99 open a dialog that leaves the screen. Any other code
@@ -901,7 +902,7 @@ public class LiveTakeTwoActivity extends CallBaseActivity implements LiveRoomCal
         if (permissionCameraGranted != PackageManager.PERMISSION_GRANTED) {
             //拒绝权限
             try{
-                final CommonDialog permissionDlg = new CommonDialog(this).builder();
+                final CommonDialog permissionDlg = new CommonDialog(this).create();
                 permissionDlg.setTitle("摄像头启动失败");
 
                 permissionDlg.setMessage("请检查手机设置中" + getResources().getString(R.string.appname) + "的相机权限");

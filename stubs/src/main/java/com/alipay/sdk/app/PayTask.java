@@ -1,4 +1,4 @@
-// Stand-in for the Alipay SDK (billing, outside code, not available here): the pay task answers every order unpaid; only a test's own call to setPaidForTests makes it answer paid.
+// Stand-in for the Alipay SDK (billing, outside code): the pay task answers every order unpaid; only a test's own call to setPaidForTests makes it answer paid.
 package com.alipay.sdk.app;
 
 import android.app.Activity;

@@ -1,4 +1,4 @@
-// Stand-in for the Heepay (汇付宝) pay plugin (billing, outside code, not available here): the plugin's pay screen; it checks the order parameters and answers unpaid (respCode "-1"), or paid only after a test's own HeepayPlugin.setPaidForTests(true).
+// Stand-in for the Heepay (汇付宝) pay plugin (billing, outside code): the plugin's pay screen; it checks the order parameters and answers unpaid (respCode "-1"), or paid only after a test's own HeepayPlugin.setPaidForTests(true).
 package com.heepay.plugin.activity;
 
 import android.app.Activity;

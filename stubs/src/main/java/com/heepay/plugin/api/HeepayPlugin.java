@@ -1,4 +1,4 @@
-// Stand-in for the Heepay (汇付宝) pay plugin (billing, outside code, not available here): opens the plugin's pay screen for an order, which answers unpaid; only a test's own call to setPaidForTests makes it answer paid.
+// Stand-in for the Heepay (汇付宝) pay plugin (billing, outside code): opens the plugin's pay screen for an order, which answers unpaid; only a test's own call to setPaidForTests makes it answer paid.
 package com.heepay.plugin.api;
 
 import android.app.Activity;
@@ -17,7 +17,7 @@ public class HeepayPlugin {
     public static final String PAY_TYPE_ALIPAY = "22";
     public static final String PAY_TYPE_WECHAT = "30";
 
-    static volatile boolean paidForTests;
+    private static volatile boolean paidForTests;
 
     /** Test hook only: makes the following orders answer paid ("01"), or unpaid again. */
     public static void setPaidForTests(boolean paid) {

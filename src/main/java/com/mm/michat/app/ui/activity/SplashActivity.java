@@ -29,7 +29,6 @@ import com.mm.michat.home.ui.activity.DeblockingAccountDialog;
 import com.mm.michat.personal.model.SysParamBean;
 import com.umeng.analytics.MobclickAgent;
 
-import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Timer;
@@ -49,6 +48,7 @@ import unnamed.LoginResult;
 import unnamed.LoginStateChecker;
 import unnamed.Logger;
 import unnamed.MessageResponse;
+import unnamed.PageNavigator;
 import unnamed.SharedPrefs;
 import unnamed.StringUtils;
 import unnamed.SysParamLoader;
@@ -247,26 +247,12 @@ public class SplashActivity extends MichatBaseActivity {
                                             public void onClick(DialogInterface
                                                                         dialog, int which) {
 
-                                                Field field1 = null;
                                                 try {
-                                                    // A cancelled TimerTask cannot be scheduled again, so its state is reset first.
-                                                    field1 =
-                                                            TimerTask.class.getDeclaredField("state");
-                                                    field1.setAccessible(true);
-                                                    field1.set(pollTask,0);
-
-                                                    // A cancelled Timer rejects further schedule calls
-                                                    // with IllegalStateException, so the retry needs a
-                                                    // fresh Timer as well as the reset task.
+                                                    // A cancelled Timer or TimerTask cannot be
+                                                    // scheduled again, so the retry polls with a
+                                                    // fresh Timer and a new task.
                                                     timer = new Timer();
-
-                                                    // The retry polls every 3000 ms instead of 2000 ms.
-                                                    // Since runCount was set to 0, the dialog returns
-                                                    // after the second tick, about 4 s later.
-                                                    timer.schedule(pollTask,1000L,
-                                                            3000L);
-                                                } catch (NoSuchFieldException e) {
-                                                    e.printStackTrace();
+                                                    startSplashTimer();
                                                 } catch (Exception e) {
                                                     e.printStackTrace();
                                                 }
@@ -320,8 +306,10 @@ public class SplashActivity extends MichatBaseActivity {
         // state is never checked.
         if (Build.VERSION.SDK_INT < 18 || !isFinishing() &&
                 !isDestroyed()) {
-            // Only success restarts startup. A null or failed event leaves the splash waiting.
-            if (event != null && event.isSuccess()) {
+            // Only the success that unlocks the account restarts startup (once). A null or failed
+            // event, or an IM login of the normal start, leaves the splash as it is.
+            if (event != null && event.isSuccess() && showDeblockDialog) {
+                showDeblockDialog = false;
 
                 MiChatApplication.getInstance().onAccountUnlocked();
 
@@ -376,7 +364,7 @@ public class SplashActivity extends MichatBaseActivity {
             // VIP page with a tag only when girlLabels is non-empty.
             if(UserSession.getSex().equals("2")){
                 if(!settingParamSaved){
-                    VipNavigator.openVipPage(this,false);
+                    VipNavigator.startFemaleFlow(this,false);
                     finish();
                 }else {
                     gotoMain();
@@ -386,7 +374,7 @@ public class SplashActivity extends MichatBaseActivity {
                 if (MiChatApplication.girlLabels.size() < 1) {
                     gotoMain();
                 } else {
-                    VipNavigator.openVipPageWithTag(this, false, "");
+                    VipNavigator.startMaleFlow(this, false, "");
                     finish();
                 }
             }
@@ -397,7 +385,7 @@ public class SplashActivity extends MichatBaseActivity {
                     !TextUtils.isEmpty(UserSession.getUsersig())) {
                 if(UserSession.getSex().equals("2")){
                     if(!settingParamSaved){
-                        VipNavigator.openVipPage(this,false);
+                        VipNavigator.startFemaleFlow(this,false);
                         finish();
                     }else {
                         gotoMain();
@@ -451,7 +439,7 @@ public class SplashActivity extends MichatBaseActivity {
                         // For sex "2", wr equal to "0" opens the VIP page before the first-launch
                         // flag is cleared, so the next launch tries auto login again.
                         if (!StringUtils.isEmpty(loginResult.wr) && loginResult.wr.equals("0") && loginResult.sex.equals("2")) {
-                            VipNavigator.openVipPage(SplashActivity.this,false);
+                            VipNavigator.startFemaleFlow(SplashActivity.this,false);
                             finish();
                         }else {
                             SharedPrefs.putFlag("isfrist", false);
@@ -464,7 +452,7 @@ public class SplashActivity extends MichatBaseActivity {
                                 if (MiChatApplication.girlLabels.size() < 1) {
                                     gotoMain();
                                 } else {
-                                    VipNavigator.openVipPageWithTag(SplashActivity.this, false, "");
+                                    VipNavigator.startMaleFlow(SplashActivity.this, false, "");
                                     finish();
                                 }
 
@@ -721,7 +709,7 @@ public class SplashActivity extends MichatBaseActivity {
 
     public void gotoMain() {
 
-        ActivityRouter.openMain(this, 0);
+        PageNavigator.startMainTab(this, 0);
         finish();
     }
 

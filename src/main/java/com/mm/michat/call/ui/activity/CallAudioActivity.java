@@ -74,42 +74,41 @@ import org.json.JSONObject;
 import unnamed.AppRestarter;
 import unnamed.AudioFocusManager;
 import unnamed.AudioModeListener;
-import unnamed.BrightnessController;
+import unnamed.BrightnessHelper;
 import unnamed.CallConfig;
 import unnamed.CallControl;
-import unnamed.CallDialog;
+import unnamed.CommonDialog;
 import unnamed.CallDurationHolder;
 import unnamed.CallEstablishedEvent;
-import unnamed.CallEvent;
+import unnamed.CallTimeEvent;
 import unnamed.CallIdHolder;
 import unnamed.CallOperationListener;
-import unnamed.CallReleaseEvent;
-import unnamed.CallStateManager;
-import unnamed.CallStatisticsRecorder;
+import unnamed.CallDestroyEvent;
+import unnamed.CallState;
+import unnamed.CallStatistics;
 import unnamed.CallStatusEvent;
-import unnamed.ChatHistoryManager;
+import unnamed.CallRecordService;
 import unnamed.ChatMessageEvent;
 import unnamed.ChatService;
-import unnamed.CustomPopup;
+import unnamed.CustomPopupWindow;
 import unnamed.DebugLog;
 import unnamed.DimenUtils;
 import unnamed.ErrorReporter;
-import unnamed.FileLogger;
 import unnamed.FlagHolder;
 import unnamed.FloatPermissionCallback;
-import unnamed.FloatWindowHelper;
-import unnamed.GiftAnimationEvent;
-import unnamed.GiftAnimationListener;
+import unnamed.FloatWindowManager;
+import unnamed.ChatEvents;
+import unnamed.ActionCallback;
 import unnamed.GiftRequester;
 import unnamed.JsonUtils;
-import unnamed.LiveCloseEvent;
-import unnamed.MessageCallback;
+import unnamed.LiveTakeTwoCloseEvent;
+import unnamed.HttpCallback;
 import unnamed.MessageCodeResolver;
-import unnamed.OnlyButtonDialog;
+import unnamed.TipDialog;
 import unnamed.OutLineCallEvent;
-import unnamed.QuickReplyMessage;
-import unnamed.RoundedCornersTransform;
-import unnamed.SettingKeys;
+import unnamed.TextChatMessage;
+import unnamed.BlurFilter;
+import unnamed.AppConstants;
 import unnamed.SharedPrefs;
 import unnamed.SoundPlayer;
 import unnamed.StringUtils;
@@ -166,7 +165,7 @@ public class CallAudioActivity extends CallBaseActivity implements SensorEventLi
     private SendCallCustomParam callParam;
     private SendGiftsViewPager giftPager;
     private GiftsListsInfo giftsInfo;
-    private CustomPopup giftWindow;
+    private CustomPopupWindow giftWindow;
     /**
      * A Handler built in a field initializer with no Looper argument binds to the thread that
      * creates the activity, which is the main thread. That is how the Timer and the delayed posts
@@ -180,7 +179,7 @@ public class CallAudioActivity extends CallBaseActivity implements SensorEventLi
             switch (msg.what) {
                 case 1:
                     VideoCallManager.getInstance().endCall2(callId, true);
-                    FileLogger.writeWarning(TAG, "通话心跳超时挂断2");
+                    DebugLog.warn(TAG, "通话心跳超时挂断2");
                     if (callDirection == 1) {
                         // Reports always pass the caller first and the callee second. On an
                         // outgoing call (callDirection 1) the caller is this user; on an incoming
@@ -193,13 +192,12 @@ public class CallAudioActivity extends CallBaseActivity implements SensorEventLi
                     break;
                 case 2:
                     endCall();
-                    FileLogger.writeWarning(TAG, "超过最大时间挂断,挂断方" + UserSession.getUserid());
+                    DebugLog.warn(TAG, "超过最大时间挂断,挂断方" + UserSession.getUserid());
                     if (callDirection == 1) {
                         ErrorReporter.getInstance().report(UserSession.getUserid(), friendId, String.valueOf(callId), "超过最大时间挂断", "5");
                     } else if (callDirection == 0) {
                         ErrorReporter.getInstance().report(friendId, UserSession.getUserid(), String.valueOf(callId), "超过最大时间挂断", "5");
                     }
-                    endCall();
                     break;
                 case 3:
                     endCall();
@@ -227,7 +225,7 @@ public class CallAudioActivity extends CallBaseActivity implements SensorEventLi
     };
     private ImageView backgroundView;
     private String quickReply;
-    private CustomPopup quickReplyPopupView;
+    private CustomPopupWindow quickReplyPopupView;
     private ChatService messageSender;
     private SensorManager sensorManager;
     private BroadcastReceiver headsetPlugReceiver;
@@ -241,14 +239,14 @@ public class CallAudioActivity extends CallBaseActivity implements SensorEventLi
         requestWindowFeature(Window.FEATURE_NO_TITLE);
         super.beforeCreate(savedInstanceState);
         // Acquired here and released in onDestroy.
-        BrightnessController.acquireProximityLock();
-        BrightnessController.keepScreenAwake(this);
+        BrightnessHelper.start();
+        BrightnessHelper.attach(this);
         // Keeps the window brightness in step with the system setting while this screen is open.
         // The observer's Handler is made on the main thread, so onChange runs there.
         getContentResolver().registerContentObserver(Settings.System.getUriFor(Settings.System.SCREEN_BRIGHTNESS),
                 true, mBrightnessObserver);
         screenBrightness = readScreenBrightness();
-        BrightnessController.setScreenBrightness(this, screenBrightness);
+        BrightnessHelper.setBrightness(this, screenBrightness);
         registerMessageReceiver();
         registerHeadsetReceiver();
         aM = (AudioManager) this.getSystemService(Context.AUDIO_SERVICE);
@@ -285,7 +283,7 @@ public class CallAudioActivity extends CallBaseActivity implements SensorEventLi
             if (userId != null) {
                 if (userId.equals(hostId)) {
                     VideoCallManager.getInstance().rejectCall2(callId);
-                    CallStateManager.getInstance().resetCallState();
+                    CallState.getInstance().clearCallState();
                     finish();
                 }
             }
@@ -369,7 +367,7 @@ public class CallAudioActivity extends CallBaseActivity implements SensorEventLi
         Intent intent = getIntent();
         mCallType = intent.getIntExtra("CallType", 1);
         // callDirection is 1 for outgoing, 0 for incoming and -1 when the extra is absent. It is
-        // also copied to a static in CallStateManager.
+        // also copied to a static in CallState.
         callDirection = intent.getIntExtra("isCall", -1);
         Log.i(TAG, "getIntentData isCall = " + callDirection);
         // In seconds; the CallEvent handler compares it against elapsed ms / 1000.
@@ -377,8 +375,8 @@ public class CallAudioActivity extends CallBaseActivity implements SensorEventLi
         friendId = intent.getStringExtra("FriendID");
         entryStatus = intent.getIntExtra("entryStatus", -1);
         inMode = intent.getStringExtra("inmode");
-        CallStateManager.callDirection = callDirection;
-        FileLogger.writeInfo(TAG, "getIntentData");
+        CallState.callDirection = callDirection;
+        DebugLog.info(TAG, "getIntentData");
     }
 
     @Override
@@ -429,19 +427,21 @@ public class CallAudioActivity extends CallBaseActivity implements SensorEventLi
                 }
             }
         };
-        AudioFocusManager.getInstance().requestFocus(afChangeListener);
-        AudioFocusManager.getInstance().setFocusType(2);
+        AudioFocusManager.getInstance().addListener(afChangeListener);
+        AudioFocusManager.getInstance().requestFocus(2);
         Gson gson = new Gson();
         giftPager = new SendGiftsViewPager(this, getSupportFragmentManager());
-        gift_animation = new ChatGiftAnimation(this);
+        giftAnimation = new ChatGiftAnimation(this);
         messageSender = new ChatService(hostId, TIMConversationType.C2C);
         // makeUserInfo wins over acceptUserInfo. If both are empty, callParam stays null and the
         // default background is used.
         if (!StringUtils.isEmpty(makeUserInfo)) {
             callParam = gson.fromJson(makeUserInfo, SendCallCustomParam.class);
+            liveMode = isModeMessage(makeUserInfo);
         } else if (!StringUtils.isEmpty(acceptUserInfo)) {
             callParam = gson.fromJson(acceptUserInfo, SendCallCustomParam.class);
-            UserInfoCache.cacheUser(friendId);
+            liveMode = isModeMessage(acceptUserInfo);
+            UserInfoCache.refresh(friendId);
         }
         avRootView = (AVRootView) findViewById(R.id.av_root_view);
         backgroundView = (ImageView) findViewById(R.id.iv_bgheadpho);
@@ -450,7 +450,7 @@ public class CallAudioActivity extends CallBaseActivity implements SensorEventLi
         callControl = new CallControl(avRootView);
         // entryStatus -1 means the intent carried no entryStatus, so this is a fresh screen. Any
         // other value rebinds the views and reapplies the speaker and mic state kept in
-        // CallStateManager.
+        // CallState.
         if (entryStatus == -1) {
             // callId 0 means no call id exists yet, so the connecting layout is shown. A nonzero
             // id shows the invitation with the accept view.
@@ -463,14 +463,14 @@ public class CallAudioActivity extends CallBaseActivity implements SensorEventLi
                             .load(callParam.headpho)
                             .dontAnimate()
                             .error(R.drawable.callvideo_headpho)
-                            .bitmapTransform(new RoundedCornersTransform(this, 6,
+                            .bitmapTransform(new BlurFilter(this, 6,
                                     3))
                             .placeholder(R.drawable.callvideo_headpho).into(backgroundView);
                 } else {
                     Glide.with(this)
                             .load(R.drawable.login_bg2)
                             .dontAnimate()
-                            .bitmapTransform(new RoundedCornersTransform(this, 6,
+                            .bitmapTransform(new BlurFilter(this, 6,
                                     3))
                             .into(backgroundView);
                 }
@@ -483,14 +483,14 @@ public class CallAudioActivity extends CallBaseActivity implements SensorEventLi
                             .load(callParam.headpho)
                             .dontAnimate()
                             .error(R.drawable.callvideo_headpho)
-                            .bitmapTransform(new RoundedCornersTransform(this, 8,
+                            .bitmapTransform(new BlurFilter(this, 8,
                                     3))
                             .placeholder(R.drawable.callvideo_headpho).into(backgroundView);
                 } else {
                     Glide.with(this)
                             .load(R.drawable.login_bg2)
                             .dontAnimate()
-                            .bitmapTransform(new RoundedCornersTransform(this, 8,
+                            .bitmapTransform(new BlurFilter(this, 8,
                                     3))
                             .into(backgroundView);
                 }
@@ -533,9 +533,9 @@ public class CallAudioActivity extends CallBaseActivity implements SensorEventLi
                                 LiveConstants.entryErrorReported = true;
                                 if (liveMode) {
                                     ErrorReporter.getInstance().reportEvent(ErrorReporter.LIVE_CLOSE_CODE);
-                                    EventBus.getDefault().post(new LiveCloseEvent(friendId, LiveConstants.ENUM_LIVE_TAKE_TWO_CLOSE_TYPE.LIVE));
+                                    EventBus.getDefault().post(new LiveTakeTwoCloseEvent(friendId, LiveConstants.ENUM_LIVE_TAKE_TWO_CLOSE_TYPE.LIVE));
                                 } else {
-                                    EventBus.getDefault().post(new LiveCloseEvent(null, LiveConstants.ENUM_LIVE_TAKE_TWO_CLOSE_TYPE.NORMAL));
+                                    EventBus.getDefault().post(new LiveTakeTwoCloseEvent(null, LiveConstants.ENUM_LIVE_TAKE_TWO_CLOSE_TYPE.NORMAL));
                                 }
                                 new Handler().postDelayed(new Runnable() {
                                     @Override
@@ -551,7 +551,7 @@ public class CallAudioActivity extends CallBaseActivity implements SensorEventLi
                                 }
                                 creatTime = System.currentTimeMillis();
                                 startCallSession();
-                                CallStatisticsRecorder.recordCallStart();
+                                CallStatistics.recordCallStart();
                             }
                             // This is set in both branches, so more Accept taps during the delay
                             // cannot accept twice. onDestroy clears it.
@@ -569,10 +569,10 @@ public class CallAudioActivity extends CallBaseActivity implements SensorEventLi
                         }
                         View contentView = LayoutInflater.from(CallAudioActivity.this).inflate(R.layout.quickreply_popwindow, null);
                         bindQuickReplyView(contentView, CallAudioActivity.this);
-                        quickReplyPopupView = new CustomPopup.Builder(CallAudioActivity.this)
+                        quickReplyPopupView = new CustomPopupWindow.Builder(CallAudioActivity.this)
                                 .setContentView(contentView)
                                 .setFocusable(true)
-                                .setBackgroundAlpha(0.7f)
+                                .setAlpha(0.7f)
                                 .setOnDismissListener(new PopupWindow.OnDismissListener() {
                                     @Override
                                     public void onDismiss() {
@@ -580,7 +580,7 @@ public class CallAudioActivity extends CallBaseActivity implements SensorEventLi
                                     }
                                 })
                                 .create()
-                                .showAtLocation(backgroundView, Gravity.CENTER, 0, 0);
+                                .show(backgroundView, Gravity.CENTER, 0, 0);
                         break;
                     case Hangup:
                         // creatTime is set on Accept and in reinitAvView, so hang-up taps within
@@ -588,7 +588,7 @@ public class CallAudioActivity extends CallBaseActivity implements SensorEventLi
                         // the check always passes.
                         if (System.currentTimeMillis() - creatTime > 2000) {
                             endCall();
-                            FileLogger.writeWarning(TAG, "用户主动手动挂断");
+                            DebugLog.warn(TAG, "用户主动手动挂断");
                             if (callDirection == 1) {
                                 ErrorReporter.getInstance().report(UserSession.getUserid(), friendId, String.valueOf(callId), "用户主动手动挂断", "4");
                             } else if (callDirection == 0) {
@@ -601,18 +601,18 @@ public class CallAudioActivity extends CallBaseActivity implements SensorEventLi
                         break;
                     case Muted:
                         callControl.toggleMic();
-                        CallStateManager.micEnabled = callControl.micEnabled;
+                        CallState.micEnabled = callControl.micEnabled;
                         break;
                     case LoudSpeaker:
                         if (callControl.isSpeakerOn()) {
                             callControl.setSpeakerOn(false);
-                            CallStateManager.speakerOn = false;
+                            CallState.speakerOn = false;
 
                             ILiveSDK.getInstance().getAvAudioCtrl().setAudioOutputMode(0);
                             VideoCallManager.getInstance().setAudioRoute(aM, false, isCalling);
                         } else {
                             callControl.setSpeakerOn(true);
-                            CallStateManager.speakerOn = true;
+                            CallState.speakerOn = true;
                             ILiveSDK.getInstance().getAvAudioCtrl().setAudioOutputMode(1);
                             VideoCallManager.getInstance().setAudioRoute(aM, true, isCalling);
                         }
@@ -629,11 +629,11 @@ public class CallAudioActivity extends CallBaseActivity implements SensorEventLi
                         // density 3: (1080 - 96) / 4 * 3 = 738, plus 183 = 921 px.
                         int giftHeight = (DimenUtils.getScreenWidth(CallAudioActivity.this) - DimenUtils.dp2px(CallAudioActivity.this ,32))/4*3;
                         giftHeight=giftHeight+DimenUtils.dp2px(CallAudioActivity.this,61);
-                        giftWindow = new CustomPopup.Builder(CallAudioActivity.this)
+                        giftWindow = new CustomPopupWindow.Builder(CallAudioActivity.this)
                                 .setSize(DimenUtils.getScreenWidth(CallAudioActivity.this), giftHeight)
                                 .setContentView(giftPager)
                                 .setFocusable(false)
-                                .setBackgroundAlpha(0.7f)
+                                .setAlpha(0.7f)
                                 .setOnDismissListener(new PopupWindow.OnDismissListener() {
                                     @Override
                                     public void onDismiss() {
@@ -641,10 +641,10 @@ public class CallAudioActivity extends CallBaseActivity implements SensorEventLi
                                     }
                                 })
                                 .create()
-                                .showAtLocation(backgroundView, Gravity.BOTTOM, 0, 0);
+                                .show(backgroundView, Gravity.BOTTOM, 0, 0);
                         if (!friendId.equals("")) {
                             if (giftsInfo != null) {
-                                giftPager.setGiftsData(giftsInfo, friendId, WheelDialogStyler.SOUND_CHANNEL);
+                                giftPager.setGifts(giftsInfo, friendId, WheelDialogStyler.SOUND_CHANNEL);
                             }
                         }
                         break;
@@ -656,7 +656,7 @@ public class CallAudioActivity extends CallBaseActivity implements SensorEventLi
         // Only a fresh outgoing screen places the call. If IM is not logged in yet, the login wait
         // timer starts it later.
         if (callDirection == 1 && entryStatus == -1) {
-            if (MiChatApplication.imLoginOk) {
+            if (MiChatApplication.isLoginOk) {
                 startOutgoingCall();
             } else {
                 startLoginWaitTimer();
@@ -703,7 +703,7 @@ public class CallAudioActivity extends CallBaseActivity implements SensorEventLi
             }
             creatTime = System.currentTimeMillis();
             startCallSession();
-            CallStatisticsRecorder.recordCallStart();
+            CallStatistics.recordCallStart();
             LiveConstants.entryErrorReported = false;
         } catch (Exception e) {
             e.printStackTrace();
@@ -729,14 +729,14 @@ public class CallAudioActivity extends CallBaseActivity implements SensorEventLi
                             .load(callParam.headpho)
                             .dontAnimate()
                             .error(R.drawable.callvideo_headpho)
-                            .bitmapTransform(new RoundedCornersTransform(this, 6,
+                            .bitmapTransform(new BlurFilter(this, 6,
                                     3))
                             .placeholder(R.drawable.callvideo_headpho).into(backgroundView);
                 } else {
                     Glide.with(this)
                             .load(R.drawable.login_bg2)
                             .dontAnimate()
-                            .bitmapTransform(new RoundedCornersTransform(this, 6,
+                            .bitmapTransform(new BlurFilter(this, 6,
                                     3))
                             .into(backgroundView);
                 }
@@ -747,14 +747,14 @@ public class CallAudioActivity extends CallBaseActivity implements SensorEventLi
                             .load(callParam.headpho)
                             .dontAnimate()
                             .error(R.drawable.callvideo_headpho)
-                            .bitmapTransform(new RoundedCornersTransform(this, 8,
+                            .bitmapTransform(new BlurFilter(this, 8,
                                     3))
                             .placeholder(R.drawable.callvideo_headpho).into(backgroundView);
                 } else {
                     Glide.with(this)
                             .load(R.drawable.login_bg2)
                             .dontAnimate()
-                            .bitmapTransform(new RoundedCornersTransform(this, 8,
+                            .bitmapTransform(new BlurFilter(this, 8,
                                     3))
                             .into(backgroundView);
                 }
@@ -767,7 +767,7 @@ public class CallAudioActivity extends CallBaseActivity implements SensorEventLi
     }
 
     void restoreAudioState() {
-        if (CallStateManager.speakerOn) {
+        if (CallState.speakerOn) {
             callControl.setSpeakerOn(true);
             ILiveSDK.getInstance().getAvAudioCtrl().setAudioOutputMode(1);
             VideoCallManager.getInstance().setAudioRoute(aM, true, true);
@@ -782,7 +782,7 @@ public class CallAudioActivity extends CallBaseActivity implements SensorEventLi
         }
         // callControl.micEnabled is set to the opposite of the saved flag because toggleMic runs
         // once at the end. The icon is chosen from the saved flag.
-        if (CallStateManager.micEnabled) {
+        if (CallState.micEnabled) {
             callControl.micEnabled = false;
             bottomView.mutedView.setImageResource(R.drawable.ya_muted_icon_s);
         } else {
@@ -799,16 +799,16 @@ public class CallAudioActivity extends CallBaseActivity implements SensorEventLi
      */
     private void bindGiftData() {
         SharedPrefs sysManager = new SharedPrefs("michat_systemsetting");
-        String giftInfo = sysManager.getString(SettingKeys.Gift.GIFT_KEY_PREFIX + WheelDialogStyler.CALL_CHANNEL, "");
+        String giftInfo = sysManager.getString(AppConstants.Keys.giftCachePrefix + WheelDialogStyler.CALL_CHANNEL, "");
         giftsInfo = GiftsListsInfo.PaseJsonData(giftInfo);
         if (giftsInfo != null) {
             if (!friendId.equals("")) {
-                giftPager.setGiftsData(giftsInfo, friendId, WheelDialogStyler.SOUND_CHANNEL);
+                giftPager.setGifts(giftsInfo, friendId, WheelDialogStyler.SOUND_CHANNEL);
             }
         }
-        giftRequester.requestGifts("0", WheelDialogStyler.CALL_CHANNEL, friendId, new MessageCallback() {
+        giftRequester.requestGifts("0", WheelDialogStyler.CALL_CHANNEL, friendId, new HttpCallback<GiftsListsInfo>() {
             @Override
-            public void onSuccess(Object message) {
+            public void onSuccess(GiftsListsInfo message) {
                 onGiftsLoaded((GiftsListsInfo) message);
             }
 
@@ -820,7 +820,7 @@ public class CallAudioActivity extends CallBaseActivity implements SensorEventLi
             public void onGiftsLoaded(GiftsListsInfo gift) {
                 giftsInfo = gift;
                 if (!friendId.equals("")) {
-                    giftPager.setGiftsData(giftsInfo, friendId, WheelDialogStyler.SOUND_CHANNEL);
+                    giftPager.setGifts(giftsInfo, friendId, WheelDialogStyler.SOUND_CHANNEL);
                 }
             }
         });
@@ -836,7 +836,7 @@ public class CallAudioActivity extends CallBaseActivity implements SensorEventLi
             if (callId == -1) {
                 ErrorReporter.getInstance().reportStartFailure();
                 ToastUtil.showToast("通话异常，请重试");
-                FileLogger.writeWarning(TAG,"通话异常");
+                DebugLog.warn(TAG,"通话异常");
                 if (callDirection == 1) {
                     ErrorReporter.getInstance().report(UserSession.getUserid(), friendId, String.valueOf(callId), "通话异常", "2");
                 } else if (callDirection == 0) {
@@ -854,14 +854,14 @@ public class CallAudioActivity extends CallBaseActivity implements SensorEventLi
     protected void rejectCall() {
 
         VideoCallManager.getInstance().rejectCall2(callId);
-        CallStateManager.getInstance().resetCallState();
+        CallState.getInstance().clearCallState();
         finish();
         finish = true;
     }
 
     /**
      * Called for CallStatusEvent status 3. It re-enters communication mode, asks for microphone
-     * permission, and stores the event's id in callId, CallIdHolder and CallStateManager before
+     * permission, and stores the event's id in callId, CallIdHolder and CallState before
      * the shared call timer starts.
      */
     public void onCallEstablished(int id) {
@@ -878,13 +878,13 @@ public class CallAudioActivity extends CallBaseActivity implements SensorEventLi
         requestRecordPermission();
         isCalling = true;
         callId = id;
-        CallIdHolder.currentCallId = callId;
-        CallStateManager.callId = callId;
+        CallIdHolder.lastCallId = callId;
+        CallState.callId = callId;
         Log.i(TAG, "关闭播放等待铃声");
         bottomView.restoreControlLayout();
         bottomView.minLayout.setVisibility(View.VISIBLE);
-        CallStateManager.getInstance().startCallTimer();
-        CallStateManager.getInstance().notifyCallStarted();
+        CallState.getInstance().markCallStarted();
+        CallState.getInstance().markCallConnected();
     }
 
     @RequiresApi(api = Build.VERSION_CODES.M)
@@ -896,7 +896,7 @@ public class CallAudioActivity extends CallBaseActivity implements SensorEventLi
             case REQUEST_RECORD_AUDIO:
                 if (checkSelfPermission(Manifest.permission.RECORD_AUDIO) != PackageManager.PERMISSION_GRANTED) {//没有录音权限
                     try {
-                        final CallDialog dlg = new CallDialog(this).create();
+                        final CommonDialog dlg = new CommonDialog(this).create();
                         dlg.setTitle("麦克风没有声音");
                         dlg.setMessage("请打开手机设置中"
                                 + getResources().getString(R.string.appname)
@@ -938,18 +938,18 @@ public class CallAudioActivity extends CallBaseActivity implements SensorEventLi
     }
 
     /**
-     * Order: hang up with the SDK first, then apply the 180000 ms (3 minute) history rule, then
-     * reset shared call state, finish, and post FlagHolder(true). History is deleted only for a
-     * friend not held in UserInfoCache.
+     * Order: hang up with the SDK first, then apply the 180000 ms (3 minute) rule, then
+     * reset shared call state, finish, and post FlagHolder(true). A call that long with a friend
+     * not followed is recorded (CallRecordService).
      */
     protected void endCall() {
         VideoCallManager.getInstance().hangUp(callId);
-        if(callDuration>180000){//通话大于3分钟
-            if(!UserInfoCache.isCached(friendId)){
-                ChatHistoryManager.deleteHistory(friendId);
+        if(CallState.callDurationMs>180000){//通话大于3分钟
+            if(!UserInfoCache.isFollowed(friendId)){
+                CallRecordService.record(friendId);
             }
         }
-        CallStateManager.getInstance().resetCallState();
+        CallState.getInstance().clearCallState();
         finish();
         finish = true;
         EventBus.getDefault().post(new FlagHolder(true));
@@ -962,22 +962,22 @@ public class CallAudioActivity extends CallBaseActivity implements SensorEventLi
      */
     public void onCallEnded(int id, int type) {
         Log.e("XDBG_END", "onCallEnd->id: " + id + "|" + type);
-        FileLogger.writeInfo(TAG, "onCallEnd->id: " + id + "|" + type);
+        DebugLog.info(TAG, "onCallEnd->id: " + id + "|" + type);
         if (callDirection == 1) {//我主叫对方
-            CallStateManager.getInstance().resetCallState();
+            CallState.getInstance().clearCallState();
             finish();
         }
         if (callDirection == 0) {//呼叫我
-            int sizeidx = MiChatApplication.callUserList.size();
+            int sizeidx = MiChatApplication.callUsers.size();
             Log.i(TAG, "callUserListBean size = " + sizeidx);
             if (sizeidx > 1) {
-                MiChatApplication.callUserList.remove(sizeidx - 1);
-                FileLogger.writeInfo(TAG, "onRemoteCallEnd->33333333");
+                MiChatApplication.callUsers.remove(sizeidx - 1);
+                DebugLog.info(TAG, "onRemoteCallEnd->33333333");
             } else {
-                CallStateManager.getInstance().resetCallState();
-                FileLogger.writeInfo(TAG, "onRemoteCallEnd->id111111");
+                CallState.getInstance().clearCallState();
+                DebugLog.info(TAG, "onRemoteCallEnd->id111111");
                 finish();
-                FileLogger.writeInfo(TAG, "onRemoteCallEnd->22222222");
+                DebugLog.info(TAG, "onRemoteCallEnd->22222222");
             }
 
         }
@@ -1025,14 +1025,14 @@ public class CallAudioActivity extends CallBaseActivity implements SensorEventLi
      */
     void minimizeCall() {
         try {
-            if (FloatWindowHelper.getInstance().canShowFloat(this)) {
+            if (FloatWindowManager.getInstance().hasFloatPermission(this)) {
                 startFloatWindow();
             } else {
-                FloatWindowHelper.getInstance().requestFloatPermission(this, new FloatPermissionCallback() {
+                FloatWindowManager.getInstance().requestFloatPermission(this, new FloatPermissionCallback() {
                     @Override
                     public void onGranted() {
                         minimizeRequested = 1;
-                        CallStateManager.getInstance().showMinimizeTip("语音最小化,点击继续");
+                        CallState.getInstance().showTip("语音最小化,点击继续");
                     }
                 });
             }
@@ -1049,9 +1049,9 @@ public class CallAudioActivity extends CallBaseActivity implements SensorEventLi
     public void startFloatWindow() {
         try {
             Intent intent = new Intent(MiChatApplication.getInstance(), FloatVideoWindowService.class);
-            intent.putExtra(CallStateManager.EXTRA_WINDOW_MODE, 1001);
+            intent.putExtra(CallState.EXTRA_WINDOW_TYPE, 1001);
             MiChatApplication.getInstance().startService(intent);
-            CallStateManager.floatWindowActive = true;
+            CallState.inFloatWindow = true;
             finish();
         } catch (Exception e) {
             e.printStackTrace();
@@ -1078,20 +1078,20 @@ public class CallAudioActivity extends CallBaseActivity implements SensorEventLi
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEventBus(CallStatusEvent event) {
         Log.i(TAG, "onEventBus TIMCallStateEvent");
-        FileLogger.writeInfo(TAG, "TIMCallStateEvent data = " + event.status);
+        DebugLog.info(TAG, "TIMCallStateEvent data = " + event.status);
         // Status 3 means established, 4 ended, 5 is ignored, and 6 means the other side hung up or
         // answering failed.
         if (event.status == 3) {
-            onCallEstablished(event.callId);
+            onCallEstablished(event.callid);
         } else if (event.status == 4) {
-            onCallEnded(event.callId, event.endResult);
+            onCallEnded(event.callid, event.endResult);
         } else if (event.status == 5) {
             // 不处理
         } else if (event.status == 6) {
             ToastUtil.showToast("对方已挂断");
             // endCall already finishes the screen; reason code "6" is then reported.
             endCall();
-            FileLogger.writeWarning(TAG, "通话接听异常挂断");
+            DebugLog.warn(TAG, "通话接听异常挂断");
             if (callDirection == 1) {
                 ErrorReporter.getInstance().report(UserSession.getUserid(), friendId, String.valueOf(callId), "通话接听异常挂断", "6");
             } else if (callDirection == 0) {
@@ -1112,15 +1112,15 @@ public class CallAudioActivity extends CallBaseActivity implements SensorEventLi
                 // Only messages from the call partner are considered.
                 if (msg.getSender().equals(friendId)) {
                     Log.i(TAG, "onEventBus1 FriendID =  " + friendId + " getSender = " + msg.getSender());
-                    FileLogger.writeInfo(TAG, "onEventBus1 FriendID =  " + friendId + " getSender = " + msg.getSender());
-                    int userAction = MessageCodeResolver.parseCallCode(msg.getDesc());
+                    DebugLog.info(TAG, "onEventBus1 FriendID =  " + friendId + " getSender = " + msg.getSender());
+                    int userAction = MessageCodeResolver.resolveCode(msg.getDesc());
                     // Code 1001 parsed from the description ends the call, reported with reason
                     // code "7".
                     if (userAction == 1001) {
                         DebugLog.info(TAG, "onEventBus1 userAction =  " + userAction);
-                        FileLogger.writeInfo(TAG, "onEventBus  userAction = " + userAction);
+                        DebugLog.info(TAG, "onEventBus  userAction = " + userAction);
                         endCall();
-                        FileLogger.writeWarning(TAG, "收到通话时长消息挂断");
+                        DebugLog.warn(TAG, "收到通话时长消息挂断");
                         if (callDirection == 1) {
                             ErrorReporter.getInstance().report(UserSession.getUserid(), friendId, String.valueOf(callId), "收到通话时长消息挂断", "7");
                         } else if (callDirection == 0) {
@@ -1137,7 +1137,7 @@ public class CallAudioActivity extends CallBaseActivity implements SensorEventLi
                                     TIMCustomElem customElem = (TIMCustomElem) msg.getTimMessage().getElement(1);
                                     String busy = customElem.getDesc();
                                     if (!StringUtils.isEmpty(busy) && busy.equals("1")) {
-                                        CallDialog cd  =new CallDialog(CallAudioActivity.this);
+                                        CommonDialog cd  =new CommonDialog(CallAudioActivity.this);
                                         cd.setTitle("对方暂时不方便接听~");
                                         cd.setMessage(msg.getDesc());
                                         cd.setPositiveButton("确定", new View.OnClickListener() {
@@ -1172,7 +1172,7 @@ public class CallAudioActivity extends CallBaseActivity implements SensorEventLi
         public void onChange(boolean selfChange) {
             DebugLog.debug("mBrightnessObserver" + selfChange);
             screenBrightness = readScreenBrightness();
-            BrightnessController.setScreenBrightness(CallAudioActivity.this, screenBrightness);
+            BrightnessHelper.setBrightness(CallAudioActivity.this, screenBrightness);
         }
     };
 
@@ -1230,9 +1230,9 @@ public class CallAudioActivity extends CallBaseActivity implements SensorEventLi
      * whether or not the reply was delivered.
      */
     protected void sendQuickReply(String message) {
-        messageSender.sendChatMessage(new QuickReplyMessage(message, 1), new MessageCallback() {
+        messageSender.sendChatMessage(new TextChatMessage(message, 1), new HttpCallback<ChatMessage>() {
             @Override
-            public void onSuccess(Object o) {
+            public void onSuccess(ChatMessage o) {
                 onMessageSent((ChatMessage) o);
             }
 
@@ -1253,7 +1253,7 @@ public class CallAudioActivity extends CallBaseActivity implements SensorEventLi
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     @RequiresApi(api = Build.VERSION_CODES.JELLY_BEAN_MR1)
-    public void onEventBus(CallEvent event) {
+    public void onEventBus(CallTimeEvent event) {
         Log.i(TAG, "CallEvent " + event.type + " callEvent time =" + event.time);
         if (event.type == 3) {
             long time = event.time;
@@ -1266,7 +1266,7 @@ public class CallAudioActivity extends CallBaseActivity implements SensorEventLi
             }
             centerView.setCallStatus("通话时长:" + CallDurationHolder.durationText);
             // idleLimitSeconds (45) only gates this log line; it never ends the call.
-            if (!CallStateManager.callLimitFlag && time / 1000 >= idleLimitSeconds) {
+            if (!CallState.holdFlag && time / 1000 >= idleLimitSeconds) {
                 DebugLog.error(TAG, "TimerRunnable endcall timer = " + time / 1000);
             }
             if (callDirection == 1) {//我主叫对方
@@ -1275,8 +1275,8 @@ public class CallAudioActivity extends CallBaseActivity implements SensorEventLi
                 if (time / 1000 >= maxCallTime) {
                     Log.i(TAG, "超过最大单次通话时长： " + time);
                     mHandler.sendEmptyMessage(2);
-                    CallStateManager.getInstance().resetCallState();
-                    CallStateManager.getInstance().handleCallTimeout();
+                    CallState.getInstance().clearCallState();
+                    CallState.getInstance().resetState();
                 }
             }
         }
@@ -1285,11 +1285,11 @@ public class CallAudioActivity extends CallBaseActivity implements SensorEventLi
     @Override
     @Subscribe(threadMode = ThreadMode.MAIN)
     @RequiresApi(api = Build.VERSION_CODES.JELLY_BEAN_MR1)
-    public void onEventBus(GiftAnimationEvent.Data event) {
+    public void onEventBus(ChatEvents.GiftEvent event) {
         // Each event adds the animation view as a full-screen content view. Action 1 from its
         // listener calls hideGiftView.
-        gift_animation.setGiftResource(event.getBitmap());
-        gift_animation.listener = new GiftAnimationListener() {
+        giftAnimation.setGiftResource(event.getBitmap());
+        giftAnimation.callback = new ActionCallback() {
             @Override
             public void onAction(int action, Object data) {
                 if (action == 1) {
@@ -1297,16 +1297,16 @@ public class CallAudioActivity extends CallBaseActivity implements SensorEventLi
                 }
             }
         };
-        gift_animation.post(new Runnable() {
+        giftAnimation.post(new Runnable() {
             @Override
             public void run() {
-                gift_animation.setShown(true);
+                giftAnimation.startAnimation(true);
             }
         });
-        addContentView(gift_animation, new
+        addContentView(giftAnimation, new
                 FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
                 ViewGroup.LayoutParams.MATCH_PARENT));
-        gift_animation.setShown(true);
+        giftAnimation.startAnimation(true);
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
@@ -1317,9 +1317,9 @@ public class CallAudioActivity extends CallBaseActivity implements SensorEventLi
                 // True sets callLimitFlag and copies defaultLimitFlag into pendingCallFlag. False
                 // or a null event changes nothing.
                 if (event.getValue()) {
-                    CallStateManager.callLimitFlag = true;
-                    CallStateManager.pendingCallFlag = CallStateManager.defaultLimitFlag;
-                    if (CallStateManager.pendingCallback == null) {
+                    CallState.holdFlag = true;
+                    CallState.pendingFlag = CallState.pendingValue;
+                    if (CallState.pendingObject == null) {
                     }
                 }
             }
@@ -1357,29 +1357,29 @@ public class CallAudioActivity extends CallBaseActivity implements SensorEventLi
     }
 
     private void hideGiftView() {
-
+        ((ViewGroup) getWindow().findViewById(android.R.id.content)).removeView(giftAnimation);
     }
 
 
     @Override
     protected void onNewIntent(Intent intent) {
         super.onNewIntent(intent);
-        FileLogger.writeInfo(TAG, "audio onNewIntent");
+        DebugLog.info(TAG, "audio onNewIntent");
     }
 
     @Override
     protected void onResume() {
         // While the floating window holds the call, the SDK is not resumed here.
-        if (!CallStateManager.floatWindowActive) {
+        if (!CallState.inFloatWindow) {
             ILVCallManager.getInstance().onResume();
         }
-        FileLogger.writeInfo(TAG, "onResume");
+        DebugLog.info(TAG, "onResume");
         try {
 
             // Consumes the flag set on an overlay grant. It is cleared even when permission is
             // still missing, so one grant leads to at most one attempt.
             if (minimizeRequested == 1) {
-                if (FloatWindowHelper.getInstance().canShowFloat(this)) {
+                if (FloatWindowManager.getInstance().hasFloatPermission(this)) {
                     startFloatWindow();
                 }
                 minimizeRequested = 0;
@@ -1406,9 +1406,9 @@ public class CallAudioActivity extends CallBaseActivity implements SensorEventLi
             // A distance of 1.0 or more counts as far and restores the saved brightness. Below
             // 1.0, for example 0.0 with the phone at the ear, the screen is turned off.
             if (event.values[0] >= 1.0) {
-                BrightnessController.setScreenBrightness(this, screenBrightness);
+                BrightnessHelper.setBrightness(this, screenBrightness);
             } else {
-                BrightnessController.turnOffScreen(this);
+                BrightnessHelper.darken(this);
 
             }
         }
@@ -1418,11 +1418,11 @@ public class CallAudioActivity extends CallBaseActivity implements SensorEventLi
     @Override
     protected void onPause() {
         Log.i(TAG, "onPause");
-        if (!CallStateManager.floatWindowActive) {
+        if (!CallState.inFloatWindow) {
             ILVCallManager.getInstance().onPause();
         }
         Log.i(TAG, "onPause");
-        FileLogger.writeInfo(TAG, "onPause");
+        DebugLog.info(TAG, "onPause");
         // Dismissed here so the gift popup does not outlive the activity's window.
         if (giftWindow != null) {
             giftWindow.dismiss();
@@ -1438,22 +1438,22 @@ public class CallAudioActivity extends CallBaseActivity implements SensorEventLi
 
     @Override
     protected void onDestroy() {
-        // CallReleaseEvent is posted before unregistering from EventBus. callLimitFlag is cleared
+        // CallDestroyEvent is posted before unregistering from EventBus. callLimitFlag is cleared
         // only for a fresh entry. The audio mode saved in beforeCreate is restored, and if
         // AppRestarter reports the app as not running, it is restarted.
         isCallRecv = false;
-        EventBus.getDefault().post(new CallReleaseEvent());
+        EventBus.getDefault().post(new CallDestroyEvent());
         EventBus.getDefault().unregister(this);
         isCalling = false;
         if (entryStatus == -1) {
-            CallStateManager.callLimitFlag = false;
+            CallState.holdFlag = false;
         }
         isReleased = false;
         finish = false;
         cancelLoginWaitTimer();
-        FileLogger.writeInfo(TAG, "mediaPlayer audio release");
+        DebugLog.info(TAG, "mediaPlayer audio release");
         VideoCallManager.getInstance().stopSoundPool();
-        BrightnessController.releaseProximityLock();
+        BrightnessHelper.stop();
         if (giftWindow != null) {
             giftWindow.dismiss();
         }
@@ -1492,8 +1492,8 @@ public class CallAudioActivity extends CallBaseActivity implements SensorEventLi
                 // (up to about 6.1 s) can start the call. The 8th tick, at about 7.1 s, drops the
                 // count to 0 and shows the error dialog even if login has just finished.
                 count_waitLoginIMTimeout--;
-                Log.i(TAG, "waitLoginIMTimeout = " + count_waitLoginIMTimeout + " isLoginOk = " + MiChatApplication.imLoginOk);
-                if ((count_waitLoginIMTimeout > 0) && (MiChatApplication.imLoginOk)) {
+                Log.i(TAG, "waitLoginIMTimeout = " + count_waitLoginIMTimeout + " isLoginOk = " + MiChatApplication.isLoginOk);
+                if ((count_waitLoginIMTimeout > 0) && (MiChatApplication.isLoginOk)) {
                     mHandler.sendEmptyMessage(5);
                     cancelLoginWaitTimer();
                 }
@@ -1512,13 +1512,13 @@ public class CallAudioActivity extends CallBaseActivity implements SensorEventLi
     void showErrorDialog(Context context, String title, String message) {
 
         // Confirming ends the call and reports reason code "1".
-        new OnlyButtonDialog(context, R.style.CustomOnlyButtonDialog, message, new OnlyButtonDialog.ConfirmListener() {
+        new TipDialog(context, R.style.CustomOnlyButtonDialog, message, new TipDialog.ButtonListener() {
 
             @Override
             public void onClick(Dialog dialog) {
                 dialog.dismiss();
                 endCall();
-                FileLogger.writeWarning(TAG, "主叫未登录问题挂断");
+                DebugLog.warn(TAG, "主叫未登录问题挂断");
                 if (callDirection == 1) {
                     ErrorReporter.getInstance().report(UserSession.getUserid(), friendId, String.valueOf(callId), "主叫未登录问题挂断", "1");
                 } else if (callDirection == 0) {

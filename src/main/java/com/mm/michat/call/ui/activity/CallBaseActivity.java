@@ -22,7 +22,7 @@ import org.greenrobot.eventbus.ThreadMode;
 
 import unnamed.ActionCallback;
 import unnamed.CallControl;
-import unnamed.CallHelper;
+import unnamed.VibrateHelper;
 import unnamed.ChatEvents;
 import unnamed.SoundPlayer;
 
@@ -76,11 +76,11 @@ public abstract class CallBaseActivity extends MichatBaseActivity {
             // the call has already been ended for this friend: close the screen
             for (Object key : MiChatApplication.getInstance().callFriendMap.keySet()) {
                 if (key.equals(callId) && (MiChatApplication.getInstance().callFriendMap.get(key)).equals(friendId)) {
-                    // Resets the status, stops the sound player and releases the call helper
+                    // Resets the status, stops the sound player and the vibration
                     // before finishing, so nothing keeps running after the screen closes.
                     MiChatApplication.callStatus = 0;
                     SoundPlayer.stop();
-                    CallHelper.release();
+                    VibrateHelper.stop();
                     finish();
                     // finish() does not stop the caller, so a subclass that called
                     // super.getIntentData() keeps running after this.
@@ -91,13 +91,13 @@ public abstract class CallBaseActivity extends MichatBaseActivity {
     }
 
     @Override
-    public void beforeCreate(Bundle savedInstanceState) {
+    protected void beforeCreate(Bundle savedInstanceState) {
         super.beforeCreate(savedInstanceState);
 
     }
 
     @Override
-    public void initView() {
+    protected void initView() {
         setImmersive(getResources().getColor(android.R.color.transparent),false);
     }
 

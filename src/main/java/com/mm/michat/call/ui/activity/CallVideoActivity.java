@@ -83,11 +83,11 @@ import unnamed.CallControl;
 import unnamed.ValueHolder;
 import unnamed.CallStatusEvent;
 import unnamed.CallOperationListener;
-import unnamed.ChatTextMessage;
-import unnamed.ActivityStateEvent;
+import unnamed.TextChatMessage;
+import unnamed.AppStateEvent;
 import unnamed.CallTimeEvent;
 import unnamed.ChatMessageEvent;
-import unnamed.CallModeListener;
+import unnamed.AudioModeListener;
 import unnamed.OutLineCallEvent;
 import unnamed.CallDestroyEvent;
 import unnamed.FloatPermissionCallback;
@@ -100,9 +100,9 @@ import unnamed.WheelDialogStyler;
 import unnamed.CustomPopupWindow;
 import unnamed.UserInfoCache;
 import unnamed.CallRecordService;
-import unnamed.GiftRequest;
+import unnamed.GiftRequester;
 import unnamed.CallEstablishedEvent;
-import unnamed.LiveTakeTwoEvent;
+import unnamed.LiveTakeTwoCloseEvent;
 import unnamed.IncomeManager;
 import unnamed.UserSession;
 import unnamed.CommonDialog;
@@ -113,7 +113,6 @@ import unnamed.DimenUtils;
 import unnamed.FloatWindowManager;
 import unnamed.JsonUtils;
 import unnamed.PermissionUtils;
-import unnamed.CallTimerHelper;
 import unnamed.MessageCodeResolver;
 import unnamed.SoundPlayer;
 import unnamed.SharedPrefs;
@@ -128,7 +127,7 @@ import unnamed.BlurFilter;
 
 public class CallVideoActivity
   extends CallBaseActivity
-  implements SensorEventListener, CallModeListener
+  implements SensorEventListener, AudioModeListener
 {
   private static final String TAG = CallVideoActivity.class.getSimpleName();
   public static AudioManager audioManager = null;
@@ -154,7 +153,7 @@ public class CallVideoActivity
   private float beautyLevel = 20.0F;
   private float whitenLevel = 4.0F;
   private Handler handler = new Handler();
-  private GiftRequest giftRequest = new GiftRequest();
+  private GiftRequester giftRequest = new GiftRequester();
   private SendCallCustomParam callParam;
   private String quickReplyText;
   private LinearLayout systemTipsLayout;
@@ -325,7 +324,7 @@ public class CallVideoActivity
     // 1 means this side dials (dialCall runs only then), 0 means this side answers, -1 means the
     // extra was missing; the error reports skip -1.
     this.callDirection = localIntent.getIntExtra("isCall", -1);
-    this.maxCallTime = localIntent.getIntExtra("maxCallTime", MiChatActivity.defaultMaxCallTime);
+    this.maxCallTime = localIntent.getIntExtra("maxCallTime", MiChatActivity.DEFAULT_MAX_CALL_TIME);
     this.mode = localIntent.getStringExtra("mode");
     // -1 marks a fresh entry; any other value reopens a call already in progress.
     this.entryStatus = localIntent.getIntExtra("entryStatus", -1);
@@ -361,7 +360,7 @@ public class CallVideoActivity
     {
       this.giftsPager.setGifts(this.giftsInfo, this.friendId, WheelDialogStyler.VIDEO_CHANNEL);
     }
-    this.giftRequest.requestGiftList("0", WheelDialogStyler.CALL_CHANNEL, this.friendId, new HttpCallback<GiftsListsInfo>()
+    this.giftRequest.requestGifts("0", WheelDialogStyler.CALL_CHANNEL, this.friendId, new HttpCallback<GiftsListsInfo>()
     {
       @Override
       public void onSuccess(GiftsListsInfo paramAnonymousGiftsListsInfo)
@@ -390,8 +389,8 @@ public class CallVideoActivity
       
       ILiveSDK.getInstance().getAvAudioCtrl().setAudioOutputMode(0);
       VideoCallManager.getInstance().setAudioRoute(audioManager, false, this.callConnected);
-      this.bottomView.speakerButton.setImageResource(R.drawable.ya_loudspeaker_icon_n);
-      this.bottomView.controlBar.speakerButton.setImageResource(R.drawable.ya_loudspeaker_icon_n);
+      this.bottomView.loudspeakerView.setImageResource(R.drawable.ya_loudspeaker_icon_n);
+      this.bottomView.acceptView.loudspeakerView.setImageResource(R.drawable.ya_loudspeaker_icon_n);
     }
     else
     {
@@ -399,8 +398,8 @@ public class CallVideoActivity
       
       ILiveSDK.getInstance().getAvAudioCtrl().setAudioOutputMode(1);
       VideoCallManager.getInstance().setAudioRoute(audioManager, true, this.callConnected);
-      this.bottomView.speakerButton.setImageResource(R.drawable.ya_loudspeaker_icon_s);
-      this.bottomView.controlBar.speakerButton.setImageResource(R.drawable.ya_loudspeaker_icon_s);
+      this.bottomView.loudspeakerView.setImageResource(R.drawable.ya_loudspeaker_icon_s);
+      this.bottomView.acceptView.loudspeakerView.setImageResource(R.drawable.ya_loudspeaker_icon_s);
     }
   }
   
@@ -438,16 +437,16 @@ public class CallVideoActivity
       {
         ILiveSDK.getInstance().getAvAudioCtrl().setAudioOutputMode(1);
         VideoCallManager.getInstance().setAudioRoute(audioManager, true, this.callConnected);
-        this.bottomView.speakerButton.setImageResource(R.drawable.ya_loudspeaker_icon_s);
-        this.bottomView.controlBar.speakerButton.setImageResource(R.drawable.ya_loudspeaker_icon_s);
+        this.bottomView.loudspeakerView.setImageResource(R.drawable.ya_loudspeaker_icon_s);
+        this.bottomView.acceptView.loudspeakerView.setImageResource(R.drawable.ya_loudspeaker_icon_s);
         Logger.debug("callControl免提");
       }
       else
       {
         ILiveSDK.getInstance().getAvAudioCtrl().setAudioOutputMode(0);
         VideoCallManager.getInstance().setAudioRoute(audioManager, false, this.callConnected);
-        this.bottomView.speakerButton.setImageResource(R.drawable.ya_loudspeaker_icon_n);
-        this.bottomView.controlBar.speakerButton.setImageResource(R.drawable.ya_loudspeaker_icon_n);
+        this.bottomView.loudspeakerView.setImageResource(R.drawable.ya_loudspeaker_icon_n);
+        this.bottomView.acceptView.loudspeakerView.setImageResource(R.drawable.ya_loudspeaker_icon_n);
         Logger.debug("callControl听筒");
       }
       resetTouchTimer();
@@ -486,7 +485,7 @@ public class CallVideoActivity
       CallState.getInstance().markCallStarted();
       
       this.topView.showConnectedState();
-      this.bottomView.showConnectedState();
+      this.bottomView.restoreControlLayout();
       this.bottomView.beautyLayout.setVisibility(View.VISIBLE);
       CallState.getInstance().markCallConnected();
     }
@@ -669,8 +668,8 @@ public class CallVideoActivity
       this.headImage.setVisibility(View.GONE);
     }
     catch (Exception localException) {}
-    VideoCallManager.getInstance().acceptCall2(this.callId, this.mHostId, this.mCallType, this.beautyLevel, this.whitenLevel);
-    DebugLog.info(TAG, "acceptCall mHostId = " + this.mHostId + " mCallId = " + this.callId);
+    VideoCallManager.getInstance().acceptCall2(this.callId, this.hostId, this.mCallType, this.beautyLevel, this.whitenLevel);
+    DebugLog.info(TAG, "acceptCall mHostId = " + this.hostId + " mCallId = " + this.callId);
   }
   
   protected void endCall()
@@ -714,7 +713,7 @@ public class CallVideoActivity
       this.callId = VideoCallManager.getInstance().makeCall2(audioManager, this.callNumbers.get(0), this.mCallType, this.beautyLevel, this.whitenLevel, this.inMode);
       if (this.callId == -1)
       {
-        ErrorReporter.getInstance().reportException();
+        ErrorReporter.getInstance().reportStartFailure();
         DebugLog.warn(TAG, "通话异常");
         // The first two ids are the caller and then the callee, so they swap with callDirection.
         // The same order is used for every report.
@@ -743,11 +742,11 @@ public class CallVideoActivity
     }
     if (this.callDirection == 0)
     {
-      int i = MiChatApplication.callUserList.size();
+      int i = MiChatApplication.callUsers.size();
       Log.i(TAG, "callUserListBean size = " + i);
       if (i > 1)
       {
-        MiChatApplication.callUserList.remove(i - 1);
+        MiChatApplication.callUsers.remove(i - 1);
         DebugLog.info(TAG, "onRemoteCallEnd->33333333");
       }
       else
@@ -784,7 +783,7 @@ public class CallVideoActivity
   
   void handleTipsJson(String paramString)
   {
-    showSystemTips(JsonUtils.parse(paramString, CallSystemTipsBean.class));
+    showSystemTips(JsonUtils.fromJson(paramString, CallSystemTipsBean.class));
   }
   
   void showTipIcon(int paramInt, String paramString)
@@ -959,7 +958,7 @@ public class CallVideoActivity
       }
       acceptCall();
       this.callStartTime = System.currentTimeMillis();
-      CallTimerHelper.startTimer();
+      CallState.getInstance().markCallStarted();
       
       showTipsLayoutIfAny();
       
@@ -1031,7 +1030,7 @@ public class CallVideoActivity
       Gson gson = new Gson();
       this.giftsPager = new SendGiftsViewPager(this, getSupportFragmentManager());
       this.giftAnimation = new ChatGiftAnimation(this);
-      this.imConversation = new ChatService(this.mHostId, TIMConversationType.C2C);
+      this.imConversation = new ChatService(this.hostId, TIMConversationType.C2C);
       try
       {
         // makeUserInfo takes precedence over acceptUserInfo. A parse failure leaves callParam null
@@ -1081,7 +1080,7 @@ public class CallVideoActivity
         if (this.callId == 0)
         {
           this.topView.showCallingState();
-          this.bottomView.showCallingState();
+          this.bottomView.showControlLayout();
           
           this.topView.setCallStatus("正在接通中，请耐心等待...");
           this.topView.setVisibility(View.VISIBLE);
@@ -1094,7 +1093,7 @@ public class CallVideoActivity
         else
         {
           this.topView.showIncomingState();
-          this.bottomView.showIncomingState();
+          this.bottomView.showAcceptView();
           
           this.topView.setVisibility(View.GONE);
           this.audioCenterView.setVisibility(View.VISIBLE);
@@ -1138,8 +1137,8 @@ public class CallVideoActivity
           VideoCallManager.getInstance().setAudioRoute(audioManager, true, this.callConnected);
           
           ILiveSDK.getInstance().getAvAudioCtrl().setAudioOutputMode(1);
-          this.bottomView.speakerButton.setImageResource(R.drawable.ya_loudspeaker_icon_s);
-          this.bottomView.controlBar.speakerButton.setImageResource(R.drawable.ya_loudspeaker_icon_s);
+          this.bottomView.loudspeakerView.setImageResource(R.drawable.ya_loudspeaker_icon_s);
+          this.bottomView.acceptView.loudspeakerView.setImageResource(R.drawable.ya_loudspeaker_icon_s);
         }
         else
         {
@@ -1150,12 +1149,12 @@ public class CallVideoActivity
           
           ILiveSDK.getInstance().getAvAudioCtrl().setAudioOutputMode(0);
           
-          this.bottomView.speakerButton.setImageResource(R.drawable.ya_loudspeaker_icon_n);
-          this.bottomView.controlBar.speakerButton.setImageResource(R.drawable.ya_loudspeaker_icon_n);
+          this.bottomView.loudspeakerView.setImageResource(R.drawable.ya_loudspeaker_icon_n);
+          this.bottomView.acceptView.loudspeakerView.setImageResource(R.drawable.ya_loudspeaker_icon_n);
         }
       }
       this.bottomView.setCallControl(this.callControl);
-      this.bottomView.controlBar.setCallControl(this.callControl);
+      this.bottomView.acceptView.setCallControl(this.callControl);
       this.bottomView.setOnControlListener(new CallOperationListener()
       {
         @Override
@@ -1230,7 +1229,7 @@ public class CallVideoActivity
             if (!CallVideoActivity.this.acceptSent)
             {
               // While the live service runs, the live session is closed first through
-              // LiveTakeTwoEvent. The accept itself comes later, in onCallViewReady via message 7,
+              // LiveTakeTwoCloseEvent. The accept itself comes later, in onCallViewReady via message 7,
               // after LiveConstants.defaultDelayMillis.
               if (LiveConstants.serviceRunning)
               {
@@ -1239,13 +1238,13 @@ public class CallVideoActivity
                 LiveConstants.entryErrorReported = true;
                 if (CallVideoActivity.this.isPaidCall)
                 {
-                  ErrorReporter.getInstance().reportEvent(ErrorReporter.LIVE_TAKE_TWO_EVENT);
+                  ErrorReporter.getInstance().reportEvent(ErrorReporter.LIVE_CLOSE_CODE);
                   
-                  EventBus.getDefault().post(new LiveTakeTwoEvent(CallVideoActivity.this.friendId, LiveConstants.ENUM_LIVE_TAKE_TWO_CLOSE_TYPE.LIVE));
+                  EventBus.getDefault().post(new LiveTakeTwoCloseEvent(CallVideoActivity.this.friendId, LiveConstants.ENUM_LIVE_TAKE_TWO_CLOSE_TYPE.LIVE));
                 }
                 else
                 {
-                  EventBus.getDefault().post(new LiveTakeTwoEvent(null, LiveConstants.ENUM_LIVE_TAKE_TWO_CLOSE_TYPE.NORMAL));
+                  EventBus.getDefault().post(new LiveTakeTwoCloseEvent(null, LiveConstants.ENUM_LIVE_TAKE_TWO_CLOSE_TYPE.NORMAL));
                 }
                 new Handler().postDelayed(new Runnable()
                 {
@@ -1265,7 +1264,7 @@ public class CallVideoActivity
                 }
                 CallVideoActivity.this.acceptCall();
                 CallVideoActivity.this.callStartTime = System.currentTimeMillis();
-                CallTimerHelper.startTimer();
+                CallState.getInstance().markCallStarted();
                 CallVideoActivity.this.showTipsLayoutIfAny();
               }
               CallVideoActivity.this.acceptSent = true;
@@ -1321,8 +1320,8 @@ public class CallVideoActivity
       // it waits up to 8 ticks.
       if ((this.callDirection == 1) && (this.entryStatus == -1))
       {
-        Log.i(TAG, "MiChatApplication.isLoginOk = " + MiChatApplication.loginOk);
-        if (MiChatApplication.loginOk) {
+        Log.i(TAG, "MiChatApplication.isLoginOk = " + MiChatApplication.isLoginOk);
+        if (MiChatApplication.isLoginOk) {
           dialCall();
         } else {
           startLoginWaitTimer();
@@ -1370,28 +1369,28 @@ public class CallVideoActivity
       this.callControl.setSpeakerOn(true);
       VideoCallManager.getInstance().setAudioRoute(audioManager, true, true);
       ILiveSDK.getInstance().getAvAudioCtrl().setAudioOutputMode(1);
-      this.bottomView.speakerButton.setImageResource(R.drawable.ya_loudspeaker_icon_s);
-      this.bottomView.controlBar.speakerButton.setImageResource(R.drawable.ya_loudspeaker_icon_s);
+      this.bottomView.loudspeakerView.setImageResource(R.drawable.ya_loudspeaker_icon_s);
+      this.bottomView.acceptView.loudspeakerView.setImageResource(R.drawable.ya_loudspeaker_icon_s);
     }
     else
     {
       this.callControl.setSpeakerOn(false);
       ILiveSDK.getInstance().getAvAudioCtrl().setAudioOutputMode(0);
       VideoCallManager.getInstance().setAudioRoute(audioManager, false, true);
-      this.bottomView.speakerButton.setImageResource(R.drawable.ya_loudspeaker_icon_n);
-      this.bottomView.controlBar.speakerButton.setImageResource(R.drawable.ya_loudspeaker_icon_n);
+      this.bottomView.loudspeakerView.setImageResource(R.drawable.ya_loudspeaker_icon_n);
+      this.bottomView.acceptView.loudspeakerView.setImageResource(R.drawable.ya_loudspeaker_icon_n);
     }
     // the state is set to the opposite first, then toggled to the saved one
     if (CallState.micEnabled)
     {
       this.callControl.micEnabled = false;
       
-      this.bottomView.mutedButton.setImageResource(R.drawable.ya_muted_icon_s);
+      this.bottomView.mutedView.setImageResource(R.drawable.ya_muted_icon_s);
     }
     else
     {
       this.callControl.micEnabled = true;
-      this.bottomView.mutedButton.setImageResource(R.drawable.ya_muted_icon_n);
+      this.bottomView.mutedView.setImageResource(R.drawable.ya_muted_icon_n);
     }
     this.callControl.toggleMic();
     // Same approach as the microphone: the opposite camera is set first, and switchCamera then
@@ -1400,11 +1399,11 @@ public class CallVideoActivity
     {
       this.callControl.curCameraId = 0;
       
-      this.bottomView.cameraButton.setImageResource(R.drawable.ya_video_changecamera_s);
+      this.bottomView.changeCameraView.setImageResource(R.drawable.ya_video_changecamera_s);
     }
     else
     {
-      this.bottomView.cameraButton.setImageResource(R.drawable.ya_video_changecamera_n);
+      this.bottomView.changeCameraView.setImageResource(R.drawable.ya_video_changecamera_n);
       this.callControl.curCameraId = 1;
     }
     this.callControl.switchCamera();
@@ -1425,7 +1424,7 @@ public class CallVideoActivity
       this.audioCenterView.setVisibility(View.INVISIBLE);
       this.headImage.setVisibility(View.GONE);
       
-      CallTimerHelper.startTimer();
+      CallState.getInstance().markCallStarted();
       
       showTipsLayoutIfAny();
       
@@ -1465,7 +1464,7 @@ public class CallVideoActivity
         }
       });
       this.topView.showConnectedState();
-      this.bottomView.showConnectedState();
+      this.bottomView.restoreControlLayout();
       this.bottomView.beautyLayout.setVisibility(View.VISIBLE);
       
       resetTouchTimer();
@@ -1596,14 +1595,14 @@ public class CallVideoActivity
   }
   
   @Subscribe(threadMode=ThreadMode.MAIN)
-  public void onEventBus(ActivityStateEvent paramActivityStateEvent)
+  public void onEventBus(AppStateEvent paramActivityStateEvent)
   {
     Log.i(TAG, "activityToBackOrFontEvent");
     if ((Build.VERSION.SDK_INT < 17) || ((!isFinishing()) && (!isDestroyed())))
     {
-      // keepForeground false sends the task to the background, then reattaches and resumes the AV
+      // foreground false sends the task to the background, then reattaches and resumes the AV
       // view.
-      if (!paramActivityStateEvent.keepForeground)
+      if (!paramActivityStateEvent.foreground)
       {
         Log.i(TAG, "activityToBackOrFontEvent 0001");
         moveTaskToBack(false);
@@ -1692,7 +1691,7 @@ public class CallVideoActivity
       {
         Log.i(TAG, "onEventBus1 FriendID =  " + this.friendId + " getSender = " + localChatMessage.getSender());
         DebugLog.info(TAG, "onEventBus1 FriendID =  " + this.friendId + " getSender = " + localChatMessage.getSender());
-        int i = MessageCodeResolver.parseCode(localChatMessage.getDesc());
+        int i = MessageCodeResolver.resolveCode(localChatMessage.getDesc());
         if (i == 1000)
         {
           Log.i(TAG, "onEventBus1 userAction =  " + i);
@@ -1851,7 +1850,7 @@ public class CallVideoActivity
    */
   protected void sendQuickReply(String paramString)
   {
-    this.imConversation.sendChatMessage(new ChatTextMessage(paramString, 1), new HttpCallback<ChatMessage>()
+    this.imConversation.sendChatMessage(new TextChatMessage(paramString, 1), new HttpCallback<ChatMessage>()
     {
       @Override
       public void onSuccess(ChatMessage paramAnonymousChatMessage)
@@ -1882,12 +1881,12 @@ public class CallVideoActivity
     if (((Build.VERSION.SDK_INT < 17) || ((!isFinishing()) && (!isDestroyed()))) && (paramOutLineCallEvent != null))
     {
       Log.d(TAG, "onEventBus OutLineCallEvent = " + paramOutLineCallEvent.userId);
-      if (paramOutLineCallEvent.userId.equals(this.mHostId))
+      if (paramOutLineCallEvent.userId.equals(this.hostId))
       {
         VideoCallManager.getInstance().rejectCall2(this.callId);
         CallState.getInstance().clearCallState();
         CallState.getInstance().resetState();
-        DebugLog.info(TAG, "OutLineCallEvent outLineCallEvent.userId = " + paramOutLineCallEvent.userId + "mHostId = " + this.mHostId);
+        DebugLog.info(TAG, "OutLineCallEvent outLineCallEvent.userId = " + paramOutLineCallEvent.userId + "mHostId = " + this.hostId);
       }
     }
   }
@@ -2127,8 +2126,8 @@ public class CallVideoActivity
   
   /**
    * Waits for IM login, checking once a second (first after 100 ms) for at most 8 ticks. On ticks
-   * 1 to 7 a set loginOk dials through message 5. On tick 8 the count is already 0, so message 6
-   * shows the network error whatever loginOk is.
+   * 1 to 7 a set isLoginOk dials through message 5. On tick 8 the count is already 0, so message 6
+   * shows the network error whatever isLoginOk is.
    */
   public void startLoginWaitTimer()
   {
@@ -2140,8 +2139,8 @@ public class CallVideoActivity
       public void run()
       {
         CallVideoActivity.this.loginWaitCount -= 1;
-        Log.i(CallVideoActivity.TAG, "waitLoginIMTimeout = " + CallVideoActivity.this.loginWaitCount + " isLoginOk = " + MiChatApplication.loginOk);
-        if ((CallVideoActivity.this.loginWaitCount > 0) && (MiChatApplication.loginOk))
+        Log.i(CallVideoActivity.TAG, "waitLoginIMTimeout = " + CallVideoActivity.this.loginWaitCount + " isLoginOk = " + MiChatApplication.isLoginOk);
+        if ((CallVideoActivity.this.loginWaitCount > 0) && (MiChatApplication.isLoginOk))
         {
           // Timer thread: dialing goes through mHandler so it runs on the main thread.
           CallVideoActivity.this.mHandler.sendEmptyMessage(5);
@@ -2206,9 +2205,9 @@ public class CallVideoActivity
       paramIntent.getStringExtra("callId");
       // Only a broadcast whose userId equals mHostId rejects the call and closes the screen; any
       // other userId, or none, is ignored.
-      if ((str1 != null) && (str1.equals(CallBaseActivity.mHostId)))
+      if ((str1 != null) && (str1.equals(CallBaseActivity.hostId)))
       {
-        DebugLog.info(CallVideoActivity.TAG, "MessageChangeReceiver mHostId = " + CallBaseActivity.mHostId);
+        DebugLog.info(CallVideoActivity.TAG, "MessageChangeReceiver mHostId = " + CallBaseActivity.hostId);
         VideoCallManager.getInstance().rejectCall2(CallBaseActivity.callId);
         CallState.getInstance().clearCallState();
         CallVideoActivity.this.finish();
@@ -2250,7 +2249,7 @@ public class CallVideoActivity
         {
           ErrorReporter.getInstance().report(CallVideoActivity.this.friendId, UserSession.getUserid(), String.valueOf(CallBaseActivity.callId), "超过最大时间挂断", "5");
         }
-        break;
+        return;
       case 3: 
         break;
       // 4 is the delayed AV view setup from initView.
@@ -2274,7 +2273,7 @@ public class CallVideoActivity
         super.handleMessage(paramAnonymousMessage);
         return;
       }
-      // messages 2 and 3 end the call here
+      // message 3 ends the call here
       CallVideoActivity.this.endCall();
     }
   };

@@ -1,6 +1,8 @@
 package com.mm.michat.home.ui.activity;
 
+import android.content.Intent;
 import android.os.Bundle;
+import android.text.TextUtils;
 import android.view.View;
 import android.view.Window;
 import android.view.WindowManager;
@@ -35,6 +37,7 @@ import unnamed.Logger;
 import unnamed.PayApi;
 import unnamed.PayLauncher;
 import unnamed.PayParams;
+import unnamed.PayResult;
 import unnamed.StatisticsManager;
 import unnamed.StringUtils;
 import unnamed.ToastUtil;
@@ -158,7 +161,7 @@ public class FastActivity extends MichatBaseActivity implements View.OnClickList
 
     @Override
     protected void initView() {
-        StatisticsManager.getInstance().track(Events.FAST_PAY_VIEW);
+        StatisticsManager.getInstance().onEvent(Events.FAST_PAY_VIEW);
         // Paired with WxPayManager.detach in onDestroy.
         WxPayManager.init(this);
 
@@ -251,6 +254,37 @@ public class FastActivity extends MichatBaseActivity implements View.OnClickList
     protected void onDestroy() {
         super.onDestroy();
         WxPayManager.detach();
+    }
+
+    /**
+     * The Heepay plugin's answer (result code 4128), read as VipPayActivity reads it.
+     */
+    @Override
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        if (resultCode == 4128 && data != null) {
+            String respCode = data.getStringExtra("respCode");
+            String respMessage = data.getStringExtra("respMessage");
+            if ("01".equals(respCode)) {
+                Toast.makeText(getApplicationContext(), "支付成功", Toast.LENGTH_SHORT).show();
+            } else if ("00".equals(respCode)) {
+                Toast.makeText(getApplicationContext(), "处理中...", Toast.LENGTH_SHORT).show();
+            } else if ("-1".equals(respCode)) {
+                Toast.makeText(getApplicationContext(), "支付失败", Toast.LENGTH_SHORT).show();
+            }
+            if (!TextUtils.isEmpty(respMessage)) {
+                PayResult payResult = new PayResult(respMessage);
+                payResult.parse();
+                String resultStatus = payResult.getResultStatus();
+                if (TextUtils.equals(resultStatus, "9000")) {
+                    Toast.makeText(this, "支付成功", Toast.LENGTH_SHORT).show();
+                } else if (TextUtils.equals(resultStatus, "8000")) {
+                    Toast.makeText(this, "支付结果确认中", Toast.LENGTH_SHORT).show();
+                } else {
+                    Toast.makeText(this, "支付失败", Toast.LENGTH_SHORT).show();
+                }
+            }
+        }
     }
 
     @Override

@@ -1,15 +1,19 @@
 package com.mm.michat.login.ui.activity;
 
 import org.greenrobot.eventbus.EventBus;
+import android.content.Intent;
 import android.os.Bundle;
 import android.text.TextUtils;
+import android.view.View;
 import android.view.Window;
 import android.view.WindowManager;
 import android.widget.ImageView;
 import android.widget.ProgressBar;
+import android.widget.RelativeLayout;
 
 import butterknife.BindView;
 import butterknife.ButterKnife;
+import butterknife.OnClick;
 
 import com.mm.framework.widget.RoundButton;
 import com.mm.michat.R;
@@ -23,7 +27,7 @@ import java.security.SecureRandom;
 import unnamed.Logger;
 import unnamed.VideoCallManager;
 import unnamed.HttpCallback;
-import unnamed.MainNavigator;
+import unnamed.PageNavigator;
 import unnamed.UserSession;
 import unnamed.ParamHolders;
 import unnamed.ImLoginService;
@@ -37,7 +41,12 @@ import unnamed.ToastUtil;
 
 public class ChooseSexActivity extends MichatBaseActivity {
 
-    RoundButton rbCommit;
+    @BindView(R.id.rb_commit)
+    public RoundButton rbCommit;
+    @BindView(R.id.rl_man)
+    public RelativeLayout rlMan;
+    @BindView(R.id.rl_lady)
+    public RelativeLayout rlLady;
     @BindView(R.id.iv_back)
     public ImageView ivBack;
 
@@ -116,10 +125,10 @@ public class ChooseSexActivity extends MichatBaseActivity {
                         // Only "1" takes the male path. Any other code, including "2", takes the
                         // female flow.
                         if (sex.equals(sexCodeMale)) {
-                            // An empty startupList goes straight to the main screen. Otherwise the
-                            // male flow starts.
-                            if (MiChatApplication.startupList.size() < 1) {
-                                MainNavigator.startMain(ChooseSexActivity.this , 0);
+                            // An empty girlLabels list goes straight to the main screen. Otherwise
+                            // the male flow starts.
+                            if (MiChatApplication.girlLabels.size() < 1) {
+                                PageNavigator.startMainTab(ChooseSexActivity.this , 0);
                             } else {
                                 VipNavigator.startMaleFlow(ChooseSexActivity.this, false, "");
                             }
@@ -144,6 +153,45 @@ public class ChooseSexActivity extends MichatBaseActivity {
                 }
 
             });
+        }
+    }
+
+    /**
+     * Back closes; a sex row picks "1" or "2"; commit needs a sex, then hands it back to the login
+     * screen for a third-party sign-in ("thirdlogintype"), or registers the account.
+     */
+    @OnClick({R.id.rb_commit, R.id.rl_man, R.id.rl_lady, R.id.iv_back})
+    public void onViewClicked(View view) {
+        switch (view.getId()) {
+            case R.id.iv_back:
+                finish();
+                break;
+            case R.id.rl_man:
+                sex = sexCodeMale;
+                rlMan.setBackgroundResource(R.drawable.bg_choosesex_selected);
+                rlLady.setBackgroundResource(R.drawable.bg_choosesex_unselect);
+                break;
+            case R.id.rl_lady:
+                sex = sexCodeFemale;
+                rlMan.setBackgroundResource(R.drawable.bg_choosesex_unselect);
+                rlLady.setBackgroundResource(R.drawable.bg_choosesex_selected);
+                break;
+            case R.id.rb_commit:
+                if (TextUtils.isEmpty(sex)) {
+                    ToastUtil.show("请选择您的用户性别");
+                    return;
+                }
+                if (!TextUtils.isEmpty(thirdLoginType)) {
+                    Intent data = new Intent();
+                    data.putExtra("sex", sex);
+                    data.putExtra("thirdlogintype", thirdLoginType);
+                    setResult(RESULT_OK, data);
+                    finish();
+                } else {
+                    rbCommit.setClickable(false);
+                    registerAccount(sex, password);
+                }
+                break;
         }
     }
 

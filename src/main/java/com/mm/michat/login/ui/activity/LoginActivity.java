@@ -44,7 +44,7 @@ import unnamed.Logger;
 import unnamed.UrlRouter;
 import unnamed.HttpCallback;
 import unnamed.ImLoginManager;
-import unnamed.MainNavigator;
+import unnamed.PageNavigator;
 import unnamed.MessageResponse;
 import unnamed.LoginResponse;
 import unnamed.UserSession;
@@ -203,8 +203,7 @@ public class LoginActivity extends MichatBaseActivity implements View.OnClickLis
                             if (StringUtils.isEmpty(qqUserInfo.gender)) {
                                 qqUserInfo.gender = "";
                             }
-                            ChooseSexDialog chooseSexDialog = new ChooseSexDialog(false, "qqlogin");
-                            chooseSexDialog.show(getSupportFragmentManager());
+                            chooseSex("qqlogin");
                         } else {
                             registerThirdParty("qq", sex, qqUserInfo.city, qqUserInfo.figureurl_qq_2,
                                     accessToken, openId, qqUserInfo.nickname, invite_num);
@@ -391,9 +390,10 @@ public class LoginActivity extends MichatBaseActivity implements View.OnClickLis
                 // registration uses a matching pair.
                 accessToken = wxOpenInfo.accessToken;
                 openId = wxOpenInfo.openid;
+                // As on the QQ path, the loading dialog goes before the sex choice.
+                hideProgress();
                 if (StringUtils.isEmpty(sex)) {
-                    ChooseSexDialog chooseSexDialog = new ChooseSexDialog(false, "wxlogin");
-                    chooseSexDialog.show(getSupportFragmentManager());
+                    chooseSex("wxlogin");
                 } else {
                     registerThirdParty("wx", sex, wxUserInfo.city,
                             wxUserInfo.headimgurl, accessToken, openId, wxUserInfo.nickname, invite_num);
@@ -410,6 +410,22 @@ public class LoginActivity extends MichatBaseActivity implements View.OnClickLis
 
     void hideProgress() {
         LoadingDialog.dismiss();
+    }
+
+    /**
+     * Asks the sex for a third-party sign-in (userKey "wxlogin" or "qqlogin"): the sex dialog, or,
+     * while this screen cannot show a dialog (its state is saved, e.g. under the sign-in app's
+     * screen), the sex screen, whose result comes back with REQUEST_CHOOSE_SEX.
+     */
+    private void chooseSex(String userKey) {
+        if (getSupportFragmentManager().isStateSaved()) {
+            Intent intent = new Intent(this, ChooseSexActivity.class);
+            intent.putExtra("thirdlogin", "wxlogin".equals(userKey) ? "wx" : "qq");
+            intent.putExtra("thirdlogintype", userKey);
+            startActivityForResult(intent, REQUEST_CHOOSE_SEX);
+        } else {
+            new ChooseSexDialog(false, userKey).show(getSupportFragmentManager());
+        }
     }
 
 
@@ -458,14 +474,14 @@ public class LoginActivity extends MichatBaseActivity implements View.OnClickLis
                                 VipNavigator.startFemaleFlow(LoginActivity.this, false);
                                 LoginActivity.this.finish();
                             } else {
-                                MainNavigator.startMain(LoginActivity.this , 0);
+                                PageNavigator.startMainTab(LoginActivity.this , 0);
                                 SharedPrefs.putBoolean("isfrist", false);
                                 SharedPrefs.putBoolean("SettingParam", true);
                                 LoginActivity.this.finish();
                             }
                         } else {
-                            if (MiChatApplication.startupList.size() < 1) {
-                                MainNavigator.startMain(LoginActivity.this , 0);
+                            if (MiChatApplication.girlLabels.size() < 1) {
+                                PageNavigator.startMainTab(LoginActivity.this , 0);
                             } else {
                                 VipNavigator.startMaleFlow(LoginActivity.this, false, "");
                             }
@@ -534,8 +550,8 @@ public class LoginActivity extends MichatBaseActivity implements View.OnClickLis
                         SharedPrefs.putBoolean("isfrist", false);
                         // "1" takes the male path. Any other code starts the female flow.
                         if (sex.equals("1")) {
-                            if (MiChatApplication.startupList.size() < 1) {
-                                MainNavigator.startMain(LoginActivity.this , 0);
+                            if (MiChatApplication.girlLabels.size() < 1) {
+                                PageNavigator.startMainTab(LoginActivity.this , 0);
                             } else {
                                 VipNavigator.startMaleFlow(LoginActivity.this, false, "");
                             }

@@ -81,7 +81,7 @@ public class ChooseSexDialog extends BaseCenterDialog implements CompoundButton.
 
     /**
      * Read from the "sys_setting" preference "protocol_url" in initViews. When it is empty, the
-     * agreement link opens the fixed fallback address instead.
+     * agreement link opens the backend's own agreement page instead.
      */
     private String protocol_url = "";
 
@@ -221,12 +221,12 @@ public class ChooseSexDialog extends BaseCenterDialog implements CompoundButton.
                 }
                 break;
             case R.id.tv_useagreement2:
-                // The stored protocol URL wins. The fixed address is used only when none was
-                // saved.
+                // The stored protocol URL wins. The backend's own agreement page is used only when
+                // none was saved.
                 if (!StringUtils.isEmpty(protocol_url)) {
                     VipNavigator.openUrl(null, "用户协议", protocol_url, getContext(), "");
                 }else {
-                    VipNavigator.openUrl(null, "用户协议", "http://api.example:8009/views/clientpage/regiter_protocol.php", getContext(), "");
+                    VipNavigator.openUrl(null, "用户协议", VipNavigator.clientPage("regiter_protocol.php"), getContext(), "");
                 }
                 break;
         }

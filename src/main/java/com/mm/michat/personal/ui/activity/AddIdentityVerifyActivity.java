@@ -33,14 +33,14 @@ import java.util.HashMap;
 import java.util.Map;
 
 import unnamed.ApiResponse;
-import unnamed.CallState;
+import unnamed.CallSession;
 import unnamed.CompressListener;
 import unnamed.HttpCallback;
 import unnamed.ImageCompressor;
 import unnamed.ImageFileFactory;
-import unnamed.LoadingDialogUtil;
+import unnamed.LoadingDialog;
 import unnamed.Logger;
-import unnamed.PermissionUtil;
+import unnamed.PermissionUtils;
 import unnamed.PhotoSelectDialog;
 import unnamed.StringUtils;
 import unnamed.ToastUtil;
@@ -309,21 +309,21 @@ public class AddIdentityVerifyActivity extends MichatBaseActivity {
             // 913: front side of the ID card, 914: back side
             switch (requestCode) {
                 case 913:
-                    LoadingDialogUtil.show(this, "加载中");
+                    LoadingDialog.show(this, "加载中");
                     // The loading dialog shown here is dismissed by the compress callbacks, on
                     // both success and error.
                     compressPhoto(frontImageFile, 913);
                     break;
 
                 case 914:
-                    LoadingDialogUtil.show(this, "加载中");
+                    LoadingDialog.show(this, "加载中");
                     compressPhoto(backImageFile, 914);
                     break;
             }
         }
     }
     private void openCamera(int choice) {
-        if (CallState.callType == 1000) {
+        if (CallSession.callType == 1000) {
             ToastUtil.show("视频通话中，无法使用拍照功能!");
         } else {
             // Both output files are created even if the camera is then not launched.
@@ -340,10 +340,10 @@ public class AddIdentityVerifyActivity extends MichatBaseActivity {
             // not started after the request, so the user has to tap again once permission is
             // granted.
             if (tt.resolveActivity(getPackageManager()) != null) {
-                if (PermissionUtil.hasPermissions(this, Manifest.permission.CAMERA)) {
+                if (PermissionUtils.hasPermissions(this, Manifest.permission.CAMERA)) {
                     startActivityForResult(tt, choice);
                 } else {
-                    PermissionUtil.requestPermissions(this, "此应用需要访问您的相机设备", 1000, Manifest.permission.CAMERA);
+                    PermissionUtils.requestPermissions(this, "此应用需要访问您的相机设备", 1000, Manifest.permission.CAMERA);
                 }
             }
         }
@@ -374,13 +374,13 @@ public class AddIdentityVerifyActivity extends MichatBaseActivity {
                             backImagePath = file.getPath();
                             showPhotoPreview(914);
                         }
-                        LoadingDialogUtil.dismiss();
+                        LoadingDialog.dismiss();
                     }
 
                     @Override
                     public void onError(Throwable e) {
                         Logger.d(e.getMessage());
-                        LoadingDialogUtil.dismiss();
+                        LoadingDialog.dismiss();
                         ToastUtil.show("身份证照获取失败，请重新选择");
                     }
 

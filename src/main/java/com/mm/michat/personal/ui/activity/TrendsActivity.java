@@ -16,7 +16,10 @@ import butterknife.ButterKnife;
 
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
+import com.mm.framework.easyrecyclerview.ArrayRecyclerAdapter;
+import com.mm.framework.easyrecyclerview.DividerDecoration;
 import com.mm.framework.easyrecyclerview.EasyRecyclerView;
+import com.mm.framework.easyrecyclerview.ItemViewHolder;
 import com.mm.framework.widget.RoundButton;
 import com.mm.michat.R;
 import com.mm.michat.common.base.MichatBaseActivity;
@@ -34,13 +37,11 @@ import org.greenrobot.eventbus.ThreadMode;
 
 import unnamed.AddTrendsEvents;
 import unnamed.ApiResult;
+import com.google.gson.JsonElement;
 import unnamed.AppConstants;
-import unnamed.ArrayRecyclerAdapter;
 import unnamed.BaseHttpApi;
 import unnamed.DimenUtils;
-import unnamed.DividerDecoration;
 import unnamed.HttpCallback;
-import unnamed.ItemViewHolder;
 import unnamed.Logger;
 import unnamed.MyUserInfoForSelfModelTable;
 import unnamed.TrendsChangeEvents;
@@ -289,7 +290,7 @@ public class TrendsActivity extends MichatBaseActivity implements SwipeRefreshLa
                     // fall back to the trends stored with the cached own profile response
                     MyUserInfoForSelfModel mydbModel = (MyUserInfoForSelfModel) new Select()
                             .from(MyUserInfoForSelfModel.class)
-                            .where(MyUserInfoForSelfModelTable.userid.eq(AppConstants.CurrentUser.userid))
+                            .where(MyUserInfoForSelfModelTable.userid.eq(UserSession.getUserid()))
                             .querySingle();
 
                     // With no cached row or no stored JSON, nothing below runs and the view stays
@@ -299,10 +300,10 @@ public class TrendsActivity extends MichatBaseActivity implements SwipeRefreshLa
                         String requestJsonData = mydbModel.responsejson;
 
                         if (requestJsonData != null) {
-                            ApiResult result = BaseHttpApi.parseResult(requestJsonData);
+                            ApiResult result = BaseHttpApi.parse(requestJsonData);
                             List<TrendsModel> returnlList = new ArrayList<TrendsModel>();
                             Gson gson = new Gson();
-                            String jsonOrigin = result.getData();
+                            JsonElement jsonOrigin = result.getData();
                             returnlList = gson.fromJson(jsonOrigin, new TypeToken<List<TrendsModel>>() {
                             }.getType());
 

@@ -187,7 +187,7 @@ public class VideoHeadChoosePicActivity extends MichatBaseActivity implements Di
                     public Void then(Task<String> task) throws Exception {
                         // The image upload must succeed before the video upload starts, because
                         // setHeadVideo needs the image URLs.
-                        if (task.isCompleted()) {
+                        if (task.isCompleted() && !task.isFaulted()) {
                             File file = FileUtil.getFile(task.getResult());
                             VideoHeadChoosePicActivity.this.uploadApi.uploadFile("image", file, "Y", new HttpCallback<ImageUrls>() {
                                 @Override
@@ -203,14 +203,9 @@ public class VideoHeadChoosePicActivity extends MichatBaseActivity implements Di
                                         VideoHeadChoosePicActivity.this.uploadVideo();
                                     } else if (imageUrls.updateStatus.equals("0")) {
                                         LoadingDialog.dismiss();
-                                        ConfirmDialog dialog = new ConfirmDialog(VideoHeadChoosePicActivity.this).create();
+                                        ConfirmDialog dialog = new ConfirmDialog(VideoHeadChoosePicActivity.this, R.style.CustomDialog, "请选择本人头像作为封面?", null).init();
                                         dialog.setTitle("请选择本人头像作为封面");
-                                        dialog.setMsg("请选择本人头像作为封面?");
-                                        dialog.setPositiveButton("确定", new View.OnClickListener() {
-                                            @Override
-                                            public void onClick(View v) {
-                                            }
-                                        });
+                                        dialog.setConfirmText("确定");
                                         dialog.show();
                                     }
                                 }

@@ -135,7 +135,7 @@ public class VideoHeadPreviewActivity extends MichatBaseActivity implements ITXL
         super.getIntentData();
         mVideoPath = getIntent().getStringExtra("path");
         coverPath = getIntent().getStringExtra("coverpath");
-        videoDuration = getIntent().getIntExtra("duration", 0);
+        videoDuration = (int) getIntent().getLongExtra("duration", 0);
     }
 
     @Override
@@ -284,6 +284,7 @@ public class VideoHeadPreviewActivity extends MichatBaseActivity implements ITXL
             player.setPlayListener(null);
             player.stopPlay(isNeedClearLastImg);
             isPlaying = false;
+            isPaused = false;
         }
     }
 
@@ -356,7 +357,7 @@ public class VideoHeadPreviewActivity extends MichatBaseActivity implements ITXL
         // preview open.
         if (resultCode == RESULT_OK && requestCode == videoRequestCode) {
             setResult(RESULT_OK);
-            deleteVideoFile();
+            new File(mVideoPath).delete();
             finish();
         }
     }

@@ -649,6 +649,8 @@ public class VideoHeadRecordActivity  extends MichatBaseActivity implements TXRe
             retriever.setDataSource(recordResult.videoPath);
             retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION);
             intent.putExtra("duration",duration);
+            // The preview's result goes to whoever started the recorder.
+            intent.addFlags(Intent.FLAG_ACTIVITY_FORWARD_RESULT);
             startActivity(intent);
             // stopRecord already set mRecording to false, so this closes the screen behind the
             // preview.

@@ -1,0 +1,7 @@
+package com.mm.michat.liveroom.model;
+
+/**
+ * The id of a live room member (LiveRoomListener.onMemberIds); no caller reads a field.
+ */
+public class MemberID {
+}

@@ -1,0 +1,75 @@
+package unnamed;
+
+import android.app.Activity;
+import android.app.Application;
+import android.os.Bundle;
+
+import java.lang.ref.WeakReference;
+
+/**
+ * Whether the app is in the background (none of its activities started) and which activity is in
+ * front; follows the activities once registered with the application (ImSdkInitializer.start).
+ */
+public class AppStateManager implements Application.ActivityLifecycleCallbacks {
+    private static AppStateManager instance;
+    private int started;
+    private boolean registered;
+    private WeakReference<Activity> top = new WeakReference<>(null);
+
+    public static synchronized AppStateManager getInstance() {
+        if (instance == null) {
+            instance = new AppStateManager();
+        }
+        return instance;
+    }
+
+    public synchronized void register(Application application) {
+        if (!registered) {
+            application.registerActivityLifecycleCallbacks(this);
+            registered = true;
+        }
+    }
+
+    public synchronized boolean isBackground() {
+        return started <= 0;
+    }
+
+    /** The activity last resumed and not yet destroyed, or null. */
+    public synchronized Activity getTopActivity() {
+        return top.get();
+    }
+
+    @Override
+    public void onActivityCreated(Activity activity, Bundle savedInstanceState) {
+    }
+
+    @Override
+    public synchronized void onActivityStarted(Activity activity) {
+        started++;
+    }
+
+    @Override
+    public synchronized void onActivityResumed(Activity activity) {
+        top = new WeakReference<>(activity);
+    }
+
+    @Override
+    public void onActivityPaused(Activity activity) {
+    }
+
+    @Override
+    public synchronized void onActivityStopped(Activity activity) {
+        started = Math.max(0, started - 1);
+    }
+
+    @Override
+    public void onActivitySaveInstanceState(Activity activity, Bundle outState) {
+    }
+
+    @Override
+    public synchronized void onActivityDestroyed(Activity activity) {
+        if (top.get() == activity) {
+            top = new WeakReference<>(null);
+        }
+    }
+}

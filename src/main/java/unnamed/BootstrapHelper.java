@@ -1,0 +1,34 @@
+package unnamed;
+
+import com.mm.michat.app.MiChatApplication;
+
+/**
+ * The IM's system account (the sys param "systemuser", stored in "sys_setting"): messages from it
+ * raise no notification, the live heartbeat goes to it, and a conversation without a type falls
+ * back to it. After each IM login the account is read again and the unread count recomputed.
+ */
+public class BootstrapHelper {
+    /** Until the sys params name one. */
+    public static final String DEFAULT_PEER_ID = "10000";
+    public static String SYSTEM_PEER = DEFAULT_PEER_ID;
+    public static String peerId = DEFAULT_PEER_ID;
+
+    /** Reads the system account from the stored sys params. */
+    public static void loadPeers() {
+        String systemUser = new SharedPrefs("sys_setting").getString("systemuser", "");
+        if (!StringUtils.isEmpty(systemUser)) {
+            SYSTEM_PEER = systemUser;
+            peerId = systemUser;
+        }
+    }
+
+    public static void onLoginSuccess() {
+        loadPeers();
+        try {
+            MiChatApplication.unreadCount = ConversionDao.totalUnread();
+            ConversationNotifier.getInstance().refresh();
+        } catch (RuntimeException e) {
+            Logger.e("BootstrapHelper", "unread count: " + e.getMessage());
+        }
+    }
+}

@@ -1,0 +1,7 @@
+package unnamed;
+
+/**
+ * A call screen is going away (posted from its onDestroy).
+ */
+public class CallDestroyEvent {
+}

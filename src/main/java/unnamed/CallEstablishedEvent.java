@@ -1,0 +1,7 @@
+package unnamed;
+
+/**
+ * A call screen has connected its call.
+ */
+public class CallEstablishedEvent {
+}

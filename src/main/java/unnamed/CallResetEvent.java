@@ -1,0 +1,7 @@
+package unnamed;
+
+/**
+ * The current call is over and VideoCallManager has reset its state.
+ */
+public class CallResetEvent {
+}
