@@ -103,6 +103,19 @@ public class BackendServer {
         }
     }
 
+    /** A user's orders (product, price, pay mode, paid), oldest first, as JSON. */
+    public String ordersJson(String userid) {
+        synchronized (this) {
+            java.util.List<Pay.Order> list = new java.util.ArrayList<>();
+            for (Pay.Order o : pay.orders.values()) {
+                if (o.userid.equals(userid)) {
+                    list.add(o);
+                }
+            }
+            return GSON.toJson(list);
+        }
+    }
+
     /** The raw JSON of a user's record (profile, sig, password, verify state...), or null. */
     public String userJson(String userid) {
         synchronized (this) {

@@ -80,7 +80,13 @@ class Pay {
         Map<String, Object> p = new LinkedHashMap<>();
         p.put("paymode", paymode);
         p.put("orderid", o.orderid);
-        if (paymode.equals("wxpay")) {
+        if (heepay(priceid) && !paymode.equals("unionpay")) {
+            // a price sold through the Heepay plugin: its mode for the channel and the plugin's order
+            p.put("paymode", paymode + "1");
+            String payload = "{\"tokenID\":\"" + Long.toHexString(random.nextLong()) + "\",\"agentId\":\"" + heepay().get("agentid").getAsString()
+                    + "\",\"billNo\":\"" + o.orderid + "\"}";
+            p.put("data", Base64.getEncoder().encodeToString(payload.getBytes(StandardCharsets.UTF_8)));
+        } else if (paymode.equals("wxpay")) {
             TreeMap<String, String> sign = new TreeMap<>();
             sign.put("appid", config.get("wx_appid").getAsString());
             sign.put("partnerid", "1900000109");
@@ -108,6 +114,20 @@ class Pay {
             p.put("data", Base64.getEncoder().encodeToString(payload.getBytes(StandardCharsets.UTF_8)));
         }
         return p;
+    }
+
+    /** The data file's Heepay merchant: its agent id and the prices paid through its plugin. */
+    private JsonObject heepay() {
+        return server.catalog.data.getAsJsonObject("heepay");
+    }
+
+    private boolean heepay(String priceid) {
+        for (com.google.gson.JsonElement e : heepay().getAsJsonArray("prices")) {
+            if (e.getAsString().equals(priceid)) {
+                return true;
+            }
+        }
+        return false;
     }
 
     private static String md5(String s) {
