@@ -171,7 +171,8 @@ public class PayTest {
     static <T extends Activity> T open(String url, Class<T> screen) {
         Activity host = Robolectric.buildActivity(Activity.class).setup().get();
         UrlRouter.handleUrl(url, host);
-        Intent intent = shadowOf(host).getNextStartedActivity();
+        Intent intent = shadowOf(host).getNextStartedActivityForResult().intent;
+        shadowOf(host).getNextStartedActivity();
         assertEquals(screen.getName(), intent.getComponent().getClassName());
         return Robolectric.buildActivity(screen, intent).setup().get();
     }

@@ -48,6 +48,8 @@ public class TitleBarView extends RelativeLayout {
         LayoutParams right = new LayoutParams(height, height);
         right.addRule(ALIGN_PARENT_RIGHT);
         addView(rightImage, right);
+        // the right image is there only once a screen sets one
+        rightImage.setVisibility(GONE);
 
         leftImage.setOnClickListener(new OnClickListener() {
             @Override
@@ -82,6 +84,7 @@ public class TitleBarView extends RelativeLayout {
 
     public void setRightImage(int resId) {
         rightImage.setImageResource(resId);
+        rightImage.setVisibility(VISIBLE);
     }
 
     public void setCenterText(String text, int colorRes) {
