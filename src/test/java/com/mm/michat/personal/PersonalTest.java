@@ -124,10 +124,10 @@ public class PersonalTest {
     public void trendsOfAnotherUserComeInPages() {
         Session.signIn("1");
         Peer her = Peer.register("2");
+        String files = "http://" + AppTestRunner.server().getHost() + "/files/";
         for (int i = 1; i <= 11; i++) {
             if (i == 5) {
-                her.api("/trends/add", "statusstr", "动态" + i, "isvideo", "1", "pictures", "http://127.0.0.1/files/c.jpg",
-                        "videourl", "http://127.0.0.1/files/v.mp4");
+                her.api("/trends/add", "statusstr", "动态" + i, "isvideo", "1", "pictures", files + "c.jpg", "videourl", files + "v.mp4");
             } else {
                 her.api("/trends/add", "statusstr", "动态" + i, "isvideo", "0", "pictures", "");
             }
