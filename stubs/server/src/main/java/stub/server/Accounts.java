@@ -56,6 +56,9 @@ class Accounts {
         String invitedBy = "";
         String wxBound = "";
         String pushtoken = "";
+        /** Set by staff: the sign-ins a password login is sent to ("01" QQ, "10" WeChat, "11" both), and why the account is blocked. */
+        String bindMode = "";
+        String blocked = "";
         Map<String, String> status = new LinkedHashMap<>();
         Set<String> follows = new LinkedHashSet<>();
         List<String> callRecords = new ArrayList<>();
@@ -181,6 +184,16 @@ class Accounts {
         return !u.headpho.isEmpty();
     }
 
+    /** A blocked account is refused with errno; content is the JSON {message, gotoUrl} the app shows. */
+    private void refuseBlocked(User u, int errno) throws Fail {
+        if (!u.blocked.isEmpty()) {
+            JsonObject m = new JsonObject();
+            m.addProperty("message", u.blocked);
+            m.addProperty("gotoUrl", catalog().text("service_url"));
+            throw new Fail(errno, m.toString());
+        }
+    }
+
     private static String sexOf(Req req) throws Fail {
         String sex = req.p("sex");
         if (!sex.equals("1") && !sex.equals("2")) {
@@ -212,7 +225,13 @@ class Accounts {
             if (u == null || !u.pwd.equals(req.p("pwd"))) {
                 throw new Fail(1, "账号或密码错误，请重新登录");
             }
+            refuseBlocked(u, -1);
             Map<String, Object> r = new LinkedHashMap<>();
+            if (!u.bindMode.isEmpty()) {
+                r.put("uo", u.bindMode);
+                r.put("sex", u.sex);
+                return r;
+            }
             r.put("uo", "");
             r.put("userid", u.userid);
             r.put("usersig", u.usersig);
@@ -260,6 +279,7 @@ class Accounts {
                 User inviter = users.get(req.p("invite"));
                 u.invitedBy = inviter == null ? "" : inviter.userid;
             } else {
+                refuseBlocked(u, 612);
                 u.pwd = pwd;
             }
             Map<String, Object> r = new LinkedHashMap<>();

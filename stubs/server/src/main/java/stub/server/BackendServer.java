@@ -111,6 +111,28 @@ public class BackendServer {
         }
     }
 
+    /** Staff sends the user's password login to these sign-ins ("01" QQ, "10" WeChat, "11" both; "" none). */
+    public boolean setBindMode(String userid, String uo) {
+        synchronized (this) {
+            Accounts.User u = accounts.users.get(userid);
+            if (u != null) {
+                u.bindMode = uo;
+            }
+            return u != null;
+        }
+    }
+
+    /** Staff blocks a user with the reason the app shows ("" unblocks). */
+    public boolean blockUser(String userid, String reason) {
+        synchronized (this) {
+            Accounts.User u = accounts.users.get(userid);
+            if (u != null) {
+                u.blocked = reason;
+            }
+            return u != null;
+        }
+    }
+
     /** Everything reported to /report/* and /stat/*, oldest first, as JSON. */
     public String reportsJson() {
         synchronized (this) {
