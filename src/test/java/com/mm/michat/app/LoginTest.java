@@ -4,6 +4,7 @@ import static com.mm.michat.app.StartTest.dialog;
 import static com.mm.michat.app.StartTest.imLoggedIn;
 import static com.mm.michat.app.StartTest.install;
 import static com.mm.michat.app.StartTest.next;
+import static com.mm.michat.app.StartTest.open;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
@@ -39,6 +40,7 @@ import com.tencent.ilivesdk.core.ILiveLoginManager;
 
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -57,6 +59,11 @@ import unnamed.UserSession;
 /** S5-S8 and the loading dialog of S14: WeChat and QQ sign-in, the sex screen's answer, the IM login. */
 @RunWith(AppTestRunner.class)
 public class LoginTest {
+
+    @After
+    public void closeAll() {
+        new StartTest().closeAll();
+    }
 
     static JsonObject account(String userid) {
         return new JsonParser().parse(AppTestRunner.server().userJson(userid)).getAsJsonObject();
@@ -82,7 +89,7 @@ public class LoginTest {
     static void weChatAnswers() {
         Intent entry = next();
         assertEquals(WXEntryActivity.class.getName(), entry.getComponent().getClassName());
-        Robolectric.buildActivity(WXEntryActivity.class, entry).setup();
+        open(WXEntryActivity.class, entry);
     }
 
     /**
@@ -92,7 +99,7 @@ public class LoginTest {
      */
     @Test
     public void weChatSignIn() {
-        ActivityController<LoginActivity> controller = Robolectric.buildActivity(LoginActivity.class).setup();
+        ActivityController<LoginActivity> controller = open(LoginActivity.class, null);
         LoginActivity login = controller.get();
         login.findViewById(R.id.rl_wxlogin).performClick();
         assertEquals("本机未安装微信应用", ShadowToast.getTextOfLatestToast());
@@ -114,11 +121,11 @@ public class LoginTest {
         assertEquals("wx", account(userid).get("type").getAsString());
         assertTrue(account(userid).get("nickname").getAsString().startsWith("微信用户"));
         Wait.until(() -> imLoggedIn(userid));
-        controller.pause().stop().destroy();
+        controller.destroy();
 
         AppTestRunner.server().blockUser(userid, "该账号已被封禁，请联系客服");
         try {
-            LoginActivity again = Robolectric.buildActivity(LoginActivity.class).setup().get();
+            LoginActivity again = open(LoginActivity.class, null).get();
             again.findViewById(R.id.rl_wxlogin).performClick();
             answerSignIn("微信身份", DialogInterface.BUTTON_POSITIVE);
             weChatAnswers();
@@ -135,7 +142,7 @@ public class LoginTest {
     /** S6: QQ sign-in needs QQ; a cancel is told; allowed, the QQ profile registers the account. */
     @Test
     public void qqSignIn() {
-        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        LoginActivity login = open(LoginActivity.class, null).get();
         login.findViewById(R.id.rl_qqlogin).performClick();
         assertEquals("本机未安装QQ应用", ShadowToast.getTextOfLatestToast());
 
@@ -162,14 +169,14 @@ public class LoginTest {
     @Test
     public void sexScreenAnswersTheLoginScreen() {
         install("com.tencent.mm");
-        ActivityController<LoginActivity> controller = Robolectric.buildActivity(LoginActivity.class).setup();
+        ActivityController<LoginActivity> controller = open(LoginActivity.class, null);
         controller.get().findViewById(R.id.rl_wxlogin).performClick();
         answerSignIn("微信身份", DialogInterface.BUTTON_POSITIVE);
         controller.pause().stop();
         weChatAnswers();
         Intent ask = next();
         assertEquals(ChooseSexActivity.class.getName(), ask.getComponent().getClassName());
-        ChooseSexActivity screen = Robolectric.buildActivity(ChooseSexActivity.class, ask).setup().get();
+        ChooseSexActivity screen = open(ChooseSexActivity.class, ask).get();
         screen.findViewById(R.id.rb_commit).performClick();
         assertEquals("请选择您的用户性别", ShadowToast.getTextOfLatestToast());
         Wait.idle(50);

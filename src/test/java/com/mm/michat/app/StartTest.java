@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
+import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
@@ -26,14 +27,17 @@ import com.mm.michat.testing.AppTestRunner;
 import com.mm.michat.testing.Peer;
 import com.mm.michat.testing.Wait;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.IOException;
+import java.util.ArrayList;
 import java.util.List;
 
 import com.tencent.ilivesdk.core.ILiveLoginManager;
@@ -52,6 +56,27 @@ public class StartTest {
     public void grant() {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_PHONE_STATE,
                 Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+    }
+
+    static final List<ActivityController<?>> opened = new ArrayList<>();
+
+    /** A screen built and shown as its intent starts it; closed after the test (it leaves the event bus). */
+    static <T extends Activity> ActivityController<T> open(Class<T> type, Intent intent) {
+        ActivityController<T> controller = Robolectric.buildActivity(type, intent).setup();
+        opened.add(controller);
+        return controller;
+    }
+
+    @After
+    public void closeAll() {
+        for (ActivityController<?> controller : opened) {
+            try {
+                controller.destroy();
+            } catch (RuntimeException e) {
+                // already destroyed
+            }
+        }
+        opened.clear();
     }
 
     static Intent next() {
@@ -92,7 +117,7 @@ public class StartTest {
     /** S1: a fresh install starts the splash, which routes a user without session to the login screen. */
     @Test
     public void freshStartRoutesToLogin() {
-        Robolectric.buildActivity(SplashActivity.class).setup();
+        open(SplashActivity.class, null);
         Intent intent = next();
         assertEquals(LoginActivity.class.getName(), intent.getComponent().getClassName());
     }
@@ -112,7 +137,7 @@ public class StartTest {
         }).build());
         Dialog offline;
         try {
-            Robolectric.buildActivity(SplashActivity.class).setup();
+            open(SplashActivity.class, null);
             offline = dialogWith("无法连接网络，请检查您的网络设置稍后尝试");
         } finally {
             RequestBuilder.setClient(online);
@@ -125,12 +150,12 @@ public class StartTest {
         Peer bound = Peer.register("2");
         AppTestRunner.server().setBindMode(bound.userid, "10");
         keep(bound, "2", false);
-        Robolectric.buildActivity(SplashActivity.class).setup();
+        open(SplashActivity.class, null);
         Intent login = next();
         assertEquals(LoginActivity.class.getName(), login.getComponent().getClassName());
         assertEquals("11", login.getStringExtra("hasbindmode"));
         assertEquals("2", login.getStringExtra("sex"));
-        LoginActivity screen = Robolectric.buildActivity(LoginActivity.class, login).setup().get();
+        LoginActivity screen = open(LoginActivity.class, login).get();
         // quick register is greyed out and does nothing
         assertFalse(screen.findViewById(R.id.rl_quicklogin).performClick());
 
@@ -138,7 +163,7 @@ public class StartTest {
         AppTestRunner.server().blockUser(blocked.userid, "该账号因违规已被封禁");
         keep(blocked, "1", false);
         install("com.tencent.mobileqq");
-        SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
+        SplashActivity splash = open(SplashActivity.class, null).get();
         dialogWith("该账号因违规已被封禁").findViewById(R.id.tv_dialog_positive).performClick();
         Intent service = next();
         assertEquals("mqqwpa", service.getData().getScheme());
@@ -152,7 +177,7 @@ public class StartTest {
     @Test
     public void returningUserAndSysParams() {
         keep(Peer.register("1"), "1", true);
-        Robolectric.buildActivity(SplashActivity.class).setup();
+        open(SplashActivity.class, null);
         assertTrue(Wait.startedScreens().contains(HomeActivity.class.getName()));
         SharedPrefs sys = new SharedPrefs("sys_setting");
         Wait.until(() -> !sys.getString(SharedPrefs.KEY_BOY_LABEL, "").isEmpty());
@@ -169,14 +194,14 @@ public class StartTest {
         assertEquals("聊币", MiChatApplication.goldName);
 
         keep(Peer.register("2"), "2", true);
-        Robolectric.buildActivity(SplashActivity.class).setup();
+        open(SplashActivity.class, null);
         assertTrue(Wait.startedScreens().contains(VideoHeadRecordActivity.class.getName()));
     }
 
     /** S4: quick register picks a sex in the dialog, registers at the backend and opens the main screen. */
     @Test
     public void quickRegisterOpensTheMainScreen() {
-        FragmentActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        FragmentActivity login = open(LoginActivity.class, null).get();
         login.findViewById(R.id.rl_quicklogin).performClick();
         Wait.until(() -> dialog(login) != null);
         View dialog = dialog(login).getView();
@@ -197,7 +222,7 @@ public class StartTest {
         keep(me, "1", true);
         MiChatApplication.isLoginOk = false;
         new SharedPrefs("sys_setting").put(SharedPrefs.KEY_SHOW_DEBLOCK, true);
-        FragmentActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
+        FragmentActivity splash = open(SplashActivity.class, null).get();
         Wait.until(() -> dialog(splash) instanceof DeblockingAccountDialog);
         Wait.idle(300);
         assertNull(shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity());
