@@ -108,6 +108,13 @@ class Live {
                 h.put("headpho", host.headpho);
                 h.put("price", host.price);
                 h.put("memosound", host.memosound);
+                // the profile fields the home tabs' cards and grid show
+                h.put("sex", host.sex);
+                h.put("memotext", host.memotext);
+                h.put("memosoundtime", host.memosoundtime);
+                h.put("verify", host.verify);
+                h.put("plutevalue", host.plutevalue);
+                h.put("midleheadpho", host.midleheadpho);
                 h.put("push_url", Base64.getEncoder().encodeToString(room.playUrl.getBytes(StandardCharsets.UTF_8)));
                 list.add(h);
             }
