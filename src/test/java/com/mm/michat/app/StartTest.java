@@ -15,6 +15,8 @@ import android.support.v4.app.DialogFragment;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.view.View;
+import android.widget.CheckBox;
+import android.widget.EditText;
 import android.widget.TextView;
 
 import com.mm.michat.R;
@@ -35,6 +37,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.IOException;
 import java.util.ArrayList;
@@ -212,6 +215,54 @@ public class StartTest {
         assertTrue(Wait.startedScreens().contains(HomeActivity.class.getName()));
         assertTrue(!UserSession.getUserid().isEmpty());
         assertEquals("1", UserSession.getSex());
+        Wait.until(() -> imLoggedIn(UserSession.getUserid()));
+    }
+
+    /**
+     * S4 rules: the agreement must be checked and a sex picked; the agreement link opens the stored
+     * protocol page; without network the register is told to retry; an invite code reaches the server.
+     */
+    @Test
+    public void quickRegisterChecks() {
+        new SharedPrefs("sys_setting").put("protocol_url", "http://example.org/protocol");
+        FragmentActivity login = open(LoginActivity.class, null).get();
+        login.findViewById(R.id.rl_quicklogin).performClick();
+        Wait.until(() -> dialog(login) != null);
+        View dialog = dialog(login).getView();
+        dialog.findViewById(R.id.tv_useagreement2).performClick();
+        Intent agreement = next();
+        assertEquals("http://example.org/protocol", agreement.getStringExtra("URI"));
+        Wait.idle(50);
+        ((CheckBox) dialog.findViewById(R.id.cb_hint)).setChecked(false);
+        dialog.findViewById(R.id.rb_commit).performClick();
+        assertEquals("请先确认用户协议", ShadowToast.getTextOfLatestToast());
+        Wait.idle(50);
+        ((CheckBox) dialog.findViewById(R.id.cb_hint)).setChecked(true);
+        dialog.findViewById(R.id.rb_commit).performClick();
+        assertEquals("请选择您的用户性别", ShadowToast.getTextOfLatestToast());
+        Wait.idle(50);
+        dialog.findViewById(R.id.rl_lady).performClick();
+        OkHttpClient online = RequestBuilder.getClient();
+        RequestBuilder.setClient(online.newBuilder().addInterceptor(chain -> {
+            throw new IOException("no network");
+        }).build());
+        try {
+            Wait.idle(50);
+            dialog.findViewById(R.id.rb_commit).performClick();
+            Wait.until(() -> "注册失败,请检查网络后重试".equals(ShadowToast.getTextOfLatestToast()));
+        } finally {
+            RequestBuilder.setClient(online);
+        }
+        login.findViewById(R.id.rl_quicklogin).performClick();
+        Wait.until(() -> dialog(login) != null && dialog(login).getView() != dialog);
+        View again = dialog(login).getView();
+        again.findViewById(R.id.rl_lady).performClick();
+        Peer inviter = Peer.register("1");
+        ((EditText) again.findViewById(R.id.et_invieationcode)).setText(" " + inviter.userid + " ");
+        Wait.idle(50);
+        again.findViewById(R.id.rb_commit).performClick();
+        Wait.startedScreens();
+        assertEquals(inviter.userid, LoginTest.account(UserSession.getUserid()).get("invitedBy").getAsString());
         Wait.until(() -> imLoggedIn(UserSession.getUserid()));
     }
 
