@@ -37,6 +37,7 @@ import com.mm.michat.testing.Wait;
 
 import org.greenrobot.eventbus.EventBus;
 import org.junit.After;
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -65,6 +66,11 @@ import unnamed.TabSwitchEvent;
 /** S12 the main screen, S13 the upgrade dialog and its download. */
 @RunWith(AppTestRunner.class)
 public class HomeTest {
+
+    @Before
+    public void settle() {
+        StartTest.settleImLogin();
+    }
 
     @After
     public void closeAll() {

@@ -41,6 +41,7 @@ import com.tencent.ilivesdk.core.ILiveLoginManager;
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
 import org.junit.After;
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -59,6 +60,11 @@ import unnamed.UserSession;
 /** S5-S8 and the loading dialog of S14: WeChat and QQ sign-in, the sex screen's answer, the IM login. */
 @RunWith(AppTestRunner.class)
 public class LoginTest {
+
+    @Before
+    public void settle() {
+        StartTest.settleImLogin();
+    }
 
     @After
     public void closeAll() {
@@ -208,7 +214,6 @@ public class LoginTest {
         Peer me = Peer.register("2");
         me.api("/user/newsig", "userid", me.userid);
         StartTest.keep(me, "2", true);
-        MiChatApplication.isLoginOk = false;
         LoginEvents events = new LoginEvents();
         EventBus.getDefault().register(events);
         try {

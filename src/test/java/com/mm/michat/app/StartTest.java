@@ -59,6 +59,20 @@ public class StartTest {
     public void grant() {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_PHONE_STATE,
                 Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        settleImLogin();
+    }
+
+    /**
+     * Lets an IM login an earlier test left under way end, then starts from the flags of a fresh
+     * process (not logged in), so a late LoginEvent does not reach this test's screens.
+     */
+    static void settleImLogin() {
+        long end = System.currentTimeMillis() + 3000;
+        while (MiChatApplication.isLoggingInIM && System.currentTimeMillis() < end) {
+            Wait.idle(50);
+        }
+        MiChatApplication.isLoggingInIM = false;
+        MiChatApplication.isLoginOk = false;
     }
 
     static final List<ActivityController<?>> opened = new ArrayList<>();
@@ -271,7 +285,6 @@ public class StartTest {
     public void lockedAccountStartsAfterUnlock() {
         Peer me = Peer.register("1");
         keep(me, "1", true);
-        MiChatApplication.isLoginOk = false;
         new SharedPrefs("sys_setting").put(SharedPrefs.KEY_SHOW_DEBLOCK, true);
         FragmentActivity splash = open(SplashActivity.class, null).get();
         Wait.until(() -> dialog(splash) instanceof DeblockingAccountDialog);
