@@ -74,7 +74,7 @@ public class HomeTest {
 
     @After
     public void closeAll() {
-        new StartTest().closeAll();
+        StartTest.closeOpened();
     }
 
     /** A multipart POST to the backend as peer, with files named in pairs (field, file name). */

@@ -19,7 +19,6 @@ import android.net.Uri;
 import android.view.View;
 import android.webkit.WebResourceRequest;
 import android.webkit.WebView;
-import android.webkit.WebViewClient;
 import android.widget.TextView;
 
 import com.mm.michat.R;
@@ -63,7 +62,7 @@ public class RouterTest {
 
     @After
     public void closeAll() {
-        new StartTest().closeAll();
+        StartTest.closeOpened();
     }
 
     static String b64(String text) {

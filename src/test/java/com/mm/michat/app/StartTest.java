@@ -28,6 +28,7 @@ import com.mm.michat.personal.ui.activity.VideoHeadRecordActivity;
 import com.mm.michat.testing.AppTestRunner;
 import com.mm.michat.testing.Peer;
 import com.mm.michat.testing.Wait;
+import com.tencent.ilivesdk.core.ILiveLoginManager;
 
 import org.junit.After;
 import org.junit.Before;
@@ -42,8 +43,6 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.IOException;
 import java.util.ArrayList;
 import java.util.List;
-
-import com.tencent.ilivesdk.core.ILiveLoginManager;
 
 import okhttp3.OkHttpClient;
 import unnamed.Events;
@@ -86,6 +85,10 @@ public class StartTest {
 
     @After
     public void closeAll() {
+        closeOpened();
+    }
+
+    static void closeOpened() {
         for (ActivityController<?> controller : opened) {
             try {
                 controller.destroy();
