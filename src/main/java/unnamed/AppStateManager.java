@@ -13,7 +13,7 @@ import java.lang.ref.WeakReference;
 public class AppStateManager implements Application.ActivityLifecycleCallbacks {
     private static AppStateManager instance;
     private int started;
-    private boolean registered;
+    private Application registered;
     private WeakReference<Activity> top = new WeakReference<>(null);
 
     public static synchronized AppStateManager getInstance() {
@@ -24,9 +24,11 @@ public class AppStateManager implements Application.ActivityLifecycleCallbacks {
     }
 
     public synchronized void register(Application application) {
-        if (!registered) {
+        // follows one application: a new one (a new process) starts with none of its activities started
+        if (registered != application) {
             application.registerActivityLifecycleCallbacks(this);
-            registered = true;
+            registered = application;
+            started = 0;
         }
     }
 

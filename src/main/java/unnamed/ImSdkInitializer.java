@@ -19,7 +19,7 @@ import org.greenrobot.eventbus.EventBus;
  * account is read.
  */
 public class ImSdkInitializer {
-    private static boolean networkWatched;
+    private static Context networkWatched;
 
     public static void start(Context context) {
         Context app = context.getApplicationContext() != null ? context.getApplicationContext() : context;
@@ -45,10 +45,10 @@ public class ImSdkInitializer {
     }
 
     private static synchronized void watchNetwork(Context app) {
-        if (networkWatched) {
+        if (networkWatched == app) {
             return;
         }
-        networkWatched = true;
+        networkWatched = app;
         app.registerReceiver(new BroadcastReceiver() {
             @Override
             public void onReceive(Context context, Intent intent) {

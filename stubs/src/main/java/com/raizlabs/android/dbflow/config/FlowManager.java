@@ -24,8 +24,10 @@ public final class FlowManager {
     }
 
     public static synchronized void init(FlowConfig flowConfig) {
+        // another application context (a new process) opens its databases afresh, in its own files
+        boolean newContext = config == null || config.getContext() != flowConfig.getContext();
         config = flowConfig;
-        if (holder == null) {
+        if (holder == null || newContext) {
             holder = loadHolder();
         }
     }

@@ -1,0 +1,255 @@
+package com.mm.michat.message;
+
+import static com.mm.michat.message.ImSupport.field;
+import static com.mm.michat.message.ImSupport.popup;
+import static com.mm.michat.message.ImSupport.setField;
+import static com.mm.michat.message.ImSupport.startImService;
+import static com.mm.michat.message.ImSupport.startedServices;
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.content.Context;
+import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+
+import com.huawei.android.pushagent.api.PushEventReceiver;
+import com.mm.michat.app.MiChatApplication;
+import com.mm.michat.common.KeepLiveService.LiveServiceA;
+import com.mm.michat.home.params.OtherUserInfoReqParam;
+import com.mm.michat.home.ui.activity.HomeActivity;
+import com.mm.michat.impush.HwPushMessageReceiver;
+import com.mm.michat.impush.IMEventService;
+import com.mm.michat.testing.AppTestRunner;
+import com.mm.michat.testing.Peer;
+import com.mm.michat.testing.Session;
+import com.mm.michat.testing.Wait;
+import com.tencent.TIMConversationType;
+import com.tencent.TIMGroupReceiveMessageOpt;
+import com.tencent.TIMManager;
+import com.tencent.TIMOfflinePushListener;
+import com.tencent.TIMOfflinePushNotification;
+
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.android.controller.ServiceController;
+import org.robolectric.shadows.ShadowNetworkInfo;
+import org.robolectric.shadows.ShadowSettings;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import unnamed.ConversionDao;
+import unnamed.LogoutEvent;
+import unnamed.ReceiptEvent;
+import unnamed.SharedPrefs;
+
+/** M1 the IM service, M2 offline push and read receipts, M3 the Huawei push receiver. */
+@RunWith(AppTestRunner.class)
+public class ImServiceTest {
+    private Application app;
+    private NotificationManager notifications;
+
+    @Before
+    public void setUp() {
+        app = RuntimeEnvironment.getApplication();
+        notifications = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
+        // the user let the app draw its message popup over other apps
+        ShadowSettings.setCanDrawOverlays(true);
+    }
+
+    /** M1: a message from another user while the app is in front: notification, popup, badge, stored unread. */
+    @Test
+    public void incomingMessageNotifies() {
+        Peer me = Session.signIn("1");
+        Peer other = Peer.register("2");
+        ServiceController<IMEventService> service = startImService();
+        Robolectric.buildActivity(HomeActivity.class).setup();
+        String text = "晚上好 " + System.nanoTime();
+        other.sendText(me.userid, text);
+
+        Wait.until(() -> shadowOf(notifications).getNotification(1) != null);
+        Notification n = shadowOf(notifications).getNotification(1);
+        assertEquals(text, shadowOf(n).getContentText().toString());
+        assertTrue(shadowOf(n).getContentTitle().toString().contains(other.userid));
+        assertEquals(HomeActivity.class.getName(),
+                shadowOf(n.contentIntent).getSavedIntent().getComponent().getClassName());
+        String[] popup = popup();
+        assertNotNull(popup);
+        assertEquals(text, popup[1]);
+        Intent badge = lastBadge();
+        assertNotNull(badge);
+        assertTrue(badge.getIntExtra("badge_count", 0) >= 1);
+        // stored as one unread message of the conversation with the sender
+        Wait.until(() -> ConversionDao.h(other.userid) == 1);
+        assertEquals(1, MiChatApplication.unreadCount);
+        service.destroy();
+    }
+
+    /** M1 rules: in the background no system notification; on the message tab or with a chat open nothing. */
+    @Test
+    public void notificationRules() {
+        Peer me = Session.signIn("1");
+        Peer other = Peer.register("2");
+        ServiceController<IMEventService> service = startImService();
+
+        // in the background (no screen started): the popup only
+        String first = "后台 " + System.nanoTime();
+        other.sendText(me.userid, first);
+        Wait.until(() -> popup() != null);
+        assertEquals(first, popup()[1]);
+        assertNull(shadowOf(notifications).getNotification(1));
+        // a newer message updates the popup in place
+        String second = "又一条 " + System.nanoTime();
+        other.sendText(me.userid, second);
+        Wait.until(() -> second.equals(popup()[1]));
+
+        // left the app from its message tab: messages are not announced
+        ActivityController<HomeActivity> home = Robolectric.buildActivity(HomeActivity.class,
+                new Intent(app, HomeActivity.class).putExtra(HomeActivity.EXTRA_TAB, 3)).setup();
+        home.pause().stop();
+        assertEquals(3, HomeActivity.location);
+        other.sendText(me.userid, "不提示 " + System.nanoTime());
+        Wait.until(() -> ConversionDao.h(other.userid) == 3);
+        Wait.idle(100);
+        assertEquals(second, popup()[1]);
+        assertNull(shadowOf(notifications).getNotification(1));
+        home.destroy();
+        service.destroy();
+    }
+
+    /** M1: the IM logs in again when the network comes back; the companion's end restarts the service until a logout stops it. */
+    @Test
+    public void reloginKeepAliveAndLogout() {
+        Peer me = Session.signIn("2");
+        ServiceController<IMEventService> service = startImService();
+        assertTrue(shadowOf(app).getBoundServiceConnections().size() > 0);
+
+        // the IM connection was lost; the network comes back
+        unnamed.ImLoginManager.getInstance().logoutIM(new com.tencent.TIMCallBack() {
+            @Override
+            public void onError(int code, String desc) {
+            }
+
+            @Override
+            public void onSuccess() {
+            }
+        });
+        Wait.until(() -> TIMManager.getInstance().getLoginUser().isEmpty());
+        ConnectivityManager cm = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(cm).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
+                ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
+        app.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
+        Wait.until(() -> me.userid.equals(TIMManager.getInstance().getLoginUser()));
+
+        // the keep-alive companion was killed: the IM service starts itself again
+        startedServices();
+        ImSupport.companion.destroy();
+        assertTrue(startedServices().contains(IMEventService.class.getName()));
+
+        EventBus.getDefault().post(new LogoutEvent());
+        assertTrue(shadowOf(service.get()).isStoppedBySelf());
+        Robolectric.buildService(LiveServiceA.class).create().destroy();
+        assertFalse(startedServices().contains(IMEventService.class.getName()));
+        service.destroy();
+    }
+
+    public static class ReceiptCounter {
+        final List<String[]> batches = new ArrayList<>();
+
+        @Subscribe
+        public void onEvent(ReceiptEvent event) {
+            batches.add(event.getPeers());
+        }
+    }
+
+    /** M2: a read receipt from the peer is one ReceiptEvent; an offline push shows a notification that opens the chat. */
+    @Test
+    public void receiptsAndOfflinePush() {
+        Peer me = Session.signIn("1");
+        Peer other = Peer.register("2");
+        ReceiptCounter counter = new ReceiptCounter();
+        EventBus.getDefault().register(counter);
+        other.send(me.userid, "im", "{\"kind\":\"receipt\",\"time\":" + System.currentTimeMillis() / 1000 + "}");
+        Wait.until(() -> counter.batches.size() == 1);
+        Wait.idle(700);
+        EventBus.getDefault().unregister(counter);
+        assertEquals(1, counter.batches.size());
+        assertArrayEquals(new String[]{other.userid}, counter.batches.get(0));
+
+        // the IM hands an offline message to the listener the application set
+        TIMOfflinePushListener listener = (TIMOfflinePushListener) field(TIMManager.getInstance(), "offlinePushListener");
+        listener.handleNotification(push("你在吗", other.userid, TIMGroupReceiveMessageOpt.ReceiveNotNotify));
+        assertNull(shadowOf(notifications).getNotification(0));
+        listener.handleNotification(push("你在吗", other.userid, TIMGroupReceiveMessageOpt.ReceiveAndNotify));
+        Notification n = shadowOf(notifications).getNotification(0);
+        assertEquals("你在吗", shadowOf(n).getContentText().toString());
+        Intent open = shadowOf(n.contentIntent).getSavedIntent();
+        assertEquals(HomeActivity.class.getName(), open.getComponent().getClassName());
+        open.setExtrasClassLoader(OtherUserInfoReqParam.class.getClassLoader());
+        assertEquals(other.userid, ((OtherUserInfoReqParam) open.getParcelableExtra(HomeActivity.EXTRA_PERSONAL_INFO)).userid);
+    }
+
+    private static TIMOfflinePushNotification push(String content, String from, TIMGroupReceiveMessageOpt opt) {
+        TIMOfflinePushNotification n = new TIMOfflinePushNotification();
+        setField(n, "content", content);
+        setField(n, "conversationId", from);
+        setField(n, "conversationType", TIMConversationType.C2C);
+        setField(n, "groupReceiveMsgOpt", opt);
+        return n;
+    }
+
+    /** M3: the push service's token is kept and handed to the IM, a push wakes the services, a click reads the user id. */
+    @Test
+    public void huaweiPushReceiver() {
+        app.sendBroadcast(new Intent(PushEventReceiver.ACTION_TOKEN).putExtra("device_token", "hw-token-1".getBytes())
+                .putExtra("belongId", "1"));
+        Wait.idle(50);
+        assertEquals("hw-token-1", new SharedPrefs("sys_setting").getString(SharedPrefs.PUSH_TOKEN, ""));
+        Object token = field(TIMManager.getInstance(), "offlinePushToken");
+        assertEquals("hw-token-1", field(token, "token"));
+        assertEquals(73L, field(token, "bussid"));
+        // an empty token keeps the last good one and is reported
+        app.sendBroadcast(new Intent(PushEventReceiver.ACTION_TOKEN).putExtra("device_token", ""));
+        Wait.until(() -> AppTestRunner.server().reportsJson().contains("huaweipush"));
+        assertEquals("hw-token-1", new SharedPrefs("sys_setting").getString(SharedPrefs.PUSH_TOKEN, ""));
+
+        startedServices();
+        app.sendBroadcast(new Intent(PushEventReceiver.ACTION_MESSAGE).putExtra("msg_data", "{}".getBytes()));
+        Wait.idle(50);
+        List<String> started = startedServices();
+        assertTrue(started.contains(IMEventService.class.getName()));
+        assertTrue(started.contains(LiveServiceA.class.getName()));
+
+        notifications.notify(7, new Notification());
+        app.sendBroadcast(new Intent(PushEventReceiver.ACTION_CLICK).putExtra("pushNotifyId", 7)
+                .putExtra("pushMsg", "[{\"userId\":\"100123\"}]"));
+        Wait.idle(50);
+        assertNull(shadowOf(notifications).getNotification(7));
+        assertEquals("100123", HwPushMessageReceiver.huaweiUserId);
+    }
+
+    private Intent lastBadge() {
+        Intent last = null;
+        for (Intent i : shadowOf(app).getBroadcastIntents()) {
+            if ("android.intent.action.BADGE_COUNT_UPDATE".equals(i.getAction())) {
+                last = i;
+            }
+        }
+        return last;
+    }
+}
