@@ -5,7 +5,8 @@ import com.mm.michat.app.MiChatApplication;
 /**
  * The IM's system account (the sys param "systemuser", stored in "sys_setting"): messages from it
  * raise no notification, the live heartbeat goes to it, and a conversation without a type falls
- * back to it. After each IM login the account is read again and the unread count recomputed.
+ * back to it. After each IM login the account is read again, the unread count recomputed and the
+ * own profile fetched.
  */
 public class BootstrapHelper {
     /** Until the sys params name one. */
@@ -24,6 +25,8 @@ public class BootstrapHelper {
 
     public static void onLoginSuccess() {
         loadPeers();
+        // the own profile as the server has it now (UserSession.getPersonalInfo, the card to send)
+        new UserRegisterApi().fetchPersonalInfo(null, null);
         try {
             MiChatApplication.unreadCount = ConversionDao.totalUnread();
             ConversationNotifier.getInstance().refresh();

@@ -2,6 +2,8 @@ package unnamed;
 
 import com.mm.michat.app.MiChatApplication;
 import com.mm.michat.chat.bean.OutLineReceiveCallBean;
+import com.mm.michat.chat.model.MissCallRecordBean;
+import com.tencent.callsdk.ILVCallConstants;
 import com.tencent.callsdk.ILVIncomingNotification;
 
 /**
@@ -48,6 +50,14 @@ public class IncomingCallHelper {
             CallLauncher.acceptAudioCall(MiChatApplication.getInstance(), call.callId, notification);
         } else {
             CallLauncher.acceptVideoCall(MiChatApplication.getInstance(), call.callId, notification);
+        }
+    }
+
+    /** The ringing call ended before an answer because its caller gave up: a missed call from the caller. */
+    public static synchronized void recordIfMissed(int callId, int endResult) {
+        if (pendingCall != null && pendingCall.callId == callId
+                && (endResult == ILVCallConstants.CALL_END_SPONSOR_CANCEL || endResult == ILVCallConstants.CALL_END_SPONSOR_TIMEOUT)) {
+            MissCallRecordBean.add(pendingCall.userId, pendingCall.time / 1000);
         }
     }
 

@@ -352,6 +352,7 @@ public class VideoCallManager implements ILVBCallMemberListener, ILVCallListener
         // Integer division drops the milliseconds: 12345 ms gives 12.
         AcceptCallNoUnread.time = System.currentTimeMillis() / 1000;
         AcceptCallNoUnread.userId = friendid;
+        IncomingCallHelper.recordIfMissed(id, endResult);
         IncomingCallHelper.refreshCallRecord();
     }
 

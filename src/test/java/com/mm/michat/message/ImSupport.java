@@ -68,13 +68,25 @@ class ImSupport {
         return bodies;
     }
 
-    /** The text of the first element of an IM message body, "" when it has none. */
+    /** The text (or a custom element's description) of the first element of an IM message body, "" when none. */
     static String text(JsonObject body) {
         JsonArray elems = body.getAsJsonArray("elems");
-        if (elems == null || elems.size() == 0 || !elems.get(0).getAsJsonObject().has("text")) {
+        if (elems == null || elems.size() == 0) {
             return "";
         }
-        return elems.get(0).getAsJsonObject().get("text").getAsString();
+        JsonObject elem = elems.get(0).getAsJsonObject();
+        return elem.has("text") ? elem.get("text").getAsString() : elem.has("desc") ? elem.get("desc").getAsString() : "";
+    }
+
+    /** The texts of the messages the peer received since its last poll (receipts left out). */
+    static List<String> texts(Peer peer) {
+        List<String> texts = new ArrayList<>();
+        for (JsonObject body : received(peer)) {
+            if (body.has("elems")) {
+                texts.add(text(body));
+            }
+        }
+        return texts;
     }
 
     /** The message popup on screen (title and text), or null. */

@@ -1,0 +1,252 @@
+package com.mm.michat.message;
+
+import static com.mm.michat.message.ImSupport.received;
+import static com.mm.michat.message.ImSupport.startImService;
+import static com.mm.michat.message.ImSupport.texts;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNotSame;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AlertDialog;
+import android.app.Application;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.google.gson.JsonObject;
+import com.mm.michat.R;
+import com.mm.michat.chat.ui.activity.MiChatActivity;
+import com.mm.michat.home.ui.activity.HomeActivity;
+import com.mm.michat.impush.IMEventService;
+import com.mm.michat.testing.AppTestRunner;
+import com.mm.michat.testing.Peer;
+import com.mm.michat.testing.Session;
+import com.mm.michat.testing.Wait;
+import com.tencent.TIMCallBack;
+import com.tencent.TIMManager;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ServiceController;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.List;
+
+import unnamed.ChatAdapter;
+import unnamed.CommonBean;
+import unnamed.CommonBeanDao;
+import unnamed.ConversionDao;
+import unnamed.ImLoginManager;
+import unnamed.LocalMessage;
+import unnamed.MessageStatus;
+import unnamed.PayManager;
+import unnamed.UrlRouter;
+
+/** M4 the chat with a user: send, receive, history, stored rows, resend, revoke, the pay gate. */
+@RunWith(AppTestRunner.class)
+public class ChatTest {
+    private final Application app = RuntimeEnvironment.getApplication();
+    private ServiceController<IMEventService> service;
+    private MiChatActivity chat;
+
+    @After
+    public void tearDown() {
+        if (service != null) {
+            service.destroy();
+        }
+        // the pay gate is the app's state for its whole run: not carried into the next test
+        ImSupport.setField(PayManager.getInstance(), "msgPay", null);
+    }
+
+    /** The chat the way in://sendmsg opens it from the main screen. */
+    private MiChatActivity openChat(String userid) {
+        HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
+        while (shadowOf(app).getNextStartedActivity() != null) {
+            // what the main screen opened itself
+        }
+        UrlRouter.handleUrl("in://sendmsg?userid=" + userid, home);
+        Intent[] next = new Intent[1];
+        Wait.until(() -> (next[0] = shadowOf(app).getNextStartedActivity()) != null);
+        assertEquals(MiChatActivity.class.getName(), next[0].getComponent().getClassName());
+        return Robolectric.buildActivity(MiChatActivity.class, next[0]).setup().get();
+    }
+
+    @SuppressWarnings("unchecked")
+    private ChatAdapter<LocalMessage> rows() {
+        return (ChatAdapter<LocalMessage>) ((ListView) chat.findViewById(R.id.lv_chat_messages)).getAdapter();
+    }
+
+    private View row(int i) {
+        return rows().getView(i, null, (ListView) chat.findViewById(R.id.lv_chat_messages));
+    }
+
+    private static String shown(View row, int id) {
+        TextView v = (TextView) row.findViewById(id);
+        return v.getVisibility() == View.VISIBLE ? v.getText().toString() : null;
+    }
+
+    private void send(String text) {
+        ((EditText) chat.findViewById(R.id.et_chat_input)).setText(text);
+        chat.findViewById(R.id.btn_chat_send).performClick();
+    }
+
+    /** M4: open the chat with in://sendmsg, read the peer's message, send a text, get the reply; every message stored. */
+    @Test
+    public void chatWithAUser() {
+        Peer me = Session.signIn("1");
+        Peer other = Peer.register("2");
+        service = startImService();
+        other.sendText(me.userid, "你好呀");
+        Wait.until(() -> ConversionDao.h(other.userid) == 1);
+
+        chat = openChat(other.userid);
+        Wait.until(() -> rows().getCount() == 1);
+        assertEquals("你好呀", shown(row(0), R.id.tv_chat_left));
+        // opening the chat reads it: no unread left, and the peer is told
+        assertEquals(0, ConversionDao.h(other.userid));
+        Wait.until(() -> received(other).stream().anyMatch(b -> "receipt".equals(b.get("kind").getAsString())));
+
+        send("很高兴认识你");
+        Wait.until(() -> rows().getCount() == 2 && rows().getItem(1).getStatus() == MessageStatus.SENT);
+        assertEquals("很高兴认识你", shown(row(1), R.id.tv_chat_right));
+        assertNull(shown(row(1), R.id.tv_chat_status));
+        assertEquals("", ((EditText) chat.findViewById(R.id.et_chat_input)).getText().toString());
+        assertEquals(List.of("很高兴认识你"), texts(other));
+
+        other.sendText(me.userid, "我也是");
+        Wait.until(() -> rows().getCount() == 3);
+        assertEquals("我也是", shown(row(2), R.id.tv_chat_left));
+
+        List<CommonBean> stored = CommonBeanDao.listForUser(other.userid);
+        assertEquals(3, stored.size());
+        assertEquals("很高兴认识你", stored.get(1).getDesrc());
+        assertEquals(MessageStatus.SENT, stored.get(1).getStatus());
+        assertTrue(stored.get(1).isSelf());
+        assertFalse(stored.get(2).isSelf());
+    }
+
+    /** M4: the history shows in pages of 20, newest last; 加载更多 adds the older ones. */
+    @Test
+    public void historyPages() {
+        Peer me = Session.signIn("1");
+        Peer other = Peer.register("2");
+        service = startImService();
+        for (int i = 1; i <= 25; i++) {
+            other.sendText(me.userid, "第" + i + "条");
+        }
+        Wait.until(() -> ConversionDao.h(other.userid) == 25);
+
+        chat = openChat(other.userid);
+        Wait.until(() -> rows().getCount() == 20);
+        assertEquals("第6条", rows().getItem(0).getDesrc());
+        assertEquals("第25条", rows().getItem(19).getDesrc());
+        TextView more = (TextView) chat.findViewById(R.id.tv_chat_load_more);
+        assertEquals(View.VISIBLE, more.getVisibility());
+        more.performClick();
+        Wait.until(() -> rows().getCount() == 25);
+        assertEquals("第1条", rows().getItem(0).getDesrc());
+        more.performClick();
+        Wait.until(() -> more.getVisibility() == View.GONE);
+        assertEquals(25, rows().getCount());
+    }
+
+    /** M4: a text that failed while the IM was offline is resent by a tap; a sent one is revoked by a long press. */
+    @Test
+    public void resendAndRevoke() {
+        Peer me = Session.signIn("1");
+        Peer other = Peer.register("2");
+        service = startImService();
+        chat = openChat(other.userid);
+        received(other);
+
+        ImLoginManager.getInstance().logoutIM(new TIMCallBack() {
+            @Override
+            public void onError(int code, String desc) {
+            }
+
+            @Override
+            public void onSuccess() {
+            }
+        });
+        Wait.until(() -> TIMManager.getInstance().getLoginUser().isEmpty());
+        send("断线时发的");
+        Wait.until(() -> rows().getCount() == 1 && rows().getItem(0).getStatus() == MessageStatus.FAILED);
+        assertEquals("发送失败，点击重发", shown(row(0), R.id.tv_chat_status));
+        String failedId = rows().getItem(0).getMsg_id();
+        assertEquals(MessageStatus.FAILED, CommonBeanDao.findByMsgId(failedId).getStatus());
+        // the failure asked for a new IM login
+        Wait.until(() -> me.userid.equals(TIMManager.getInstance().getLoginUser()));
+
+        row(0).findViewById(R.id.tv_chat_right).performClick();
+        Wait.until(() -> rows().getCount() == 1 && rows().getItem(0).getStatus() == MessageStatus.SENT);
+        assertEquals(List.of("断线时发的"), texts(other));
+        assertNull(CommonBeanDao.findByMsgId(failedId));
+        LocalMessage sent = rows().getItem(0);
+        assertEquals(MessageStatus.SENT, CommonBeanDao.findByMsgId(sent.getMsg_id()).getStatus());
+
+        row(0).findViewById(R.id.tv_chat_right).performLongClick();
+        AlertDialog confirm = ShadowAlertDialog.getLatestAlertDialog();
+        assertEquals("撤回这条消息？", shadowOf(confirm).getMessage().toString());
+        confirm.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        Wait.until(() -> "你撤回了一条消息".equals(shown(row(0), R.id.tv_chat_notice)));
+        List<String> notice = texts(other);
+        assertEquals(1, notice.size());
+        JsonObject revoke = new com.google.gson.JsonParser().parse(notice.get(0)).getAsJsonObject();
+        assertEquals(804, revoke.get("userAction").getAsInt());
+        assertEquals(sent.getMsg_id(), revoke.get("msg_id").getAsString());
+        CommonBean stored = CommonBeanDao.findByMsgId(sent.getMsg_id());
+        assertEquals(MessageStatus.DELETED, stored.getStatus());
+        assertEquals("", stored.getDesrc());
+    }
+
+    /** M4 rules: empty input; an unknown user fails with the network hint and a report; the pay gate sends nothing unpaid. */
+    @Test
+    public void sendErrorsAndPayGate() {
+        Peer me = Session.signIn("1");
+        Peer other = Peer.register("2");
+        service = startImService();
+
+        chat = openChat(other.userid);
+        received(other);
+        send("  ");
+        assertEquals("请输入消息内容", ShadowToast.getTextOfLatestToast());
+        assertEquals(0, rows().getCount());
+
+        // the server asks for payment before the next message (a refusal carrying what to pay)
+        PayManager.getInstance().handleSendError(120001,
+                "{\"title\":\"付费消息\",\"hint\":\"给她发消息需1聊币/条\",\"price\":\"1\",\"url\":\"in://fastpay\"}");
+        Wait.idle(50);
+        AlertDialog asked = ShadowAlertDialog.getLatestAlertDialog();
+        asked.dismiss();
+        send("要付费的消息");
+        Wait.idle(50);
+        AlertDialog pay = ShadowAlertDialog.getLatestAlertDialog();
+        assertNotSame(asked, pay);
+        assertEquals("给她发消息需1聊币/条", shadowOf(pay).getMessage().toString());
+        assertEquals(0, rows().getCount());
+        assertEquals("要付费的消息", ((EditText) chat.findViewById(R.id.et_chat_input)).getText().toString());
+        Wait.idle(700);
+        assertTrue(texts(other).isEmpty());
+        assertEquals("去充值", pay.getButton(DialogInterface.BUTTON_POSITIVE).getText().toString());
+        ImSupport.setField(PayManager.getInstance(), "msgPay", null);
+
+        // a user the IM does not know
+        Intent unknown = new Intent(app, MiChatActivity.class).putExtra(MiChatActivity.EXTRA_USER_ID, "999999");
+        chat = Robolectric.buildActivity(MiChatActivity.class, unknown).setup().get();
+        send("有人吗");
+        Wait.until(() -> rows().getCount() == 1 && rows().getItem(0).getStatus() == MessageStatus.FAILED);
+        assertEquals("消息发送失败，请检查网络后重试", ShadowToast.getTextOfLatestToast());
+        Wait.until(() -> AppTestRunner.server().reportsJson().contains("999999"));
+    }
+}
