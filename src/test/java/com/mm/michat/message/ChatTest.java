@@ -11,6 +11,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Application;
 import android.content.DialogInterface;
@@ -22,7 +23,10 @@ import android.widget.TextView;
 
 import com.google.gson.JsonObject;
 import com.mm.michat.R;
+import com.mm.michat.call.ui.activity.CallVideoActivity;
+import com.mm.michat.chat.service.QuickSendServer;
 import com.mm.michat.chat.ui.activity.MiChatActivity;
+import com.mm.michat.common.activity.SayHellowActivity;
 import com.mm.michat.home.ui.activity.HomeActivity;
 import com.mm.michat.impush.IMEventService;
 import com.mm.michat.testing.AppTestRunner;
@@ -43,14 +47,17 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.util.List;
 
+import unnamed.AppConstants;
 import unnamed.ChatAdapter;
 import unnamed.CommonBean;
 import unnamed.CommonBeanDao;
 import unnamed.ConversionDao;
 import unnamed.ImLoginManager;
+import unnamed.IncomingCallHelper;
 import unnamed.LocalMessage;
 import unnamed.MessageStatus;
 import unnamed.PayManager;
+import unnamed.SharedPrefs;
 import unnamed.UrlRouter;
 
 /** M4 the chat with a user: send, receive, history, stored rows, resend, revoke, the pay gate. */
@@ -248,5 +255,141 @@ public class ChatTest {
         Wait.until(() -> rows().getCount() == 1 && rows().getItem(0).getStatus() == MessageStatus.FAILED);
         assertEquals("消息发送失败，请检查网络后重试", ShadowToast.getTextOfLatestToast());
         Wait.until(() -> AppTestRunner.server().reportsJson().contains("999999"));
+    }
+
+    private Intent sayHello(String userid) {
+        // as the profile's greet button builds it
+        return new Intent(app, SayHellowActivity.class).putExtra(SayHellowActivity.userIdKey, userid)
+                .putExtra(SayHellowActivity.nicknameKey, "小美").putExtra(SayHellowActivity.headPhotoUrlKey, "");
+    }
+
+    private static String label(Activity screen, int id) {
+        return ((TextView) screen.findViewById(id)).getText().toString();
+    }
+
+    /** M5: say hello: empty refused, typed greetings sent and kept as the three quick ones, a quick one sent. */
+    @Test
+    public void sayHello() {
+        Session.signIn("1");
+        Peer other = Peer.register("2");
+        service = startImService();
+        Activity screen = Robolectric.buildActivity(SayHellowActivity.class, sayHello(other.userid)).setup().get();
+        assertEquals("小美", label(screen, R.id.tv_nickname));
+        screen.findViewById(R.id.rb_sendmessage).performClick();
+        assertEquals("请输入打招呼内容", ShadowToast.getTextOfLatestToast());
+
+        for (String greeting : new String[]{"你好，我是小王", "可以交个朋友吗", "周末有空吗"}) {
+            screen = Robolectric.buildActivity(SayHellowActivity.class, sayHello(other.userid)).setup().get();
+            ((EditText) screen.findViewById(R.id.et_sayhellow)).setText(greeting);
+            screen.findViewById(R.id.rb_sendmessage).performClick();
+            Wait.until(() -> "已发送".equals(ShadowToast.getTextOfLatestToast()));
+            ShadowToast.reset();
+            assertEquals(List.of(greeting), texts(other));
+        }
+        screen = Robolectric.buildActivity(SayHellowActivity.class, sayHello(other.userid)).setup().get();
+        assertEquals("周末有空吗", label(screen, R.id.rb_oftenone));
+        assertEquals("可以交个朋友吗", label(screen, R.id.rb_oftentwo));
+        assertEquals("你好，我是小王", label(screen, R.id.rb_oftenthree));
+
+        screen.findViewById(R.id.rb_oftentwo).performClick();
+        assertTrue(screen.isFinishing());
+        Intent quick = ImSupport.startRequest(QuickSendServer.class);
+        assertNotNull(quick);
+        ServiceController<QuickSendServer> sender = Robolectric.buildService(QuickSendServer.class, quick).create().startCommand(0, 1);
+        Wait.until(() -> "已发送".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(List.of("可以交个朋友吗"), texts(other));
+        assertTrue(shadowOf(sender.get()).isStoppedBySelf());
+        assertTrue(CommonBeanDao.listForUser(other.userid).stream().anyMatch(b -> "可以交个朋友吗".equals(b.getDesrc())));
+    }
+
+    /** M5: my profile card goes to her; with no profile known yet the button does nothing. */
+    @Test
+    public void sendProfileCard() {
+        Peer me = Session.signIn("1");
+        Peer other = Peer.register("2");
+        service = startImService();
+        SharedPrefs settings = new SharedPrefs("michat_systemsetting");
+        // the own profile is fetched after the IM login
+        Wait.until(() -> !settings.getString(AppConstants.Keys.USER_INFO, "").isEmpty());
+        String profile = settings.getString(AppConstants.Keys.USER_INFO, "");
+
+        settings.put(AppConstants.Keys.USER_INFO, "");
+        Activity screen = Robolectric.buildActivity(SayHellowActivity.class, sayHello(other.userid)).setup().get();
+        assertEquals("把我的资料推送给她", label(screen, R.id.rb_send_card));
+        ImSupport.startRequest(QuickSendServer.class);
+        screen.findViewById(R.id.rb_send_card).performClick();
+        assertFalse(screen.isFinishing());
+        assertNull(ImSupport.startRequest(QuickSendServer.class));
+
+        settings.put(AppConstants.Keys.USER_INFO, profile);
+        screen.findViewById(R.id.rb_send_card).performClick();
+        assertTrue(screen.isFinishing());
+        Intent card = ImSupport.startRequest(QuickSendServer.class);
+        Robolectric.buildService(QuickSendServer.class, card).create().startCommand(0, 1);
+        Wait.until(() -> "已发送".equals(ShadowToast.getTextOfLatestToast()));
+        List<String> got = texts(other);
+        assertEquals(1, got.size());
+        JsonObject sent = new com.google.gson.JsonParser().parse(got.get(0)).getAsJsonObject();
+        assertEquals(801, sent.get("userAction").getAsInt());
+        assertTrue(got.get(0).contains(me.userid));
+    }
+
+    /** M6: the message tab lists the conversations (unread counts, tap opens the chat) and the missed calls (dial back). */
+    @Test
+    public void messageTab() {
+        Peer me = Session.signIn("1");
+        Peer caller = Peer.register("2");
+        Peer quiet = Peer.register("2");
+        service = startImService();
+        caller.sendText(me.userid, "在吗");
+        caller.sendText(me.userid, "回我一下");
+        quiet.sendText(me.userid, "晚安");
+        Wait.until(() -> ConversionDao.h(caller.userid) == 2 && ConversionDao.h(quiet.userid) == 1);
+        // the caller rings and gives up before an answer
+        int callId = 7000 + (int) (System.nanoTime() % 1000);
+        caller.send(me.userid, "call", "{\"cmd\":\"invite\",\"callId\":" + callId + ",\"callType\":1,\"userInfo\":\"\",\"time\":"
+                + System.currentTimeMillis() / 1000 + "}");
+        Wait.until(() -> IncomingCallHelper.getPendingCall() != null);
+        caller.send(me.userid, "call", "{\"cmd\":\"end\",\"callId\":" + callId + ",\"result\":1}");
+        Wait.until(() -> IncomingCallHelper.getPendingCall() == null);
+
+        HomeActivity home = Robolectric.buildActivity(HomeActivity.class,
+                new Intent(app, HomeActivity.class).putExtra(HomeActivity.EXTRA_TAB, 3)).setup().get();
+        while (shadowOf(app).getNextStartedActivity() != null) {
+            // the call screen of the ring, what the main screen opened
+        }
+        ListView conversations = (ListView) home.findViewById(R.id.lv_conversation);
+        assertEquals(2, conversations.getAdapter().getCount());
+        int callerRow = -1;
+        for (int i = 0; i < 2; i++) {
+            View row = conversations.getAdapter().getView(i, null, conversations);
+            if (label(row, R.id.name).contains(caller.userid)) {
+                callerRow = i;
+                assertEquals("回我一下", label(row, R.id.last_message));
+                assertEquals("2", label(row, R.id.unread_num));
+            } else {
+                assertEquals("晚安", label(row, R.id.last_message));
+            }
+        }
+        assertTrue(callerRow >= 0);
+        conversations.performItemClick(conversations.getAdapter().getView(callerRow, null, conversations), callerRow, callerRow);
+        Intent chat = shadowOf(app).getNextStartedActivity();
+        assertEquals(MiChatActivity.class.getName(), chat.getComponent().getClassName());
+        assertEquals(caller.userid, chat.getStringExtra(MiChatActivity.EXTRA_USER_ID));
+
+        ListView missed = (ListView) home.findViewById(R.id.lv_misscall);
+        assertEquals(View.VISIBLE, missed.getVisibility());
+        assertEquals(1, missed.getAdapter().getCount());
+        View call = missed.getAdapter().getView(0, null, missed);
+        assertEquals("(1)", label(call, R.id.num));
+        assertTrue(label(call, R.id.nick_name).contains(caller.userid));
+        call.findViewById(R.id.dial).performClick();
+        Intent[] dial = new Intent[1];
+        Wait.until(() -> (dial[0] = shadowOf(app).getNextStartedActivity()) != null);
+        assertEquals(CallVideoActivity.class.getName(), dial[0].getComponent().getClassName());
+    }
+
+    private static String label(View row, int id) {
+        return ((TextView) row.findViewById(id)).getText().toString();
     }
 }

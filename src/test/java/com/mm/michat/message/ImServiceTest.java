@@ -19,6 +19,7 @@ import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
+import android.database.Cursor;
 import android.net.NetworkInfo;
 
 import com.huawei.android.pushagent.api.PushEventReceiver;
@@ -28,10 +29,16 @@ import com.mm.michat.home.params.OtherUserInfoReqParam;
 import com.mm.michat.home.ui.activity.HomeActivity;
 import com.mm.michat.impush.HwPushMessageReceiver;
 import com.mm.michat.impush.IMEventService;
+import com.mm.michat.new_message_db.NewChatMessage;
 import com.mm.michat.testing.AppTestRunner;
 import com.mm.michat.testing.Peer;
 import com.mm.michat.testing.Session;
 import com.mm.michat.testing.Wait;
+import com.raizlabs.android.dbflow.config.DatabaseDefinition;
+import com.raizlabs.android.dbflow.config.FlowManager;
+import com.raizlabs.android.dbflow.config.GeneratedDatabaseHolder;
+import com.raizlabs.android.dbflow.sql.language.Select;
+import com.raizlabs.android.dbflow.structure.ModelAdapter;
 import com.tencent.TIMConversationType;
 import com.tencent.TIMGroupReceiveMessageOpt;
 import com.tencent.TIMManager;
@@ -53,12 +60,18 @@ import org.robolectric.shadows.ShadowSettings;
 import java.util.ArrayList;
 import java.util.List;
 
+import unnamed.CommonBean;
+import unnamed.CommonBeanDao;
+import unnamed.ConversionBean;
 import unnamed.ConversionDao;
 import unnamed.LogoutEvent;
+import unnamed.MessageKind;
+import unnamed.PersonalHintTime;
 import unnamed.ReceiptEvent;
 import unnamed.SharedPrefs;
+import unnamed.TextChatMessage;
 
-/** M1 the IM service, M2 offline push and read receipts, M3 the Huawei push receiver. */
+/** M1 the IM service, M2 offline push and read receipts, M3 the Huawei push receiver, M7 the local tables. */
 @RunWith(AppTestRunner.class)
 public class ImServiceTest {
     private Application app;
@@ -251,5 +264,57 @@ public class ImServiceTest {
             }
         }
         return last;
+    }
+
+    private static PersonalHintTime hint(String type, Integer time, Boolean clicked) {
+        PersonalHintTime h = new PersonalHintTime();
+        h.type = type;
+        h.time = time;
+        h.isClick = clicked;
+        return h;
+    }
+
+    /** M7: the local tables through the DBFlow stand-in: a fresh database, rows written, a second open sees them. */
+    @Test
+    public void localTables() {
+        assertEquals(0, new Select().from(PersonalHintTime.class).count());
+        ModelAdapter<PersonalHintTime> adapter = FlowManager.getModelAdapter(PersonalHintTime.class);
+        PersonalHintTime call = hint("call", 30, false);
+        assertTrue(adapter.save(call));
+        assertTrue(hint("trend", 60, null).save());
+        // the type is the key: adding it again fails, saving updates the row
+        assertEquals(-1, adapter.insert(hint("call", 1, true)));
+        call.time = 45;
+        call.isClick = true;
+        assertTrue(adapter.save(call));
+        assertEquals(2, new Select().from(PersonalHintTime.class).count());
+
+        // a message and its conversation, as a sent text is stored
+        TextChatMessage text = new TextChatMessage("存一下");
+        new NewChatMessage(text, null, "100999", "100998", -1);
+        CommonBean row = CommonBeanDao.findByMsgId(text.getMsgId());
+        assertEquals("存一下", row.getDesrc());
+        assertEquals(MessageKind.vD, row.getKind());
+        assertTrue(row.isSelf());
+        ConversionBean conversation = ConversionDao.find("100999");
+        assertEquals("存一下", conversation.getSummary());
+        assertEquals(0, conversation.getUnread());
+        // no conversation, nothing stored
+        TextChatMessage stray = new TextChatMessage("无主");
+        new NewChatMessage(stray, null, "", "100998", -1);
+        assertNull(CommonBeanDao.findByMsgId(stray.getMsgId()));
+
+        // the database file opened a second time holds the same rows
+        DatabaseDefinition second = new GeneratedDatabaseHolder().getDatabaseForTable(PersonalHintTime.class);
+        PersonalHintTime loaded = new PersonalHintTime();
+        Cursor cursor = second.getWritableDatabase().rawQuery("SELECT * FROM `PersonalHintTime` WHERE `type`=?", new String[]{"call"});
+        assertTrue(cursor.moveToFirst());
+        second.getModelAdapterForTable(PersonalHintTime.class).loadFromCursor(cursor, loaded);
+        cursor.close();
+        assertEquals(Integer.valueOf(45), loaded.time);
+        assertEquals(Boolean.TRUE, loaded.isClick);
+        assertTrue(second.getModelAdapterForTable(PersonalHintTime.class).exists(hint("trend", null, null)));
+        assertTrue(second.getModelAdapterForTable(CommonBean.class).exists(row));
+        assertTrue(second.getModelAdapterForTable(ConversionBean.class).exists(conversation));
     }
 }

@@ -58,6 +58,17 @@ class ImSupport {
         return names;
     }
 
+    /** The first request to start service since the last call, or null; other requests are passed over. */
+    static Intent startRequest(Class<?> service) {
+        Intent found = null;
+        for (Intent i; (i = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService()) != null; ) {
+            if (found == null && i.getComponent().getClassName().equals(service.getName())) {
+                found = i;
+            }
+        }
+        return found;
+    }
+
     /** The texts (or custom descriptions) of the IM messages the peer received since its last poll. */
     static List<JsonObject> received(Peer peer) {
         List<JsonObject> bodies = new ArrayList<>();
