@@ -1,6 +1,7 @@
 package com.mm.michat.message;
 
 import static com.mm.michat.message.ImSupport.received;
+import static com.mm.michat.message.ImSupport.show;
 import static com.mm.michat.message.ImSupport.startImService;
 import static com.mm.michat.message.ImSupport.texts;
 import static org.junit.Assert.assertEquals;
@@ -69,6 +70,7 @@ public class ChatTest {
 
     @After
     public void tearDown() {
+        ImSupport.closeScreens();
         if (service != null) {
             service.destroy();
         }
@@ -78,7 +80,7 @@ public class ChatTest {
 
     /** The chat the way in://sendmsg opens it from the main screen. */
     private MiChatActivity openChat(String userid) {
-        HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
+        HomeActivity home = show(HomeActivity.class, null);
         while (shadowOf(app).getNextStartedActivity() != null) {
             // what the main screen opened itself
         }
@@ -86,7 +88,7 @@ public class ChatTest {
         Intent[] next = new Intent[1];
         Wait.until(() -> (next[0] = shadowOf(app).getNextStartedActivity()) != null);
         assertEquals(MiChatActivity.class.getName(), next[0].getComponent().getClassName());
-        return Robolectric.buildActivity(MiChatActivity.class, next[0]).setup().get();
+        return show(MiChatActivity.class, next[0]);
     }
 
     @SuppressWarnings("unchecked")
@@ -250,7 +252,7 @@ public class ChatTest {
 
         // a user the IM does not know
         Intent unknown = new Intent(app, MiChatActivity.class).putExtra(MiChatActivity.EXTRA_USER_ID, "999999");
-        chat = Robolectric.buildActivity(MiChatActivity.class, unknown).setup().get();
+        chat = show(MiChatActivity.class, unknown);
         send("有人吗");
         Wait.until(() -> rows().getCount() == 1 && rows().getItem(0).getStatus() == MessageStatus.FAILED);
         assertEquals("消息发送失败，请检查网络后重试", ShadowToast.getTextOfLatestToast());
@@ -272,21 +274,20 @@ public class ChatTest {
     public void sayHello() {
         Session.signIn("1");
         Peer other = Peer.register("2");
-        service = startImService();
-        Activity screen = Robolectric.buildActivity(SayHellowActivity.class, sayHello(other.userid)).setup().get();
+        Activity screen = show(SayHellowActivity.class, sayHello(other.userid));
         assertEquals("小美", label(screen, R.id.tv_nickname));
         screen.findViewById(R.id.rb_sendmessage).performClick();
         assertEquals("请输入打招呼内容", ShadowToast.getTextOfLatestToast());
 
         for (String greeting : new String[]{"你好，我是小王", "可以交个朋友吗", "周末有空吗"}) {
-            screen = Robolectric.buildActivity(SayHellowActivity.class, sayHello(other.userid)).setup().get();
+            screen = show(SayHellowActivity.class, sayHello(other.userid));
             ((EditText) screen.findViewById(R.id.et_sayhellow)).setText(greeting);
             screen.findViewById(R.id.rb_sendmessage).performClick();
             Wait.until(() -> "已发送".equals(ShadowToast.getTextOfLatestToast()));
             ShadowToast.reset();
             assertEquals(List.of(greeting), texts(other));
         }
-        screen = Robolectric.buildActivity(SayHellowActivity.class, sayHello(other.userid)).setup().get();
+        screen = show(SayHellowActivity.class, sayHello(other.userid));
         assertEquals("周末有空吗", label(screen, R.id.rb_oftenone));
         assertEquals("可以交个朋友吗", label(screen, R.id.rb_oftentwo));
         assertEquals("你好，我是小王", label(screen, R.id.rb_oftenthree));
@@ -307,14 +308,13 @@ public class ChatTest {
     public void sendProfileCard() {
         Peer me = Session.signIn("1");
         Peer other = Peer.register("2");
-        service = startImService();
         SharedPrefs settings = new SharedPrefs("michat_systemsetting");
         // the own profile is fetched after the IM login
         Wait.until(() -> !settings.getString(AppConstants.Keys.USER_INFO, "").isEmpty());
         String profile = settings.getString(AppConstants.Keys.USER_INFO, "");
 
         settings.put(AppConstants.Keys.USER_INFO, "");
-        Activity screen = Robolectric.buildActivity(SayHellowActivity.class, sayHello(other.userid)).setup().get();
+        Activity screen = show(SayHellowActivity.class, sayHello(other.userid));
         assertEquals("把我的资料推送给她", label(screen, R.id.rb_send_card));
         ImSupport.startRequest(QuickSendServer.class);
         screen.findViewById(R.id.rb_send_card).performClick();
@@ -353,8 +353,7 @@ public class ChatTest {
         caller.send(me.userid, "call", "{\"cmd\":\"end\",\"callId\":" + callId + ",\"result\":1}");
         Wait.until(() -> IncomingCallHelper.getPendingCall() == null);
 
-        HomeActivity home = Robolectric.buildActivity(HomeActivity.class,
-                new Intent(app, HomeActivity.class).putExtra(HomeActivity.EXTRA_TAB, 3)).setup().get();
+        HomeActivity home = show(HomeActivity.class, new Intent(app, HomeActivity.class).putExtra(HomeActivity.EXTRA_TAB, 3));
         while (shadowOf(app).getNextStartedActivity() != null) {
             // the call screen of the ring, what the main screen opened
         }

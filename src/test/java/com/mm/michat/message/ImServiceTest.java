@@ -47,6 +47,7 @@ import com.tencent.TIMOfflinePushNotification;
 
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -67,6 +68,7 @@ import unnamed.ConversionDao;
 import unnamed.LogoutEvent;
 import unnamed.MessageKind;
 import unnamed.PersonalHintTime;
+import unnamed.PopupNotification;
 import unnamed.ReceiptEvent;
 import unnamed.SharedPrefs;
 import unnamed.TextChatMessage;
@@ -83,6 +85,13 @@ public class ImServiceTest {
         notifications = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
         // the user let the app draw its message popup over other apps
         ShadowSettings.setCanDrawOverlays(true);
+        // no chat on screen
+        PopupNotification.suppressed = false;
+    }
+
+    @After
+    public void tearDown() {
+        ImSupport.closeScreens();
     }
 
     /** M1: a message from another user while the app is in front: notification, popup, badge, stored unread. */
@@ -91,7 +100,7 @@ public class ImServiceTest {
         Peer me = Session.signIn("1");
         Peer other = Peer.register("2");
         ServiceController<IMEventService> service = startImService();
-        Robolectric.buildActivity(HomeActivity.class).setup();
+        ImSupport.show(HomeActivity.class, null);
         String text = "晚上好 " + System.nanoTime();
         other.sendText(me.userid, text);
 

@@ -2,6 +2,7 @@ package com.mm.michat.message;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.Application;
 import android.content.ComponentName;
 import android.content.Intent;
@@ -20,6 +21,7 @@ import com.mm.michat.testing.Peer;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowWindowManagerImpl;
@@ -47,6 +49,29 @@ class ImSupport {
         shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, LiveServiceA.class),
                 companion.get().onBind(new Intent(app, LiveServiceA.class)));
         return Robolectric.buildService(IMEventService.class).create().startCommand(0, 1);
+    }
+
+    private static final List<ActivityController<? extends Activity>> screens = new ArrayList<>();
+
+    /** A screen created, started and resumed from intent (null: the plain one), closed again by closeScreens. */
+    static <T extends Activity> T show(Class<T> screen, Intent intent) {
+        ActivityController<T> c = intent == null ? Robolectric.buildActivity(screen) : Robolectric.buildActivity(screen, intent);
+        screens.add(c);
+        return c.setup().get();
+    }
+
+    /** Closes the screens the test left open, as leaving them would (they let go of the bus and observers). */
+    static void closeScreens() {
+        for (ActivityController<? extends Activity> c : screens) {
+            if (!c.get().isDestroyed()) {
+                try {
+                    c.pause().stop().destroy();
+                } catch (RuntimeException e) {
+                    c.destroy();
+                }
+            }
+        }
+        screens.clear();
     }
 
     /** The service start requests made since the last call, as class names. */
