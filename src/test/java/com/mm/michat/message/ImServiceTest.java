@@ -24,6 +24,7 @@ import android.net.NetworkInfo;
 
 import com.huawei.android.pushagent.api.PushEventReceiver;
 import com.mm.michat.app.MiChatApplication;
+import com.mm.michat.chat.ui.activity.MiChatActivity;
 import com.mm.michat.common.KeepLiveService.LiveServiceA;
 import com.mm.michat.home.params.OtherUserInfoReqParam;
 import com.mm.michat.home.ui.activity.HomeActivity;
@@ -119,6 +120,15 @@ public class ImServiceTest {
         // stored as one unread message of the conversation with the sender
         Wait.until(() -> ConversionDao.h(other.userid) == 1);
         assertEquals(1, MiChatApplication.unreadCount);
+        // a tap on the popup opens the chat with the sender
+        while (shadowOf(app).getNextStartedActivity() != null) {
+            // what the main screen opened
+        }
+        ImSupport.popupView().performClick();
+        Intent chat = shadowOf(app).getNextStartedActivity();
+        assertEquals(MiChatActivity.class.getName(), chat.getComponent().getClassName());
+        assertEquals(other.userid, chat.getStringExtra(MiChatActivity.EXTRA_USER_ID));
+        assertNull(popup());
         service.destroy();
     }
 

@@ -125,17 +125,22 @@ class ImSupport {
         return texts;
     }
 
-    /** The message popup on screen (title and text), or null. */
-    static String[] popup() {
+    /** The message popup on screen, or null. */
+    static View popupView() {
         WindowManager wm = (WindowManager) RuntimeEnvironment.getApplication().getSystemService(android.content.Context.WINDOW_SERVICE);
         for (View v : ((ShadowWindowManagerImpl) Shadow.extract(wm)).getViews()) {
-            TextView title = (TextView) v.findViewById(R.id.tv_popup_title);
-            if (title != null && v.getParent() != null) {
-                return new String[]{title.getText().toString(),
-                        ((TextView) v.findViewById(R.id.tv_popup_message)).getText().toString()};
+            if (v.findViewById(R.id.tv_popup_title) != null && v.getParent() != null) {
+                return v;
             }
         }
         return null;
+    }
+
+    /** The message popup's title and text, or null when none is on screen. */
+    static String[] popup() {
+        View v = popupView();
+        return v == null ? null : new String[]{((TextView) v.findViewById(R.id.tv_popup_title)).getText().toString(),
+                ((TextView) v.findViewById(R.id.tv_popup_message)).getText().toString()};
     }
 
     /** A field of an SDK stand-in object that has no getter (what the app handed it). */
