@@ -61,7 +61,7 @@ import unnamed.PayManager;
 import unnamed.SharedPrefs;
 import unnamed.UrlRouter;
 
-/** M4 the chat with a user: send, receive, history, stored rows, resend, revoke, the pay gate. */
+/** M4 the chat with a user (send, receive, history, stored rows, resend, revoke, the pay gate), M5 say hello, M6 the message tab. */
 @RunWith(AppTestRunner.class)
 public class ChatTest {
     private final Application app = RuntimeEnvironment.getApplication();
@@ -349,7 +349,7 @@ public class ChatTest {
         int callId = 7000 + (int) (System.nanoTime() % 1000);
         caller.send(me.userid, "call", "{\"cmd\":\"invite\",\"callId\":" + callId + ",\"callType\":1,\"userInfo\":\"\",\"time\":"
                 + System.currentTimeMillis() / 1000 + "}");
-        Wait.until(() -> IncomingCallHelper.getPendingCall() != null);
+        Wait.until(() -> IncomingCallHelper.getPendingCall() != null && IncomingCallHelper.getPendingCall().callId == callId);
         caller.send(me.userid, "call", "{\"cmd\":\"end\",\"callId\":" + callId + ",\"result\":1}");
         Wait.until(() -> IncomingCallHelper.getPendingCall() == null);
 

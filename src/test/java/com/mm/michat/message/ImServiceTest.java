@@ -79,6 +79,7 @@ import unnamed.TextChatMessage;
 public class ImServiceTest {
     private Application app;
     private NotificationManager notifications;
+    private ServiceController<IMEventService> service;
 
     @Before
     public void setUp() {
@@ -93,6 +94,9 @@ public class ImServiceTest {
     @After
     public void tearDown() {
         ImSupport.closeScreens();
+        if (service != null) {
+            service.destroy();
+        }
     }
 
     /** M1: a message from another user while the app is in front: notification, popup, badge, stored unread. */
@@ -100,7 +104,7 @@ public class ImServiceTest {
     public void incomingMessageNotifies() {
         Peer me = Session.signIn("1");
         Peer other = Peer.register("2");
-        ServiceController<IMEventService> service = startImService();
+        service = startImService();
         ImSupport.show(HomeActivity.class, null);
         String text = "晚上好 " + System.nanoTime();
         other.sendText(me.userid, text);
@@ -129,7 +133,6 @@ public class ImServiceTest {
         assertEquals(MiChatActivity.class.getName(), chat.getComponent().getClassName());
         assertEquals(other.userid, chat.getStringExtra(MiChatActivity.EXTRA_USER_ID));
         assertNull(popup());
-        service.destroy();
     }
 
     /** M1 rules: in the background no system notification; on the message tab or with a chat open nothing. */
@@ -137,9 +140,10 @@ public class ImServiceTest {
     public void notificationRules() {
         Peer me = Session.signIn("1");
         Peer other = Peer.register("2");
-        ServiceController<IMEventService> service = startImService();
+        service = startImService();
 
-        // in the background (no screen started): the popup only
+        // in the background (no screen started, left from the first tab): the popup only
+        HomeActivity.location = 0;
         String first = "后台 " + System.nanoTime();
         other.sendText(me.userid, first);
         Wait.until(() -> popup() != null);
@@ -161,14 +165,13 @@ public class ImServiceTest {
         assertEquals(second, popup()[1]);
         assertNull(shadowOf(notifications).getNotification(1));
         home.destroy();
-        service.destroy();
     }
 
     /** M1: the IM logs in again when the network comes back; the companion's end restarts the service until a logout stops it. */
     @Test
     public void reloginKeepAliveAndLogout() {
         Peer me = Session.signIn("2");
-        ServiceController<IMEventService> service = startImService();
+        service = startImService();
         assertTrue(shadowOf(app).getBoundServiceConnections().size() > 0);
 
         // the IM connection was lost; the network comes back
@@ -197,7 +200,6 @@ public class ImServiceTest {
         assertTrue(shadowOf(service.get()).isStoppedBySelf());
         Robolectric.buildService(LiveServiceA.class).create().destroy();
         assertFalse(startedServices().contains(IMEventService.class.getName()));
-        service.destroy();
     }
 
     public static class ReceiptCounter {
@@ -234,6 +236,14 @@ public class ImServiceTest {
         assertEquals(HomeActivity.class.getName(), open.getComponent().getClassName());
         open.setExtrasClassLoader(OtherUserInfoReqParam.class.getClassLoader());
         assertEquals(other.userid, ((OtherUserInfoReqParam) open.getParcelableExtra(HomeActivity.EXTRA_PERSONAL_INFO)).userid);
+        // the tap opens the main screen, which opens the chat with the sender
+        ImSupport.show(HomeActivity.class, open);
+        Intent chat = null;
+        for (Intent i; (i = shadowOf(app).getNextStartedActivity()) != null; ) {
+            chat = MiChatActivity.class.getName().equals(i.getComponent().getClassName()) ? i : chat;
+        }
+        assertNotNull(chat);
+        assertEquals(other.userid, chat.getStringExtra(MiChatActivity.EXTRA_USER_ID));
     }
 
     private static TIMOfflinePushNotification push(String content, String from, TIMGroupReceiveMessageOpt opt) {
