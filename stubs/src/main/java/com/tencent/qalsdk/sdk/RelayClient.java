@@ -183,6 +183,10 @@ public class RelayClient {
 
     /** Starts polling the inboxes of user (after a login). */
     public synchronized void start(String user) {
+        if (user.equals(userId) && poller != null) {
+            // logged in again as the same user: the polling goes on (a poll under way keeps what it took)
+            return;
+        }
         stop();
         userId = user;
         connected = null;
