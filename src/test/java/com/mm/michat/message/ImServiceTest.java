@@ -165,6 +165,15 @@ public class ImServiceTest {
         assertEquals(second, popup()[1]);
         assertNull(shadowOf(notifications).getNotification(1));
         home.destroy();
+
+        // back in the app with a chat on screen: nothing is announced either
+        ImSupport.show(MiChatActivity.class, new Intent(app, MiChatActivity.class)
+                .putExtra(MiChatActivity.EXTRA_USER_ID, Peer.register("2").userid));
+        other.sendText(me.userid, "聊天中 " + System.nanoTime());
+        Wait.until(() -> ConversionDao.h(other.userid) == 4);
+        Wait.idle(100);
+        assertEquals(second, popup()[1]);
+        assertNull(shadowOf(notifications).getNotification(1));
     }
 
     /** M1: the IM logs in again when the network comes back; the companion's end restarts the service until a logout stops it. */
