@@ -213,6 +213,10 @@ public class BackendServer {
                     answer = blob == null ? new Raw(404, "text/plain", "not found".getBytes(StandardCharsets.UTF_8))
                             : new Raw(200, blob.type, blob.bytes);
                 }
+            } else if (path.startsWith("/live/") && path.endsWith(".flv")) {
+                synchronized (this) {
+                    answer = live.stream(path.substring(6, path.length() - 4));
+                }
             } else {
                 Route route = routes.get(path);
                 if (route == null) {

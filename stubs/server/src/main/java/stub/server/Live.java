@@ -1,5 +1,6 @@
 // Stand-in for the app's backend: live "wait for calls" rooms entered and left by hosts, the
-// waiting-hosts list built from them, and the video chat fee.
+// waiting-hosts list built from them, the stream of a room entered without a play URL of its own
+// (served while its host waits), and the video chat fee.
 package stub.server;
 
 import com.google.gson.JsonObject;
@@ -14,6 +15,7 @@ import java.util.Map;
 import stub.server.Accounts.User;
 import stub.server.BackendServer.Fail;
 import stub.server.BackendServer.Ok;
+import stub.server.BackendServer.Raw;
 import stub.server.BackendServer.Req;
 
 class Live {
@@ -38,6 +40,22 @@ class Live {
             throw new Fail(-2, "用户不匹配");
         }
         return u;
+    }
+
+    /** The FLV header and its first tag size: what a live stream starts with. */
+    private static final byte[] FLV_START = {'F', 'L', 'V', 1, 5, 0, 0, 0, 9, 0, 0, 0, 0};
+
+    /**
+     * GET /live/<roomid>.flv, the play URL of a room entered without one of its own: the stream
+     * while a host waits in that room, 404 once the host has left.
+     */
+    Raw stream(String roomid) {
+        for (Room room : rooms.values()) {
+            if (room.roomid.equals(roomid) && room.playUrl.endsWith("/live/" + roomid + ".flv")) {
+                return new Raw(200, "video/x-flv", FLV_START);
+            }
+        }
+        return new Raw(404, "text/plain", "not found".getBytes(StandardCharsets.UTF_8));
     }
 
     void routes() {

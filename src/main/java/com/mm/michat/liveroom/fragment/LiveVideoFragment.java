@@ -63,10 +63,10 @@ import java.util.TimerTask;
 import org.greenrobot.eventbus.ThreadMode;
 import org.json.JSONObject;
 
-import unnamed.AlertBuilder;
 import unnamed.DebugLog;
+import unnamed.CommonDialog;
 import unnamed.ConfirmDialog;
-import unnamed.FloatPermissionManager;
+import unnamed.FloatWindowManager;
 import unnamed.PermissionUtils;
 import unnamed.MessageDialog;
 import unnamed.UrlRouter;
@@ -1328,7 +1328,7 @@ public class LiveVideoFragment extends MichatBaseFragment {
             showRecordVoiceMemoDialog();
         } else {
             try {
-                final AlertBuilder builder = new AlertBuilder(getActivity()).init();
+                final CommonDialog builder = new CommonDialog(getActivity()).create();
                 builder.setTitle("麦克风没有声音");
                 String data = "请打开手机设置中" + getResources().getString(R.string.appname) + "的录音权限";
                 builder.setMessage(data);
@@ -1366,7 +1366,7 @@ public class LiveVideoFragment extends MichatBaseFragment {
             // settings dialog appears.
             EventBus.getDefault().post(new LiveTakeTwoCloseEvent(null, LiveConstants.ENUM_LIVE_TAKE_TWO_CLOSE_TYPE.BACKGROUND));
             try {
-                final AlertBuilder builder = new AlertBuilder(getActivity()).init();
+                final CommonDialog builder = new CommonDialog(getActivity()).create();
                 builder.setTitle("摄像头启动失败");
                 builder.setMessage("请检查手机设置中" + getResources().getString(R.string.appname) + "的相机权限");
                 builder.setPositiveButton("立即设置", new View.OnClickListener() {
@@ -1612,7 +1612,7 @@ public class LiveVideoFragment extends MichatBaseFragment {
      */
     void checkFloatWindowAndStart() {
         try {
-            if (FloatPermissionManager.getInstance().hasPermission(getActivity())) {
+            if (FloatWindowManager.getInstance().hasFloatPermission(getActivity())) {
                 Log.i(TAG, "checkFloatPerssion ok");
                 startFloatWindow();
             } else {

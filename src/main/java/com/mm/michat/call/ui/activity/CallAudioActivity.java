@@ -104,7 +104,7 @@ import unnamed.JsonUtils;
 import unnamed.LiveTakeTwoCloseEvent;
 import unnamed.HttpCallback;
 import unnamed.MessageCodeResolver;
-import unnamed.TipDialog;
+import unnamed.MessageDialog;
 import unnamed.OutLineCallEvent;
 import unnamed.TextChatMessage;
 import unnamed.BlurFilter;
@@ -1512,7 +1512,7 @@ public class CallAudioActivity extends CallBaseActivity implements SensorEventLi
     void showErrorDialog(Context context, String title, String message) {
 
         // Confirming ends the call and reports reason code "1".
-        new TipDialog(context, R.style.CustomOnlyButtonDialog, message, new TipDialog.ButtonListener() {
+        new MessageDialog(context, R.style.CustomOnlyButtonDialog, message, new MessageDialog.OnClickListener() {
 
             @Override
             public void onClick(Dialog dialog) {

@@ -77,7 +77,7 @@ import org.json.JSONObject;
 
 import unnamed.CallConfig;
 import unnamed.Logger;
-import unnamed.TipDialog;
+import unnamed.MessageDialog;
 import unnamed.VideoCallManager;
 import unnamed.CallControl;
 import unnamed.ValueHolder;
@@ -923,7 +923,7 @@ public class CallVideoActivity
   
   void showFloatPermissionDialog()
   {
-    new TipDialog(this, R.style.CustomOnlyButtonDialog, "视频最小化,需要开启您的悬浮框权限", new TipDialog.ButtonListener()
+    new MessageDialog(this, R.style.CustomOnlyButtonDialog, "视频最小化,需要开启您的悬浮框权限", new MessageDialog.OnClickListener()
     {
       @Override
       public void onClick(Dialog paramAnonymousDialog)
@@ -2159,7 +2159,7 @@ public class CallVideoActivity
   
   void showErrorDialog(Context paramContext, String paramString1, String paramString2)
   {
-    new TipDialog(paramContext, R.style.CustomOnlyButtonDialog, paramString2, new TipDialog.ButtonListener()
+    new MessageDialog(paramContext, R.style.CustomOnlyButtonDialog, paramString2, new MessageDialog.OnClickListener()
     {
       @Override
       public void onClick(Dialog paramAnonymousDialog)
