@@ -178,6 +178,73 @@ class LiveKit {
         java.nio.file.Files.write(newest.toPath(), sound);
     }
 
+    /** How many live heartbeats of userid for room arrived at the system account since the last look. */
+    static int heartbeats(String userid, String room) {
+        int n = 0;
+        for (com.google.gson.JsonElement e : Peer.call(null, "/relay/poll", "userid", unnamed.BootstrapHelper.peerId, "channel", "im").getAsJsonArray("data")) {
+            JsonObject msg = new JsonParser().parse(e.getAsJsonObject().get("body").getAsString()).getAsJsonObject();
+            for (com.google.gson.JsonElement elem : msg.getAsJsonArray("elems")) {
+                String desc = elem.getAsJsonObject().has("desc") ? elem.getAsJsonObject().get("desc").getAsString() : "";
+                if (e.getAsJsonObject().get("from").getAsString().equals(userid) && desc.contains("\"roomid\":\"" + room + "\"")) {
+                    n++;
+                }
+            }
+        }
+        return n;
+    }
+
+    /** A finger on view at a point of the screen. */
+    static void touch(View view, int action, float x, float y) {
+        long now = android.os.SystemClock.uptimeMillis();
+        android.view.MotionEvent e = android.view.MotionEvent.obtain(now, now, action, x, y, 0);
+        view.dispatchTouchEvent(e);
+        e.recycle();
+    }
+
+    /** The latest start of an activity of that class since the last look (waits for one). */
+    static android.content.Intent startedActivity(Class<?> type) {
+        org.robolectric.shadows.ShadowApplication app = shadowOf(org.robolectric.RuntimeEnvironment.getApplication());
+        android.content.Intent[] found = new android.content.Intent[1];
+        com.mm.michat.testing.Wait.until(() -> {
+            for (android.content.Intent i; (i = app.getNextStartedActivity()) != null; ) {
+                if (i.getComponent() != null && i.getComponent().getClassName().equals(type.getName())) {
+                    found[0] = i;
+                }
+            }
+            return found[0] != null;
+        });
+        return found[0];
+    }
+
+    /** The first call signal cmd that peer's phone receives (waits for it). */
+    static JsonObject signal(Peer peer, String cmd) {
+        JsonObject[] found = new JsonObject[1];
+        com.mm.michat.testing.Wait.until(() -> {
+            for (com.google.gson.JsonElement e : peer.poll("call")) {
+                JsonObject s = new JsonParser().parse(e.getAsJsonObject().get("body").getAsString()).getAsJsonObject();
+                if (found[0] == null && s.get("cmd").getAsString().equals(cmd)) {
+                    found[0] = s;
+                }
+            }
+            return found[0] != null;
+        });
+        return found[0];
+    }
+
+    /** The words of the latest toast, also of one with a view of its own (text with an icon). */
+    static String toast() {
+        android.widget.Toast t = org.robolectric.shadows.ShadowToast.getLatestToast();
+        if (t != null && t.getView() instanceof android.view.ViewGroup) {
+            android.view.ViewGroup g = (android.view.ViewGroup) t.getView();
+            for (int i = 0; i < g.getChildCount(); i++) {
+                if (g.getChildAt(i) instanceof TextView) {
+                    return ((TextView) g.getChildAt(i)).getText().toString();
+                }
+            }
+        }
+        return org.robolectric.shadows.ShadowToast.getTextOfLatestToast();
+    }
+
     /** A tap on tab i of a tab bar. */
     static void tapTab(android.app.Activity a, int barId, int i) {
         ((android.view.ViewGroup) a.findViewById(barId)).getChildAt(i).performClick();

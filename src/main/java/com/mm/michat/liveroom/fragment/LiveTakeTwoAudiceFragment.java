@@ -826,7 +826,7 @@ public class LiveTakeTwoAudiceFragment extends MichatBaseFragment {
      * The room id passed is the user id chosen in showUserDialog.
      */
     void openChat(String roomId) {
-        MiChatActivity.getInstance().startChat(getActivity(), 1000, roomId, LiveConstants.liveModeKey);
+        MiChatActivity.getInstance().startCall(getActivity(), 1000, roomId, LiveConstants.liveModeKey);
     }
 
     /**

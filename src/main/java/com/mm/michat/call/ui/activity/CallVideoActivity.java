@@ -58,6 +58,7 @@ import com.mm.michat.chat.ui.emoticons.SendGiftsViewPager;
 import com.mm.michat.chat.view.ChatGiftAnimation;
 import com.mm.michat.common.widget.instructseekbar.BubbleSeekBar;
 import com.mm.michat.liveroom.constants.LiveConstants;
+import com.tencent.callsdk.ILVCallConstants;
 import com.tencent.TIMConversationType;
 import com.tencent.TIMCustomElem;
 import com.tencent.TIMElemType;
@@ -108,6 +109,7 @@ import unnamed.UserSession;
 import unnamed.CommonDialog;
 import unnamed.AppRestarter;
 import unnamed.AudioFocusManager;
+import unnamed.CallBusyEvent;
 import unnamed.CallState;
 import unnamed.DimenUtils;
 import unnamed.FloatWindowManager;
@@ -737,6 +739,10 @@ public class CallVideoActivity
     // With callDirection -1 nothing happens.
     if (this.callDirection == 1)
     {
+      // A waiting host who answers busy was taken first: the live tab offers to follow her.
+      if (paramInt2 == ILVCallConstants.CALL_END_RESPONDER_LINEBUSY && LiveConstants.liveModeKey.equals(this.inMode)) {
+        EventBus.getDefault().post(new CallBusyEvent(5));
+      }
       CallState.getInstance().clearCallState();
       finish();
     }
