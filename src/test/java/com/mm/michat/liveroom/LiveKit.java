@@ -201,13 +201,13 @@ class LiveKit {
         e.recycle();
     }
 
-    /** The latest start of an activity of that class since the last look (waits for one). */
+    /** The latest start of an activity of that class (null: any) since the last look (waits for one). */
     static android.content.Intent startedActivity(Class<?> type) {
         org.robolectric.shadows.ShadowApplication app = shadowOf(org.robolectric.RuntimeEnvironment.getApplication());
         android.content.Intent[] found = new android.content.Intent[1];
         com.mm.michat.testing.Wait.until(() -> {
             for (android.content.Intent i; (i = app.getNextStartedActivity()) != null; ) {
-                if (i.getComponent() != null && i.getComponent().getClassName().equals(type.getName())) {
+                if (type == null || i.getComponent() != null && i.getComponent().getClassName().equals(type.getName())) {
                     found[0] = i;
                 }
             }
@@ -243,6 +243,23 @@ class LiveKit {
             }
         }
         return org.robolectric.shadows.ShadowToast.getTextOfLatestToast();
+    }
+
+    /** Lets the app run until it shows the toast text. */
+    static void awaitToast(String text) {
+        com.mm.michat.testing.Wait.until(() -> {
+            pass(50);
+            return text.equals(toast());
+        });
+    }
+
+    /** Lets the app run until a dialog says text; returns it. */
+    static Dialog awaitDialog(String text) {
+        com.mm.michat.testing.Wait.until(() -> {
+            pass(50);
+            return dialogSaying(text) != null;
+        });
+        return dialogSaying(text);
     }
 
     /** A tap on tab i of a tab bar. */

@@ -12,6 +12,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.graphics.drawable.AnimationDrawable;
 import android.media.AudioManager;
+import android.provider.Settings;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.WindowManager;
@@ -20,6 +21,7 @@ import android.widget.TextView;
 
 import com.google.gson.JsonObject;
 import com.mm.michat.R;
+import com.mm.michat.app.MiChatApplication;
 import com.mm.michat.home.ui.activity.HomeActivity;
 import com.mm.michat.impush.IMEventService;
 import com.mm.michat.liveroom.constants.LiveConstants;
@@ -52,6 +54,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import com.tencent.ilivesdk.core.ILiveRoomManager;
 
+import unnamed.DimenUtils;
 import unnamed.FreePriceConfig;
 import unnamed.LiveFloatPosition;
 import unnamed.SysParamLoader;
@@ -92,8 +95,7 @@ public class LiveTest {
 
         // no voice signature: the server refuses with -99, the dialog offers to record one
         root.findViewById(R.id.btn_start).performClick();
-        LiveKit.pass(500);
-        Dialog voice = LiveKit.dialogSaying("请先设置语音签名");
+        Dialog voice = LiveKit.awaitDialog("请先设置语音签名");
         assertEquals("继续坐等", LiveKit.text(voice, R.id.btn_dialog_cancel));
         voice.findViewById(R.id.btn_dialog_confirm).performClick();
         Dialog record = LiveKit.latestDialog();
@@ -104,8 +106,7 @@ public class LiveTest {
         // not verified: -4, "去认证" opens the verification screen
         LiveKit.voiceSign(me);
         root.findViewById(R.id.btn_start).performClick();
-        LiveKit.pass(500);
-        Dialog verify = LiveKit.dialogSaying("请先完成身份认证");
+        Dialog verify = LiveKit.awaitDialog("请先完成身份认证");
         assertEquals("去认证", LiveKit.text(verify, R.id.btn_dialog_confirm));
         verify.findViewById(R.id.btn_dialog_confirm).performClick();
         assertEquals(AddIdentityVerifyActivity.class.getName(),
@@ -114,8 +115,7 @@ public class LiveTest {
         // verified: the wait starts, the heartbeat service runs, men see her stream
         LiveKit.submitVerify(me);
         root.findViewById(R.id.btn_start).performClick();
-        LiveKit.pass(500);
-        assertEquals("开启坐等成功", ShadowToast.getTextOfLatestToast());
+        LiveKit.awaitToast("开启坐等成功");
         String room = String.valueOf(LiveConstants.invalidValue);
         Intent heart = LiveKit.startedService(LiveTakeTwoService.class);
         assertEquals(room, ((LiveTakeTwoHeart) heart.getParcelableExtra(LiveTakeTwoService.heartExtraKey)).roomId);
@@ -132,8 +132,7 @@ public class LiveTest {
         // its close button ends the wait: exit reported, stream gone
         FloatLiveWindowsService window = Robolectric.buildService(FloatLiveWindowsService.class, floating).create().startCommand(0, 1).get();
         LiveKit.floatingWindow().findViewById(R.id.img_close).performClick();
-        LiveKit.pass(500);
-        assertEquals("退出坐等成功", ShadowToast.getTextOfLatestToast());
+        LiveKit.awaitToast("退出坐等成功");
         assertEquals(null, LiveKit.playUrl(man, me.userid));
         assertEquals(404, LiveKit.status(url));
         assertFalse(LiveRoomController.getInstance().isEnterRoom());
@@ -166,7 +165,7 @@ public class LiveTest {
         assertEquals("3\"", LiveKit.text(record, R.id.txt_record_time));
         record.findViewById(R.id.btn_record).performClick();
         assertFalse(record.isShowing());
-        Wait.until(() -> "设置语音签名成功".equals(String.valueOf(ShadowToast.getTextOfLatestToast())));
+        LiveKit.awaitToast("设置语音签名成功");
         Wait.until(() -> root.findViewById(R.id.layout_yes_voice_memo).getVisibility() == View.VISIBLE);
         assertEquals(View.GONE, root.findViewById(R.id.layout_no_voice_memo).getVisibility());
         String mine = AppTestRunner.server().userJson(me.userid);
@@ -214,8 +213,7 @@ public class LiveTest {
             root.findViewById(R.id.img_full_guide).performClick();
         }
         root.findViewById(R.id.btn_start).performClick();
-        LiveKit.pass(500);
-        assertEquals("开启坐等成功", ShadowToast.getTextOfLatestToast());
+        LiveKit.awaitToast("开启坐等成功");
         return home;
     }
 
@@ -255,7 +253,7 @@ public class LiveTest {
         LiveKit.pass(500);
         Intent room = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertEquals(LiveTakeTwoActivity.class.getName(), room.getComponent().getClassName());
-        assertEquals("退出坐等成功", ShadowToast.getTextOfLatestToast());
+        LiveKit.awaitToast("退出坐等成功");
         assertEquals(null, LiveKit.playUrl(man, me.userid));
         assertTrue(LiveKit.stoppedServices().contains(FloatLiveWindowsService.class.getName()));
         service.destroy();
@@ -282,7 +280,7 @@ public class LiveTest {
         room.findViewById(R.id.btn_start).performClick();
         LiveKit.pass(500);
         assertEquals(null, room.findViewById(R.id.btn_start));
-        assertEquals("开启坐等成功", ShadowToast.getTextOfLatestToast());
+        LiveKit.awaitToast("开启坐等成功");
         String stream = LiveKit.playUrl(man, me.userid);
         assertEquals("rtmp://127.0.0.1/live/" + LiveConstants.invalidValue, stream);
         assertNotNull(LiveKit.startedService(LiveTakeTwoService.class));
@@ -317,7 +315,7 @@ public class LiveTest {
         controller.pause().stop().destroy();
         LiveKit.pass(500);
         assertEquals(4, HomeActivity.location);
-        assertEquals("退出坐等成功", ShadowToast.getTextOfLatestToast());
+        LiveKit.awaitToast("退出坐等成功");
         assertEquals(null, LiveKit.playUrl(man, me.userid));
         assertTrue(LiveKit.stoppedServices().contains(LiveTakeTwoService.class.getName()));
     }
@@ -392,13 +390,81 @@ public class LiveTest {
         busy.addProperty("cmd", "busy");
         busy.addProperty("callId", invite.get("callId").getAsInt());
         c.send(me.userid, "call", busy.toString());
-        Wait.until(() -> { LiveKit.pass(100); return LiveKit.dialogSaying("下手太慢，被抢走了") != null; });
-        LiveKit.dialogSaying("下手太慢，被抢走了").findViewById(R.id.btn_dialog_confirm).performClick();
-        Wait.until(() -> "关注成功".equals(String.valueOf(ShadowToast.getTextOfLatestToast())));
+        LiveKit.awaitDialog("下手太慢，被抢走了").findViewById(R.id.btn_dialog_confirm).performClick();
+        LiveKit.awaitToast("关注成功");
         assertTrue(AppTestRunner.server().userJson(me.userid).contains(c.userid));
 
         LiveKit.tapTab(home, R.id.home_tabs, 0);
         b.api("/live/exit", "type", "pop", "userid", b.userid, "roomid", "1002");
         c.api("/live/exit", "type", "pop", "userid", c.userid, "roomid", "1003");
+    }
+
+    /** Live tab rules: no wait during a call; without the overlay permission leaving the tab ends the wait. */
+    @Test
+    public void liveTabRefusesDuringACallAndWithoutOverlayPermission() {
+        Peer me = Session.signIn("2");
+        Peer man = Peer.register("1");
+        LiveKit.voiceSign(me);
+        LiveKit.submitVerify(me);
+        HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
+        View root = openLiveTab(home).getView();
+        root.findViewById(R.id.img_full_guide).performClick();
+        MiChatApplication.callStatus = 1;
+        root.findViewById(R.id.btn_start).performClick();
+        LiveKit.pass(300);
+        MiChatApplication.callStatus = 0;
+        assertEquals("当前正在通话中，无法使用视频聊", ShadowToast.getTextOfLatestToast());
+        assertFalse(LiveRoomController.getInstance().isEnterRoom());
+
+        root.findViewById(R.id.btn_start).performClick();
+        LiveKit.awaitToast("开启坐等成功");
+        ShadowSettings.setCanDrawOverlays(false);
+        LiveKit.tapTab(home, R.id.home_tabs, 1);
+        LiveKit.awaitToast("退出坐等成功");
+        assertEquals(null, LiveKit.playUrl(man, me.userid));
+        assertFalse(LiveRoomController.getInstance().isEnterRoom());
+        assertEquals(null, LiveKit.startedService(FloatLiveWindowsService.class));
+        Dialog ask = LiveKit.awaitDialog("需要开启您的悬浮框权限");
+        ask.findViewById(R.id.btn_dialog_confirm).performClick();
+        assertEquals(Settings.ACTION_MANAGE_OVERLAY_PERMISSION, LiveKit.startedActivity(null).getAction());
+    }
+
+    /** Full-screen rule: a refusal outside -1..99 (here -4, not verified) is a toast; the screen stays, no heartbeat. */
+    @Test
+    public void fullScreenRefusalIsAToast() {
+        Peer me = Session.signIn("2");
+        LiveKit.voiceSign(me);
+        ActivityController<LiveTakeTwoActivity> controller = Robolectric.buildActivity(LiveTakeTwoActivity.class).setup();
+        LiveKit.pass(300);
+        controller.get().findViewById(R.id.btn_start).performClick();
+        LiveKit.awaitToast("开启视频聊前请先完成身份认证");
+        assertFalse(controller.get().isFinishing());
+        assertEquals(null, LiveKit.startedService(LiveTakeTwoService.class));
+        controller.pause().stop().destroy();
+        assertFalse(LiveRoomController.getInstance().isEnterRoom());
+    }
+
+    /** Floating window rules: it comes back where it was dropped; no tap-back to the room during a call. */
+    @Test
+    public void floatingWindowKeepsItsPlaceAndWaitsOutACall() {
+        Session.signIn("2");
+        LiveFloatPosition.lastX = 200;
+        LiveFloatPosition.lastY = 500;
+        ServiceController<FloatLiveWindowsService> service = Robolectric.buildService(FloatLiveWindowsService.class).create().startCommand(0, 1);
+        View window = LiveKit.floatingWindow();
+        WindowManager.LayoutParams at = (WindowManager.LayoutParams) window.getLayoutParams();
+        assertEquals(200, at.x);
+        assertEquals(500 - DimenUtils.getStatusBarHeight(), at.y);
+        MiChatApplication.callStatus = 1;
+        View top = window.findViewById(R.id.txt_top);
+        LiveKit.touch(top, MotionEvent.ACTION_DOWN, 10, 10);
+        LiveKit.touch(top, MotionEvent.ACTION_UP, 10, 10);
+        LiveKit.pass(100);
+        MiChatApplication.callStatus = 0;
+        assertEquals(null, shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
+        service.destroy();
+        assertEquals(null, LiveKit.floatingWindow());
+        LiveFloatPosition.lastX = 0;
+        LiveFloatPosition.lastY = 0;
     }
 }
