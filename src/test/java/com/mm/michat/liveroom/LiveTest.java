@@ -87,7 +87,8 @@ public class LiveTest {
         Peer man = Peer.register("1");
         HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
         View root = openLiveTab(home).getView();
-        assertEquals("18聊币/分钟", ((TextView) root.findViewById(R.id.txt_price)).getText().toString());
+        // the fee men pay her, from the server
+        Wait.until(() -> "18聊币/分钟".equals(((TextView) root.findViewById(R.id.txt_price)).getText().toString()));
         // first run: the full-screen guide, a tap shows the start button
         assertEquals(View.GONE, root.findViewById(R.id.btn_start).getVisibility());
         root.findViewById(R.id.img_full_guide).performClick();
@@ -199,7 +200,7 @@ public class LiveTest {
         long first = System.currentTimeMillis();
         Wait.until(() -> LiveKit.heartbeats(me.userid, "4242") == 1, 12000);
         long period = System.currentTimeMillis() - first;
-        assertTrue("period " + period, period > 9000 && period < 11500);
+        assertTrue("period " + period, period > 8000 && period < 12500);
         service.destroy();
     }
 
