@@ -20,25 +20,26 @@ import android.widget.SeekBar;
 import android.widget.TextView;
 
 import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
 import com.mm.michat.R;
 import com.mm.michat.app.MiChatApplication;
+import com.mm.michat.call.ui.activity.CallVideoActivity;
 import com.mm.michat.home.ui.activity.HomeActivity;
 import com.mm.michat.impush.IMEventService;
 import com.mm.michat.liveroom.constants.LiveConstants;
-import com.mm.michat.call.ui.activity.CallVideoActivity;
 import com.mm.michat.liveroom.fragment.LiveTakeTwoAudiceFragment;
 import com.mm.michat.liveroom.fragment.LiveVideoFragment;
 import com.mm.michat.liveroom.model.LiveTakeTwoHeart;
-import com.mm.michat.liveroom.ui.LiveTakeTwoActivity;
-import com.mm.michat.personal.ui.activity.AddIdentityVerifyActivity;
 import com.mm.michat.liveroom.service.FloatLiveWindowsService;
 import com.mm.michat.liveroom.service.LiveTakeTwoService;
+import com.mm.michat.liveroom.ui.LiveTakeTwoActivity;
+import com.mm.michat.liveroom.view.RecordVoiceMemoDialog;
+import com.mm.michat.personal.ui.activity.AddIdentityVerifyActivity;
 import com.mm.michat.testing.AppTestRunner;
 import com.mm.michat.testing.Peer;
 import com.mm.michat.testing.Session;
 import com.mm.michat.testing.Wait;
-
-import java.util.List;
+import com.tencent.ilivesdk.core.ILiveRoomManager;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -49,16 +50,16 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowSettings;
-import org.robolectric.shadows.util.DataSource;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.util.DataSource;
 
-import com.tencent.ilivesdk.core.ILiveRoomManager;
+import java.util.List;
 
 import unnamed.DimenUtils;
 import unnamed.FreePriceConfig;
 import unnamed.LiveFloatPosition;
-import unnamed.SysParamLoader;
 import unnamed.LiveRoomController;
+import unnamed.SysParamLoader;
 
 /** L1-L6: women wait in live rooms for paid video calls, men pick one of those waiting. */
 @RunWith(AppTestRunner.class)
@@ -100,7 +101,7 @@ public class LiveTest {
         assertEquals("继续坐等", LiveKit.text(voice, R.id.btn_dialog_cancel));
         voice.findViewById(R.id.btn_dialog_confirm).performClick();
         Dialog record = LiveKit.latestDialog();
-        assertTrue(record instanceof com.mm.michat.liveroom.view.RecordVoiceMemoDialog);
+        assertTrue(record instanceof RecordVoiceMemoDialog);
         record.findViewById(R.id.btn_record_cancel).performClick();
         assertFalse(LiveRoomController.getInstance().isEnterRoom());
 
@@ -131,7 +132,7 @@ public class LiveTest {
         assertNotNull(floating);
 
         // its close button ends the wait: exit reported, stream gone
-        FloatLiveWindowsService window = Robolectric.buildService(FloatLiveWindowsService.class, floating).create().startCommand(0, 1).get();
+        Robolectric.buildService(FloatLiveWindowsService.class, floating).create().startCommand(0, 1);
         LiveKit.floatingWindow().findViewById(R.id.img_close).performClick();
         LiveKit.awaitToast("退出坐等成功");
         assertEquals(null, LiveKit.playUrl(man, me.userid));
@@ -171,7 +172,7 @@ public class LiveTest {
         assertEquals(View.GONE, root.findViewById(R.id.layout_no_voice_memo).getVisibility());
         String mine = AppTestRunner.server().userJson(me.userid);
         assertTrue(mine, mine.contains("\"memosoundtime\":\"3\""));
-        String url = new com.google.gson.JsonParser().parse(mine).getAsJsonObject().get("memosound").getAsString();
+        String url = new JsonParser().parse(mine).getAsJsonObject().get("memosound").getAsString();
         assertEquals(200, LiveKit.status(url));
         assertEquals("3\"", ((TextView) root.findViewById(R.id.txt_voice_momo_duration)).getText().toString());
 
@@ -362,7 +363,7 @@ public class LiveTest {
         Wait.until(() -> { LiveKit.pass(200); return slots(root).equals("用户" + c.userid + "|用户" + b.userid); }, 20000);
 
         // her voice intro: too quiet first, then it plays
-        String voice = new com.google.gson.JsonParser().parse(AppTestRunner.server().userJson(c.userid)).getAsJsonObject().get("memosound").getAsString();
+        String voice = new JsonParser().parse(AppTestRunner.server().userJson(c.userid)).getAsJsonObject().get("memosound").getAsString();
         ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(voice), new ShadowMediaPlayer.MediaInfo(2000, 0));
         AudioManager audio = (AudioManager) RuntimeEnvironment.getApplication().getSystemService(Context.AUDIO_SERVICE);
         audio.setStreamVolume(AudioManager.STREAM_MUSIC, 0, 0);
@@ -393,7 +394,8 @@ public class LiveTest {
         c.send(me.userid, "call", busy.toString());
         LiveKit.awaitDialog("下手太慢，被抢走了").findViewById(R.id.btn_dialog_confirm).performClick();
         LiveKit.awaitToast("关注成功");
-        assertTrue(AppTestRunner.server().userJson(me.userid).contains(c.userid));
+        assertTrue(new JsonParser().parse(AppTestRunner.server().userJson(me.userid)).getAsJsonObject()
+                .getAsJsonArray("follows").toString().contains("\"" + c.userid + "\""));
 
         LiveKit.tapTab(home, R.id.home_tabs, 0);
         b.api("/live/exit", "type", "pop", "userid", b.userid, "roomid", "1002");
