@@ -58,6 +58,7 @@ import com.mm.michat.chat.ui.emoticons.SendGiftsViewPager;
 import com.mm.michat.chat.view.ChatGiftAnimation;
 import com.mm.michat.common.widget.instructseekbar.BubbleSeekBar;
 import com.mm.michat.liveroom.constants.LiveConstants;
+import com.tencent.callsdk.ILVCallConstants;
 import com.tencent.TIMConversationType;
 import com.tencent.TIMCustomElem;
 import com.tencent.TIMElemType;
@@ -77,7 +78,7 @@ import org.json.JSONObject;
 
 import unnamed.CallConfig;
 import unnamed.Logger;
-import unnamed.TipDialog;
+import unnamed.MessageDialog;
 import unnamed.VideoCallManager;
 import unnamed.CallControl;
 import unnamed.ValueHolder;
@@ -108,6 +109,7 @@ import unnamed.UserSession;
 import unnamed.CommonDialog;
 import unnamed.AppRestarter;
 import unnamed.AudioFocusManager;
+import unnamed.CallBusyEvent;
 import unnamed.CallState;
 import unnamed.DimenUtils;
 import unnamed.FloatWindowManager;
@@ -737,6 +739,10 @@ public class CallVideoActivity
     // With callDirection -1 nothing happens.
     if (this.callDirection == 1)
     {
+      // A waiting host who answers busy was taken first: the live tab offers to follow her.
+      if (paramInt2 == ILVCallConstants.CALL_END_RESPONDER_LINEBUSY && LiveConstants.liveModeKey.equals(this.inMode)) {
+        EventBus.getDefault().post(new CallBusyEvent(5));
+      }
       CallState.getInstance().clearCallState();
       finish();
     }
@@ -923,7 +929,7 @@ public class CallVideoActivity
   
   void showFloatPermissionDialog()
   {
-    new TipDialog(this, R.style.CustomOnlyButtonDialog, "视频最小化,需要开启您的悬浮框权限", new TipDialog.ButtonListener()
+    new MessageDialog(this, R.style.CustomOnlyButtonDialog, "视频最小化,需要开启您的悬浮框权限", new MessageDialog.OnClickListener()
     {
       @Override
       public void onClick(Dialog paramAnonymousDialog)
@@ -2159,7 +2165,7 @@ public class CallVideoActivity
   
   void showErrorDialog(Context paramContext, String paramString1, String paramString2)
   {
-    new TipDialog(paramContext, R.style.CustomOnlyButtonDialog, paramString2, new TipDialog.ButtonListener()
+    new MessageDialog(paramContext, R.style.CustomOnlyButtonDialog, paramString2, new MessageDialog.OnClickListener()
     {
       @Override
       public void onClick(Dialog paramAnonymousDialog)
