@@ -130,7 +130,13 @@ public class HomeActivity extends MichatBaseActivity implements Observer {
 
         EventBus.getDefault().register(this);
         ConversationNotifier.getInstance().addObserver(this);
-        switchTab(startTab);
+        // The tab is switched once the pager has attached its fragments.
+        viewPager.post(new Runnable() {
+            @Override
+            public void run() {
+                switchTab(startTab);
+            }
+        });
         openOfflineChat(getIntent());
     }
 
