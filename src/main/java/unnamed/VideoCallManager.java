@@ -180,13 +180,16 @@ public class VideoCallManager implements ILVBCallMemberListener, ILVCallListener
     }
 
     /**
-     * Resets callStatus to 0 and registers this instance plus a fresh incoming listener every time
-     * it runs.
+     * Resets callStatus to 0. The first run registers this instance and the incoming listener with
+     * the SDK; a restarted service must not register them twice.
      */
     public synchronized void init(Context context) {
 
         MiChatApplication.callStatus = 0;
         this.context = context;
+        if (incomingListener != null) {
+            return;
+        }
         incomingListener = new ILVIncomingListener() {
             @Override
             public void onNewIncomingCall(int id, int type, final ILVIncomingNotification notification) {
