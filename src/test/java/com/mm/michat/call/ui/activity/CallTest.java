@@ -154,6 +154,61 @@ public class CallTest {
         next(callee, "end");
     }
 
+    /** C3: the peer's voice call rings -> answer -> connected; a second caller hears busy; the peer hangs up (C8) and the screen closes. */
+    @Test
+    public void incomingVoiceCallAnswered() {
+        signIn("2");
+        Peer caller = online("1");
+        invite(caller, 7001, 1, "阿强");
+        CallAudioActivity screen = (CallAudioActivity) open(CallAudioActivity.class);
+        assertEquals("正在邀请您进行语音聊天~", text(screen, R.id.tv_call_state));
+        assertEquals("阿强", text(screen, R.id.tv_nickname));
+        CallAudioBottomView bottom = (CallAudioBottomView) screen.findViewById(R.id.callAudioBottomView);
+        bottom.acceptView.findViewById(R.id.iv_answer).performClick();
+        next(caller, "accept");
+        Wait.until(() -> screen.isCalling);
+
+        Peer other = online("1");
+        invite(other, 7002, 2, "阿明");
+        next(other, "busy");
+
+        caller.send(me.userid, "call", "{\"cmd\":\"end\",\"callId\":7001,\"result\":1}");
+        Wait.until(() -> {
+            idleFor(300);
+            return screen.isFinishing();
+        });
+    }
+
+    /** C3: a video call rings -> quick reply: the peer gets the chosen stored text and the refusal; a voice call -> reject. */
+    @Test
+    public void incomingCallQuickReplyAndReject() {
+        signIn("2");
+        SharedPrefs texts = new SharedPrefs("refusemessage");
+        texts.put("refuseone", "在开会");
+        texts.put("refusetwo", "晚上再聊");
+        texts.put("refusethree", "先送个礼物吧");
+        Peer caller = online("1");
+        invite(caller, 7101, 2, "阿强");
+        CallVideoActivity video = (CallVideoActivity) open(CallVideoActivity.class);
+        assertEquals("正在邀请您进行视频聊天~", text(video, R.id.tv_call_state));
+        ((CallVideoBottomView) video.findViewById(R.id.callVideoBottomView)).acceptView.quickReplyView.performClick();
+        View popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+        assertEquals("在开会", text(popup, R.id.rb_quick1));
+        assertEquals("先送个礼物吧", text(popup, R.id.rb_quick3));
+        popup.findViewById(R.id.rb_quick2).performClick();
+        assertTrue(video.isFinishing());
+        next(caller, "reject");
+        JsonObject reply = nextIm(caller);
+        assertEquals("晚上再聊", reply.getAsJsonArray("elems").get(0).getAsJsonObject().get("text").getAsString());
+        assertEquals("1", reply.getAsJsonArray("elems").get(1).getAsJsonObject().get("desc").getAsString());
+
+        invite(caller, 7102, 1, "阿强");
+        CallAudioActivity voice = (CallAudioActivity) open(CallAudioActivity.class);
+        ((CallAudioBottomView) voice.findViewById(R.id.callAudioBottomView)).acceptView.findViewById(R.id.iv_reject).performClick();
+        assertTrue(voice.isFinishing());
+        next(caller, "reject");
+    }
+
     private Peer online(String sex) {
         Peer p = Peer.register(sex);
         p.poll("call");
@@ -165,6 +220,28 @@ public class CallTest {
     }
 
     // ---- helpers
+
+    /** The peer calls me: 1 voice, 2 video; its profile (nickname) travels with the invitation. */
+    private void invite(Peer from, int callId, int type, String nickname) {
+        JsonObject info = new JsonObject();
+        info.addProperty("userid", from.userid);
+        info.addProperty("nickname", nickname);
+        info.addProperty("sex", "1");
+        JsonObject s = new JsonObject();
+        s.addProperty("cmd", "invite");
+        s.addProperty("callId", callId);
+        s.addProperty("callType", type);
+        s.addProperty("userInfo", info.toString());
+        s.addProperty("time", System.currentTimeMillis() / 1000);
+        from.send(me.userid, "call", s.toString());
+    }
+
+    /** Waits for the next IM message in the peer's inbox. */
+    private static JsonObject nextIm(Peer peer) {
+        final JsonArray[] got = new JsonArray[1];
+        Wait.until(() -> (got[0] = peer.poll("im")).size() > 0);
+        return new JsonParser().parse(got[0].get(0).getAsJsonObject().get("body").getAsString()).getAsJsonObject();
+    }
 
     private static String signal(String cmd, JsonObject of) {
         JsonObject s = new JsonObject();
@@ -202,7 +279,11 @@ public class CallTest {
     }
 
     private static String text(Activity a, int id) {
-        return ((TextView) a.findViewById(id)).getText().toString();
+        return text(a.getWindow().getDecorView(), id);
+    }
+
+    private static String text(View v, int id) {
+        return ((TextView) v.findViewById(id)).getText().toString();
     }
 
     private static void idleFor(long ms) {
