@@ -8,12 +8,13 @@ import java.lang.ref.WeakReference;
 
 /**
  * Whether the app is in the background (none of its activities started) and which activity is in
- * front; follows the activities once registered with the application (ImSdkInitializer.start).
+ * front; follows the activities once registered with the application (ImSdkInitializer.start), and
+ * tells the call manager when the app goes to the background or comes to the front.
  */
 public class AppStateManager implements Application.ActivityLifecycleCallbacks {
     private static AppStateManager instance;
     private int started;
-    private boolean registered;
+    private Application registered;
     private WeakReference<Activity> top = new WeakReference<>(null);
 
     public static synchronized AppStateManager getInstance() {
@@ -24,9 +25,10 @@ public class AppStateManager implements Application.ActivityLifecycleCallbacks {
     }
 
     public synchronized void register(Application application) {
-        if (!registered) {
+        if (registered != application) {
             application.registerActivityLifecycleCallbacks(this);
-            registered = true;
+            registered = application;
+            started = 0;
         }
     }
 
@@ -45,7 +47,9 @@ public class AppStateManager implements Application.ActivityLifecycleCallbacks {
 
     @Override
     public synchronized void onActivityStarted(Activity activity) {
-        started++;
+        if (started++ == 0) {
+            VideoCallManager.foregroundCallback.onResult(true);
+        }
     }
 
     @Override
@@ -59,7 +63,9 @@ public class AppStateManager implements Application.ActivityLifecycleCallbacks {
 
     @Override
     public synchronized void onActivityStopped(Activity activity) {
-        started = Math.max(0, started - 1);
+        if (started > 0 && --started == 0) {
+            VideoCallManager.foregroundCallback.onResult(false);
+        }
     }
 
     @Override

@@ -35,7 +35,7 @@ public class BackgroundNotifier {
             return;
         }
         OutLineReceiveCallBean call = IncomingCallHelper.getPendingCall();
-        if (call != null && MiChatApplication.callStatus != 0) {
+        if (call != null) {
             notifyCall(call);
         }
     }

@@ -1,6 +1,8 @@
 package com.mm.michat.call.ui.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -8,6 +10,15 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Activity;
 import android.app.Dialog;
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.content.Context;
+import android.media.AudioManager;
+import android.provider.Settings;
+import android.view.MotionEvent;
+import android.view.ViewGroup;
+import android.view.WindowManager;
+import android.widget.ImageView;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
@@ -20,7 +31,9 @@ import com.mm.michat.R;
 import com.mm.michat.app.MiChatApplication;
 import com.mm.michat.call.ui.widget.CallVideoBottomView;
 import com.mm.michat.call.ui.widget.CallAudioBottomView;
+import com.mm.michat.chat.service.FloatVideoWindowService;
 import com.mm.michat.impush.IMEventService;
+import com.tencent.callsdk.ILVCallManager;
 import com.mm.michat.testing.AppTestRunner;
 import com.mm.michat.testing.Peer;
 import com.mm.michat.testing.Session;
@@ -32,7 +45,11 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
+import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.ShadowSettings;
+import org.robolectric.shadows.ShadowWindowManagerImpl;
 
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -40,11 +57,13 @@ import org.robolectric.shadows.ShadowToast;
 import java.time.Duration;
 import java.util.Arrays;
 import java.util.HashSet;
+import java.util.List;
 import java.util.Set;
 
 import com.tencent.ilivesdk.view.AVRootView;
 
 import unnamed.CallLauncher;
+import unnamed.CallState;
 import unnamed.SharedPrefs;
 
 import unnamed.UrlRouter;
@@ -209,6 +228,98 @@ public class CallTest {
         next(caller, "reject");
     }
 
+    /** C3 with the app in the background: the ringing call is announced by a notification and its screen comes up again in front. */
+    @Test
+    public void incomingCallInBackground() {
+        signIn("2");
+        ActivityController<Activity> home = Robolectric.buildActivity(Activity.class).setup();
+        home.pause().stop(); // the user left the app
+        Peer caller = online("1");
+        invite(caller, 7201, 1, "阿强");
+        Wait.until(() -> shadowOf(notifications()).getAllNotifications().size() == 1);
+        Notification n = shadowOf(notifications()).getAllNotifications().get(0);
+        assertEquals("阿强邀请您进行语音聊天", shadowOf(n).getContentText().toString());
+        open(CallAudioActivity.class).finish(); // the screen a restricted device does not show yet
+
+        home.restart().resume(); // back in front
+        CallAudioActivity screen = (CallAudioActivity) open(CallAudioActivity.class);
+        ((CallAudioBottomView) screen.findViewById(R.id.callAudioBottomView)).acceptView.findViewById(R.id.iv_reject).performClick();
+        next(caller, "reject");
+        assertEquals(0, shadowOf(notifications()).getAllNotifications().size());
+    }
+
+    /** C4: the controls of a connected video call: headset plug, speaker, mute (the peer hears it), camera, beauty panel. */
+    @Test
+    public void inCallControls() {
+        signIn("2");
+        Peer callee = online("1");
+        CallVideoActivity screen = connectedVideo(callee);
+        CallVideoBottomView bottom = (CallVideoBottomView) screen.findViewById(R.id.callVideoBottomView);
+        AudioManager audio = (AudioManager) RuntimeEnvironment.getApplication().getSystemService(Context.AUDIO_SERVICE);
+        assertTrue(audio.isSpeakerphoneOn());
+        RuntimeEnvironment.getApplication().sendBroadcast(new Intent(Intent.ACTION_HEADSET_PLUG).putExtra("state", 1));
+        idleFor(10);
+        assertFalse(audio.isSpeakerphoneOn());
+        assertEquals(R.drawable.ya_loudspeaker_icon_n, icon(bottom.loudspeakerView));
+        RuntimeEnvironment.getApplication().sendBroadcast(new Intent(Intent.ACTION_HEADSET_PLUG).putExtra("state", 0));
+        idleFor(10);
+        assertTrue(audio.isSpeakerphoneOn());
+        bottom.loudspeakerView.performClick();
+        assertFalse(audio.isSpeakerphoneOn());
+        assertEquals(R.drawable.ya_loudspeaker_icon_n, icon(bottom.loudspeakerView));
+
+        bottom.mutedView.performClick();
+        assertFalse(next(callee, "mic").get("on").getAsBoolean());
+        assertEquals(R.drawable.ya_muted_icon_s, icon(bottom.mutedView));
+        bottom.mutedView.performClick();
+        assertTrue(next(callee, "mic").get("on").getAsBoolean());
+
+        bottom.changeCameraView.performClick();
+        assertEquals(1, ILVCallManager.getInstance().getCurCameraId());
+        bottom.changeCameraView.performClick();
+        assertEquals(0, ILVCallManager.getInstance().getCurCameraId());
+
+        bottom.beautyView.performClick();
+        assertEquals(View.VISIBLE, bottom.beautySettingLayout.getVisibility());
+        bottom.beautySeekBar.setProgress(80);
+        shadowOf(bottom.beautySeekBar).getOnSeekBarChangeListener().onStopTrackingTouch(bottom.beautySeekBar);
+        assertEquals(80, new SharedPrefs("defaultsetting").getInt("beauty", 0));
+        bottom.beautyView.performClick();
+        assertEquals(View.GONE, bottom.beautySettingLayout.getVisibility());
+        hangUp(screen, callee);
+    }
+
+    /** C5: minimize a video call: overlay permission asked and granted -> floating window -> a tap opens the call screen again. */
+    @Test
+    public void minimizeToFloatingWindow() {
+        signIn("2");
+        Peer callee = online("1");
+        CallVideoActivity screen = connectedVideo(callee);
+        ShadowSettings.setCanDrawOverlays(false);
+        ((CallVideoBottomView) screen.findViewById(R.id.callVideoBottomView)).packupView.performClick();
+        assertEquals(Settings.ACTION_MANAGE_OVERLAY_PERMISSION, shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity().getAction());
+        ShadowSettings.setCanDrawOverlays(true); // granted on the system page
+        idleFor(600);
+        assertEquals("视频最小化,点击继续", ShadowToast.getTextOfLatestToast());
+        screenController.pause().resume(); // back from the system page
+        assertTrue(screen.isFinishing());
+        Intent window = started(FloatVideoWindowService.class);
+        assertEquals(1000, window.getIntExtra(CallState.EXTRA_WINDOW_TYPE, 0));
+        FloatVideoWindowService service = Robolectric.buildService(FloatVideoWindowService.class, window).create().startCommand(0, 1).get();
+        List<View> windows = ((ShadowWindowManagerImpl) Shadow.extract(service.getSystemService(Context.WINDOW_SERVICE))).getViews();
+        View floating = windows.get(windows.size() - 1);
+        idleFor(2000);
+        assertTrue(firstText(floating).startsWith("00:0")); // the call time goes on in the window
+
+        floating.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 10, 10, 0));
+        floating.dispatchTouchEvent(MotionEvent.obtain(0, 50, MotionEvent.ACTION_UP, 10, 10, 0));
+        CallVideoActivity again = (CallVideoActivity) open(CallVideoActivity.class);
+        assertEquals(View.VISIBLE, again.findViewById(R.id.callVideoTopView).getVisibility());
+        idleFor(1000);
+        assertTrue(text(again, R.id.tv_top_call_status).startsWith("通话时长:00:0")); // the same call goes on
+        hangUp(again, callee);
+    }
+
     private Peer online(String sex) {
         Peer p = Peer.register(sex);
         p.poll("call");
@@ -220,6 +331,59 @@ public class CallTest {
     }
 
     // ---- helpers
+
+    private ActivityController<? extends Activity> screenController;
+
+    /** me (a woman) calls callee on video through in://video; the callee accepts. */
+    private CallVideoActivity connectedVideo(Peer callee) {
+        UrlRouter.handleUrl("in://video?userid=" + callee.userid, host());
+        CallVideoActivity screen = (CallVideoActivity) open(CallVideoActivity.class);
+        JsonObject invite = next(callee, "invite");
+        idleFor(2000);
+        callee.send(me.userid, "call", signal("accept", invite));
+        Wait.until(() -> screen.callConnected);
+        idleFor(2500); // taps within 2 s of the connection are ignored
+        return screen;
+    }
+
+    private static void hangUp(CallVideoActivity screen, Peer peer) {
+        ((CallVideoBottomView) screen.findViewById(R.id.callVideoBottomView)).hangupView.performClick();
+        assertTrue(screen.isFinishing());
+        next(peer, "end");
+    }
+
+    /** The last start of that service the app asked for. */
+    private static Intent started(Class<?> service) {
+        Intent found = null;
+        for (Intent i; (i = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService()) != null; ) {
+            if (i.getComponent().getClassName().equals(service.getName())) {
+                found = i;
+            }
+        }
+        assertNotNull(found);
+        return found;
+    }
+
+    private static String firstText(View v) {
+        if (v instanceof TextView) {
+            return ((TextView) v).getText().toString();
+        }
+        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
+            String t = firstText(((ViewGroup) v).getChildAt(i));
+            if (t != null) {
+                return t;
+            }
+        }
+        return null;
+    }
+
+    private static int icon(ImageView v) {
+        return shadowOf(v.getDrawable()).getCreatedFromResId();
+    }
+
+    private static NotificationManager notifications() {
+        return (NotificationManager) RuntimeEnvironment.getApplication().getSystemService(Context.NOTIFICATION_SERVICE);
+    }
 
     /** The peer calls me: 1 voice, 2 video; its profile (nickname) travels with the invitation. */
     private void invite(Peer from, int callId, int type, String nickname) {
@@ -266,7 +430,7 @@ public class CallTest {
         return found[0];
     }
 
-    private static Activity open(Class<? extends Activity> type) {
+    private Activity open(Class<? extends Activity> type) {
         Intent[] started = new Intent[1];
         Wait.until(() -> {
             Intent i = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
@@ -275,7 +439,8 @@ public class CallTest {
             }
             return started[0] != null;
         });
-        return Robolectric.buildActivity(type, started[0]).setup().get();
+        screenController = Robolectric.buildActivity(type, started[0]).setup();
+        return screenController.get();
     }
 
     private static String text(Activity a, int id) {
