@@ -10,7 +10,12 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
 
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.request.animation.GlideAnimation;
+import com.bumptech.glide.request.target.SimpleTarget;
 import com.mm.michat.app.MiChatApplication;
+import com.mm.michat.chat.entity.ChatMessage;
+import com.mm.michat.chat.entity.CustomMessage;
 import com.mm.michat.chat.view.ChatGiftAnimation;
 import com.mm.michat.chat.view.GiftAnimationView;
 import com.mm.michat.common.base.MichatBaseActivity;
@@ -18,12 +23,15 @@ import com.mm.michat.common.base.MichatBaseActivity;
 import java.util.HashMap;
 import java.util.List;
 
+import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.ThreadMode;
 
 import unnamed.ActionCallback;
 import unnamed.CallControl;
 import unnamed.VibrateHelper;
 import unnamed.ChatEvents;
+import unnamed.ChatMessageEvent;
+import unnamed.MessageCodeResolver;
 import unnamed.SoundPlayer;
 
 /**
@@ -172,6 +180,23 @@ public abstract class CallBaseActivity extends MichatBaseActivity {
         }
     }
 
+    /** A gift the partner sent during the call is animated as a GiftEvent of the other side (type 0). */
+    @Subscribe(threadMode = ThreadMode.MAIN)
+    public void onGiftMessage(ChatMessageEvent event) {
+        ChatMessage msg = event.getChatMessage();
+        if (msg == null || !msg.getSender().equals(friendId)
+                || MessageCodeResolver.resolveCode(msg.getMessage()) != CustomMessage.TYPE_GIFT) {
+            return;
+        }
+        final String count = MessageCodeResolver.readString(msg.getMessage(), "gift_count");
+        Glide.with(getApplicationContext()).load(MessageCodeResolver.readString(msg.getMessage(), "gift_url")).asBitmap()
+                .into(new SimpleTarget<Bitmap>() {
+                    @Override
+                    public void onResourceReady(Bitmap bitmap, GlideAnimation<? super Bitmap> animation) {
+                        EventBus.getDefault().post(new ChatEvents.GiftEvent(0, count, CallBaseActivity.this.getClass().getName(), bitmap));
+                    }
+                });
+    }
 
     private View giftView;
 

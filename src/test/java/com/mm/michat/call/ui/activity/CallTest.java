@@ -32,6 +32,7 @@ import com.mm.michat.app.MiChatApplication;
 import com.mm.michat.call.ui.widget.CallVideoBottomView;
 import com.mm.michat.call.ui.widget.CallAudioBottomView;
 import com.mm.michat.chat.service.FloatVideoWindowService;
+import com.mm.michat.chat.view.ChatGiftAnimation;
 import com.mm.michat.impush.IMEventService;
 import com.tencent.callsdk.ILVCallManager;
 import com.mm.michat.testing.AppTestRunner;
@@ -54,7 +55,9 @@ import org.robolectric.shadows.ShadowWindowManagerImpl;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.nio.charset.StandardCharsets;
 import java.time.Duration;
+import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashSet;
 import java.util.List;
@@ -64,6 +67,7 @@ import com.tencent.ilivesdk.view.AVRootView;
 
 import unnamed.CallLauncher;
 import unnamed.CallState;
+import unnamed.MessageCodeResolver;
 import unnamed.SharedPrefs;
 
 import unnamed.UrlRouter;
@@ -320,6 +324,53 @@ public class CallTest {
         hangUp(again, callee);
     }
 
+    /** C6: gifts in a voice call: the server's list (kept in the cache), a chosen gift goes to the peer and flies over the screen; so does the peer's. */
+    @Test
+    public void giftsInCall() {
+        signIn("1");
+        SharedPrefs cache = new SharedPrefs("michat_systemsetting");
+        cache.put("gifts_call", "{\"errno\":0,\"content\":\"\",\"data\":{\"channel\":\"call\",\"gifts\":[{\"giftid\":\"9\",\"name\":\"旧礼物\",\"price\":\"1\"}]}}");
+        Peer callee = online("2");
+        CallAudioActivity screen = connectedVoice(callee);
+        Wait.until(() -> cache.getString("gifts_call", "").contains("跑车"));
+        screen.findViewById(R.id.callAudioBottomView).findViewById(R.id.iv_sendgifts).performClick();
+        View panel = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+        idleFor(100); // laid out
+        assertEquals("1/1", text(panel, R.id.gifts_page));
+        assertNull(withText(panel, "旧礼物"));
+        panel.findViewById(R.id.gifts_send).performClick();
+        assertEquals("请选择礼物", ShadowToast.getTextOfLatestToast());
+        ((View) withText(panel, "香水").getParent()).performClick();
+        panel.findViewById(R.id.gifts_send).performClick();
+        JsonObject gift = nextIm(callee).getAsJsonArray("elems").get(0).getAsJsonObject();
+        assertEquals(800, MessageCodeResolver.resolveCode(gift.get("desc").getAsString()));
+        assertEquals("香水", MessageCodeResolver.readString(gift.get("desc").getAsString(), "gift_name"));
+        List<View> flown = new ArrayList<>();
+        ((ViewGroup) screen.findViewById(android.R.id.content)).setOnHierarchyChangeListener(new ViewGroup.OnHierarchyChangeListener() {
+            @Override
+            public void onChildViewAdded(View parent, View child) {
+                flown.add(child);
+            }
+
+            @Override
+            public void onChildViewRemoved(View parent, View child) {
+            }
+        });
+        Wait.until(() -> flown.size() == 1);
+        assertTrue(flown.get(0) instanceof ChatGiftAnimation);
+        idleFor(3000);
+
+        JsonObject sent = new JsonObject();
+        sent.addProperty("userAction", 800);
+        sent.addProperty("gift_url", MessageCodeResolver.readString(gift.get("desc").getAsString(), "gift_url"));
+        sent.addProperty("gift_count", 1);
+        sent.addProperty("gift_name", "香水");
+        callee.send(me.userid, "im", custom(callee, sent.toString()));
+        Wait.until(() -> flown.size() == 2);
+        idleFor(3000);
+        hangUp(screen, callee);
+    }
+
     private Peer online(String sex) {
         Peer p = Peer.register(sex);
         p.poll("call");
@@ -344,6 +395,56 @@ public class CallTest {
         Wait.until(() -> screen.callConnected);
         idleFor(2500); // taps within 2 s of the connection are ignored
         return screen;
+    }
+
+    /** me (a man) calls callee by voice through in://voice; the callee accepts. */
+    private CallAudioActivity connectedVoice(Peer callee) {
+        UrlRouter.handleUrl("in://voice?userid=" + callee.userid, host());
+        CallAudioActivity screen = (CallAudioActivity) open(CallAudioActivity.class);
+        callee.send(me.userid, "call", signal("accept", next(callee, "invite")));
+        Wait.until(() -> screen.isCalling);
+        idleFor(2500);
+        return screen;
+    }
+
+    private static void hangUp(CallAudioActivity screen, Peer peer) {
+        screen.findViewById(R.id.callAudioBottomView).findViewById(R.id.iv_hangup).performClick();
+        assertTrue(screen.isFinishing());
+        next(peer, "end");
+    }
+
+    /** An IM message of one custom element (data and description the same JSON), as the app's custom messages are. */
+    private static String custom(Peer from, String json) {
+        JsonObject elem = new JsonObject();
+        elem.addProperty("type", "Custom");
+        JsonArray data = new JsonArray();
+        for (byte b : json.getBytes(StandardCharsets.UTF_8)) {
+            data.add(b);
+        }
+        elem.add("data", data);
+        elem.addProperty("desc", json);
+        JsonArray elems = new JsonArray();
+        elems.add(elem);
+        JsonObject msg = new JsonObject();
+        msg.addProperty("kind", "msg");
+        msg.addProperty("msgId", String.valueOf(System.nanoTime()));
+        msg.addProperty("time", System.currentTimeMillis() / 1000);
+        msg.addProperty("sender", from.userid);
+        msg.add("elems", elems);
+        return msg.toString();
+    }
+
+    private static TextView withText(View v, String text) {
+        if (v instanceof TextView && text.equals(((TextView) v).getText().toString())) {
+            return (TextView) v;
+        }
+        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
+            TextView t = withText(((ViewGroup) v).getChildAt(i), text);
+            if (t != null) {
+                return t;
+            }
+        }
+        return null;
     }
 
     private static void hangUp(CallVideoActivity screen, Peer peer) {
