@@ -3,6 +3,7 @@ package unnamed;
 import android.content.Context;
 
 import com.mm.michat.app.MiChatApplication;
+import com.mm.michat.chat.bean.CallSystemTipsBean;
 import com.mm.michat.chat.entity.ChatMessage;
 import com.mm.michat.chat.entity.CustomMessage;
 import com.mm.michat.new_message_db.NewChatMessage;
@@ -18,7 +19,7 @@ import java.util.Observable;
  * Handles each incoming message off the main thread (IMEventService's queue): stores it with its
  * conversation, applies revokes, updates the unread count, and posts ChatMessageEvent for the
  * screens. Call signalling (codes 129 to 136), notices (803), revokes and live heartbeats are not
- * stored.
+ * stored; a notice's call tips go to the call screens (CallSystemTipsBean).
  */
 public class MessageDispatcher {
     private static final String TAG = MessageDispatcher.class.getSimpleName();
@@ -40,6 +41,12 @@ public class MessageDispatcher {
             new NewChatMessage(chatMessage, null, peer, chatMessage.getSender(), code);
             MiChatApplication.unreadCount = ConversionDao.totalUnread();
             ConversationNotifier.getInstance().refresh();
+        } else if (code == CustomMessage.TYPE_NOTICE) {
+            // a notice carries the system tips of the running call
+            CallSystemTipsBean tips = JsonUtils.fromJson(chatMessage.getMessage(), CallSystemTipsBean.class);
+            if (tips != null) {
+                EventBus.getDefault().post(tips);
+            }
         }
         DebugLog.log(TAG, "dispatch from " + peer + " code " + code);
         EventBus.getDefault().post(new ChatMessageEvent(chatMessage));

@@ -20,6 +20,7 @@ import android.view.ViewGroup;
 import android.view.WindowManager;
 import android.widget.ImageView;
 import android.content.Intent;
+import android.graphics.Color;
 import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
@@ -31,6 +32,7 @@ import com.mm.michat.R;
 import com.mm.michat.app.MiChatApplication;
 import com.mm.michat.call.ui.widget.CallVideoBottomView;
 import com.mm.michat.call.ui.widget.CallAudioBottomView;
+import com.mm.michat.chat.service.CallHeartService;
 import com.mm.michat.chat.service.FloatVideoWindowService;
 import com.mm.michat.chat.view.ChatGiftAnimation;
 import com.mm.michat.impush.IMEventService;
@@ -40,6 +42,9 @@ import com.mm.michat.testing.Peer;
 import com.mm.michat.testing.Session;
 import com.mm.michat.testing.Wait;
 
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
+import org.greenrobot.eventbus.ThreadMode;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -67,10 +72,12 @@ import com.tencent.ilivesdk.view.AVRootView;
 
 import unnamed.CallLauncher;
 import unnamed.CallState;
+import unnamed.ChatMessageEvent;
 import unnamed.MessageCodeResolver;
 import unnamed.SharedPrefs;
 
 import unnamed.UrlRouter;
+import unnamed.VideoCallManager;
 
 /** The calls (C1-C9), the other user answering through the backend relay. */
 @RunWith(AppTestRunner.class)
@@ -85,13 +92,19 @@ public class CallTest {
 
     @After
     public void stop() {
+        VideoCallManager.getInstance().endCall2(0, false); // a call a failed test left
         if (imService != null) {
             imService.destroy();
+        }
+        // screens that finished are destroyed, so they hear no later test's events
+        for (ActivityController<?> c : controllers) {
+            c.pause().stop().destroy();
         }
     }
 
     /** Signed in, with the IM service the app starts after login (it holds the call SDK's listeners and the message dispatch). */
     private void signIn(String sex) {
+        MiChatApplication.isLoginOk = false; // an earlier test's login is no login of this user
         me = Session.signIn(sex);
         imService = Robolectric.buildService(IMEventService.class).create();
     }
@@ -133,6 +146,7 @@ public class CallTest {
     /** C1: when the IM never logs in, the dialling screen gives up with a dialog; OK closes it and reports code 1. */
     @Test
     public void dialWithoutImLoginTimesOut() {
+        MiChatApplication.isLoginOk = false;
         me = Session.signIn("1");
         Peer callee = online("2");
         MiChatApplication.isLoginOk = false; // the IM login is lost and nothing logs in again
@@ -237,6 +251,7 @@ public class CallTest {
     public void incomingCallInBackground() {
         signIn("2");
         ActivityController<Activity> home = Robolectric.buildActivity(Activity.class).setup();
+        controllers.add(home);
         home.pause().stop(); // the user left the app
         Peer caller = online("1");
         invite(caller, 7201, 1, "阿强");
@@ -365,10 +380,117 @@ public class CallTest {
         sent.addProperty("gift_url", MessageCodeResolver.readString(gift.get("desc").getAsString(), "gift_url"));
         sent.addProperty("gift_count", 1);
         sent.addProperty("gift_name", "香水");
-        callee.send(me.userid, "im", custom(callee, sent.toString()));
+        callee.send(me.userid, "im", custom(callee.userid, sent.toString()));
         Wait.until(() -> flown.size() == 2);
         idleFor(3000);
         hangUp(screen, callee);
+    }
+
+    /** C7: follow the partner from the video call's top bar: the backend records it and the button goes; the next call hides it; a refusal is shown. */
+    @Test
+    public void followPartnerFromCall() {
+        signIn("2");
+        Peer callee = online("1");
+        CallVideoActivity screen = connectedVideo(callee);
+        View follow = screen.findViewById(R.id.tv_top_follow);
+        assertEquals(View.VISIBLE, follow.getVisibility());
+        follow.performClick();
+        Wait.until(() -> "关注成功".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(View.GONE, follow.getVisibility());
+        assertTrue(AppTestRunner.server().userJson(me.userid).contains("\"follows\":[\"" + callee.userid + "\"]"));
+        hangUp(screen, callee);
+
+        screen = connectedVideo(callee);
+        assertEquals(View.GONE, screen.findViewById(R.id.tv_top_follow).getVisibility());
+        hangUp(screen, callee);
+
+        Peer other = online("1");
+        me.api("/user/follow", "userid", other.userid); // followed on another phone
+        screen = connectedVideo(other);
+        screen.findViewById(R.id.tv_top_follow).performClick();
+        Wait.until(() -> "已经关注过了".equals(ShadowToast.getTextOfLatestToast()));
+        hangUp(screen, other);
+    }
+
+    /** C8: signals during a voice call: the system's tips are shown, the video time message (1000) is not this call's, the voice one (1001) ends it. */
+    @Test
+    public void remoteSignalsDuringCall() {
+        signIn("1");
+        Peer callee = online("2");
+        CallAudioActivity screen = connectedVoice(callee);
+        callee.send(me.userid, "im", custom(callee.userid, "{\"userAction\":1000}"));
+        Peer.call(null, "/relay/send", "from", "10000", "to", me.userid, "channel", "im", "body",
+                custom("10000", "{\"userAction\":803,\"data\":[{\"type\":\"error\",\"content\":\"余额不足，通话即将结束\"}]}"));
+        Wait.until(() -> "余额不足，通话即将结束".equals(text(screen, R.id.txt_audio_system_tips)));
+        assertEquals(Color.rgb(255, 0, 0), ((TextView) screen.findViewById(R.id.txt_audio_system_tips)).getCurrentTextColor());
+        assertFalse(screen.isFinishing());
+
+        callee.send(me.userid, "im", custom(callee.userid, "{\"userAction\":1001}"));
+        Wait.until(screen::isFinishing);
+        next(callee, "end");
+        Wait.until(() -> AppTestRunner.server().reportsJson().contains("收到通话时长消息挂断"));
+    }
+
+    /** C8: while I dial, the callee answers "not convenient now" (a text flagged 1): a dialog shows it and OK ends the call. */
+    @Test
+    public void notConvenientReplyWhileDialling() {
+        signIn("1");
+        Peer callee = online("2");
+        UrlRouter.handleUrl("in://voice?userid=" + callee.userid, host());
+        CallAudioActivity screen = (CallAudioActivity) open(CallAudioActivity.class);
+        next(callee, "invite");
+        JsonObject msg = new JsonParser().parse(custom(callee.userid, "")).getAsJsonObject();
+        JsonObject text = new JsonObject();
+        text.addProperty("type", "Text");
+        text.addProperty("text", "在开会，晚点回你");
+        msg.getAsJsonArray("elems").get(0).getAsJsonObject().addProperty("desc", "1");
+        msg.getAsJsonArray("elems").set(0, text);
+        msg.getAsJsonArray("elems").add(flag("1"));
+        callee.send(me.userid, "im", msg.toString());
+        Wait.until(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        assertEquals("对方暂时不方便接听~", text(dialog.getWindow().getDecorView(), R.id.call_dialog_title));
+        assertEquals("在开会，晚点回你", text(dialog.getWindow().getDecorView(), R.id.call_dialog_message));
+        dialog.findViewById(R.id.call_dialog_positive).performClick();
+        assertTrue(screen.isFinishing());
+        next(callee, "end");
+    }
+
+    /** C9: an answered call's heart service beats to the caller; when the caller's beats stop, it is off line and the call ends (C8). */
+    @Test
+    public void callHeartbeat() {
+        signIn("2");
+        Peer caller = online("1");
+        invite(caller, 7301, 1, "阿强");
+        CallAudioActivity screen = (CallAudioActivity) open(CallAudioActivity.class);
+        screen.findViewById(R.id.iv_answer).performClick();
+        next(caller, "accept");
+        Wait.until(() -> screen.isCalling);
+        ServiceController<CallHeartService> heart = Robolectric.buildService(CallHeartService.class, started(CallHeartService.class))
+                .create().startCommand(0, 1);
+        idleFor(200);
+        String beat = nextIm(caller).getAsJsonArray("elems").get(0).getAsJsonObject().get("desc").getAsString();
+        assertEquals(136, MessageCodeResolver.resolveCode(beat));
+        assertTrue(MessageCodeResolver.readString(beat, "desc").contains("\"AVRoomID\":7301"));
+
+        Received received = new Received();
+        EventBus.getDefault().register(received);
+        caller.send(me.userid, "im", custom(caller.userid, "{\"userAction\":136}"));
+        Wait.until(() -> received.count > 0);
+        EventBus.getDefault().unregister(received);
+        idleFor(40000); // no more beats from the caller
+        assertTrue(screen.isFinishing());
+        next(caller, "end");
+        heart.destroy();
+    }
+
+    public static class Received {
+        int count;
+
+        @Subscribe(threadMode = ThreadMode.MAIN)
+        public void on(ChatMessageEvent event) {
+            count++;
+        }
     }
 
     private Peer online(String sex) {
@@ -377,13 +499,16 @@ public class CallTest {
         return p;
     }
 
-    private static Activity host() {
-        return Robolectric.buildActivity(Activity.class).setup().get();
+    private Activity host() {
+        ActivityController<Activity> c = Robolectric.buildActivity(Activity.class).setup();
+        controllers.add(c);
+        return c.get();
     }
 
     // ---- helpers
 
     private ActivityController<? extends Activity> screenController;
+    private final List<ActivityController<?>> controllers = new ArrayList<>();
 
     /** me (a woman) calls callee on video through in://video; the callee accepts. */
     private CallVideoActivity connectedVideo(Peer callee) {
@@ -414,7 +539,7 @@ public class CallTest {
     }
 
     /** An IM message of one custom element (data and description the same JSON), as the app's custom messages are. */
-    private static String custom(Peer from, String json) {
+    private static String custom(String from, String json) {
         JsonObject elem = new JsonObject();
         elem.addProperty("type", "Custom");
         JsonArray data = new JsonArray();
@@ -429,9 +554,17 @@ public class CallTest {
         msg.addProperty("kind", "msg");
         msg.addProperty("msgId", String.valueOf(System.nanoTime()));
         msg.addProperty("time", System.currentTimeMillis() / 1000);
-        msg.addProperty("sender", from.userid);
+        msg.addProperty("sender", from);
         msg.add("elems", elems);
         return msg.toString();
+    }
+
+    private static JsonObject flag(String desc) {
+        JsonObject elem = new JsonObject();
+        elem.addProperty("type", "Custom");
+        elem.add("data", new JsonArray());
+        elem.addProperty("desc", desc);
+        return elem;
     }
 
     private static TextView withText(View v, String text) {
@@ -541,6 +674,7 @@ public class CallTest {
             return started[0] != null;
         });
         screenController = Robolectric.buildActivity(type, started[0]).setup();
+        controllers.add(screenController);
         return screenController.get();
     }
 
