@@ -3,8 +3,9 @@ package unnamed;
 import com.tencent.callsdk.ILVIncomingNotification;
 
 /**
- * The last incoming call as the SDK announced it: id, 1001 voice or 1000 video, the
- * announcement (caller and caller's data) and videoCallFlag (0 for an incoming video call).
+ * The last incoming call as the SDK announced it: id, 1001 voice or 1000 video (also set when an
+ * outgoing call connects), the announcement (caller and caller's data) and videoCallFlag (0 for an
+ * incoming video call).
  */
 public class CallSession {
     public static int callId = 0;

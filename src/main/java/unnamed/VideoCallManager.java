@@ -282,6 +282,9 @@ public class VideoCallManager implements ILVBCallMemberListener, ILVCallListener
 
         // callId must be set before startHeartService, which sends it as AVRoomID.
         callId = id;
+        if (callDirection == 1) {
+            CallSession.callType = callMode == 2 ? 1000 : 1001;
+        }
         EventBus.getDefault().post(statusEvent);
         stopSoundPool();
 

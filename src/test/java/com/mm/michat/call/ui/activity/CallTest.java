@@ -36,6 +36,7 @@ import com.mm.michat.chat.service.CallHeartService;
 import com.mm.michat.chat.service.FloatVideoWindowService;
 import com.mm.michat.chat.view.ChatGiftAnimation;
 import com.mm.michat.impush.IMEventService;
+import com.mm.michat.personal.ui.activity.AddIdentityVerifyActivity;
 import com.tencent.callsdk.ILVCallManager;
 import com.mm.michat.testing.AppTestRunner;
 import com.mm.michat.testing.Peer;
@@ -184,6 +185,12 @@ public class CallTest {
         AVRootView av = (AVRootView) screen.findViewById(R.id.av_root_view);
         Set<String> shown = new HashSet<>(Arrays.asList(av.getViewByIndex(0).getIdentifier(), av.getViewByIndex(1).getIdentifier()));
         assertEquals(new HashSet<>(Arrays.asList(me.userid, callee.userid)), shown);
+        // while a video call is on, the identity check's camera stays shut
+        ActivityController<AddIdentityVerifyActivity> verify = Robolectric.buildActivity(AddIdentityVerifyActivity.class).setup();
+        controllers.add(verify);
+        verify.get().findViewById(R.id.iv_addidentityfront).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.tv_takephoto).performClick();
+        Wait.until(() -> "视频通话中，无法使用拍照功能!".equals(ShadowToast.getTextOfLatestToast()));
 
         idleFor(2500); // taps within 2 s of the connection are ignored
         bottom.hangupView.performClick();
