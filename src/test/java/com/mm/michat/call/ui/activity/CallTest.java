@@ -13,16 +13,16 @@ import android.app.Dialog;
 import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
+import android.content.Intent;
+import android.graphics.Color;
 import android.media.AudioManager;
+import android.os.Looper;
 import android.provider.Settings;
 import android.view.MotionEvent;
+import android.view.View;
 import android.view.ViewGroup;
 import android.view.WindowManager;
 import android.widget.ImageView;
-import android.content.Intent;
-import android.graphics.Color;
-import android.os.Looper;
-import android.view.View;
 import android.widget.TextView;
 
 import com.google.gson.JsonArray;
@@ -30,18 +30,19 @@ import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.mm.michat.R;
 import com.mm.michat.app.MiChatApplication;
-import com.mm.michat.call.ui.widget.CallVideoBottomView;
 import com.mm.michat.call.ui.widget.CallAudioBottomView;
+import com.mm.michat.call.ui.widget.CallVideoBottomView;
 import com.mm.michat.chat.service.CallHeartService;
 import com.mm.michat.chat.service.FloatVideoWindowService;
 import com.mm.michat.chat.view.ChatGiftAnimation;
 import com.mm.michat.impush.IMEventService;
 import com.mm.michat.personal.ui.activity.AddIdentityVerifyActivity;
-import com.tencent.callsdk.ILVCallManager;
 import com.mm.michat.testing.AppTestRunner;
 import com.mm.michat.testing.Peer;
 import com.mm.michat.testing.Session;
 import com.mm.michat.testing.Wait;
+import com.tencent.callsdk.ILVCallManager;
+import com.tencent.ilivesdk.view.AVRootView;
 
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
@@ -55,11 +56,10 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadow.api.Shadow;
-import org.robolectric.shadows.ShadowSettings;
-import org.robolectric.shadows.ShadowWindowManagerImpl;
-
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowSettings;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.ShadowWindowManagerImpl;
 
 import java.nio.charset.StandardCharsets;
 import java.time.Duration;
@@ -69,14 +69,11 @@ import java.util.HashSet;
 import java.util.List;
 import java.util.Set;
 
-import com.tencent.ilivesdk.view.AVRootView;
-
 import unnamed.CallLauncher;
 import unnamed.CallState;
 import unnamed.ChatMessageEvent;
 import unnamed.MessageCodeResolver;
 import unnamed.SharedPrefs;
-
 import unnamed.UrlRouter;
 import unnamed.VideoCallManager;
 
@@ -85,6 +82,9 @@ import unnamed.VideoCallManager;
 public class CallTest {
     private Peer me;
     private ServiceController<IMEventService> imService;
+    /** Every screen a test opened (destroyed after it) and the last one. */
+    private final List<ActivityController<?>> controllers = new ArrayList<>();
+    private ActivityController<? extends Activity> screenController;
 
     @Before
     public void grant() {
@@ -147,7 +147,7 @@ public class CallTest {
     /** C1: when the IM never logs in, the dialling screen gives up with a dialog; OK closes it and reports code 1. */
     @Test
     public void dialWithoutImLoginTimesOut() {
-        MiChatApplication.isLoginOk = false;
+        MiChatApplication.isLoginOk = false; // an earlier test's login is no login of this user
         me = Session.signIn("1");
         Peer callee = online("2");
         MiChatApplication.isLoginOk = false; // the IM login is lost and nothing logs in again
@@ -160,7 +160,6 @@ public class CallTest {
         dialog.findViewById(R.id.call_tip_confirm).performClick();
         assertTrue(screen.isFinishing());
         Wait.until(() -> AppTestRunner.server().reportsJson().contains("主叫未登录问题挂断"));
-        MiChatApplication.isLoginOk = true;
     }
 
     /** C2: in://video -> video screen with the stored beauty values -> the peer accepts -> both videos shown -> hang up. */
@@ -446,14 +445,10 @@ public class CallTest {
         UrlRouter.handleUrl("in://voice?userid=" + callee.userid, host());
         CallAudioActivity screen = (CallAudioActivity) open(CallAudioActivity.class);
         next(callee, "invite");
-        JsonObject msg = new JsonParser().parse(custom(callee.userid, "")).getAsJsonObject();
         JsonObject text = new JsonObject();
         text.addProperty("type", "Text");
         text.addProperty("text", "在开会，晚点回你");
-        msg.getAsJsonArray("elems").get(0).getAsJsonObject().addProperty("desc", "1");
-        msg.getAsJsonArray("elems").set(0, text);
-        msg.getAsJsonArray("elems").add(flag("1"));
-        callee.send(me.userid, "im", msg.toString());
+        callee.send(me.userid, "im", message(callee.userid, text, customElem("1")));
         Wait.until(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
         Dialog dialog = ShadowDialog.getLatestDialog();
         assertEquals("对方暂时不方便接听~", text(dialog.getWindow().getDecorView(), R.id.call_dialog_title));
@@ -514,8 +509,6 @@ public class CallTest {
 
     // ---- helpers
 
-    private ActivityController<? extends Activity> screenController;
-    private final List<ActivityController<?>> controllers = new ArrayList<>();
 
     /** me (a woman) calls callee on video through in://video; the callee accepts. */
     private CallVideoActivity connectedVideo(Peer callee) {
@@ -545,8 +538,13 @@ public class CallTest {
         next(peer, "end");
     }
 
-    /** An IM message of one custom element (data and description the same JSON), as the app's custom messages are. */
+    /** An IM message of one custom element, as the app's custom messages are. */
     private static String custom(String from, String json) {
+        return message(from, customElem(json));
+    }
+
+    /** A custom element whose data and description are the same text. */
+    private static JsonObject customElem(String json) {
         JsonObject elem = new JsonObject();
         elem.addProperty("type", "Custom");
         JsonArray data = new JsonArray();
@@ -555,23 +553,21 @@ public class CallTest {
         }
         elem.add("data", data);
         elem.addProperty("desc", json);
-        JsonArray elems = new JsonArray();
-        elems.add(elem);
+        return elem;
+    }
+
+    private static String message(String from, JsonObject... elems) {
+        JsonArray all = new JsonArray();
+        for (JsonObject e : elems) {
+            all.add(e);
+        }
         JsonObject msg = new JsonObject();
         msg.addProperty("kind", "msg");
         msg.addProperty("msgId", String.valueOf(System.nanoTime()));
         msg.addProperty("time", System.currentTimeMillis() / 1000);
         msg.addProperty("sender", from);
-        msg.add("elems", elems);
+        msg.add("elems", all);
         return msg.toString();
-    }
-
-    private static JsonObject flag(String desc) {
-        JsonObject elem = new JsonObject();
-        elem.addProperty("type", "Custom");
-        elem.add("data", new JsonArray());
-        elem.addProperty("desc", desc);
-        return elem;
     }
 
     private static TextView withText(View v, String text) {
