@@ -131,7 +131,7 @@ public class CallTest {
         next(callee, "end");
     }
 
-    /** C1 pre-call check: the backend's refusals are shown and no call screen opens. */
+    /** C1 pre-call check: the backend's refusals (callee offline, oneself, callee in a call) are shown and no call screen opens. */
     @Test
     public void preCallCheckRefusals() {
         signIn("1");
@@ -141,6 +141,10 @@ public class CallTest {
         Wait.until(() -> "对方不在线，请稍后再试".equals(ShadowToast.getTextOfLatestToast()));
         UrlRouter.handleUrl("in://video?userid=" + me.userid, host);
         Wait.until(() -> "不能和自己视频通话".equals(ShadowToast.getTextOfLatestToast()));
+        Peer busy = online("2");
+        Peer.register("1").send(busy.userid, "call", "{\"cmd\":\"invite\",\"callId\":7501,\"callType\":1}");
+        UrlRouter.handleUrl("in://voice?userid=" + busy.userid, host);
+        Wait.until(() -> "对方正在通话中，请稍后再试".equals(ShadowToast.getTextOfLatestToast()));
         assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
     }
 
@@ -191,7 +195,6 @@ public class CallTest {
         ShadowDialog.getLatestDialog().findViewById(R.id.tv_takephoto).performClick();
         Wait.until(() -> "视频通话中，无法使用拍照功能!".equals(ShadowToast.getTextOfLatestToast()));
 
-        idleFor(2500); // taps within 2 s of the connection are ignored
         bottom.hangupView.performClick();
         assertTrue(screen.isFinishing());
         next(callee, "end");
@@ -220,6 +223,26 @@ public class CallTest {
             idleFor(300);
             return screen.isFinishing();
         });
+    }
+
+    /** Call screen rules: a second tap on answer sends no second accept; a hang-up within 2 s of answering is ignored. */
+    @Test
+    public void answerAndHangUpGuards() {
+        signIn("2");
+        Peer caller = online("1");
+        invite(caller, 7401, 1, "阿强");
+        CallAudioActivity screen = (CallAudioActivity) open(CallAudioActivity.class);
+        screen.findViewById(R.id.iv_answer).performClick();
+        screen.findViewById(R.id.iv_answer).performClick();
+        Wait.until(() -> screen.isCalling);
+        assertEquals(1, caller.poll("call").toString().split("accept").length - 1);
+        View hangup = screen.findViewById(R.id.callAudioBottomView).findViewById(R.id.iv_hangup);
+        hangup.performClick();
+        assertFalse(screen.isFinishing());
+        Wait.idle(2100); // the guard counts real time
+        hangup.performClick();
+        assertTrue(screen.isFinishing());
+        next(caller, "end");
     }
 
     /** C3: a video call rings -> quick reply: the peer gets the chosen stored text and the refusal; a voice call -> reject. */
@@ -518,7 +541,6 @@ public class CallTest {
         idleFor(2000);
         callee.send(me.userid, "call", signal("accept", invite));
         Wait.until(() -> screen.callConnected);
-        idleFor(2500); // taps within 2 s of the connection are ignored
         return screen;
     }
 
@@ -528,7 +550,6 @@ public class CallTest {
         CallAudioActivity screen = (CallAudioActivity) open(CallAudioActivity.class);
         callee.send(me.userid, "call", signal("accept", next(callee, "invite")));
         Wait.until(() -> screen.isCalling);
-        idleFor(2500);
         return screen;
     }
 
