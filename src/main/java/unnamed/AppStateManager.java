@@ -8,7 +8,8 @@ import java.lang.ref.WeakReference;
 
 /**
  * Whether the app is in the background (none of its activities started) and which activity is in
- * front; follows the activities once registered with the application (ImSdkInitializer.start).
+ * front; follows the activities once registered with the application (ImSdkInitializer.start), and
+ * tells the call manager when the app goes to the background or comes to the front.
  */
 public class AppStateManager implements Application.ActivityLifecycleCallbacks {
     private static AppStateManager instance;
@@ -47,7 +48,9 @@ public class AppStateManager implements Application.ActivityLifecycleCallbacks {
 
     @Override
     public synchronized void onActivityStarted(Activity activity) {
-        started++;
+        if (started++ == 0) {
+            VideoCallManager.foregroundCallback.onResult(true);
+        }
     }
 
     @Override
@@ -61,7 +64,9 @@ public class AppStateManager implements Application.ActivityLifecycleCallbacks {
 
     @Override
     public synchronized void onActivityStopped(Activity activity) {
-        started = Math.max(0, started - 1);
+        if (started > 0 && --started == 0) {
+            VideoCallManager.foregroundCallback.onResult(false);
+        }
     }
 
     @Override
