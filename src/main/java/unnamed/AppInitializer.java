@@ -14,7 +14,7 @@ import java.lang.ref.WeakReference;
  * current activity.
  */
 public class AppInitializer implements Application.ActivityLifecycleCallbacks {
-    private static boolean registered;
+    private static MiChatApplication registered;
     private final MiChatApplication app;
 
     private AppInitializer(MiChatApplication app) {
@@ -22,9 +22,10 @@ public class AppInitializer implements Application.ActivityLifecycleCallbacks {
     }
 
     public static synchronized void init(MiChatApplication app) {
-        if (!registered) {
+        // once per application (a new process has a new one)
+        if (registered != app) {
             app.registerActivityLifecycleCallbacks(new AppInitializer(app));
-            registered = true;
+            registered = app;
         }
     }
 

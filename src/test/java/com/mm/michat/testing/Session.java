@@ -15,6 +15,9 @@ public class Session {
         UserSession.setPassword(me.pwd);
         UserSession.setSex(sex);
         UserSession.saveIfLoggedIn();
+        // a login of an earlier test may still be running: wait it out, then log in as this user
+        Wait.until(() -> !MiChatApplication.isLoggingInIM);
+        MiChatApplication.isLoginOk = false;
         ImLoginManager.getInstance().requestLogin();
         Wait.until(() -> MiChatApplication.isLoginOk);
         return me;

@@ -160,8 +160,8 @@ public class CallTest {
         screen.count_waitLoginIMTimeout = 1; // the last of the 8 one-second checks
         Wait.until(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
         Dialog dialog = ShadowDialog.getLatestDialog();
-        assertEquals("网络异常，请稍后再拨!", ((TextView) dialog.findViewById(R.id.call_tip_message)).getText().toString());
-        dialog.findViewById(R.id.call_tip_confirm).performClick();
+        assertEquals("网络异常，请稍后再拨!", ((TextView) dialog.findViewById(R.id.txt_dialog_message)).getText().toString());
+        dialog.findViewById(R.id.btn_dialog_confirm).performClick();
         assertTrue(screen.isFinishing());
         Wait.until(() -> AppTestRunner.server().reportsJson().contains("主叫未登录问题挂断"));
     }
