@@ -5,6 +5,7 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.mm.michat.R;
+import com.mm.michat.common.base.MichatBaseActivity;
 import com.mm.michat.common.widget.FlowLayout;
 
 import java.util.ArrayList;
@@ -14,6 +15,7 @@ import java.util.List;
 import unnamed.HttpCallback;
 import unnamed.SharedPrefs;
 import unnamed.StringUtils;
+import unnamed.ToastUtil;
 import unnamed.UserRegisterApi;
 import unnamed.UserSession;
 
@@ -105,27 +107,33 @@ class LabelPicker {
         }
     }
 
-    int getSelectedCount() {
-        return selected.size();
-    }
-
     int getTotalCount() {
         return labels.size();
     }
 
-    /** Saves the chosen labels to the server; once it accepts them they are also kept locally. */
-    void save(final HttpCallback<String> callback) {
+    /**
+     * Saves the chosen labels to the server, with the activity's loading dialog; once the server
+     * accepts them they are also kept locally and onSaved runs. With none chosen it only asks for one.
+     */
+    void save(final MichatBaseActivity activity, String loadingText, final Runnable onSaved) {
+        if (selected.isEmpty()) {
+            ToastUtil.showToast(activity, "请至少选择一个标签");
+            return;
+        }
+        activity.showActionLoading(loadingText);
         final String joined = StringUtils.join("|", selected);
         new UserRegisterApi().setUserLabel(type, joined, new HttpCallback<String>() {
             @Override
             public void onSuccess(String data) {
                 new SharedPrefs(SharedPrefs.DEFAULT_FILE).put(SELECTED_PREFIX + type, joined);
-                callback.onSuccess(data);
+                activity.dismissLoading();
+                onSaved.run();
             }
 
             @Override
             public void onFail(int error, String msg) {
-                callback.onFail(error, msg);
+                activity.dismissLoading();
+                ToastUtil.showToast(activity, msg);
             }
         });
     }

@@ -9,9 +9,7 @@ import com.mm.michat.R;
 import com.mm.michat.common.base.MichatBaseActivity;
 import com.mm.michat.common.widget.FlowLayout;
 
-import unnamed.HttpCallback;
 import unnamed.PageNavigator;
-import unnamed.ToastUtil;
 
 /**
  * The step after registering: choose the labels of the people the user likes and commit them,
@@ -52,33 +50,17 @@ public class SetUserLikeLabelActivity extends MichatBaseActivity {
     public void onViewClicked(View view) {
         switch (view.getId()) {
             case R.id.rb_commit:
-                commit();
+                picker.save(this, "提交中...", new Runnable() {
+                    @Override
+                    public void run() {
+                        gotoMain();
+                    }
+                });
                 break;
             case R.id.tv_skip:
                 gotoMain();
                 break;
         }
-    }
-
-    private void commit() {
-        if (picker.getSelectedCount() == 0) {
-            ToastUtil.showToast(this, "请至少选择一个标签");
-            return;
-        }
-        showActionLoading("提交中...");
-        picker.save(new HttpCallback<String>() {
-            @Override
-            public void onSuccess(String data) {
-                dismissLoading();
-                gotoMain();
-            }
-
-            @Override
-            public void onFail(int error, String msg) {
-                dismissLoading();
-                ToastUtil.showToast(SetUserLikeLabelActivity.this, msg);
-            }
-        });
     }
 
     private void gotoMain() {

@@ -109,22 +109,7 @@ public class SystemSettingActivity extends MichatBaseActivity {
 
         @Override
         public void onBindViewHolder(final SettingViewHolder holder, int position) {
-            final SettingItem item = items.get(position);
-            holder.tvName.setText(item.name);
-            holder.tvDesc.setText(item.getHint());
-            holder.sbSwitchbutton.setOnCheckedChangeListener(null);
-            holder.sbSwitchbutton.setChecked(item.isOn());
-            holder.sbSwitchbutton.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
-                @Override
-                public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
-                    item.setOn(isChecked, new Runnable() {
-                        @Override
-                        public void run() {
-                            notifyDataSetChanged();
-                        }
-                    });
-                }
-            });
+            SettingListAdapter.bindSwitch(this, items.get(position), holder.tvName, holder.tvDesc, holder.sbSwitchbutton);
         }
 
         @Override

@@ -7,10 +7,7 @@ import android.os.Handler;
 import android.os.Looper;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
-import android.view.LayoutInflater;
 import android.view.View;
-import android.view.ViewGroup;
-import android.widget.CompoundButton;
 import android.widget.TextView;
 
 import com.bumptech.glide.Glide;
@@ -25,7 +22,6 @@ import com.mm.michat.utils.FileUtil;
 import org.greenrobot.eventbus.EventBus;
 
 import java.io.File;
-import java.util.List;
 import java.util.Locale;
 
 import butterknife.ButterKnife;
@@ -57,7 +53,7 @@ public class SystemSettingActivity2 extends MichatBaseActivity {
     public SuperTextView stvUserhelp;
     public SuperTextView stvCleanappspace;
 
-    private SettingAdapter adapter;
+    private SettingListAdapter adapter;
     private boolean cleaning = false;
 
     @Override
@@ -83,7 +79,7 @@ public class SystemSettingActivity2 extends MichatBaseActivity {
         stvExit.setText("退出登录");
         ((SuperTextView) findViewById(R.id.stv_choosetime)).setText("勿扰时段");
 
-        adapter = new SettingAdapter(SettingItem.rootItems());
+        adapter = new SettingListAdapter(SettingItem.rootItems());
         easyrectclerview.setLayoutManager(new LinearLayoutManager(this));
         easyrectclerview.setAdapter(adapter);
     }
@@ -238,65 +234,6 @@ public class SystemSettingActivity2 extends MichatBaseActivity {
             return String.format(Locale.US, "%.1fKB", bytes / 1024f);
         }
         return String.format(Locale.US, "%.1fMB", bytes / 1024f / 1024f);
-    }
-
-    private class SettingAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
-        private final List<SettingItem> items;
-
-        SettingAdapter(List<SettingItem> items) {
-            this.items = items;
-        }
-
-        @Override
-        public int getItemViewType(int position) {
-            return items.get(position).type;
-        }
-
-        @Override
-        public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-            LayoutInflater inflater = LayoutInflater.from(parent.getContext());
-            if (viewType == SettingItem.TYPE_PAGE) {
-                return new SettingPageViewHolder(inflater.inflate(R.layout.item_setting_page, parent, false));
-            }
-            return new SettingButtonViewHolder(inflater.inflate(R.layout.item_setting_button, parent, false));
-        }
-
-        @Override
-        public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
-            final SettingItem item = items.get(position);
-            if (holder instanceof SettingPageViewHolder) {
-                SettingPageViewHolder page = (SettingPageViewHolder) holder;
-                page.stvPage.setText(item.name);
-                page.stvPage.setOnClickListener(new View.OnClickListener() {
-                    @Override
-                    public void onClick(View v) {
-                        SystemSettingItemActivity.start(SystemSettingActivity2.this, item.name, item.children);
-                    }
-                });
-                return;
-            }
-            SettingButtonViewHolder button = (SettingButtonViewHolder) holder;
-            button.tvButtoname.setText(item.name);
-            button.tvHint.setText(item.getHint());
-            button.sbSwitchbutton.setOnCheckedChangeListener(null);
-            button.sbSwitchbutton.setChecked(item.isOn());
-            button.sbSwitchbutton.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
-                @Override
-                public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
-                    item.setOn(isChecked, new Runnable() {
-                        @Override
-                        public void run() {
-                            notifyDataSetChanged();
-                        }
-                    });
-                }
-            });
-        }
-
-        @Override
-        public int getItemCount() {
-            return items.size();
-        }
     }
 
     /** A switch row: its name, a hint of what it does, the switch. */
