@@ -101,13 +101,8 @@ class Live {
                 if (host == me || server.relay.busy(host.userid)) {
                     continue;
                 }
-                Map<String, Object> h = new LinkedHashMap<>();
-                h.put("userid", host.userid);
-                h.put("nickname", host.nickname);
-                h.put("age", host.age);
-                h.put("headpho", host.headpho);
-                h.put("price", host.price);
-                h.put("memosound", host.memosound);
+                // the host's profile (the home tabs' cards and grid read sex, memosoundtime, verify...)
+                Map<String, Object> h = server.accounts.profile(host, me);
                 h.put("push_url", Base64.getEncoder().encodeToString(room.playUrl.getBytes(StandardCharsets.UTF_8)));
                 list.add(h);
             }
