@@ -233,6 +233,8 @@ public class RoundImageView extends ImageView {
                 this.type = TYPE_OVAL;
             }
             this.requestLayout();//形状改变导致宽高变化，所以紧接着调用measure方法
+            // A new shape of the same size gets no onSizeChanged, so the rect/oval bounds are made now.
+            onSizeChanged(getWidth(), getHeight(), getWidth(), getHeight());
         }
 
         return this;
