@@ -1,29 +1,43 @@
 package com.mm.michat.personal.ui.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Activity;
+import android.app.AlertDialog;
+import android.app.TimePickerDialog;
+import android.content.DialogInterface;
 import android.content.Intent;
+import android.view.View;
 import android.view.ViewGroup;
+import android.widget.CompoundButton;
 import android.widget.TextView;
 
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.mm.michat.R;
 import com.mm.michat.app.ui.activity.SplashActivity;
+import com.mm.michat.chat.entity.ChatMessage;
+import com.mm.michat.common.activity.WebActivity;
 import com.mm.michat.home.ui.activity.HomeActivity;
+import com.mm.michat.login.ui.activity.LoginActivity;
 import com.mm.michat.testing.AppTestRunner;
 import com.mm.michat.testing.Peer;
 import com.mm.michat.testing.Session;
 import com.mm.michat.testing.Wait;
+import com.tencent.TIMConversationType;
 
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -31,20 +45,8 @@ import java.io.FileOutputStream;
 import java.util.ArrayList;
 import java.util.List;
 
-import org.greenrobot.eventbus.EventBus;
-import org.greenrobot.eventbus.Subscribe;
-import android.app.AlertDialog;
-import android.app.TimePickerDialog;
-import android.content.DialogInterface;
-import android.view.View;
-import android.widget.CompoundButton;
-import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowMediaPlayer;
-import com.mm.michat.login.ui.activity.LoginActivity;
-import com.mm.michat.common.activity.WebActivity;
-import com.mm.michat.chat.entity.ChatMessage;
-import com.tencent.TIMConversationType;
 import unnamed.ChatService;
+import unnamed.DemandPhoDialog;
 import unnamed.HttpCallback;
 import unnamed.LogoutEvent;
 import unnamed.SharedPrefs;
@@ -53,6 +55,7 @@ import unnamed.UrlRouter;
 import unnamed.UserSession;
 import unnamed.VipNavigator;
 
+/** U1 label screens, U2 settings, U6 the confirm dialog. */
 @RunWith(AppTestRunner.class)
 public class LabelsAndSettingsTest {
 
@@ -74,6 +77,45 @@ public class LabelsAndSettingsTest {
                     flow.getChildAt(i).performClick();
                 }
             }
+        }
+    }
+
+    private static void tap(View view) {
+        view.performClick();
+        // ButterKnife's listener takes the next tap after a looper turn
+        Wait.idle(30);
+    }
+
+    private static <T extends Activity> T open(Class<T> type, Intent intent) {
+        return Robolectric.buildActivity(type, intent == null ? new Intent(RuntimeEnvironment.getApplication(), type) : intent).setup().get();
+    }
+
+    /** The list row (of a settings list) that shows this text. */
+    private static View row(View root, String text) {
+        if (root instanceof TextView && ((TextView) root).getText().toString().equals(text)) {
+            View row = root;
+            while (row.findViewById(R.id.sb_switchbutton) == null && row.findViewById(R.id.stv_page) == null) {
+                row = (View) row.getParent();
+            }
+            return row;
+        }
+        if (root instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
+                View found = row(((ViewGroup) root).getChildAt(i), text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    public static class LogoutWatcher {
+        final List<LogoutEvent> events = new ArrayList<>();
+
+        @Subscribe
+        public void on(LogoutEvent event) {
+            events.add(event);
         }
     }
 
@@ -128,45 +170,6 @@ public class LabelsAndSettingsTest {
         tap(own.findViewById(R.id.tv_right));
         Wait.until(own::isFinishing);
         assertEquals("幽默|稳重", backendUser(me).get("label").getAsString());
-    }
-
-    private static void tap(View view) {
-        view.performClick();
-        // ButterKnife's listener takes the next tap after a looper turn
-        Wait.idle(30);
-    }
-
-    private static <T extends Activity> T open(Class<T> type, Intent intent) {
-        return Robolectric.buildActivity(type, intent == null ? new Intent(RuntimeEnvironment.getApplication(), type) : intent).setup().get();
-    }
-
-    /** The list row (of a settings list) that shows this text. */
-    private static View row(View root, String text) {
-        if (root instanceof TextView && ((TextView) root).getText().toString().equals(text)) {
-            View row = root;
-            while (row.findViewById(R.id.sb_switchbutton) == null && row.findViewById(R.id.stv_page) == null) {
-                row = (View) row.getParent();
-            }
-            return row;
-        }
-        if (root instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
-                View found = row(((ViewGroup) root).getChildAt(i), text);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
-    }
-
-    public static class LogoutWatcher {
-        final List<LogoutEvent> events = new ArrayList<>();
-
-        @Subscribe
-        public void on(LogoutEvent event) {
-            events.add(event);
-        }
     }
 
     // U2
@@ -289,6 +292,40 @@ public class LabelsAndSettingsTest {
         View row = row(settings.findViewById(R.id.easyrectclerview), "勿扰模式");
         assertTrue(((CompoundButton) row.findViewById(R.id.sb_switchbutton)).isChecked());
         assertTrue(((TextView) row.findViewById(R.id.tv_hint)).getText().toString().contains("23:30-07:15"));
+    }
+
+    // U6: the confirm dialog shows the server's text and keeps its don't-ask-again box on commit only
+    @Test
+    public void confirmDialogKeepsDontAskAgain() {
+        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+        new SharedPrefs(SharedPrefs.DEFAULT_FILE).put("demandpho", "确定向对方索要照片吗？");
+        int[] commits = new int[1];
+        DemandPhoDialog ask = demandPho(host, commits);
+        assertEquals("确定向对方索要照片吗？", ((TextView) ask.findViewById(R.id.tv_demandpho)).getText().toString());
+        ((CompoundButton) ask.findViewById(R.id.cb_hint)).setChecked(true);
+        ask.findViewById(R.id.rb_commit).performClick();
+        assertEquals(1, commits[0]);
+        assertFalse(ask.isShowing());
+        assertTrue(new SharedPrefs(SharedPrefs.DEFAULT_FILE).getBoolean("demandphoswitch", false));
+
+        // unticked and cancelled: nothing changes; committed without touching the box: it stays
+        DemandPhoDialog cancelled = demandPho(host, commits);
+        ((CompoundButton) cancelled.findViewById(R.id.cb_hint)).setChecked(true);
+        ((CompoundButton) cancelled.findViewById(R.id.cb_hint)).setChecked(false);
+        cancelled.findViewById(R.id.rc_cancle).performClick();
+        assertEquals(1, commits[0]);
+        demandPho(host, commits).findViewById(R.id.rb_commit).performClick();
+        assertEquals(2, commits[0]);
+        assertTrue(new SharedPrefs(SharedPrefs.DEFAULT_FILE).getBoolean("demandphoswitch", false));
+    }
+
+    private static DemandPhoDialog demandPho(Activity host, int[] commits) {
+        DemandPhoDialog dialog = new DemandPhoDialog(host);
+        dialog.setCommitAction("确定", () -> commits[0]++);
+        dialog.setCancelAction("取消", () -> { });
+        dialog.setHintAction("不再提示", checked -> { });
+        dialog.show();
+        return dialog;
     }
 
     private static void chooseRange(View opener, int h1, int m1, int h2, int m2) {
