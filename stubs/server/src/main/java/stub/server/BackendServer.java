@@ -103,11 +103,46 @@ public class BackendServer {
         }
     }
 
+    /** A user's orders (product, price, pay mode, paid), oldest first, as JSON. */
+    public String ordersJson(String userid) {
+        synchronized (this) {
+            java.util.List<Pay.Order> list = new java.util.ArrayList<>();
+            for (Pay.Order o : pay.orders.values()) {
+                if (o.userid.equals(userid)) {
+                    list.add(o);
+                }
+            }
+            return GSON.toJson(list);
+        }
+    }
+
     /** The raw JSON of a user's record (profile, sig, password, verify state...), or null. */
     public String userJson(String userid) {
         synchronized (this) {
             Accounts.User u = accounts.users.get(userid);
             return u == null ? null : GSON.toJson(u);
+        }
+    }
+
+    /** Staff sends the user's password login to these sign-ins ("01" QQ, "10" WeChat, "11" both; "" none). */
+    public boolean setBindMode(String userid, String uo) {
+        synchronized (this) {
+            Accounts.User u = accounts.users.get(userid);
+            if (u != null) {
+                u.bindMode = uo;
+            }
+            return u != null;
+        }
+    }
+
+    /** Staff blocks a user with the reason the app shows ("" unblocks). */
+    public boolean blockUser(String userid, String reason) {
+        synchronized (this) {
+            Accounts.User u = accounts.users.get(userid);
+            if (u != null) {
+                u.blocked = reason;
+            }
+            return u != null;
         }
     }
 
@@ -212,6 +247,10 @@ public class BackendServer {
                     Blob blob = files.get(path.substring(7));
                     answer = blob == null ? new Raw(404, "text/plain", "not found".getBytes(StandardCharsets.UTF_8))
                             : new Raw(200, blob.type, blob.bytes);
+                }
+            } else if (path.startsWith("/live/") && path.endsWith(".flv")) {
+                synchronized (this) {
+                    answer = live.stream(path.substring(6, path.length() - 4));
                 }
             } else {
                 Route route = routes.get(path);
