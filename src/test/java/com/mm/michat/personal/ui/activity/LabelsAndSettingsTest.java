@@ -3,6 +3,9 @@ package com.mm.michat.personal.ui.activity;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static com.mm.michat.home.ui.activity.Steps.backendUser;
+import static com.mm.michat.home.ui.activity.Steps.nextStarted;
+import static com.mm.michat.home.ui.activity.Steps.tap;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
@@ -11,18 +14,19 @@ import android.app.AlertDialog;
 import android.app.TimePickerDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.CompoundButton;
 import android.widget.TextView;
 
-import com.google.gson.JsonObject;
-import com.google.gson.JsonParser;
+import com.mm.framework.easyrecyclerview.EasyRecyclerView;
 import com.mm.michat.R;
 import com.mm.michat.app.ui.activity.SplashActivity;
 import com.mm.michat.chat.entity.ChatMessage;
 import com.mm.michat.common.activity.WebActivity;
 import com.mm.michat.home.ui.activity.HomeActivity;
+import com.mm.michat.home.ui.activity.Steps;
 import com.mm.michat.login.ui.activity.LoginActivity;
 import com.mm.michat.testing.AppTestRunner;
 import com.mm.michat.testing.Peer;
@@ -59,18 +63,8 @@ import unnamed.VipNavigator;
 @RunWith(AppTestRunner.class)
 public class LabelsAndSettingsTest {
 
-    private static JsonObject backendUser(Peer me) {
-        return new JsonParser().parse(AppTestRunner.server().userJson(me.userid)).getAsJsonObject();
-    }
-
-    private static Intent nextStarted() {
-        final Intent[] started = new Intent[1];
-        Wait.until(() -> (started[0] = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null);
-        return started[0];
-    }
-
     /** Taps the labels with these texts in the label flow. */
-    private static void tap(ViewGroup flow, String... labels) {
+    private static void pick(ViewGroup flow, String... labels) {
         for (String label : labels) {
             for (int i = 0; i < flow.getChildCount(); i++) {
                 if (((TextView) flow.getChildAt(i)).getText().toString().equals(label)) {
@@ -80,31 +74,18 @@ public class LabelsAndSettingsTest {
         }
     }
 
-    private static void tap(View view) {
-        view.performClick();
-        // ButterKnife's listener takes the next tap after a looper turn
-        Wait.idle(30);
-    }
-
     private static <T extends Activity> T open(Class<T> type, Intent intent) {
         return Robolectric.buildActivity(type, intent == null ? new Intent(RuntimeEnvironment.getApplication(), type) : intent).setup().get();
     }
 
-    /** The list row (of a settings list) that shows this text. */
-    private static View row(View root, String text) {
-        if (root instanceof TextView && ((TextView) root).getText().toString().equals(text)) {
-            View row = root;
-            while (row.findViewById(R.id.sb_switchbutton) == null && row.findViewById(R.id.stv_page) == null) {
-                row = (View) row.getParent();
-            }
-            return row;
-        }
-        if (root instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
-                View found = row(((ViewGroup) root).getChildAt(i), text);
-                if (found != null) {
-                    return found;
-                }
+    /** The row of a settings list that shows this name. */
+    private static View row(View list, String name) {
+        RecyclerView rows = ((EasyRecyclerView) list).getRecyclerView();
+        for (int i = 0; i < rows.getChildCount(); i++) {
+            View row = rows.getChildAt(i);
+            TextView title = row.findViewById(R.id.tv_buttoname) != null ? row.findViewById(R.id.tv_buttoname) : row.findViewById(R.id.stv_page);
+            if (name.equals(title.getText().toString())) {
+                return row;
             }
         }
         return null;
@@ -138,7 +119,7 @@ public class LabelsAndSettingsTest {
         TextView commit = like.findViewById(R.id.rb_commit);
         tap(commit);
         assertEquals("请至少选择一个标签", ShadowToast.getTextOfLatestToast());
-        tap(flow, "温柔", "性感");
+        pick(flow, "温柔", "性感");
         assertEquals("完成(2)", commit.getText().toString());
         tap(commit);
         Wait.until(like::isFinishing);
@@ -153,7 +134,7 @@ public class LabelsAndSettingsTest {
         Activity like2 = open(SetUserLikeLabelActivity2.class, nextStarted());
         TextView count = like2.findViewById(R.id.tc_labelcount);
         assertEquals("已选 2/4", count.getText().toString());
-        tap((ViewGroup) like2.findViewById(R.id.labelflowlayout), "温柔", "可爱", "知性");
+        pick((ViewGroup) like2.findViewById(R.id.labelflowlayout), "温柔", "可爱", "知性");
         assertEquals("已选 3/4", count.getText().toString());
         tap(like2.findViewById(R.id.tv_right));
         Wait.until(like2::isFinishing);
@@ -165,7 +146,7 @@ public class LabelsAndSettingsTest {
         assertEquals("已选 0/4", count.getText().toString());
         tap(own.findViewById(R.id.tv_right));
         assertEquals("请至少选择一个标签", ShadowToast.getTextOfLatestToast());
-        tap((ViewGroup) own.findViewById(R.id.labelflowlayout), "幽默", "稳重");
+        pick((ViewGroup) own.findViewById(R.id.labelflowlayout), "幽默", "稳重");
         assertEquals("已选 2/4", count.getText().toString());
         tap(own.findViewById(R.id.tv_right));
         Wait.until(own::isFinishing);
