@@ -398,7 +398,7 @@ public class ChatService {
                         OtherUserInfoReqParam mOtherUserInfoReqParam = new OtherUserInfoReqParam();
                         mOtherUserInfoReqParam.userid = msg.getSender();
                         if (mOtherUserInfoReqParam != null)
-                            chatMessage.setUserInfoParam(mOtherUserInfoReqParam);
+                            chatMessage.setSenderInfo(mOtherUserInfoReqParam);
                         int msgcode = MessageCodeResolver.resolveCode(chatMessage.getDesc());
                         // 这些消息码的消息从IM缓存中删除
                         if ((msgcode >= 129 && msgcode <= 135) || msgcode == 803) {

@@ -154,17 +154,9 @@ public class ChatMessage {
         return message.status();
     }
 
-    /** Who sent it, for the bubble's name and photo. */
+    /** Who sent it. */
     public void setSenderInfo(OtherUserInfoReqParam senderInfo) {
         this.senderInfo = senderInfo;
-    }
-
-    public void setUserInfoParam(OtherUserInfoReqParam userInfoParam) {
-        this.senderInfo = userInfoParam;
-    }
-
-    public OtherUserInfoReqParam getSenderInfo() {
-        return senderInfo;
     }
 
     /** The next older message of the page (null for the oldest): decides whether the time shows. */
