@@ -148,10 +148,6 @@ public class CallState {
         }
     }
 
-    public boolean hasScreen() {
-        return screenIntent != null;
-    }
-
     /** Opens the current call's screen again, on the running call (entryStatus 1): false when unknown. */
     public boolean reopenScreen(Context context) {
         if (screenIntent == null) {

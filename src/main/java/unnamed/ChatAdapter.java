@@ -42,11 +42,6 @@ public class ChatAdapter<T extends LocalMessage> extends BaseAdapter {
         return messages.isEmpty() ? null : messages.get(messages.size() - 1);
     }
 
-    /** The oldest message, or null for an empty chat. */
-    public T getFirstMessage() {
-        return messages.isEmpty() ? null : messages.get(0);
-    }
-
     /** Appends a message; refresh shows it at once (else with the next refresh). */
     public void addMessage(T message, boolean refresh) {
         if (message == null) {

@@ -15,7 +15,6 @@ public class SharedPrefs {
     public static final String KEY_SERVICES_STARTED = "services_started";
     public static final String KEY_HOST = "host";
     public static final String KEY_HOST_LIST = "host_list";
-    public static final String KEY_TYPE = "type";
     public static final String KEY_TYPE1_LIST = "type1_list";
     public static final String KEY_TYPE2_LIST = "type2_list";
     public static final String KEY_GIRL_LABEL = "girl_label";

@@ -54,10 +54,6 @@ public class UserInfoCache {
         return user;
     }
 
-    public static boolean isCached(String userid) {
-        return getCachedUser(userid) != null;
-    }
-
     /** The cached profile, or null. */
     public static OtherUserInfoReqParam getOtherUserInfo(String userid) {
         CachedUser user = getCachedUser(userid);

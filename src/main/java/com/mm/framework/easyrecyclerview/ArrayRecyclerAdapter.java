@@ -119,10 +119,6 @@ public abstract class ArrayRecyclerAdapter<T> extends RecyclerView.Adapter<ItemV
         return objects.size();
     }
 
-    public List<T> getAllData() {
-        return new ArrayList<>(objects);
-    }
-
     private int footerType() {
         if (objects.isEmpty()) {
             return 0;

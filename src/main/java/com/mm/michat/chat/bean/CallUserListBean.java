@@ -7,10 +7,6 @@ public class CallUserListBean {
     private int callId;
     private String userId;
 
-    public int getCallId() {
-        return callId;
-    }
-
     public void setCallId(int callId) {
         this.callId = callId;
     }

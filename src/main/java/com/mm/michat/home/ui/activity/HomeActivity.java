@@ -53,7 +53,6 @@ public class HomeActivity extends MichatBaseActivity implements Observer {
     public static final String EXTRA_TAB = "tab";
     public static final String EXTRA_PERSONAL_INFO = "personal_info";
     public static final int TAB_HOME = 0;
-    public static final int TAB_LIVE = 2;
     public static final int TAB_MESSAGE = 3;
 
     /** The tab on screen. */
