@@ -113,18 +113,6 @@ public class TIMConversation {
         }
     }
 
-    public long getUnreadMessageNum() {
-        long n = 0;
-        synchronized (history) {
-            for (TIMMessage m : history) {
-                if (!m.isSelf() && !m.isRead()) {
-                    n++;
-                }
-            }
-        }
-        return n;
-    }
-
     public void deleteLocalMessage(final TIMCallBack callback) {
         synchronized (history) {
             history.clear();

@@ -106,10 +106,6 @@ public class TIMMessage {
         customInt = value;
     }
 
-    public int getCustomInt() {
-        return customInt;
-    }
-
     public String getSender() {
         return sender;
     }

@@ -16,12 +16,10 @@ import cn.qqtheme.framework.widget.WheelView;
 import java.util.List;
 
 public class WheelPicker extends Dialog {
-    private final List<String> items;
     private final WheelView wheelView;
     private final TextView confirmView;
     private final android.view.View dividerView;
     private final LinearLayout content;
-    private OnItemPickListener listener;
     private int textColor = Color.GRAY;
     private int highlightTextColor = Color.BLACK;
     private int accentColor = Color.BLACK;
@@ -30,13 +28,8 @@ public class WheelPicker extends Dialog {
     private int height = ViewGroup.LayoutParams.WRAP_CONTENT;
     private int gravity = Gravity.BOTTOM;
 
-    public interface OnItemPickListener {
-        void onItemPicked(int index, String item);
-    }
-
     public WheelPicker(Context context, List<String> items) {
         super(context);
-        this.items = items;
         requestWindowFeature(Window.FEATURE_NO_TITLE);
         content = new LinearLayout(context);
         content.setOrientation(LinearLayout.VERTICAL);
@@ -49,22 +42,12 @@ public class WheelPicker extends Dialog {
         dividerView.setBackgroundColor(Color.LTGRAY);
         wheelView = new WheelView(context);
         wheelView.setItems(items);
-        confirmView.setOnClickListener(v -> {
-            dismiss();
-            int index = wheelView.getSelectedIndex();
-            if (listener != null && index >= 0 && index < items.size()) {
-                listener.onItemPicked(index, items.get(index));
-            }
-        });
+        confirmView.setOnClickListener(v -> dismiss());
         content.addView(confirmView, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
         content.addView(dividerView, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, 2));
         content.addView(wheelView, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, 0, 1f));
         setContentView(content);
         applyColors();
-    }
-
-    public void setOnItemPickListener(OnItemPickListener listener) {
-        this.listener = listener;
     }
 
     public void setDividerConfig(WheelView.a config) {

@@ -62,10 +62,6 @@ public class WheelView extends View {
         invalidate();
     }
 
-    public int getSelectedIndex() {
-        return selectedIndex;
-    }
-
     public void setTextColor(int normal, int highlight) {
         textColor = normal;
         highlightTextColor = highlight;

@@ -4,16 +4,10 @@ package com.raizlabs.android.dbflow.sql.language.property;
 import com.raizlabs.android.dbflow.sql.QueryBuilder;
 
 public class BaseProperty implements IProperty {
-    private final Class<?> table;
     private final String columnName;
 
     public BaseProperty(Class<?> table, String columnName) {
-        this.table = table;
         this.columnName = columnName;
-    }
-
-    public Class<?> getTable() {
-        return table;
     }
 
     @Override
