@@ -1,4 +1,4 @@
-// Stand-in for the Tencent iLive SDK (outside code, not available here): the room (plain local state), camera/mic/beauty, stream pushes to a loopback address; callbacks on the main thread.
+// Stand-in for the Tencent iLive SDK (outside code, not available here): the room (plain local state), camera/mic/beauty, stream pushes to an address on the backend's host; callbacks on the main thread.
 package com.tencent.ilivesdk.core;
 
 import com.tencent.ilivesdk.ILiveCallBack;
@@ -133,7 +133,7 @@ public class ILiveRoomManager {
         return 0;
     }
 
-    /** Pushes the room's stream; the address is on the loopback host. */
+    /** Pushes the room's stream; the address is on the backend's host (michat.host without its port). */
     public int startPushStream(ILivePushOption option, final ILiveCallBack<ILivePushRes> callBack) {
         if (!inRoom) {
             RelayClient.runOnMain(() -> callBack.onError(MODULE, ERR_NOT_IN_ROOM, "not in a room"));
@@ -142,10 +142,16 @@ public class ILiveRoomManager {
         long channel = nextChannel++;
         pushes.add(channel);
         List<ILivePushUrl> urls = new ArrayList<>();
-        urls.add(new ILivePushUrl("rtmp://127.0.0.1/live/" + roomId));
+        urls.add(new ILivePushUrl("rtmp://" + streamHost() + "/live/" + roomId));
         final ILivePushRes res = new ILivePushRes(channel, urls);
         RelayClient.runOnMain(() -> callBack.onSuccess(res));
         return 0;
+    }
+
+    private static String streamHost() {
+        String host = System.getProperty("michat.host", "api.example:8009");
+        int colon = host.lastIndexOf(':');
+        return colon > 0 ? host.substring(0, colon) : host;
     }
 
     public int stopPushStream(final long channelId, final ILiveCallBack callBack) {
