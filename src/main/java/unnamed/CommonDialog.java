@@ -59,6 +59,12 @@ public class CommonDialog {
         return this;
     }
 
+    public CommonDialog setCancelable(boolean cancelable) {
+        dialog.setCancelable(cancelable);
+        dialog.setCanceledOnTouchOutside(cancelable);
+        return this;
+    }
+
     private void bind(TextView button, String text, final View.OnClickListener listener) {
         button.setText(text);
         button.setVisibility(View.VISIBLE);

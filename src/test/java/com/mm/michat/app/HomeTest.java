@@ -214,9 +214,9 @@ public class HomeTest {
         assertEquals("发现新版本 2.0", dialog.tvUpgradetitle.getText().toString());
         assertEquals("修复了一些问题", dialog.tvUpmessage.getText().toString());
         dialog.rbUp.performClick();
-        TextView question = (TextView) ShadowDialog.getLatestDialog().findViewById(R.id.tv_dialog_message);
+        TextView question = (TextView) ShadowDialog.getLatestDialog().findViewById(R.id.call_dialog_message);
         assertEquals("您当前未处于wifi状态下，是否确认下载更新?", question.getText().toString());
-        ShadowDialog.getLatestDialog().findViewById(R.id.tv_dialog_negative).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.call_dialog_negative).performClick();
         Wait.idle(50);
         assertTrue(!dialog.isAdded());
         assertEquals(null, download());

@@ -22,7 +22,7 @@ import com.mm.michat.common.widget.BaseCenterDialog;
 import com.mm.michat.personal.entity.Upgrade;
 import com.mm.michat.utils.NetworkUtil;
 
-import unnamed.ActionDialog;
+import unnamed.CommonDialog;
 import unnamed.StringUtils;
 import unnamed.UserSession;
 
@@ -109,7 +109,7 @@ public class UpGradeDialog extends BaseCenterDialog {
                 } else {
                     // Off Wi-Fi, the download waits for explicit confirmation. The dialog is not
                     // cancelable, so the user must choose a button.
-                    ActionDialog mWarnDialog = new ActionDialog(getContext()).builder();
+                    CommonDialog mWarnDialog = new CommonDialog(getContext()).create();
                     mWarnDialog.setMessage("您当前未处于wifi状态下，是否确认下载更新?");
                     mWarnDialog.setPositiveButton("确认", new View.OnClickListener() {
                         @Override
