@@ -1,19 +1,10 @@
 package unnamed;
 
 import java.io.File;
-import java.io.FileOutputStream;
-import java.io.IOException;
-import java.io.InputStream;
-import java.io.OutputStream;
-
-import okhttp3.OkHttpClient;
-import okhttp3.Request;
-import okhttp3.Response;
 
 /** Fetches the files of received messages into the app's cache. */
 public class DownloadManager {
     private static DownloadManager instance;
-    private final OkHttpClient client = new OkHttpClient();
 
     /** The one instance. */
     public static synchronized DownloadManager a() {
@@ -56,30 +47,22 @@ public class DownloadManager {
 
     /** Downloads url into target on a background thread; done is told only on success. */
     void fetch(final String url, final File target, final Done done) {
-        ThreadPools.getExecutor().execute(new Runnable() {
+        FileDownloader downloader = new FileDownloader(url, new FileDownloader.DownloadListener() {
             @Override
-            public void run() {
-                File part = new File(target.getPath() + ".part");
-                try (Response response = client.newCall(new Request.Builder().url(url).build()).execute()) {
-                    if (!response.isSuccessful() || response.body() == null) {
-                        Logger.e("DownloadManager", "download failed " + response.code() + " " + url);
-                        return;
-                    }
-                    try (InputStream in = response.body().byteStream(); OutputStream out = new FileOutputStream(part)) {
-                        byte[] buf = new byte[8192];
-                        int n;
-                        while ((n = in.read(buf)) != -1) {
-                            out.write(buf, 0, n);
-                        }
-                    }
-                    if (part.renameTo(target)) {
-                        done.onDone(target);
-                    }
-                } catch (IOException | RuntimeException e) {
-                    part.delete();
-                    Logger.e("DownloadManager", "download failed " + url + " " + e.getMessage());
-                }
+            public void onDownloadStart(int max) {
             }
-        });
+
+            @Override
+            public void onDownloadFailed(int errCode) {
+                Logger.e("DownloadManager", "download failed " + errCode + " " + url);
+            }
+
+            @Override
+            public void onDownloadSuccess(String filePath) {
+                done.onDone(target);
+            }
+        }, false);
+        downloader.setSavePath(target.getPath());
+        downloader.start();
     }
 }
