@@ -32,7 +32,7 @@ import java.util.Map;
 import unnamed.StringUtils;
 import unnamed.ToastUtil;
 import unnamed.VipNavigator;
-import unnamed.VipProduct;
+import com.mm.michat.home.entity.FastModel;
 
 /**
  * Preview variant of the quick VIP sheet. Products arrive as a query-style string, and submit only
@@ -88,7 +88,7 @@ public class FastVipActivity extends MichatBaseActivity implements View.OnClickL
     private String title;//标题
     private String content;//内容
     private String dataJson;
-    private List<VipProduct> vipList;//支付方式和产品信息
+    private List<FastModel> vipList;//支付方式和产品信息
 
     @BindView(R.id.rg_chanpin)
     public MyRadioGroup rgChanpin;//产品
@@ -165,9 +165,9 @@ public class FastVipActivity extends MichatBaseActivity implements View.OnClickL
             JsonElement el = parser.parse(dataJson);
             if (el != null) {
                 try {
-                    // data must be a JSON array of VipProduct. Conversion and display errors are
+                    // data must be a JSON array of FastModel. Conversion and display errors are
                     // swallowed, which leaves the rows as the layout has them.
-                    vipList = gson.fromJson(el.getAsJsonArray(), new TypeToken<List<VipProduct>>() {
+                    vipList = gson.fromJson(el.getAsJsonArray(), new TypeToken<List<FastModel>>() {
                     }.getType());
                     showVipItems(vipList);
                 }catch (Exception e){
@@ -182,7 +182,7 @@ public class FastVipActivity extends MichatBaseActivity implements View.OnClickL
      * Reads entries 0, 1 and 2, so the list must hold at least three products. Unlike
      * FastActivity, it never changes row or pay-button visibility.
      */
-    private void showVipItems(List<VipProduct> list){
+    private void showVipItems(List<FastModel> list){
         if (list != null){
             //名称
             tvName.setText(list.get(0).name);
