@@ -60,32 +60,32 @@ public class Events {
 
     /** The stored WeChat app ("sys_setting" wxappid/wxappsecret), else the defaults. */
     public static void initWxConfig(Context context) {
-        SharedPrefs prefs = new SharedPrefs("sys_setting");
-        String id = prefs.getString("wxappid", "");
-        String secret = prefs.getString("wxappsecret", "");
-        boolean stored = !StringUtils.isEmpty(id) && !StringUtils.isEmpty(secret);
-        wxAppId = stored ? id : DEFAULT_WX_APPID;
-        wxAppSecret = stored ? secret : DEFAULT_WX_APPSECRET;
+        String[] app = storedApp("wxappid", "wxappsecret", DEFAULT_WX_APPID, DEFAULT_WX_APPSECRET);
+        wxAppId = app[0];
+        wxAppSecret = app[1];
     }
 
     /** The stored QQ app ("sys_setting" qqappid/qqappkey), else the defaults. */
     public static void initQqConfig(Context context) {
-        SharedPrefs prefs = new SharedPrefs("sys_setting");
-        String id = prefs.getString("qqappid", "");
-        String secret = prefs.getString("qqappkey", "");
-        boolean stored = !StringUtils.isEmpty(id) && !StringUtils.isEmpty(secret);
-        qqAppId = stored ? id : DEFAULT_QQ_APPID;
-        qqAppSecret = stored ? secret : DEFAULT_QQ_APPSECRET;
+        String[] app = storedApp("qqappid", "qqappkey", DEFAULT_QQ_APPID, DEFAULT_QQ_APPSECRET);
+        qqAppId = app[0];
+        qqAppSecret = app[1];
     }
 
     /** The stored withdrawal app ("sys_setting" wxtixianappid/wxtixianappsecret), else the defaults. */
     public static void initWxTixianConfig(Context context) {
+        String[] app = storedApp("wxtixianappid", "wxtixianappsecret", DEFAULT_WX_TIXIAN_APPID, DEFAULT_WX_TIXIAN_APPSECRET);
+        wxTixianAppId = app[0];
+        wxTixianAppSecret = app[1];
+    }
+
+    /** The id and secret stored under idKey/secretKey in "sys_setting"; the defaults unless both are stored. */
+    private static String[] storedApp(String idKey, String secretKey, String defaultId, String defaultSecret) {
         SharedPrefs prefs = new SharedPrefs("sys_setting");
-        String id = prefs.getString("wxtixianappid", "");
-        String secret = prefs.getString("wxtixianappsecret", "");
+        String id = prefs.getString(idKey, "");
+        String secret = prefs.getString(secretKey, "");
         boolean stored = !StringUtils.isEmpty(id) && !StringUtils.isEmpty(secret);
-        wxTixianAppId = stored ? id : DEFAULT_WX_TIXIAN_APPID;
-        wxTixianAppSecret = stored ? secret : DEFAULT_WX_TIXIAN_APPSECRET;
+        return stored ? new String[]{id, secret} : new String[]{defaultId, defaultSecret};
     }
 
     static class CrashReporter implements Thread.UncaughtExceptionHandler {
