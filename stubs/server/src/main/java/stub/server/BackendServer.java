@@ -86,7 +86,7 @@ public class BackendServer {
 
     /** host:port of this server, the value for the michat.host setting. */
     public String getHost() {
-        return "127.0.0.1:" + getPort();
+        return http.getAddress().getAddress().getHostAddress() + ":" + getPort();
     }
 
     public void stop() {
@@ -342,7 +342,7 @@ public class BackendServer {
         String base() {
             String host = header("Host");
             if (host.isEmpty()) {
-                host = "127.0.0.1:" + ex.getLocalAddress().getPort();
+                host = ex.getLocalAddress().getAddress().getHostAddress() + ":" + ex.getLocalAddress().getPort();
             }
             return "http://" + host;
         }
