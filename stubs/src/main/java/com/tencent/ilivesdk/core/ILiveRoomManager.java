@@ -149,7 +149,7 @@ public class ILiveRoomManager {
     }
 
     private static String streamHost() {
-        String host = System.getProperty("michat.host", "api.example:8009");
+        String host = RelayClient.host();
         int colon = host.lastIndexOf(':');
         return colon > 0 ? host.substring(0, colon) : host;
     }

@@ -83,6 +83,11 @@ public class RelayClient {
         return defaultClient;
     }
 
+    /** host:port of the backend the relay lives on: the michat.host setting, else the code's placeholder host. */
+    public static String host() {
+        return System.getProperty("michat.host", "api.example:8009");
+    }
+
     public static void runOnMain(Runnable r) {
         MAIN.post(r);
     }
@@ -111,7 +116,7 @@ public class RelayClient {
                 form.append(URLEncoder.encode(fields[i], "UTF-8")).append('=')
                         .append(URLEncoder.encode(fields[i + 1] == null ? "" : fields[i + 1], "UTF-8"));
             }
-            URL url = new URL("http://" + System.getProperty("michat.host", "api.example:8009") + path);
+            URL url = new URL("http://" + host() + path);
             conn = (HttpURLConnection) url.openConnection();
             conn.setConnectTimeout(5000);
             conn.setReadTimeout(10000);
