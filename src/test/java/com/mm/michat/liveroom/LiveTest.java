@@ -342,9 +342,11 @@ public class LiveTest {
         Peer me = Session.signIn("1");
         new SysParamLoader().load(true, null);
         Wait.until(() -> !"0".equals(FreePriceConfig.getInstance().getFreePrice()));
-        HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
+        ActivityController<HomeActivity> homeScreen = Robolectric.buildActivity(HomeActivity.class).setup();
+        HomeActivity home = homeScreen.get();
         // the IM service the app has started hears the calls
-        Robolectric.buildService(IMEventService.class, LiveKit.startedService(IMEventService.class)).create();
+        ServiceController<IMEventService> imService =
+                Robolectric.buildService(IMEventService.class, LiveKit.startedService(IMEventService.class)).create();
         Wait.idle(200);
         LiveKit.tapTab(home, R.id.home_tabs, 2);
         LiveKit.pass(300);
@@ -384,7 +386,7 @@ public class LiveTest {
         assertEquals("用户" + c.userid, LiveKit.text(price, R.id.txt_dialog_nickname));
         price.findViewById(R.id.btn_dialog_confirm).performClick();
         Intent call = LiveKit.startedActivity(CallVideoActivity.class);
-        Robolectric.buildActivity(CallVideoActivity.class, call).setup();
+        ActivityController<CallVideoActivity> callScreen = Robolectric.buildActivity(CallVideoActivity.class, call).setup();
 
         // she was taken by another man first: her phone answers busy, the tab offers to follow her
         JsonObject invite = LiveKit.signal(c, "invite");
@@ -400,6 +402,10 @@ public class LiveTest {
         LiveKit.tapTab(home, R.id.home_tabs, 0);
         b.api("/live/exit", "type", "pop", "userid", b.userid, "roomid", "1002");
         c.api("/live/exit", "type", "pop", "userid", c.userid, "roomid", "1003");
+        // what this test opened hears no later test's messages
+        callScreen.pause().stop().destroy();
+        homeScreen.pause().stop().destroy();
+        imService.destroy();
     }
 
     /** Live tab rules: no wait during a call; without the overlay permission leaving the tab ends the wait. */

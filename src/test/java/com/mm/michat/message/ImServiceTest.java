@@ -183,7 +183,8 @@ public class ImServiceTest {
         service = startImService();
         assertTrue(shadowOf(app).getBoundServiceConnections().size() > 0);
 
-        // the IM connection was lost; the network comes back
+        // the IM connection was lost (after the service's own login request is done); the network comes back
+        Wait.until(() -> !com.mm.michat.app.MiChatApplication.isLoggingInIM);
         unnamed.ImLoginManager.getInstance().logoutIM(new com.tencent.TIMCallBack() {
             @Override
             public void onError(int code, String desc) {
