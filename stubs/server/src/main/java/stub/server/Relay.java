@@ -170,6 +170,9 @@ class Relay {
             if (busy(me.userid)) {
                 throw new Fail(2005, "您正在通话中，请先结束当前通话");
             }
+            if ("1".equals(other.status.get(req.p("isvideo").equals("Y") ? "denyvideo" : "denyvoice"))) {
+                throw new Fail(2006, "对方已设置拒接" + kind + "通话");
+            }
             if (!server.accounts.online(other)) {
                 throw new Fail(2001, "对方不在线，请稍后再试");
             }

@@ -52,10 +52,6 @@ class SettingItem implements Serializable {
         return new SettingItem(TYPE_BUTTON, name, hint, key, server, null);
     }
 
-    static SettingItem page(String name, ArrayList<SettingItem> children) {
-        return new SettingItem(TYPE_PAGE, name, "", "", false, children);
-    }
-
     /** Refusing calls: what the user does not want to be called for. */
     static ArrayList<SettingItem> denialItems() {
         ArrayList<SettingItem> items = new ArrayList<>();
@@ -68,7 +64,6 @@ class SettingItem implements Serializable {
     static ArrayList<SettingItem> rootItems() {
         ArrayList<SettingItem> items = new ArrayList<>();
         items.add(button("勿扰模式", "", SharedPrefs.KEY_DISTURB, false));
-        items.add(page("拒接设置", denialItems()));
         return items;
     }
 

@@ -38,8 +38,7 @@ import unnamed.VipNavigator;
 
 /**
  * The settings page: new-message settings, refusing calls, the do-not-disturb range, about, help,
- * clearing the cache and logging out; its list holds the do-not-disturb switch and the pages of
- * further settings.
+ * clearing the cache and logging out; its list holds the do-not-disturb switch.
  */
 public class SystemSettingActivity2 extends MichatBaseActivity {
     /** Glide keeps its disk cache here, inside the cache dir; Glide clears it itself. */

@@ -131,7 +131,7 @@ public class CallTest {
         next(callee, "end");
     }
 
-    /** C1 pre-call check: the backend's refusals (callee offline, oneself, callee in a call) are shown and no call screen opens. */
+    /** C1 pre-call check: the backend's refusals (callee offline, oneself, callee in a call, the kind she refuses) are shown and no call screen opens. */
     @Test
     public void preCallCheckRefusals() {
         signIn("1");
@@ -146,6 +146,22 @@ public class CallTest {
         UrlRouter.handleUrl("in://voice?userid=" + busy.userid, host);
         Wait.until(() -> "对方正在通话中，请稍后再试".equals(ShadowToast.getTextOfLatestToast()));
         assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
+
+        // she refuses video calls (拒接视频通话, a status at the backend): video is refused, voice rings; switched off, video rings
+        Peer denying = online("2");
+        denying.api("/user/status", "userid", denying.userid, "status", "1", "type", "denyvideo");
+        UrlRouter.handleUrl("in://video?userid=" + denying.userid, host);
+        Wait.until(() -> "对方已设置拒接视频通话".equals(ShadowToast.getTextOfLatestToast()));
+        assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
+        UrlRouter.handleUrl("in://voice?userid=" + denying.userid, host);
+        CallAudioActivity voice = (CallAudioActivity) open(CallAudioActivity.class);
+        next(denying, "invite");
+        hangUp(voice, denying);
+        denying.api("/user/status", "userid", denying.userid, "status", "0", "type", "denyvideo");
+        UrlRouter.handleUrl("in://video?userid=" + denying.userid, host);
+        CallVideoActivity video = (CallVideoActivity) open(CallVideoActivity.class);
+        assertEquals(2, next(denying, "invite").get("callType").getAsInt());
+        hangUp(video, denying);
     }
 
     /** C1: when the IM never logs in, the dialling screen gives up with a dialog; OK closes it and reports code 1. */

@@ -2,6 +2,7 @@ package com.mm.michat.personal.ui.activity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static com.mm.michat.home.ui.activity.Steps.backendUser;
 import static com.mm.michat.home.ui.activity.Steps.nextStarted;
@@ -173,8 +174,9 @@ public class LabelsAndSettingsTest {
         assertEquals(WebActivity.class.getName(), help.getComponent().getClassName());
         assertTrue(help.getStringExtra("URI").contains("feedback.php"));
 
-        // denial: the page row of the list opens the sub-page, whose switch is kept at the backend
-        tap(row(page.findViewById(R.id.easyrectclerview), "拒接设置"));
+        // denial: its row (once: not again in the list) opens the sub-page, whose switch is kept at the backend
+        assertNull(row(page.findViewById(R.id.easyrectclerview), "拒接设置"));
+        tap(page.findViewById(R.id.stv_denial));
         Intent denial = nextStarted();
         assertEquals("拒接设置", denial.getStringExtra("title"));
         Activity denialPage = open(SystemSettingItemActivity.class, denial);
