@@ -1,6 +1,7 @@
 package unnamed;
 
 import com.google.gson.reflect.TypeToken;
+import com.mm.michat.call.entity.SendCallCustomParam;
 import com.mm.michat.home.params.OtherUserInfoReqParam;
 import com.mm.michat.personal.entity.InterfaceVisitBean;
 import com.mm.michat.personal.model.PersonalInfo;
@@ -95,7 +96,8 @@ public class UserRegisterApi extends BaseHttpApi {
 
     /**
      * The profile of userid, or the own one for null. The own profile's reply is also stored in
-     * "michat_systemsetting" under Keys.USER_INFO (the card SayHellowActivity sends).
+     * "michat_systemsetting" under Keys.USER_INFO (the card SayHellowActivity sends), and in the
+     * call screens' form under USER_INFO_BY_SEND_CALL_KEY (what a call invite carries).
      */
     public void fetchPersonalInfo(final String userid, HttpCallback<PersonalInfo> callback) {
         send(RequestBuilder.post("/user/personalinfo", params("userid", userid == null ? "" : userid)), new Reply<PersonalInfo>() {
@@ -104,6 +106,8 @@ public class UserRegisterApi extends BaseHttpApi {
                 PersonalInfo info = GSON.fromJson(result.getData(), PersonalInfo.class);
                 if (info.userid != null && info.userid.equals(UserSession.getUserid())) {
                     new SharedPrefs("michat_systemsetting").put(AppConstants.Keys.USER_INFO, body);
+                    new SharedPrefs(AppConstants.SYSTEM_SETTING_KEY).put(AppConstants.USER_INFO_BY_SEND_CALL_KEY,
+                            SendCallCustomParam.getSendcallinfo(GSON.fromJson(result.getData(), SendCallCustomParam.class)));
                 }
                 return info;
             }

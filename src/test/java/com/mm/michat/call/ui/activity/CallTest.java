@@ -69,6 +69,7 @@ import java.util.HashSet;
 import java.util.List;
 import java.util.Set;
 
+import unnamed.AppConstants;
 import unnamed.CallLauncher;
 import unnamed.CallState;
 import unnamed.ChatMessageEvent;
@@ -114,6 +115,7 @@ public class CallTest {
     @Test
     public void outgoingVoiceCall() {
         signIn("1");
+        Wait.until(() -> !new SharedPrefs(AppConstants.SYSTEM_SETTING_KEY).getString(AppConstants.USER_INFO_BY_SEND_CALL_KEY, "").isEmpty());
         Peer callee = online("2");
         UrlRouter.handleUrl("in://voice?userid=" + callee.userid, host());
         CallAudioActivity screen = (CallAudioActivity) open(CallAudioActivity.class);
@@ -121,6 +123,11 @@ public class CallTest {
 
         JsonObject invite = next(callee, "invite");
         assertEquals(1, invite.get("callType").getAsInt());
+        // the invite carries my profile (stored when it is fetched after login) in the call screens' form, and no more
+        JsonObject profile = new JsonParser().parse(invite.get("userInfo").getAsString()).getAsJsonObject();
+        assertEquals(new HashSet<>(Arrays.asList("userid", "nickname", "headpho", "sex", "plutevalue", "charmvalue")), profile.keySet());
+        assertEquals(me.userid, profile.get("userid").getAsString());
+        assertEquals(me.api("/user/personalinfo", "userid", "").getAsJsonObject("data").get("nickname"), profile.get("nickname"));
         callee.send(me.userid, "call", signal("accept", invite));
         Wait.until(() -> screen.isCalling);
         idleFor(3500);
