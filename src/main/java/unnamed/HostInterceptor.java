@@ -64,7 +64,7 @@ public class HostInterceptor implements Interceptor {
     }
 
     /** Whether the URL addresses one of the hosts. */
-    private static boolean isApiUrl(HttpUrl url, List<String> hosts) {
+    static boolean isApiUrl(HttpUrl url, List<String> hosts) {
         for (String host : hosts) {
             HttpUrl base = HttpUrl.parse(ServerConfig.baseUrl(host));
             if (base != null && base.host().equals(url.host()) && base.port() == url.port()) {

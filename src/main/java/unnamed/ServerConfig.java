@@ -1,7 +1,11 @@
 package unnamed;
 
+import com.mm.michat.app.MiChatApplication;
+
 import java.util.ArrayList;
 import java.util.List;
+
+import okhttp3.HttpUrl;
 
 /**
  * Where the app's HTTP API lives. The hosts are the placeholder host of the code; the system
@@ -50,5 +54,16 @@ public class ServerConfig {
             return (host.equals(System.getProperty(HOST_PROPERTY)) ? "http://" : scheme) + host;
         }
         return scheme + host + ":" + PORT;
+    }
+
+    /**
+     * Whether url is on the app's own backend (its current host or one of its hosts), the only
+     * place the user's id and password headers go: a client page is, "http://example.org/" is not.
+     */
+    public static boolean isOwnUrl(String url) {
+        HttpUrl u = HttpUrl.parse(url);
+        List<String> hosts = new ArrayList<>(MiChatApplication.hostList);
+        hosts.add(MiChatApplication.HOST);
+        return u != null && HostInterceptor.isApiUrl(u, hosts);
     }
 }

@@ -75,12 +75,15 @@ public class WebViewConfigurator {
                     if (url.startsWith("http://")) {
 
                         Map<String, String> extraHeaders = new HashMap<>();
-                        extraHeaders.put("X-API-PASSWORD", UserSession.getPassword());
-                        extraHeaders.put("X-API-USERID", UserSession.getUserid());
+                        // the user's id and password go to the app's own backend only
+                        if (ServerConfig.isOwnUrl(url)) {
+                            extraHeaders.put("X-API-PASSWORD", UserSession.getPassword());
+                            extraHeaders.put("X-API-USERID", UserSession.getUserid());
+                        }
 
                         view.loadUrl(url, extraHeaders);
-                        //这里设置http的时候，只要设置了返回值为false，就可以在本webView中让其继续加载
-                        return canHandle;
+                        //已在本webView中带着请求头加载，返回true，不让webView再加载一次
+                        return true;
                     } else if (url.startsWith("goto://")) {
 
                         return true;

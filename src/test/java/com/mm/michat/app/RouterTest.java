@@ -206,9 +206,9 @@ public class RouterTest {
 
     /**
      * S10: web:// opens the in-app browser on its page with the user's headers; links: http(s) and
-     * web:// load in place with the headers, in:// is routed, goto:// is swallowed, mqqwpa:// needs
-     * QQ; back, reload after an error, the right title link; in://bindtixianid binds WeChat for
-     * withdrawals and reloads the page.
+     * web:// load in place with the headers (none to another host), in:// is routed, goto:// is
+     * swallowed, mqqwpa:// needs QQ; back, reload after an error, the right title link;
+     * in://bindtixianid binds WeChat for withdrawals and reloads the page.
      */
     @Test
     public void inAppBrowser() {
@@ -226,6 +226,10 @@ public class RouterTest {
 
         assertTrue(tap(view, base + "vip.php"));
         assertEquals(base + "vip.php", shadow.getLastLoadedUrl());
+        // a page on another host gets no user headers
+        assertTrue(tap(view, "http://example.org/page"));
+        assertEquals("http://example.org/page", shadow.getLastLoadedUrl());
+        assertNull(shadow.getLastAdditionalHttpHeaders().get("X-API-PASSWORD"));
         assertTrue(tap(view, "web://" + base + "help.php"));
         assertEquals(base + "help.php", shadow.getLastLoadedUrl());
         assertEquals(me.userid, shadow.getLastAdditionalHttpHeaders().get("X-API-USERID"));

@@ -50,6 +50,7 @@ import unnamed.UrlRouter;
 import unnamed.UserRegisterApi;
 import unnamed.UserSession;
 import unnamed.ResultCode;
+import unnamed.ServerConfig;
 import unnamed.WxApi;
 import unnamed.WebViewHolder;
 
@@ -158,8 +159,13 @@ public class WebActivity extends MichatBaseActivity {
             if (uri.contains("web://")) {
                 uri = uri.replace("web://", "");
             }
-            webView.loadUrl(uri, headers);
+            webView.loadUrl(uri, headersFor(uri));
         }
+    }
+
+    /** The user's headers for a page of the app's own backend; a page on any other host gets none. */
+    private Map<String, String> headersFor(String url) {
+        return ServerConfig.isOwnUrl(url) ? headers : new HashMap<String, String>();
     }
 
     /**
@@ -217,7 +223,7 @@ public class WebActivity extends MichatBaseActivity {
             case R.id.tv_reghttitle:
                 if (!StringUtils.isEmpty(rightUrl)) {
                     rightUrl = rightUrl.replace("web://", "");
-                    webView.loadUrl(rightUrl, headers);
+                    webView.loadUrl(rightUrl, headersFor(rightUrl));
                 }
                 break;
             default:
@@ -329,7 +335,7 @@ public class WebActivity extends MichatBaseActivity {
             if (webView.getHitTestResult().getType() != 0) {
                 if (!StringUtils.isEmpty(url)) {
                     if (url.startsWith("http://") || url.startsWith("https://")) {
-                        webView.loadUrl(url, headers);
+                        webView.loadUrl(url, headersFor(url));
                     } else {
                         if (url.startsWith("goto://")) {
                             // goto:// links are consumed without further handling
@@ -337,7 +343,7 @@ public class WebActivity extends MichatBaseActivity {
                             UrlRouter.handleUrl(url, WebActivity.this);
                         } else if (url.startsWith("web://")) {
                             url = url.replace("web://", "");
-                            WebActivity.this.webView.loadUrl(url, headers);
+                            WebActivity.this.webView.loadUrl(url, headersFor(url));
                         } else if (url.startsWith("mqqwpa://")) {
                             boolean qqInstalled = AppRestarter.isAppInstalled(WebActivity.this, "com.tencent.mobileqq");
                             if (qqInstalled) {
