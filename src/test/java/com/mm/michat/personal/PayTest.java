@@ -34,6 +34,9 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
 
+import java.nio.charset.StandardCharsets;
+import java.util.Base64;
+
 import unnamed.UrlRouter;
 
 /** P1-P3: the quick-pay sheet, the quick-VIP preview and the VIP pay screen; billing answers unpaid. */
@@ -108,6 +111,16 @@ public class PayTest {
         assertEquals(WebActivity.class.getName(), more.getComponent().getClassName());
         assertTrue(more.getStringExtra("URI").endsWith("/views/clientpage/fastvip.php"));
         assertTrue(preview.isFinishing());
+
+        // one product with no pay modes: submit shows only what the list has
+        FastVipActivity one = open("in://fastvip?data=" + Base64.getEncoder().encodeToString(
+                "[{\"name\":\"半个月会员\",\"price\":\"18\"}]".getBytes(StandardCharsets.UTF_8)), FastVipActivity.class);
+        one.rbVip2.performClick();
+        one.rbAlipay.performClick();
+        one.rbCommitpay.performClick();
+        one.rbVip1.performClick();
+        one.rbCommitpay.performClick();
+        assertEquals("半个月会员", ShadowToast.getTextOfLatestToast());
     }
 
     /**

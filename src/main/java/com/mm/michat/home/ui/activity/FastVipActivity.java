@@ -162,17 +162,17 @@ public class FastVipActivity extends MichatBaseActivity implements View.OnClickL
         if (!StringUtils.isEmpty(dataJson)) {
             Gson gson = new Gson();
             JsonParser parser = new JsonParser();
-            JsonElement el = parser.parse(dataJson);
-            if (el != null) {
-                try {
-                    // data must be a JSON array of FastModel. Conversion and display errors are
-                    // swallowed, which leaves the rows as the layout has them.
+            try {
+                JsonElement el = parser.parse(dataJson);
+                if (el != null) {
+                    // data must be a JSON array of FastModel. Parse, conversion and display errors
+                    // are swallowed, which leaves the rows as the layout has them.
                     vipList = gson.fromJson(el.getAsJsonArray(), new TypeToken<List<FastModel>>() {
                     }.getType());
                     showVipItems(vipList);
-                }catch (Exception e){
-
                 }
+            }catch (Exception e){
+
             }
         }
 
@@ -243,29 +243,41 @@ public class FastVipActivity extends MichatBaseActivity implements View.OnClickL
 
     /**
      * Pay modes are taken from the first product only. Alipay maps to pay_modes[0] and WeChat to
-     * pay_modes[1], so the first product must list them in that order.
+     * pay_modes[1], so the first product must list them in that order. A mode the list lacks
+     * shows nothing.
      */
     void showPayModeChoice(){
         switch (rgZhifufangshi.getCheckedRadioButtonId()){
             case R.id.rb_alipay:
-                ToastUtil.showWithContext(this,vipList.get(0).pay_modes.get(0).type);
+                if (vipList.size() > 0 && vipList.get(0).pay_modes.size() > 0){
+                    ToastUtil.showWithContext(this,vipList.get(0).pay_modes.get(0).type);
+                }
                 break;
             case R.id.rb_wxpay:
-                ToastUtil.showWithContext(this,vipList.get(0).pay_modes.get(1).type);
+                if (vipList.size() > 0 && vipList.get(0).pay_modes.size() > 1){
+                    ToastUtil.showWithContext(this,vipList.get(0).pay_modes.get(1).type);
+                }
                 break;
         }
     }
 
+    /** A row the product list has no entry for (it keeps the layout's texts) shows nothing. */
     void showProductChoice(){
         switch (rgChanpin.getCheckedRadioButtonId()){
             case R.id.rb_vip1:
-                ToastUtil.showWithContext(this,vipList.get(0).name);
+                if (vipList.size() > 0){
+                    ToastUtil.showWithContext(this,vipList.get(0).name);
+                }
                 break;
             case R.id.rb_vip2:
-                ToastUtil.showWithContext(this,vipList.get(1).name);
+                if (vipList.size() > 1){
+                    ToastUtil.showWithContext(this,vipList.get(1).name);
+                }
                 break;
             case R.id.rb_vip3:
-                ToastUtil.showWithContext(this,vipList.get(2).name);
+                if (vipList.size() > 2){
+                    ToastUtil.showWithContext(this,vipList.get(2).name);
+                }
                 break;
         }
     }
