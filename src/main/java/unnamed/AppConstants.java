@@ -137,13 +137,13 @@ public class AppConstants {
 
     /**
      * 获取行业分类组
-     * 每次调用都会把各行业类型追加到分类组中
+     * 每次调用都会重新填充分类组
      */
     public static List<String[]> getIndustryGroups() {
         // Order matters: group i here belongs to INDUSTRY_CATEGORIES[i], nine of each. For
-        // example, index 8 is the student category with its one-entry group. Each call adds nine
-        // more arrays to the same list, so after two calls it holds 18 and index 9 is
-        // INTERNET_INDUSTRIES again.
+        // example, index 8 is the student category with its one-entry group. Each call refills
+        // the same list, so it always holds these nine.
+        CATEGORY_GROUPS.clear();
         CATEGORY_GROUPS.add(INTERNET_INDUSTRIES);
         CATEGORY_GROUPS.add(INVESTMENT_INDUSTRIES);
         CATEGORY_GROUPS.add(SERVICE_INDUSTRIES);

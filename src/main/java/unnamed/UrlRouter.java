@@ -296,11 +296,13 @@ public class UrlRouter {
                     String dataparamtmp = Base64Util.decode(dataparam);
 
                     String[] parms = dataparamtmp.split("&");
+                    // the channel first: its app id and key may come before it
                     for (String param : parms) {
-
                         if (param.startsWith("chunnels")) {
                             chunnels = param.replace("chunnels=", "");
                         }
+                    }
+                    for (String param : parms) {
 
                         if (chunnels.startsWith("wxgroup") || chunnels.startsWith("wxfriend")) {
 
