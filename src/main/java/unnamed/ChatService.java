@@ -378,9 +378,9 @@ public class ChatService {
         conversation.getMessage(MESSAGE_PAGE_SIZE, last, new TIMValueCallBack<List<TIMMessage>>() {
             @Override
             public void onError(int code, String desc) {
-                // On error this only logs and the callback is never called. A null msgs in
-                // onSuccess also produces no callback, so callers cannot rely on hearing back.
+                // The caller hears of a failed page. A null msgs in onSuccess produces no callback.
                 Log.e(TAG, "get message error" + desc);
+                callback.onFail(code, desc);
             }
 
             @Override

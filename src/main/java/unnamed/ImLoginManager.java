@@ -158,6 +158,8 @@ public class ImLoginManager {
                 // event already sees isLoginOk as true.
                 MiChatApplication.isLoggingInIM = false;
                 MiChatApplication.isLoginOk = true;
+                // A successful login gives the next expired signature its own refresh attempts.
+                retryCount = 0;
                 DebugLog.log("ILIVELoginService", "login success -----" + data.toString());
                 boolean islogin = ILiveLoginManager.getInstance().isLogin()
                         && ILiveSDK.getInstance().getLoginEngine().isLogin();

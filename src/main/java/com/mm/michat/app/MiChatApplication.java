@@ -275,7 +275,7 @@ public class MiChatApplication extends MultiDexApplication {
             // on the main looper, ringTimeout milliseconds after startup.
             enableAutoAnswerDelayed();
         } catch (Exception e) {
-
+            e.printStackTrace();
         }
     }
 
@@ -387,21 +387,20 @@ public class MiChatApplication extends MultiDexApplication {
         notificationIntent.setComponent(new ComponentName("com.mm.michat", "com.mm.michat.home.ui.activity.HomeActivity"));
 
         OtherUserInfoReqParam bean = null;
-        if (type == TIMConversationType.C2C || userId != null) {
+        if (type == TIMConversationType.C2C && userId != null) {
             bean = new OtherUserInfoReqParam();
             bean.userid = userId;
         }
 
-        // bean is null only when the type is not C2C and userId is null.
+        // bean is set only for a C2C conversation with a userId; a group id is no user.
         notificationIntent.putExtra("personal_info", bean);
         notificationIntent.setFlags(
                 Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);
 
-        // Request code 0 and flags 0 are used for every offline message. Extras are not part of
-        // PendingIntent matching, so a still-live PendingIntent from an earlier message keeps that
-        // message's extras.
+        // Request code 0 is used for every offline message. Extras are not part of PendingIntent
+        // matching, so FLAG_UPDATE_CURRENT puts this message's extras into a still-live one.
         PendingIntent intent =
-                PendingIntent.getActivity(getInstance(), 0, notificationIntent, 0);
+                PendingIntent.getActivity(getInstance(), 0, notificationIntent, PendingIntent.FLAG_UPDATE_CURRENT);
         builder.setContentTitle(title)
                 .setContentText(msg)
                 .setContentIntent(intent)

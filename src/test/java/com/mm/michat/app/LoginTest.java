@@ -239,4 +239,18 @@ public class LoginTest {
         Wait.until(() -> out[0]);
         assertFalse(ILiveLoginManager.getInstance().isLogin());
     }
+
+    /** S8: over a long session the signature expires again and again; each expiry after a login is renewed. */
+    @Test
+    public void imLoginRenewsEveryLaterExpiry() {
+        Peer me = Peer.register("1");
+        StartTest.keep(me, "1", true);
+        for (int i = 0; i < 6; i++) {
+            me.api("/user/newsig", "userid", me.userid);
+            MiChatApplication.isLoginOk = false;
+            ImLoginManager.getInstance().requestLogin();
+            Wait.until(() -> imLoggedIn(me.userid));
+            assertEquals(account(me.userid).get("usersig").getAsString(), UserSession.getUsersig());
+        }
+    }
 }

@@ -254,6 +254,23 @@ public class ImServiceTest {
         }
         assertNotNull(chat);
         assertEquals(other.userid, chat.getStringExtra(MiChatActivity.EXTRA_USER_ID));
+
+        // a later offline message from another user opens that user; one in a group opens no user
+        String third = Peer.register("2").userid;
+        listener.handleNotification(push("在吗", third, TIMGroupReceiveMessageOpt.ReceiveAndNotify));
+        assertEquals(third, offlineTapUser());
+        TIMOfflinePushNotification group = push("大家好", "group" + System.nanoTime(), TIMGroupReceiveMessageOpt.ReceiveAndNotify);
+        setField(group, "conversationType", TIMConversationType.Group);
+        listener.handleNotification(group);
+        assertNull(offlineTapUser());
+    }
+
+    /** The user whose chat a tap on the offline notification opens (null: none). */
+    private String offlineTapUser() {
+        Intent open = shadowOf(shadowOf(notifications).getNotification(0).contentIntent).getSavedIntent();
+        open.setExtrasClassLoader(OtherUserInfoReqParam.class.getClassLoader());
+        OtherUserInfoReqParam user = open.getParcelableExtra(HomeActivity.EXTRA_PERSONAL_INFO);
+        return user == null ? null : user.userid;
     }
 
     private static TIMOfflinePushNotification push(String content, String from, TIMGroupReceiveMessageOpt opt) {

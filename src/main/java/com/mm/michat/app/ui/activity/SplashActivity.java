@@ -645,9 +645,10 @@ public class SplashActivity extends MichatBaseActivity {
 
                         SharedPrefs defaultMessage = new SharedPrefs("defaultmessage");
 
-                        // Every entry is appended to hiMessages, but only the first three are
-                        // stored under fixed keys. With fewer entries, the remaining keys keep
+                        // Each load replaces hiMessages with every entry, but only the first three
+                        // are stored under fixed keys. With fewer entries, the remaining keys keep
                         // their older values.
+                        MiChatApplication.hiMessages.clear();
                         for (int i = 0; i < data.defaultmessage.hi_message.size(); i++) {
                             MiChatApplication.hiMessages.add(data.defaultmessage.hi_message.get(i));
                             if (i == 0)

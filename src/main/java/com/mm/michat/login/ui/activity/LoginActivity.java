@@ -362,10 +362,12 @@ public class LoginActivity extends MichatBaseActivity implements View.OnClickLis
 
             public void onWxOpenInfo(WxOpenInfo result) {
                 wxOpenInfo = result;
-                // A null result ends the chain here.
+                // A null result ends the chain here as a failure.
                 if (wxOpenInfo != null) {
                     UserSession.setPassword(wxOpenInfo.accessToken);
                     loadWxUserInfo(wxOpenInfo);
+                } else {
+                    onFail(-1, "");
                 }
             }
 
