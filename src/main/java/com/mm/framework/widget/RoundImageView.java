@@ -211,9 +211,9 @@ public class RoundImageView extends ImageView {
             return resultBitmap;
         } else {
             // Drawables that are not bitmaps are rendered at their intrinsic size into a new
-            // bitmap on every call.
-            int w = drawable.getIntrinsicWidth();
-            int h = drawable.getIntrinsicHeight();
+            // bitmap on every call. One with no size of its own (-1, e.g. a colour) takes the view's.
+            int w = drawable.getIntrinsicWidth() > 0 ? drawable.getIntrinsicWidth() : getWidth();
+            int h = drawable.getIntrinsicHeight() > 0 ? drawable.getIntrinsicHeight() : getHeight();
             Bitmap bitmap = Bitmap.createBitmap(w, h, Bitmap.Config.ARGB_8888);
             Canvas canvas = new Canvas(bitmap);
             drawable.setBounds(0, 0, w, h);
@@ -290,6 +290,10 @@ public class RoundImageView extends ImageView {
         int pxWidth = dp2px(width);
         if (this.borderWidth != pxWidth) {
             this.borderWidth = pxWidth;
+            // The circle radius and the rect/oval bounds are inset by half the border, so both
+            // are made again.
+            this.requestLayout();
+            onSizeChanged(getWidth(), getHeight(), getWidth(), getHeight());
             invalidate();
         }
         return this;

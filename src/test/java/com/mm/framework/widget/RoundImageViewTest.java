@@ -6,6 +6,7 @@ import static org.junit.Assert.assertNotEquals;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Color;
+import android.graphics.drawable.ColorDrawable;
 import android.view.View;
 
 import com.bumptech.glide.load.engine.bitmap_recycle.LruBitmapPool;
@@ -23,10 +24,13 @@ import unnamed.RoundedCornerTransform;
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class RoundImageViewTest {
 
+    /** Lays out and draws the view at 100x100, with a red bitmap unless it has a drawable. */
     private Bitmap render(RoundImageView view) {
         Bitmap source = Bitmap.createBitmap(100, 100, Bitmap.Config.ARGB_8888);
         source.eraseColor(Color.RED);
-        view.setImageBitmap(source);
+        if (view.getDrawable() == null) {
+            view.setImageBitmap(source);
+        }
         view.measure(View.MeasureSpec.makeMeasureSpec(100, View.MeasureSpec.EXACTLY),
                 View.MeasureSpec.makeMeasureSpec(100, View.MeasureSpec.EXACTLY));
         view.layout(0, 0, 100, 100);
@@ -82,6 +86,16 @@ public class RoundImageViewTest {
         Bitmap out = render(view);
         assertEquals(Color.RED, out.getPixel(5, 50));
         assertEquals(0, Color.alpha(out.getPixel(0, 0)));
+    }
+
+    // U6: a drawable with no size of its own (a colour) fills the shape
+    @Test
+    public void colourDrawableFillsTheShape() {
+        RoundImageView view = new RoundImageView(RuntimeEnvironment.getApplication());
+        view.setImageDrawable(new ColorDrawable(Color.RED));
+        Bitmap out = render(view);
+        assertEquals(Color.RED, out.getPixel(50, 50));
+        assertEquals(0, Color.alpha(out.getPixel(1, 1)));
     }
 
     // U6: RoundedCornerTransform
