@@ -32,10 +32,10 @@ import java.util.List;
 public class UserCardAdapter extends RecyclerView.Adapter {
     VoicePlayer player = VoicePlayer.getInstance();
     /**
-     * Set to true after a failed download and never reset in this class. After that, taps on any
-     * card whose clip is not already cached only show the failure toast.
+     * The local path of the last clip whose download failed. While it is not cached, taps on its
+     * card only show the failure toast; other cards still download theirs.
      */
-    private boolean loadFailed = false;
+    private String loadFailed;
     boolean playing = false;
     private List<CardUserInfo> items = new ArrayList();
     FollowService helloService = new FollowService();
@@ -62,25 +62,36 @@ public class UserCardAdapter extends RecyclerView.Adapter {
         // position must be a valid index into items.
         final CardUserInfo item = this.items.get(position);
         Glide.with(this.mContext).load(item.headpho).dontAnimate().skipMemoryCache(true).diskCacheStrategy(DiskCacheStrategy.SOURCE).placeholder(R.drawable.default_img).into(((UserCardHolder) holder).avatar);
-        // An empty field skips setText, so the view keeps whatever text it already had.
+        // An empty field clears its text (the voice length shows the layout's "0 秒"), so a
+        // recycled card keeps none of the previous user's values.
         if (!StringUtils.isEmpty(item.age)) {
             ((UserCardHolder) holder).ageText.setText(item.age + "岁");
+        } else {
+            ((UserCardHolder) holder).ageText.setText("");
         }
 
         if (!StringUtils.isEmpty(item.height)) {
             ((UserCardHolder) holder).heightText.setText(item.height + "CM");
+        } else {
+            ((UserCardHolder) holder).heightText.setText("");
         }
 
         if (!StringUtils.isEmpty(item.wc)) {
             ((UserCardHolder) holder).wcText.setText(item.wc + "CM");
+        } else {
+            ((UserCardHolder) holder).wcText.setText("");
         }
 
         if (!StringUtils.isEmpty(item.memotext)) {
             ((UserCardHolder) holder).tvMemotext.setText(item.memotext);
+        } else {
+            ((UserCardHolder) holder).tvMemotext.setText("");
         }
 
         if (!StringUtils.isEmpty(item.memomemotime)) {
             ((UserCardHolder) holder).memoSoundButton.setText(item.memomemotime + " 秒");
+        } else {
+            ((UserCardHolder) holder).memoSoundButton.setText("0 秒");
         }
 
         // Built on every bind and captures this item. onPlayStart resets the button to this item's
@@ -135,25 +146,26 @@ public class UserCardAdapter extends RecyclerView.Adapter {
                             try {
                                 if (UserCardAdapter.this.cacheFile.exists()) {
                                     VoicePlayer.getInstance().play(UserCardAdapter.this.localPath, completionListener, errorListener);
-                                } else if (!UserCardAdapter.this.loadFailed) {
-                                    // A download starts only when the clip is not cached and no
-                                    // earlier download has failed.
+                                } else if (!UserCardAdapter.this.localPath.equals(UserCardAdapter.this.loadFailed)) {
+                                    // A download starts only when the clip is not cached and its
+                                    // last download did not fail.
+                                    final File partFile = UserCardAdapter.this.cacheFile;
                                     FileDownloader downloader = new FileDownloader(item.memosound, new FileDownloader.DownloadListener() {
                                         public void onDownloadStart(int max) {
                                         }
 
                                         public void onDownloadSuccess(String filePath) {
-                                            VoicePlayer.getInstance().play(UserCardAdapter.this.localPath, completionListener, errorListener);
+                                            VoicePlayer.getInstance().play(filePath, completionListener, errorListener);
                                         }
 
                                         public void onDownloadFailed(int errorCode) {
                                             // Deletes any partial file so a later exists() check
                                             // does not treat it as a cached clip.
-                                            if (UserCardAdapter.this.cacheFile != null && UserCardAdapter.this.cacheFile.exists()) {
-                                                UserCardAdapter.this.cacheFile.delete();
+                                            if (partFile.exists()) {
+                                                partFile.delete();
                                             }
 
-                                            UserCardAdapter.this.loadFailed = true;
+                                            UserCardAdapter.this.loadFailed = partFile.getPath();
                                             ToastUtil.show("语音加载失败~");
                                         }
                                     }, true);
