@@ -207,7 +207,8 @@ public class HomeTest {
         StartTest.keep(me, "1", true);
         String url = upload(me, "/upload", "PK package".getBytes(), "type", "video", "file", "michat_2.apk")
                 .getAsJsonObject("data").get("url").getAsString();
-        FragmentActivity host = open(FragmentActivity.class, null).get();
+        ActivityController<FragmentActivity> hosting = open(FragmentActivity.class, null);
+        FragmentActivity host = hosting.get();
 
         network(ConnectivityManager.TYPE_MOBILE);
         UpGradeDialog dialog = upgrade(host, url);
@@ -237,5 +238,11 @@ public class HomeTest {
 
         Robolectric.buildService(DownloadService2.class, new Intent().putExtra("url", url + "-gone")).create().startCommand(0, 2);
         Wait.until(() -> "下载失败，请稍后重试".equals(ShadowToast.getTextOfLatestToast()));
+
+        // the screen turned: the dialog comes back with its version
+        upgrade(host, url);
+        hosting.recreate();
+        UpGradeDialog turned = (UpGradeDialog) hosting.get().getSupportFragmentManager().findFragmentByTag("UpGradeDialog");
+        assertEquals("发现新版本 2.0", turned.tvUpgradetitle.getText().toString());
     }
 }

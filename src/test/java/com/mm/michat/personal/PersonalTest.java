@@ -38,11 +38,13 @@ import com.mm.michat.testing.Peer;
 import com.mm.michat.testing.Session;
 import com.mm.michat.testing.Wait;
 import com.mm.michat.utils.FileUtil;
+import com.tencent.ugc.TXUGCRecord;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
@@ -139,9 +141,15 @@ public class PersonalTest {
         // no add-trend entry on another user's list
         assertEquals(View.GONE, addTrendEntry(trends).getVisibility());
 
-        // scrolling to the end brings the next page, then no more
+        // scrolling to the end brings the next page, then no more; a failed page comes with a tap on the error footer
         RecyclerView rv = trends.easyrecyclerview.getRecyclerView();
+        String password = UserSession.getPassword();
+        UserSession.setPassword("expired");
         rv.scrollToPosition(list.getItemCount() - 1);
+        View[] footer = new View[1];
+        frames(() -> (footer[0] = rv.getLayoutManager().findViewByPosition(10)) instanceof TextView);
+        UserSession.setPassword(password);
+        footer[0].performClick();
         frames(() -> list.getCount() == 11);
         assertEquals("动态1", list.getItem(10).statusstr);
         assertEquals("1", list.getItem(6).isvideo);
@@ -167,6 +175,12 @@ public class PersonalTest {
         trends.onRefresh();
         Wait.until(() -> list.getCount() == 2);
 
+        // refused with nothing in the local table: the error view
+        String password = UserSession.getPassword();
+        UserSession.setPassword("expired");
+        trends.onRefresh();
+        Wait.until(() -> trends.easyrecyclerview.getErrorView().getVisibility() == View.VISIBLE);
+
         // the last answer of the own list is kept in the local table; a newer trend is only on the server
         MyUserInfoForSelfModel cached = new MyUserInfoForSelfModel();
         cached.userid = me.userid;
@@ -174,8 +188,6 @@ public class PersonalTest {
         assertTrue(cached.save());
         me.api("/trends/add", "statusstr", "第三条", "isvideo", "0", "pictures", "");
         View recycler = (View) trends.easyrecyclerview.getRecyclerView().getParent();
-        String password = UserSession.getPassword();
-        UserSession.setPassword("expired");
         try {
             trends.onRefresh();
             assertEquals(View.GONE, recycler.getVisibility());
@@ -194,8 +206,9 @@ public class PersonalTest {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.RECORD_AUDIO);
         Activity host = Robolectric.buildActivity(Activity.class).setup().get();
         VipNavigator.startFemaleFlow(host, true);
-        VideoHeadRecordActivity record = Robolectric.buildActivity(VideoHeadRecordActivity.class,
-                shadowOf(host).getNextStartedActivity()).setup().get();
+        ActivityController<VideoHeadRecordActivity> recorder = Robolectric.buildActivity(VideoHeadRecordActivity.class,
+                shadowOf(host).getNextStartedActivity()).setup();
+        VideoHeadRecordActivity record = recorder.get();
 
         // the record button takes a tap 200 ms (wall clock) after the last one
         tap(record.ivStartRecord);
@@ -204,6 +217,11 @@ public class PersonalTest {
         tap(record.ivStartRecord);
         assertEquals("录制时间不低于10", ShadowToast.getTextOfLatestToast());
         assertEquals(View.INVISIBLE, record.btnCommit.getVisibility());
+        // left and back below the minimum: the part is paused, still without commit, and a tap goes on
+        recorder.pause().stop().restart().resume();
+        assertEquals(View.INVISIBLE, record.btnCommit.getVisibility());
+        Thread.sleep(200);
+        tap(record.ivStartRecord);
         later(8000);
         Thread.sleep(200);
         tap(record.ivStartRecord);
@@ -239,6 +257,21 @@ public class PersonalTest {
         assertTrue(!new File(video).exists());
     }
 
+    /** P6: the camera preview starts once the camera and the microphone are granted. */
+    @Test
+    public void videoAvatarPreviewStartsOnceCameraAndMicrophoneAreGranted() {
+        Session.signIn("2");
+        TXUGCRecord.getInstance(RuntimeEnvironment.getApplication()).stopCameraPreview();
+        ActivityController<VideoHeadRecordActivity> recorder = Robolectric.buildActivity(VideoHeadRecordActivity.class).setup();
+        String[] asked = {Manifest.permission.CAMERA, Manifest.permission.RECORD_AUDIO};
+        assertTrue(java.util.Arrays.equals(asked, shadowOf(recorder.get()).getLastRequestedPermission().requestedPermissions));
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(asked);
+        recorder.get().onRequestPermissionsResult(100, asked, new int[]{0, 0});
+        tap(recorder.get().ivStartRecord);
+        assertEquals(View.INVISIBLE, recorder.get().ivBeautiful.getVisibility());
+        recorder.pause().stop().destroy();
+    }
+
     // P7
     @Test
     public void webVideoIsDownloadedOnceIntoTheCacheAndReplayed() throws Exception {
@@ -265,6 +298,12 @@ public class PersonalTest {
         engine.getOnErrorListener().onError(null, 1, 0);
         assertEquals(cache.getPath(), engine.getVideoPath());
         assertEquals(downloaded, cache.lastModified());
+
+        // a cached file left partial by an earlier visit is downloaded again, not replayed for ever
+        java.nio.file.Files.write(cache.toPath(), "placeholder".getBytes("UTF-8"));
+        VideoPlayer2 again = Robolectric.buildActivity(VideoPlayer2.class, intent).setup().get();
+        shadowOf(again.mVideoView).getOnErrorListener().onError(null, 1, 0);
+        Wait.until(() -> cache.length() == "placeholder video".length());
     }
 
     /** P7: a video that can't be downloaded closes the player; VideoPlayer3 streams and replays. */

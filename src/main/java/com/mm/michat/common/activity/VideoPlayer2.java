@@ -135,6 +135,11 @@ public class VideoPlayer2 extends MichatBaseActivity {
                 // Returning true marks the error as handled, so VideoView shows no error dialog
                 // and does not call onCompletion.
                 try {
+                    // A cached file that errors before it ever played is corrupt or partial, e.g.
+                    // left by an interrupted download: it goes, and is downloaded again below.
+                    if (!playing && file.exists()) {
+                        file.delete();
+                    }
                     mVideoView.seekTo(0);
                     Progress.setVisibility(View.VISIBLE);
                     stopPlay();
@@ -144,8 +149,9 @@ public class VideoPlayer2 extends MichatBaseActivity {
                         mVideoView.requestFocus();
                     } else {
                         // loadFailed limits downloading to one attempt. A later error after a
-                        // failed download just closes the screen.
+                        // download that failed or gave an unplayable file just closes the screen.
                         if (!loadFailed) {
+                            loadFailed = true;
                             FileDownloader downloader = new FileDownloader(videoUrl, new FileDownloader.DownloadListener() {
                                 @Override
                                 public void onDownloadStart(int max) {

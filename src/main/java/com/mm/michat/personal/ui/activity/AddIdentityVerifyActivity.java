@@ -388,9 +388,9 @@ public class AddIdentityVerifyActivity extends MichatBaseActivity {
                 });
     }
     /**
-     * This returns false only when an exception escapes. A missing file is created empty and still
-     * counts as success. A path with no parent makes getParentFile return null, and the resulting
-     * exception gives false. A field other than "idcardfont" goes to the back map.
+     * This returns false when an exception escapes or the file is empty. A missing file is created
+     * empty, so it counts as a failure too. A path with no parent makes getParentFile return null,
+     * and the resulting exception gives false. A field other than "idcardfont" goes to the back map.
      */
     private boolean cacheImageFile( String field, String filePath) {
         try {
@@ -413,7 +413,7 @@ public class AddIdentityVerifyActivity extends MichatBaseActivity {
             {
                 backUploadFiles.put(field, file);
             }
-            return true;
+            return file.length() > 0;
         } catch (Exception e) {
             Logger.d(e.getMessage());
         }

@@ -219,7 +219,7 @@ public class TrendsActivity extends MichatBaseActivity implements SwipeRefreshLa
 
     /**
      * Pages start at 0 in onRefresh and are incremented before each request, so the first
-     * load-more asks for page 1. The counter stays advanced even if the request fails.
+     * load-more asks for page 1. A failed request steps the counter back, so a retry asks again.
      */
     @Override
     public void onLoadMore() {
@@ -244,6 +244,7 @@ public class TrendsActivity extends MichatBaseActivity implements SwipeRefreshLa
 
             @Override
             public void onFail(int errCode, String errMsg) {
+                page--;
                 adapter.stopMore();
                 adapter.showErrorLayout(R.layout.view_adaptererror);
 
@@ -293,8 +294,9 @@ public class TrendsActivity extends MichatBaseActivity implements SwipeRefreshLa
                             .where(MyUserInfoForSelfModelTable.userid.eq(UserSession.getUserid()))
                             .querySingle();
 
-                    // With no cached row or no stored JSON, nothing below runs and the view stays
-                    // as showProgress left it.
+                    // With no cached row or no stored JSON, nothing below runs and the error view
+                    // stays.
+                    easyrecyclerview.showError();
                     if (mydbModel != null) {
 
                         String requestJsonData = mydbModel.responsejson;

@@ -285,6 +285,7 @@ public class VideoHeadPreviewActivity extends MichatBaseActivity implements ITXL
             player.stopPlay(isNeedClearLastImg);
             isPlaying = false;
             isPaused = false;
+            ivPlay.setBackgroundResource(R.drawable.icon_record_start);
         }
     }
 

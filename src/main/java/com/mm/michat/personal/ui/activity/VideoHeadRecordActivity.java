@@ -32,6 +32,7 @@ import com.tencent.ugc.TXRecordCommon;
 import com.tencent.ugc.TXUGCRecord;
 
 import java.io.File;
+import java.io.IOException;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
@@ -402,9 +403,19 @@ public class VideoHeadRecordActivity  extends MichatBaseActivity implements TXRe
     @Override
     protected void onStart() {
         super.onStart();
-        // If a permission is missing, it is requested and preview is not started by this call.
+        // If a permission is missing, it is requested and preview is not started by this call;
+        // onRequestPermissionsResult starts it once granted.
         if(checkPermissions())
         {
+            startCameraPreview();
+        }
+    }
+
+    @Override
+    public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults);
+        // The answer to checkPermissions' request 100.
+        if (requestCode == 100 && PermissionUtils.hasPermissions(this, Manifest.permission.CAMERA, Manifest.permission.RECORD_AUDIO)) {
             startCameraPreview();
         }
     }
@@ -487,8 +498,8 @@ public class VideoHeadRecordActivity  extends MichatBaseActivity implements TXRe
             previewStarted = false;
         }
 
-        // An active segment is paused on stop, subject to the minimum-duration check in
-        // pauseRecording.
+        // An active segment is paused on stop. The preview is stopped by now, so pauseRecording
+        // pauses a part below the minimum too, with commit kept hidden.
         if (mRecording && !isPaused) {
             pauseRecording();
         }
@@ -552,15 +563,16 @@ public class VideoHeadRecordActivity  extends MichatBaseActivity implements TXRe
      */
     private void pauseRecording()
     {
-        // Pausing is refused below the minimum. With 10000 ms, 9.9 s gives recordedSeconds 9 and
-        // is refused, while 10.0 s gives 10 and pauses. This also blocks pauses from onStop and
-        // audio-focus loss.
-        if( recordedSeconds < mMinDuration / 1000 ) {
+        // While the preview runs, pausing is refused below the minimum. With 10000 ms, 9.9 s gives
+        // recordedSeconds 9 and is refused, while 10.0 s gives 10 and pauses. This also blocks
+        // pauses from audio-focus loss; onStop, with the preview stopped, pauses a short part
+        // without offering commit.
+        if( previewStarted && recordedSeconds < mMinDuration / 1000 ) {
             ToastUtil.showToast("录制时间不低于"+mMinDuration / 1000);
             return;
         }
         ivStartRecord.setImageResource(R.drawable.ic_startrecord);
-        btnCommit.setVisibility(View.VISIBLE);
+        btnCommit.setVisibility(recordedSeconds < mMinDuration / 1000 ? View.INVISIBLE : View.VISIBLE);
         btnDelete.setVisibility(View.VISIBLE);
         isPaused = true;
         if (ugcRecord != null)
@@ -648,6 +660,11 @@ public class VideoHeadRecordActivity  extends MichatBaseActivity implements TXRe
             MediaMetadataRetriever retriever = new MediaMetadataRetriever();
             retriever.setDataSource(recordResult.videoPath);
             retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION);
+            try {
+                retriever.release();
+            } catch (IOException e) {
+                e.printStackTrace();
+            }
             intent.putExtra("duration",duration);
             // The preview's result goes to whoever started the recorder.
             intent.addFlags(Intent.FLAG_ACTIVITY_FORWARD_RESULT);

@@ -3,6 +3,7 @@ package com.mm.michat.personal.ui.fragment;
 import com.bumptech.glide.Glide;
 import android.annotation.SuppressLint;
 import android.content.Intent;
+import android.os.Bundle;
 import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.TextView;
@@ -27,8 +28,8 @@ import unnamed.StringUtils;
 import unnamed.UserSession;
 
 /**
- * Lint's check against fragment constructors with arguments is suppressed. State passed through
- * the constructor is not restored when the system re-creates the dialog.
+ * Lint's check against fragment constructors with arguments is suppressed. The upgrade passed
+ * through the constructor is kept in the arguments, so the system re-creates the dialog with it.
  */
 @SuppressLint("ValidFragment")
 public class UpGradeDialog extends BaseCenterDialog {
@@ -54,11 +55,14 @@ public class UpGradeDialog extends BaseCenterDialog {
 
 
     /**
-     * initViews reads upgrade right away, so the dialog is usable only when built through this
-     * constructor.
+     * initViews reads upgrade right away from the arguments set here, so the dialog is usable only
+     * when built through this constructor (or re-created by the system from it).
      */
     public UpGradeDialog(Upgrade upgrade) {
         this.upgrade = upgrade;
+        Bundle args = new Bundle();
+        args.putSerializable("upgrade", upgrade);
+        setArguments(args);
     }
 
 
@@ -71,6 +75,7 @@ public class UpGradeDialog extends BaseCenterDialog {
     public void initViews(View v) {
         // Keeps the unbinder so onDestroyView can release the bound views.
         unbinder = ButterKnife.bind(this, v);
+        upgrade = (Upgrade) getArguments().getSerializable("upgrade");
         // The download intent is built once here and reused by both the Wi-Fi path and the
         // confirmed path.
         intent.putExtra("url", upgrade.url);
