@@ -77,7 +77,7 @@ public class MissCallAdapter extends BaseAdapter {
         }
 
         // The profile comes only from the local cache. On a miss, the avatar load is skipped and
-        // the row falls back to the user ID.
+        // the row falls back to the default avatar and the user ID.
         OtherUserInfoReqParam user = UserInfoCache.getOtherUserInfo(data.get(position).getUserId());
         // The count is shown in parentheses, so 3 is displayed as "(3)".
         holder.numberText.setText("("+data.get(position).getNum()+")");
@@ -92,7 +92,9 @@ public class MissCallAdapter extends BaseAdapter {
                     .into(holder.avatar);
             holder.nickNameText.setText(user.nickname);
         }else {
-            // no cached profile: show the raw user ID instead of a nickname
+            // no cached profile: the default avatar and the raw user ID instead of a nickname
+            Glide.clear(holder.avatar);
+            holder.avatar.setImageResource(R.drawable.head_default);
             holder.nickNameText.setText(data.get(position).getUserId());
         }
 

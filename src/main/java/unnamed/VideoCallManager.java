@@ -404,7 +404,10 @@ public class VideoCallManager implements ILVBCallMemberListener, ILVCallListener
             }
             try {
                 accept_no = ILVCallManager.getInstance().acceptCall(this.callId, option);
-
+            } catch (Exception e) {
+                accept_no = -1;
+            }
+            try {
 
                 // A non-zero result posts status 6 with callid 0 after ackDelayMs and stops
                 // vibration.
@@ -536,7 +539,7 @@ public class VideoCallManager implements ILVBCallMemberListener, ILVCallListener
     /**
      * Target, mode, direction, beauty and whitening are stored before the hostId check, so an
      * empty hostId still changes them and then returns -1. Otherwise this returns the SDK call id,
-     * or the previous callId if makeCall throws.
+     * or -1 if makeCall throws (the caller then ends the call).
      */
     public int makeCall2(AudioManager am, String hostId, int callType, final float b, final float w, String mode) {
 
@@ -600,6 +603,7 @@ public class VideoCallManager implements ILVBCallMemberListener, ILVCallListener
             try {
                 this.callId = ILVCallManager.getInstance().makeCall(hostId, option);
             } catch (Exception e) {
+                this.callId = -1;
             }
             return this.callId;
 

@@ -19,6 +19,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -60,6 +61,7 @@ import unnamed.MessageStatus;
 import unnamed.PayManager;
 import unnamed.SharedPrefs;
 import unnamed.UrlRouter;
+import unnamed.UserInfoCache;
 
 /** M4 the chat with a user (send, receive, history, stored rows, resend, revoke, the pay gate), M5 say hello, M6 the message tab. */
 @RunWith(AppTestRunner.class)
@@ -386,6 +388,25 @@ public class ChatTest {
         Intent[] dial = new Intent[1];
         Wait.until(() -> (dial[0] = shadowOf(app).getNextStartedActivity()) != null);
         assertEquals(CallVideoActivity.class.getName(), dial[0].getComponent().getClassName());
+
+        // the caller's profile with its head photo is known; a stranger's call, shown in a used row, shows no one's photo
+        String head = me.api("/gift/list", "channel", "call").getAsJsonObject("data").getAsJsonArray("gifts").get(0).getAsJsonObject().get("image").getAsString();
+        caller.api("/user/headvideo", "headpho", head, "headvideo", head);
+        UserInfoCache.refresh(caller.userid);
+        Wait.until(() -> UserInfoCache.getOtherUserInfo(caller.userid) != null);
+        Peer stranger = Peer.register("2");
+        stranger.send(me.userid, "call", "{\"cmd\":\"invite\",\"callId\":" + (callId + 1) + ",\"callType\":1,\"userInfo\":\"\",\"time\":"
+                + System.currentTimeMillis() / 1000 + "}");
+        Wait.until(() -> IncomingCallHelper.getPendingCall() != null && IncomingCallHelper.getPendingCall().callId == callId + 1);
+        stranger.send(me.userid, "call", "{\"cmd\":\"end\",\"callId\":" + (callId + 1) + ",\"result\":1}");
+        Wait.until(() -> IncomingCallHelper.getPendingCall() == null);
+        assertEquals(2, missed.getAdapter().getCount());
+        View row = missed.getAdapter().getView(1, null, missed);
+        ImageView avatar = (ImageView) row.findViewById(R.id.michat_iv_msgitem_avatar);
+        Wait.until(() -> avatar.getDrawable() != null && shadowOf(avatar.getDrawable()).getCreatedFromResId() != R.drawable.head_default);
+        assertEquals(row, missed.getAdapter().getView(0, row, missed));
+        assertTrue(label(row, R.id.nick_name).contains(stranger.userid));
+        assertEquals(R.drawable.head_default, shadowOf(avatar.getDrawable()).getCreatedFromResId());
     }
 
     private static String label(View row, int id) {

@@ -537,7 +537,7 @@ public class CallAudioActivity extends CallBaseActivity implements SensorEventLi
                                 } else {
                                     EventBus.getDefault().post(new LiveTakeTwoCloseEvent(null, LiveConstants.ENUM_LIVE_TAKE_TWO_CLOSE_TYPE.NORMAL));
                                 }
-                                new Handler().postDelayed(new Runnable() {
+                                mHandler.postDelayed(new Runnable() {
                                     @Override
                                     public void run() {
                                         mHandler.sendEmptyMessage(7);
@@ -938,17 +938,17 @@ public class CallAudioActivity extends CallBaseActivity implements SensorEventLi
     }
 
     /**
-     * Order: hang up with the SDK first, then apply the 180000 ms (3 minute) rule, then
-     * reset shared call state, finish, and post FlagHolder(true). A call that long with a friend
-     * not followed is recorded (CallRecordService).
+     * Order: apply the 180000 ms (3 minute) rule before the SDK hang-up resets the duration, then
+     * hang up, reset shared call state, finish, and post FlagHolder(true). A call that long with a
+     * friend not followed is recorded (CallRecordService).
      */
     protected void endCall() {
-        VideoCallManager.getInstance().hangUp(callId);
         if(CallState.callDurationMs>180000){//通话大于3分钟
             if(!UserInfoCache.isFollowed(friendId)){
                 CallRecordService.record(friendId);
             }
         }
+        VideoCallManager.getInstance().hangUp(callId);
         CallState.getInstance().clearCallState();
         finish();
         finish = true;
@@ -1451,8 +1451,10 @@ public class CallAudioActivity extends CallBaseActivity implements SensorEventLi
         isReleased = false;
         finish = false;
         cancelLoginWaitTimer();
+        mHandler.removeCallbacksAndMessages(null);
         DebugLog.info(TAG, "mediaPlayer audio release");
         VideoCallManager.getInstance().stopSoundPool();
+        getContentResolver().unregisterContentObserver(mBrightnessObserver);
         BrightnessHelper.stop();
         if (giftWindow != null) {
             giftWindow.dismiss();

@@ -144,7 +144,7 @@ public abstract class CallBaseActivity extends MichatBaseActivity {
                     public void onAction(int paramInt, Object paramObject) {
                         // Only action code 1 removes the view.
                         if (paramInt == 1) {
-                            hideGiftView();
+                            hideGiftView(giftAnim);
                         }
                     }
                 };
@@ -155,8 +155,7 @@ public abstract class CallBaseActivity extends MichatBaseActivity {
                         giftAnim.startAnimation(giftOnLeft);
                     }
                 });
-                // Only the newest gift view is tracked, so a second gift replaces the reference
-                // before the first one ends.
+                // Only the newest gift view is tracked; each view's end removes that view itself.
                 giftView = giftAnim;
                 // -1, -1 is MATCH_PARENT for both width and height.
                 this.addContentView(giftAnim, new FrameLayout.LayoutParams(-1, -1));
@@ -166,7 +165,7 @@ public abstract class CallBaseActivity extends MichatBaseActivity {
             animView.setAnimationListener(new GiftAnimationView.AnimationListener() {
                 @Override
                 public void onAnimationEnd() {
-                    hideGiftView();
+                    hideGiftView(animView);
                 }
             });
             animView.post(new Runnable() {
@@ -201,16 +200,16 @@ public abstract class CallBaseActivity extends MichatBaseActivity {
     private View giftView;
 
     /**
-     * Does nothing when no gift is shown. Detaches the callback before removing the view, so the
-     * removed view stops calling back into this activity.
+     * Removes the gift view whose animation ended. Detaches the callback before removing the view,
+     * so the removed view stops calling back into this activity.
      */
-    private void hideGiftView() {
-        if (giftView != null) {
-            if (giftView instanceof ChatGiftAnimation)
-                ((ChatGiftAnimation) giftView).callback = null;
-            else
-                ((GiftAnimationView) giftView).setAnimationListener(null);
-            ((ViewGroup) getWindow().findViewById(android.R.id.content)).removeView(giftView);
+    private void hideGiftView(View view) {
+        if (view instanceof ChatGiftAnimation)
+            ((ChatGiftAnimation) view).callback = null;
+        else
+            ((GiftAnimationView) view).setAnimationListener(null);
+        ((ViewGroup) getWindow().findViewById(android.R.id.content)).removeView(view);
+        if (giftView == view) {
             giftView = null;
         }
     }

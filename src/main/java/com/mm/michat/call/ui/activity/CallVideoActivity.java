@@ -1252,7 +1252,7 @@ public class CallVideoActivity
                 {
                   EventBus.getDefault().post(new LiveTakeTwoCloseEvent(null, LiveConstants.ENUM_LIVE_TAKE_TWO_CLOSE_TYPE.NORMAL));
                 }
-                new Handler().postDelayed(new Runnable()
+                CallVideoActivity.this.mHandler.postDelayed(new Runnable()
                 {
                   @Override
                   public void run()
@@ -1863,7 +1863,6 @@ public class CallVideoActivity
       {
         Logger.debug(paramAnonymousChatMessage);
         CallVideoActivity.this.quickReplyPopup.dismiss();
-        CallVideoActivity.this.rejectCall();
       }
       
       @Override
@@ -1871,7 +1870,6 @@ public class CallVideoActivity
       {
         Logger.debug(paramAnonymousString);
         CallVideoActivity.this.quickReplyPopup.dismiss();
-        CallVideoActivity.this.rejectCall();
       }
     });
     this.quickReplyPopup.dismiss();
@@ -2021,6 +2019,7 @@ public class CallVideoActivity
     BrightnessHelper.stop();
     stopTouchTimer();
     cancelLoginWaitTimer();
+    this.mHandler.removeCallbacksAndMessages(null);
     unregisterHeadsetReceiver();
     if (this.sensorManager != null) {
       this.sensorManager.unregisterListener(this);

@@ -136,6 +136,10 @@ public class CallTest {
         idleFor(1800 * 1000);
         assertTrue(screen.isFinishing());
         next(callee, "end");
+        // the closed screen leaves no brightness observer behind
+        controllers.remove(screenController);
+        screenController.pause().stop().destroy();
+        assertTrue(shadowOf(screen.getContentResolver()).getContentObservers(Settings.System.getUriFor(Settings.System.SCREEN_BRIGHTNESS)).isEmpty());
     }
 
     /** C1 pre-call check: the backend's refusals (callee offline, oneself, callee in a call, the kind she refuses) are shown and no call screen opens. */
@@ -413,7 +417,7 @@ public class CallTest {
         assertEquals(800, MessageCodeResolver.resolveCode(gift.get("desc").getAsString()));
         assertEquals("香水", MessageCodeResolver.readString(gift.get("desc").getAsString(), "gift_name"));
         List<View> flown = new ArrayList<>();
-        ((ViewGroup) screen.findViewById(android.R.id.content)).setOnHierarchyChangeListener(new ViewGroup.OnHierarchyChangeListener() {
+        ViewGroup.OnHierarchyChangeListener recorder = new ViewGroup.OnHierarchyChangeListener() {
             @Override
             public void onChildViewAdded(View parent, View child) {
                 flown.add(child);
@@ -422,7 +426,8 @@ public class CallTest {
             @Override
             public void onChildViewRemoved(View parent, View child) {
             }
-        });
+        };
+        ((ViewGroup) screen.findViewById(android.R.id.content)).setOnHierarchyChangeListener(recorder);
         Wait.until(() -> flown.size() == 1);
         assertTrue(flown.get(0) instanceof ChatGiftAnimation);
         idleFor(3000);
@@ -436,6 +441,20 @@ public class CallTest {
         Wait.until(() -> flown.size() == 2);
         idleFor(3000);
         hangUp(screen, callee);
+        controllers.remove(screenController);
+        screenController.pause().stop().destroy();
+
+        // on video, a gift that comes while another flies: both fly and both go
+        CallVideoActivity video = connectedVideo(callee);
+        ViewGroup content = (ViewGroup) video.findViewById(android.R.id.content);
+        flown.clear();
+        content.setOnHierarchyChangeListener(recorder);
+        callee.send(me.userid, "im", custom(callee.userid, sent.toString()));
+        callee.send(me.userid, "im", custom(callee.userid, sent.toString()));
+        Wait.until(() -> flown.size() == 2);
+        idleFor(3000);
+        assertFalse(content.getChildAt(content.getChildCount() - 1) instanceof ChatGiftAnimation);
+        hangUp(video, callee);
     }
 
     /** C7: follow the partner from the video call's top bar: the backend records it and the button goes; the next call hides it; a refusal is shown. */
