@@ -15,6 +15,7 @@ import com.tencent.ilivesdk.view.AVRootView;
 public class CallControl {
 
     public boolean cameraEnabled = true;
+    /** True while the mic is muted (the mic is on when a call starts), as CallState.micEnabled. */
     public boolean micEnabled = false;
     public boolean speakerOn = false;
     public int curCameraId = 0;
