@@ -466,7 +466,6 @@ public class IMEventService extends KeepliveService implements PopupNotification
         DebugLog.log(TAG, "onDestroy");
         EventBus.getDefault().unregister(this);
         unregisterObservers();
-        unbindService(liveServiceConnection);
         // The listener is detached so a later dismissal cannot call back into the destroyed
         // service.
         if (popupView != null) {
