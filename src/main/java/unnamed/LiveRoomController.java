@@ -422,9 +422,10 @@ public class LiveRoomController implements ILiveRoomOption.onRoomDisconnectListe
                 public void onSuccess(Object data) {
                     LiveConstants.reconnecting = false;
                     Log.i(LiveRoomController.this.TAG, "ILVB-SXB|startEnterRoom->create room sucess");
-                    // Set only on success, so the first toggle after creating turns each one off.
+                    // Set only on success, in step with autoCamera(true) and autoMic(false): the
+                    // first toggle after creating turns the camera off and the mic on.
                     LiveRoomController.this.cameraOn = true;
-                    LiveRoomController.this.micOn = true;
+                    LiveRoomController.this.micOn = false;
                     if (LiveRoomController.this.roomListener != null) {
                         LiveRoomController.this.roomListener.onEnterResult(0, true);
                     }

@@ -11,6 +11,8 @@ import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.drawable.AnimationDrawable;
+import android.hardware.Sensor;
+import android.hardware.SensorManager;
 import android.media.AudioManager;
 import android.provider.Settings;
 import android.view.MotionEvent;
@@ -34,6 +36,7 @@ import com.mm.michat.liveroom.service.FloatLiveWindowsService;
 import com.mm.michat.liveroom.service.LiveTakeTwoService;
 import com.mm.michat.liveroom.ui.LiveTakeTwoActivity;
 import com.mm.michat.liveroom.view.RecordVoiceMemoDialog;
+import com.mm.michat.personal.ui.activity.AboutActivity;
 import com.mm.michat.personal.ui.activity.AddIdentityVerifyActivity;
 import com.mm.michat.testing.AppTestRunner;
 import com.mm.michat.testing.Peer;
@@ -49,6 +52,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowSensor;
 import org.robolectric.shadows.ShadowSettings;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.util.DataSource;
@@ -86,8 +90,13 @@ public class LiveTest {
     public void hostWaitsInTheLiveTab() {
         Peer me = Session.signIn("2");
         Peer man = Peer.register("1");
+        SensorManager sensors = (SensorManager) RuntimeEnvironment.getApplication().getSystemService(Context.SENSOR_SERVICE);
+        shadowOf(sensors).addSensor(ShadowSensor.newInstance(Sensor.TYPE_ACCELEROMETER));
         HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
         View root = openLiveTab(home).getView();
+        // the live view, built and then built again for the start screen, follows the phone's
+        // orientation with one listener
+        assertEquals(1, shadowOf(sensors).getListeners().size());
         // the fee men pay her, from the server
         Wait.until(() -> "18聊币/分钟".equals(((TextView) root.findViewById(R.id.txt_price)).getText().toString()));
         // first run: the full-screen guide, a tap shows the start button
@@ -329,7 +338,7 @@ public class LiveTest {
         for (int[] id : ids) {
             TextView nick = (TextView) root.findViewById(id[0]);
             boolean shown = nick.getVisibility() == View.VISIBLE && root.findViewById(id[1]).getVisibility() == View.VISIBLE;
-            b.append(b.length() > 0 ? "|" : "").append(shown ? nick.getText() : "");
+            b.append(id != ids[0] ? "|" : "").append(shown ? nick.getText() : "");
         }
         return b.toString();
     }
@@ -408,6 +417,50 @@ public class LiveTest {
         imService.destroy();
     }
 
+    /** L4 rules: a host listed again waits once; slots keep their hosts; the grid stops with its screen. */
+    @Test
+    public void audienceSlotsKeepTheirHosts() {
+        Peer a = LiveKit.host("2001");
+        Peer b = LiveKit.host("2002");
+        Peer c = LiveKit.host("2003");
+        Session.signIn("1");
+        ActivityController<HomeActivity> homeScreen = Robolectric.buildActivity(HomeActivity.class).setup();
+        HomeActivity home = homeScreen.get();
+        Wait.idle(200);
+        LiveKit.tapTab(home, R.id.home_tabs, 2);
+        View root = LiveKit.fragment(home, LiveTakeTwoAudiceFragment.class).getView();
+        Wait.until(() -> { LiveKit.pass(50); return slots(root).equals("用户" + a.userid + "|用户" + b.userid); });
+        // c waits while the list is asked for again; then a and b leave while he is on another tab
+        Wait.idle(11000);
+        LiveKit.tapTab(home, R.id.home_tabs, 0);
+        a.api("/live/exit", "type", "pop", "userid", a.userid, "roomid", "2001");
+        b.api("/live/exit", "type", "pop", "userid", b.userid, "roomid", "2002");
+        LiveKit.tapTab(home, R.id.home_tabs, 2);
+        Wait.until(() -> { LiveKit.pass(50); return slots(root).contains("用户" + c.userid); }, 15000);
+        LiveKit.pass(500);
+        assertEquals("用户" + c.userid + "|", slots(root));
+
+        // d fills the free slot; c leaves: her slot waits empty, also after he comes back to the tab
+        Peer d = LiveKit.host("2004");
+        Wait.until(() -> { LiveKit.pass(50); return slots(root).equals("用户" + c.userid + "|用户" + d.userid); }, 15000);
+        c.api("/live/exit", "type", "pop", "userid", c.userid, "roomid", "2003");
+        Wait.until(() -> { LiveKit.pass(200); return slots(root).equals("|用户" + d.userid); });
+        LiveKit.tapTab(home, R.id.home_tabs, 0);
+        LiveKit.tapTab(home, R.id.home_tabs, 2);
+        Wait.until(() -> { LiveKit.pass(50); return slots(root).contains("用户" + d.userid); });
+        assertEquals("|用户" + d.userid, slots(root));
+
+        // nobody waits: the grid and the notice take turns until the screen is gone (another one shows)
+        d.api("/live/exit", "type", "pop", "userid", d.userid, "roomid", "2004");
+        View none = root.findViewById(R.id.layout_no_user);
+        Wait.until(() -> { LiveKit.pass(200); return none.getVisibility() == View.VISIBLE; }, 20000);
+        ActivityController<AboutActivity> about = Robolectric.buildActivity(AboutActivity.class).setup();
+        homeScreen.pause().stop().destroy();
+        Wait.idle(6000);
+        assertEquals(View.VISIBLE, none.getVisibility());
+        about.pause().stop().destroy();
+    }
+
     /** Live tab rules: no wait during a call; without the overlay permission leaving the tab ends the wait. */
     @Test
     public void liveTabRefusesDuringACallAndWithoutOverlayPermission() {
@@ -451,6 +504,21 @@ public class LiveTest {
         assertEquals(null, LiveKit.startedService(LiveTakeTwoService.class));
         controller.pause().stop().destroy();
         assertFalse(LiveRoomController.getInstance().isEnterRoom());
+    }
+
+    /** L3 rule: the guide's start tapped before the room is ready starts the wait once it is. */
+    @Test
+    public void fullScreenStartTappedBeforeTheRoomIsReady() {
+        Peer me = Session.signIn("2");
+        LiveKit.voiceSign(me);
+        LiveKit.submitVerify(me);
+        ActivityController<LiveTakeTwoActivity> controller = Robolectric.buildActivity(LiveTakeTwoActivity.class).create();
+        controller.get().findViewById(R.id.btn_start).performClick();
+        controller.start().resume().visible();
+        LiveKit.awaitToast("开启坐等成功");
+        assertNotNull(LiveKit.startedService(LiveTakeTwoService.class));
+        controller.pause().stop().destroy();
+        LiveKit.awaitToast("退出坐等成功");
     }
 
     /** Floating window rules: it comes back where it was dropped; no tap-back to the room during a call. */

@@ -264,6 +264,8 @@ public class LiveTakeTwoAudiceFragment extends MichatBaseFragment {
     @Override
     public void onDestroy() {
         super.onDestroy();
+        stopTimer();
+        stopShakeDetection();
         releasePlayers();
     }
 
@@ -283,10 +285,10 @@ public class LiveTakeTwoAudiceFragment extends MichatBaseFragment {
     void startAllPlayers() {
         try {
             //移除无效链接
-            for (int i = 0; i < currentLiveTakeTwoEntitiesList.size(); i++) {
-                if (!currentLiveTakeTwoEntitiesList.get(i).getUrlValid()) {
-                    removeFromCurrent(currentLiveTakeTwoEntitiesList.get(i).getUserid());
-                }
+            // Only from the end, so no entry moves to another slot; the timer refills the others
+            // in place.
+            for (int i = currentLiveTakeTwoEntitiesList.size() - 1; i >= 0 && !currentLiveTakeTwoEntitiesList.get(i).getUrlValid(); i--) {
+                removeFromCurrent(currentLiveTakeTwoEntitiesList.get(i).getUserid());
             }
             //开始播放
             for (int i = 0; i < currentLiveTakeTwoEntitiesList.size(); i++) {
@@ -1031,14 +1033,14 @@ public class LiveTakeTwoAudiceFragment extends MichatBaseFragment {
                 try {
                     LiveTakeTwoUserListJson json = JsonUtils.fromJson(data, LiveTakeTwoUserListJson.class);
                     // A null response or an empty data list leaves both lists and all layouts
-                    // unchanged.
+                    // unchanged; after a shake it plays the no-user sound.
                     if (json != null && json.getData().size() > 0) {
                         startButton.setVisibility(View.GONE);
                         gridLayout.setVisibility(View.VISIBLE);
                         noUserLayout.setVisibility(View.GONE);
 
-                        // New users are appended to whatever is already waiting; nothing is
-                        // replaced.
+                        // New users are appended to whatever is already waiting; a user already
+                        // waiting is replaced, so nobody waits twice.
                         for (int i = 0; i < json.getData().size(); i++) {
                             LiveTakeTwoEntity entity = new LiveTakeTwoEntity();
                             entity.setAge(json.getData().get(i).getAge());
@@ -1053,6 +1055,7 @@ public class LiveTakeTwoAudiceFragment extends MichatBaseFragment {
                             Log.i(TAG, "getLiveUserList url =   " + url);
                             entity.setPush_url(url);
                             entity.setUserid(json.getData().get(i).getUserid());
+                            removeFromWaiting(entity.getUserid());
                             liveTakeTwoEntitiesList.add(entity);
                         }
 
@@ -1070,12 +1073,10 @@ public class LiveTakeTwoAudiceFragment extends MichatBaseFragment {
                             if (currentLiveTakeTwoEntitiesList != null) {
                                 currentLiveTakeTwoEntitiesList.clear();
                             }
-
-                            if (userVisible) {
-                                playNoUserSound();
-                            }
                         }
                         fillCurrentList();
+                    } else if (type == 1 && userVisible) {
+                        playNoUserSound();
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -1184,42 +1185,48 @@ public class LiveTakeTwoAudiceFragment extends MichatBaseFragment {
         timer.schedule(new TimerTask() {
             @Override
             public void run() {
-                Log.i(TAG, "currentLiveTakeTwoEntitiesList size = " + currentLiveTakeTwoEntitiesList.size() + " getInvalidCount = " + getValidCount());
+                // The lists and views are shared with the main thread, so each tick runs there.
+                handler.post(new Runnable() {
+                    @Override
+                    public void run() {
+                        Log.i(TAG, "currentLiveTakeTwoEntitiesList size = " + currentLiveTakeTwoEntitiesList.size() + " getInvalidCount = " + getValidCount());
 
-                //开始筛选无效的链接拿新的
-                for (int j = 0; j < currentLiveTakeTwoEntitiesList.size(); j++) {
-                    if (!currentLiveTakeTwoEntitiesList.get(j).getUrlValid()) {
-                        Log.i(TAG, "find invalid url ");
-                        if (liveTakeTwoEntitiesList.size() > 0) {
-                            handler.obtainMessage(3, j, 0).sendToTarget();
+                        //开始筛选无效的链接拿新的
+                        for (int j = 0; j < currentLiveTakeTwoEntitiesList.size(); j++) {
+                            if (!currentLiveTakeTwoEntitiesList.get(j).getUrlValid()) {
+                                Log.i(TAG, "find invalid url ");
+                                if (liveTakeTwoEntitiesList.size() > 0) {
+                                    handler.obtainMessage(3, j, 0).sendToTarget();
+                                }
+                            }
+                        }
+
+                        //筛选后无有效链接，重新请求（包含无有效链接服务器反馈）
+                        if (currentLiveTakeTwoEntitiesList.size() == 0 || getValidCount() == 0) {
+                            // emptyRoundCount is raised before message 1 is sent, and case 1 reads
+                            // its parity. So the first empty tick (count 1) shows the grid, the
+                            // second (count 2) shows the no-user layout, and the view keeps
+                            // alternating while nothing is valid.
+                            emptyRoundCount++;
+                            handler.sendEmptyMessage(1);
+                            if (getValidCount() == 0) {
+                                currentLiveTakeTwoEntitiesList.clear();
+                            }
+                        }
+
+                        //大于0条无效链接，将队列都存在时补充当前播放的
+                        if (currentLiveTakeTwoEntitiesList.size() < maxPlayerCount || liveTakeTwoEntitiesList.size() < maxPlayerCount) {
+                            //已经播放结束从新请求,心跳更新队列
+                            Log.i(TAG, "startMyTimer get  getLiveUserList shakeing = " + shaking);
+                            // While a shake is in progress the heartbeat sends no request of its
+                            // own. The shake's delayed runnable sends the request instead, with
+                            // type 1.
+                            if (!shaking) {
+                                handler.sendEmptyMessage(0);
+                            }
                         }
                     }
-                }
-
-                //筛选后无有效链接，重新请求（包含无有效链接服务器反馈）
-                if (currentLiveTakeTwoEntitiesList.size() == 0 || getValidCount() == 0) {
-                    // emptyRoundCount is raised before message 1 is sent, and case 1 reads its
-                    // parity. So the first empty tick (count 1) shows the grid, the second (count
-                    // 2) shows the no-user layout, and the view keeps alternating while nothing is
-                    // valid.
-                    emptyRoundCount++;
-                    handler.sendEmptyMessage(1);
-                    if (getValidCount() == 0) {
-                        currentLiveTakeTwoEntitiesList.clear();
-                        handler.sendEmptyMessage(0);
-                    }
-                }
-
-                //大于0条无效链接，将队列都存在时补充当前播放的
-                if (currentLiveTakeTwoEntitiesList.size() < maxPlayerCount || liveTakeTwoEntitiesList.size() < maxPlayerCount) {
-                    //已经播放结束从新请求,心跳更新队列
-                    Log.i(TAG, "startMyTimer get  getLiveUserList shakeing = " + shaking);
-                    // While a shake is in progress the heartbeat sends no request of its own. The
-                    // shake's delayed runnable sends the request instead, with type 1.
-                    if (!shaking) {
-                        handler.sendEmptyMessage(0);
-                    }
-                }
+                });
             }
         }, 100, LiveConstants.heartIntervalMillis);
     }
@@ -1238,7 +1245,7 @@ public class LiveTakeTwoAudiceFragment extends MichatBaseFragment {
 
 
     /**
-     * Built on the main looper so posts from the Timer thread touch views safely on the main
+     * Built on the main looper so the Timer's ticks touch the lists and views on the main
      * thread. Message 0 is a normal request, 1 toggles the grid/no-user layouts, 2 is the
      * post-shake request (type 1), and 3 refills the invalid slot arg1 from the waiting list.
      */

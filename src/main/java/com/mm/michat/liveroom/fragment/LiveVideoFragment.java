@@ -266,6 +266,7 @@ public class LiveVideoFragment extends MichatBaseFragment {
     public void onDestroy() {
         super.onDestroy();
         EventBus.getDefault().unregister(this);
+        stopBackgroundTimer();
     }
 
     @Override
@@ -292,11 +293,14 @@ public class LiveVideoFragment extends MichatBaseFragment {
     OrientationEventListener orientationListener;
 
     /**
-     * Each call replaces the orientationListener field with a new listener and enables it.
-     * reinitLiveView and showGuide call this again after rebinding avRootView. When the sensor
-     * cannot report orientation, the remote fix is pinned at 0.
+     * Each call disables the listener in the orientationListener field and replaces it with a new
+     * one that it enables. reinitLiveView and showGuide call this again after rebinding
+     * avRootView. When the sensor cannot report orientation, the remote fix is pinned at 0.
      */
     private void initOrientationListener() {
+        if (orientationListener != null) {
+            orientationListener.disable();
+        }
         orientationListener = new OrientationEventListener(this.getContext(), SensorManager.SENSOR_DELAY_UI) {
 
             // Starts below zero so that the first known reading is measured from 0, set just
@@ -642,9 +646,11 @@ public class LiveVideoFragment extends MichatBaseFragment {
             public void onExitResult(int id_status, boolean succ) {
                 Log.i(TAG, "quiteRoomComplete  id id_status = " + id_status + " succ = " + succ);
                 ILiveSDK.getInstance().getAvVideoCtrl().setAfterPreviewListener(null);
-                if (videoPreprocessor != null) {
-                    videoPreprocessor.release();
-                    videoPreprocessor = null;
+                synchronized (LiveVideoFragment.this) {
+                    if (videoPreprocessor != null) {
+                        videoPreprocessor.release();
+                        videoPreprocessor = null;
+                    }
                 }
                 txtStartTips.setVisibility(View.GONE);
             }
@@ -985,7 +991,7 @@ public class LiveVideoFragment extends MichatBaseFragment {
         imgBeatiful.setVisibility(View.VISIBLE);
         imgSwitchCamera.setVisibility(View.VISIBLE);
         txtStartTips.setVisibility(View.VISIBLE);
-        TakeTwoManager.getInstance().bindStopButton(btnStop);
+        TakeTwoManager.getInstance().bindStopButton(btnStart);
         mainHandler.postDelayed(new Runnable() {
             @Override
             public void run() {
@@ -1071,8 +1077,8 @@ public class LiveVideoFragment extends MichatBaseFragment {
 
     /**
      * Each step runs only on the previous one's success: upload the file, store its URL and
-     * duration as the voice signature, refetch personal info, then refresh the memo panel. Upload
-     * and refetch failures are silent.
+     * duration as the voice signature, refetch personal info, then refresh the memo panel. An
+     * upload failure shows the same toast as a failed set; refetch failures are silent.
      */
     void uploadVoiceMemo(File voiceFile, final int duration) {
         try {
@@ -1112,6 +1118,7 @@ public class LiveVideoFragment extends MichatBaseFragment {
 
                 @Override
                 public void onFail(int code, String msg) {
+                    showShortToast("设置语音签名失败");
                 }
             });
         } catch (Exception e) {
@@ -1561,10 +1568,12 @@ public class LiveVideoFragment extends MichatBaseFragment {
                     @Override
                     public void onFrameReceive(AVVideoCtrl.VideoFrame videoFrame) {
                         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
-                            // onExitResult can null the field between frames, so the check is
-                            // repeated on every frame.
-                            if (null != videoPreprocessor) {
-                                videoPreprocessor.processFrame(videoFrame.data, videoFrame.width, videoFrame.height, videoFrame.rotate, videoFrame.videoFormat, videoFrame.videoFormat);
+                            // onExitResult can release the field between frames, so the check is
+                            // repeated on every frame, holding the lock that release takes.
+                            synchronized (LiveVideoFragment.this) {
+                                if (null != videoPreprocessor) {
+                                    videoPreprocessor.processFrame(videoFrame.data, videoFrame.width, videoFrame.height, videoFrame.rotate, videoFrame.videoFormat, videoFrame.videoFormat);
+                                }
                             }
                         }
                     }

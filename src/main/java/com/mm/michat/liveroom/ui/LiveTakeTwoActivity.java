@@ -116,6 +116,7 @@ public class LiveTakeTwoActivity extends CallBaseActivity implements LiveRoomCal
 
     private boolean roomEntered = false;
     private boolean pushSucceeded = false;
+    private boolean guideRemoved = false;
 
 
 
@@ -383,10 +384,12 @@ public class LiveTakeTwoActivity extends CallBaseActivity implements LiveRoomCal
             ILiveSDK.getInstance().getAvVideoCtrl().setAfterPreviewListener(new AVVideoCtrl.AfterPreviewListener() {
                 @Override
                 public void onFrameReceive(AVVideoCtrl.VideoFrame videoFrame) {
-                    // beautyProcessor can be set to null by releaseResources while frames still
-                    // arrive, so each frame checks it first.
-                    if (Build.VERSION.SDK_INT >= 17 && beautyProcessor != null) {
-                        beautyProcessor.processFrame(videoFrame.data, videoFrame.width, videoFrame.height, videoFrame.rotate, videoFrame.videoFormat, videoFrame.videoFormat);
+                    // beautyProcessor can be released by releaseResources while frames still
+                    // arrive, so each frame checks it first, holding the lock that release takes.
+                    synchronized (LiveTakeTwoActivity.this) {
+                        if (Build.VERSION.SDK_INT >= 17 && beautyProcessor != null) {
+                            beautyProcessor.processFrame(videoFrame.data, videoFrame.width, videoFrame.height, videoFrame.rotate, videoFrame.videoFormat, videoFrame.videoFormat);
+                        }
                     }
                 }
             });
@@ -499,6 +502,7 @@ public class LiveTakeTwoActivity extends CallBaseActivity implements LiveRoomCal
                         txtStartTips.setVisibility(View.VISIBLE);
 
                         updateTabBadge(false, 3, MiChatApplication.unreadCount);
+                        guideRemoved = true;
                         pushIfReady();
                         ErrorReporter.getInstance().report(ErrorReporter.GUIDE_REMOVED);
 
@@ -650,8 +654,8 @@ public class LiveTakeTwoActivity extends CallBaseActivity implements LiveRoomCal
         }
     }
     /**
-     * Pushing before the room is entered is skipped here. onEnterResult sets roomEntered but does
-     * not push by itself.
+     * Pushing before the room is entered is skipped here. onEnterResult sets roomEntered and
+     * pushes when the guide is already gone.
      */
     void pushIfReady() {
         if (roomEntered) {
@@ -719,9 +723,11 @@ public class LiveTakeTwoActivity extends CallBaseActivity implements LiveRoomCal
                 }
                 // The processor is released only when beautyType is 1, the path in which it is
                 // created.
-                if (beautyProcessor != null&&beautyType==1) {
-                    beautyProcessor.release();
-                    beautyProcessor = null;
+                synchronized (this) {
+                    if (beautyProcessor != null&&beautyType==1) {
+                        beautyProcessor.release();
+                        beautyProcessor = null;
+                    }
                 }
                 ILVLiveManager.getInstance().onDestory();
                 ILiveRoomManager.getInstance().onDestory();
@@ -734,11 +740,10 @@ public class LiveTakeTwoActivity extends CallBaseActivity implements LiveRoomCal
 
     @Override
     public boolean dispatchTouchEvent(MotionEvent ev) {
-        // Whether the window handled the event or not, the result returned is always
-        // onTouchEvent's.
+        // An event the window handled is consumed; otherwise onTouchEvent's result is returned.
         if(getWindow().superDispatchTouchEvent(ev)){
             Log.i(TAG,"dispatchTouchEvent11111111 ");
-            return onTouchEvent(ev);
+            return true;
         }else {
             return onTouchEvent(ev);
         }
@@ -768,10 +773,13 @@ public class LiveTakeTwoActivity extends CallBaseActivity implements LiveRoomCal
      */
     @Override
     public void onEnterResult(int id_status, boolean succ) {
-        // Only id_status 0 marks the room as entered. succ is only logged, and any other status
-        // shows a dialog that leaves the screen.
+        // Only id_status 0 marks the room as entered, and pushes if the guide was removed
+        // before. succ is only logged, and any other status shows a dialog that leaves the screen.
         if(id_status == 0) {
             roomEntered = true;
+            if (guideRemoved) {
+                pushIfReady();
+            }
         }else{
             showErrorDialog("初始化直播间失败，请退出重试！");
         }
