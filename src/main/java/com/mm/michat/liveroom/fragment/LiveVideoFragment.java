@@ -1127,9 +1127,6 @@ public class LiveVideoFragment extends MichatBaseFragment {
     }
 
 
-    RoundButton btnStop;
-
-
     /**
      * getRoomId returning -1 means no room: createRoomSafe is skipped and only a toast shows.
      * Otherwise the result arrives in roomListener.onEnterResult.

@@ -155,8 +155,6 @@ public abstract class CallBaseActivity extends MichatBaseActivity {
                         giftAnim.startAnimation(giftOnLeft);
                     }
                 });
-                // Only the newest gift view is tracked; each view's end removes that view itself.
-                giftView = giftAnim;
                 // -1, -1 is MATCH_PARENT for both width and height.
                 this.addContentView(giftAnim, new FrameLayout.LayoutParams(-1, -1));
                 return;
@@ -174,7 +172,6 @@ public abstract class CallBaseActivity extends MichatBaseActivity {
                     animView.start();
                 }
             });
-            giftView = animView;
             this.addContentView(animView, new FrameLayout.LayoutParams(-1, -1));
         }
     }
@@ -197,8 +194,6 @@ public abstract class CallBaseActivity extends MichatBaseActivity {
                 });
     }
 
-    private View giftView;
-
     /**
      * Removes the gift view whose animation ended. Detaches the callback before removing the view,
      * so the removed view stops calling back into this activity.
@@ -209,8 +204,5 @@ public abstract class CallBaseActivity extends MichatBaseActivity {
         else
             ((GiftAnimationView) view).setAnimationListener(null);
         ((ViewGroup) getWindow().findViewById(android.R.id.content)).removeView(view);
-        if (giftView == view) {
-            giftView = null;
-        }
     }
 }
