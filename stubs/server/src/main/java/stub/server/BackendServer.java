@@ -1,5 +1,5 @@
 // Stand-in for the app's own backend (the server can't be had): its HTTP API, served on loopback
-// with real state in memory, plus the relay the IM and call stand-ins use (see tools/RELAY.md).
+// with real state in memory, plus the relay the IM and call stand-ins use.
 package stub.server;
 
 import com.google.gson.Gson;

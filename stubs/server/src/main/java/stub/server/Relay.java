@@ -1,4 +1,4 @@
-// Stand-in for the app's backend: the relay of tools/RELAY.md (a per-user inbox per channel) that the
+// Stand-in for the app's backend: the relay (a per-user inbox per channel) that the
 // IM and call stand-ins use to reach other users, the presence and call state it shows, and the
 // pre-call check computed from both users' state.
 package stub.server;
