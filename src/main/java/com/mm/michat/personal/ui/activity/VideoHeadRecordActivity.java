@@ -614,7 +614,7 @@ public class VideoHeadRecordActivity  extends MichatBaseActivity implements TXRe
     public void onRecordEvent(int event, Bundle bundle) {
         if (event == 1) {
             TXCLog.i(TAG, "onRecordEvent event id = " + event);
-            recordProgressView.lp();
+            recordProgressView.clipComplete();
         }
     }
 
@@ -711,13 +711,13 @@ public class VideoHeadRecordActivity  extends MichatBaseActivity implements TXRe
         if (!isSelected)
         {
             isSelected = true;
-            recordProgressView.lq();
+            recordProgressView.selectLast();
             ToastUtil.showToast("再次点击删除上一次录制内容");
         }
         else
         {
             isSelected = false;
-            recordProgressView.lr();
+            recordProgressView.deleteLast();
             ugcRecord.getPartsManager().deleteLastPart();
             int i = ugcRecord.getPartsManager().getDuration() / 1000;
 

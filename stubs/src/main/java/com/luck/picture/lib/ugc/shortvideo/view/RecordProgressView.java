@@ -45,7 +45,7 @@ public class RecordProgressView extends View {
     }
 
     /** The part being recorded is finished: it becomes a clip. */
-    public void lp() {
+    public void clipComplete() {
         if (progress > 0) {
             clips.add(progress);
         }
@@ -54,13 +54,13 @@ public class RecordProgressView extends View {
     }
 
     /** Marks the last clip as the one a second delete removes. */
-    public void lq() {
+    public void selectLast() {
         lastSelected = !clips.isEmpty();
         invalidate();
     }
 
     /** Removes the last clip. */
-    public void lr() {
+    public void deleteLast() {
         if (!clips.isEmpty()) {
             clips.remove(clips.size() - 1);
         }
