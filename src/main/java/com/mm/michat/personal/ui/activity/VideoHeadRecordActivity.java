@@ -106,7 +106,7 @@ public class VideoHeadRecordActivity  extends MichatBaseActivity implements TXRe
     private boolean previewStarted = false;
     private boolean isFrontCamera = true;
 
-    private BeautySettingPannel.a beautyParams = new BeautySettingPannel.a();
+    private BeautySettingPannel.BeautyParams beautyParams = new BeautySettingPannel.BeautyParams();
 
     private boolean isPaused = false;
     private String mBGMPath;
@@ -466,17 +466,17 @@ public class VideoHeadRecordActivity  extends MichatBaseActivity implements TXRe
         }
         //设置美颜、滤镜等特效，这里默认选择的也是BeautySettingPannel的默认值，
         //如果是上层UI不关注的参数，只要给它们赋予跟BeautySettingPannel一样的默认值即可.
-        ugcRecord.setBeautyDepth(beautyParams.FM, beautyParams.mBeautyLevel,
-                beautyParams.FL, beautyParams.mRuddyLevel);
+        ugcRecord.setBeautyDepth(beautyParams.mBeautyStyle, beautyParams.mBeautyLevel,
+                beautyParams.mWhiteLevel, beautyParams.mRuddyLevel);
         ugcRecord.setFaceScaleLevel(beautyParams.mFaceSlimLevel);
-        ugcRecord.setEyeScaleLevel(beautyParams.FO);
-        ugcRecord.setFilter(beautyParams.D);
-        ugcRecord.setGreenScreenFile(beautyParams.jO, true);
-        ugcRecord.setMotionTmpl(beautyParams.jN);
-        ugcRecord.setFaceShortLevel(beautyParams.FS);
-        ugcRecord.setFaceVLevel(beautyParams.FR);
-        ugcRecord.setChinLevel(beautyParams.FQ);
-        ugcRecord.setNoseSlimLevel(beautyParams.FP);
+        ugcRecord.setEyeScaleLevel(beautyParams.mBigEyeLevel);
+        ugcRecord.setFilter(beautyParams.mFilterBmp);
+        ugcRecord.setGreenScreenFile(beautyParams.mGreenFile, true);
+        ugcRecord.setMotionTmpl(beautyParams.mMotionTmplPath);
+        ugcRecord.setFaceShortLevel(beautyParams.mFaceShortLevel);
+        ugcRecord.setFaceVLevel(beautyParams.mFaceVLevel);
+        ugcRecord.setChinLevel(beautyParams.mChinSlimLevel);
+        ugcRecord.setNoseSlimLevel(beautyParams.mNoseScaleLevel);
     }
 
     @Override

@@ -1,4 +1,4 @@
-// Stand-in for the PictureSelector short-video UI (outside code, not available here): the beauty panel; the app uses only its parameter set `a`, with the panel's starting values.
+// Stand-in for the PictureSelector short-video UI (outside code, not available here): the beauty panel; the app uses only its parameter set BeautyParams, with the panel's starting values.
 package com.luck.picture.lib.ugc.common.widget;
 
 import android.content.Context;
@@ -13,26 +13,26 @@ public class BeautySettingPannel extends FrameLayout {
     }
 
     /** The beauty parameters, as the recorder's setters take them. */
-    public static class a {
+    public static class BeautyParams {
         /** beauty style */
-        public int FM = 0;
+        public int mBeautyStyle = 0;
         public int mBeautyLevel = 4;
         /** whitening */
-        public int FL = 1;
+        public int mWhiteLevel = 1;
         public int mRuddyLevel = 0;
         public int mFaceSlimLevel = 0;
         /** big eye */
-        public int FO = 0;
+        public int mBigEyeLevel = 0;
         /** filter picture, none at the start */
-        public Bitmap D;
+        public Bitmap mFilterBmp;
         /** green-screen file */
-        public String jO;
+        public String mGreenFile;
         /** motion template folder */
-        public String jN;
+        public String mMotionTmplPath;
         /** face short, face V, chin, nose slim */
-        public int FS = 0;
-        public int FR = 0;
-        public int FQ = 0;
-        public int FP = 0;
+        public int mFaceShortLevel = 0;
+        public int mFaceVLevel = 0;
+        public int mChinSlimLevel = 0;
+        public int mNoseScaleLevel = 0;
     }
 }
