@@ -53,9 +53,9 @@ public class WheelDialogStyler {
      */
     public static WheelPicker applyStyle(WheelPicker pickerDialog) {
         Context context = MiChatApplication.getContext();
-        WheelView.a wc = new WheelView.a();
-        wc.a(1.0F);
-        wc.c(context.getResources().getColor(R.color.colorPrimary));
+        WheelView.DividerConfig wc = new WheelView.DividerConfig();
+        wc.setRatio(1.0F);
+        wc.setColor(context.getResources().getColor(R.color.colorPrimary));
         pickerDialog.setDividerConfig(wc);
         pickerDialog.setAccentColor(context.getResources().getColor(R.color.colorPrimary));
         pickerDialog.setTextColor(context.getResources().getColor(R.color.TextColorPrimary));

@@ -50,7 +50,7 @@ public class WheelPicker extends Dialog {
         applyColors();
     }
 
-    public void setDividerConfig(WheelView.a config) {
+    public void setDividerConfig(WheelView.DividerConfig config) {
         wheelView.setDividerConfig(config);
     }
 

@@ -17,17 +17,17 @@ public class WheelView extends View {
     static final int VISIBLE_ROWS = 5;
 
     /** The divider lines around the selected row. */
-    public static class a {
+    public static class DividerConfig {
         float ratio = 1.0F;
         int color = 0xFFDDDDDD;
 
         /** Share of the wheel's width the lines span, 0..1. */
-        public a a(float ratio) {
+        public DividerConfig setRatio(float ratio) {
             this.ratio = Math.max(0F, Math.min(1F, ratio));
             return this;
         }
 
-        public a c(int color) {
+        public DividerConfig setColor(int color) {
             this.color = color;
             return this;
         }
@@ -38,7 +38,7 @@ public class WheelView extends View {
     private int selectedIndex;
     private int textColor = Color.GRAY;
     private int highlightTextColor = Color.BLACK;
-    private a divider = new a();
+    private DividerConfig divider = new DividerConfig();
 
     public WheelView(Context context) {
         this(context, null);
@@ -68,8 +68,8 @@ public class WheelView extends View {
         invalidate();
     }
 
-    public void setDividerConfig(a config) {
-        divider = config != null ? config : new a();
+    public void setDividerConfig(DividerConfig config) {
+        divider = config != null ? config : new DividerConfig();
         invalidate();
     }
 
