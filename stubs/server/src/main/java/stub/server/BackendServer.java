@@ -125,11 +125,11 @@ public class BackendServer {
     }
 
     /** Staff sends the user's password login to these sign-ins ("01" QQ, "10" WeChat, "11" both; "" none). */
-    public boolean setBindMode(String userid, String uo) {
+    public boolean setBindMode(String userid, String mode) {
         synchronized (this) {
             Accounts.User u = accounts.users.get(userid);
             if (u != null) {
-                u.bindMode = uo;
+                u.bindMode = mode;
             }
             return u != null;
         }
