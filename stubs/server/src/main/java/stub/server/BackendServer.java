@@ -1,5 +1,5 @@
 // Stand-in for the app's own backend (the server can't be had): its HTTP API, served on loopback
-// with real state in memory, plus the relay the IM and call stand-ins use (see tools/RELAY.md).
+// with real state in memory, plus the relay the IM and call stand-ins use.
 package stub.server;
 
 import com.google.gson.Gson;
@@ -125,11 +125,11 @@ public class BackendServer {
     }
 
     /** Staff sends the user's password login to these sign-ins ("01" QQ, "10" WeChat, "11" both; "" none). */
-    public boolean setBindMode(String userid, String uo) {
+    public boolean setBindMode(String userid, String mode) {
         synchronized (this) {
             Accounts.User u = accounts.users.get(userid);
             if (u != null) {
-                u.bindMode = uo;
+                u.bindMode = mode;
             }
             return u != null;
         }
