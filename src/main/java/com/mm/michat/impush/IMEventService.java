@@ -301,7 +301,7 @@ public class IMEventService extends KeepliveService implements PopupNotification
                 // Custom types 130 to 136 deliberately produce no summary.
                 if (type >= 130 && type <= 136) {
                     notifyMsg = "";
-                } else if (type == 129) {
+                } else if (type == CustomMessage.TYPE_CALL) {
                     //通话
                     CallMessageType callMessageType = ChatMessageConverter.getCallType(message.getMessage());
                     // A call summary is produced only when callNotifySwitch is 1 and CallType is 1
@@ -313,23 +313,23 @@ public class IMEventService extends KeepliveService implements PopupNotification
                             notifyMsg = "发来一个 " + CustomMessage.CALL_LABEL_TYPE_1 + "请求";
                         }
                     }
-                } else if (type == 814) {
+                } else if (type == CustomMessage.TYPE_VOICE) {
 
                     notifyMsg = "发来一条 " + CustomMessage.SOUND_LABEL;
-                } else if (type == 815) {
+                } else if (type == CustomMessage.TYPE_VIDEO) {
 
                     notifyMsg = "发来一个 " + CustomMessage.VIDEO_LABEL;
-                } else if (type == 809) {
+                } else if (type == CustomMessage.TYPE_FACE) {
                     notifyMsg = "发来一个 " + CustomMessage.LABEL_TYPE_809;
-                } else if (type == 810) {
+                } else if (type == CustomMessage.TYPE_SHARE) {
                     notifyMsg = "发来一个 " + CustomMessage.LABEL_TYPE_810;
-                } else if (type == 804) {
+                } else if (type == CustomMessage.TYPE_REVOKE) {
                     notifyMsg = "发来一个 [消息撤回]";
-                } else if (type == 801) {
+                } else if (type == CustomMessage.TYPE_CARD) {
                     notifyMsg = "发来一个 " + CustomMessage.LABEL_TYPE_801;
-                } else if (type == 808) {
+                } else if (type == CustomMessage.TYPE_STICKER) {
                     notifyMsg = "发来一个 " + CustomMessage.LABEL_TYPE_808;
-                } else if (type == 800) {
+                } else if (type == CustomMessage.TYPE_GIFT) {
                     notifyMsg = "发来一个 " + CustomMessage.LABEL_TYPE_800;
                 }
             }

@@ -189,11 +189,11 @@ public class NewChatMessage {
                         commonBean.cx(MessageKind.vL);
                     }
                     //语音
-                    else if (custom_key == 814) {
+                    else if (custom_key == CustomMessage.TYPE_VOICE) {
                         commonBean.cx(MessageKind.vO);
                     }
                     //小视频
-                    else if (custom_key == 815) {
+                    else if (custom_key == CustomMessage.TYPE_VIDEO) {
                         commonBean.cx(MessageKind.vP);
                     } else {
                         commonBean.cx(MessageKind.vK);
@@ -303,9 +303,9 @@ public class NewChatMessage {
 
             conversionBean.T(timMessage.timestamp());
             // Keys 814 and 815 store fixed texts from CustomMessage instead of getSummary().
-            if (custom_key == 814) {
+            if (custom_key == CustomMessage.TYPE_VOICE) {
                 conversionBean.cz(CustomMessage.SOUND_LABEL);
-            } else if (custom_key == 815) {
+            } else if (custom_key == CustomMessage.TYPE_VIDEO) {
                 conversionBean.cz(CustomMessage.VIDEO_LABEL);
             } else {
                 conversionBean.cz(chatMessage.getSummary());
@@ -379,7 +379,7 @@ public class NewChatMessage {
                 }
             }
             //小视频
-            if (custom_key == 815) {
+            if (custom_key == CustomMessage.TYPE_VIDEO) {
                 JSONObject json2 = new JSONObject(chat_Message.getDesc());
                 //视频时间、视频路径、视频封面路径、视频url、视频封面url
                 long video_duration = json2.getLong("video_duration");
@@ -422,7 +422,7 @@ public class NewChatMessage {
                 }
             }
             //语音
-            if (custom_key == 814) {
+            if (custom_key == CustomMessage.TYPE_VOICE) {
                 JSONObject json2 = new JSONObject(chat_Message.getDesc());
                 String url = json2.getString("voice_url");
                 long duration = json2.getLong("voice_duration");
