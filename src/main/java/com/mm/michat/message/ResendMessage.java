@@ -148,7 +148,7 @@ public class ResendMessage {
                     } else {
                         newMessage.updateShowTime(newMessage.getTimestamp(), 0);
                     }
-                    newMessage.setSendStatus(1);
+                    newMessage.setSendStatus(MessageStatus.SENDING);
                 }
                 adapter.addMessage(newMessage, true);
             }
@@ -164,7 +164,7 @@ public class ResendMessage {
      */
     void removeCurrent() {
         if (adapter != null) {
-            if (currentMessage.getStatus() == 3 && currentMessage != null) {
+            if (currentMessage.getStatus() == MessageStatus.FAILED && currentMessage != null) {
                 MessageStore.deleteMessage(currentMessage);
             }
             adapter.removeMessage(currentMessage);
