@@ -203,19 +203,19 @@ public class SayHellowActivity extends MichatBaseActivity implements View.OnClic
                 String content = rbOftenone.getText().toString();
                 // Type 0 goes with a text message. The screen closes without waiting for the
                 // result.
-                sendQuickMessage(userid, 0, content);
+                sendQuickMessage(userid, QuickSendServer.TYPE_TEXT, content);
                 finish();
                 break;
             }
             case R.id.rb_oftentwo: {
                 String content = rbOftentwo.getText().toString();
-                sendQuickMessage(userid, 0, content);
+                sendQuickMessage(userid, QuickSendServer.TYPE_TEXT, content);
                 finish();
                 break;
             }
             case R.id.rb_oftenthree: {
                 String content = rbOftenthree.getText().toString();
-                sendQuickMessage(userid, 0, content);
+                sendQuickMessage(userid, QuickSendServer.TYPE_TEXT, content);
                 finish();
                 break;
             }
@@ -228,7 +228,7 @@ public class SayHellowActivity extends MichatBaseActivity implements View.OnClic
                     ApiResult result = BaseHttpApi.parse(info);
                     PersonalInfo personalInfo = new Gson().fromJson(result.getData(), PersonalInfo.class);
                     // Type 1 goes with the card extra.
-                    sendCard(userid, 1, personalInfo);
+                    sendCard(userid, QuickSendServer.TYPE_CARD, personalInfo);
                     finish();
                 }
                 break;
