@@ -6,6 +6,8 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.Window;
+import android.view.WindowManager;
 import android.view.ViewConfiguration;
 import android.widget.EditText;
 import android.widget.ImageView;
@@ -82,8 +84,8 @@ public class SayHellowActivity extends MichatBaseActivity implements View.OnClic
     protected void beforeCreate(Bundle savedInstanceState) {
         // requestWindowFeature throws once content is set, so this hook has to run before the
         // layout from getLayoutResId is applied.
-        this.getWindow().setFlags(1024, 1024);
-        this.requestWindowFeature(1);
+        this.getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
+        this.requestWindowFeature(Window.FEATURE_NO_TITLE);
     }
 
     @Override
