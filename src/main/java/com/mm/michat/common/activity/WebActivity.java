@@ -186,8 +186,8 @@ public class WebActivity extends MichatBaseActivity {
         settings.setDefaultTextEncodingName("utf-8");
         try {
             webView.getSettings().setDomStorageEnabled(true);
-            if (Build.VERSION.SDK_INT >= 21) {
-                webView.getSettings().setMixedContentMode(0);
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
+                webView.getSettings().setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -332,7 +332,7 @@ public class WebActivity extends MichatBaseActivity {
         public boolean shouldOverrideUrlLoading(WebView webView, String url) {
             Logger.d("shouldOverrideUrlLoading:---------" + url);
             boolean consumeEvent = true;
-            if (webView.getHitTestResult().getType() != 0) {
+            if (webView.getHitTestResult().getType() != WebView.HitTestResult.UNKNOWN_TYPE) {
                 if (!StringUtils.isEmpty(url)) {
                     if (url.startsWith("http://") || url.startsWith("https://")) {
                         webView.loadUrl(url, headersFor(url));
