@@ -180,8 +180,8 @@ public class VideoPlayer2 extends MichatBaseActivity {
                             downloader.setSavePath(localPath);
                             downloader.start();
                         } else {
-                            ToastUtil.showToast(com.mm.michat.common.activity.VideoPlayer2.this, "视频加载失败，请检查网络");
-                            com.mm.michat.common.activity.VideoPlayer2.this.finish();
+                            ToastUtil.showToast(VideoPlayer2.this, "视频加载失败，请检查网络");
+                            VideoPlayer2.this.finish();
                         }
                     }
 
@@ -190,8 +190,8 @@ public class VideoPlayer2 extends MichatBaseActivity {
                     if (file != null && file.exists()) {
                         file.delete();
                     }
-                    ToastUtil.showToast(com.mm.michat.common.activity.VideoPlayer2.this, "视频下载失败，请检查网络");
-                    com.mm.michat.common.activity.VideoPlayer2.this.finish();
+                    ToastUtil.showToast(VideoPlayer2.this, "视频下载失败，请检查网络");
+                    VideoPlayer2.this.finish();
                 }
                 return true;
             }
