@@ -81,7 +81,7 @@ public class IMEventService extends KeepliveService implements PopupNotification
     int receivedTotal = 0;
     List<NewMessageBean> pendingMessages = new ArrayList<NewMessageBean>();
     boolean drainScheduled = true;
-    private static String lastPeerId;
+    private static String lastTitle;
     private static String lastMessageText;
     private PopupNotification popupView;
 
@@ -347,8 +347,8 @@ public class IMEventService extends KeepliveService implements PopupNotification
         try {
             if (message == null) return;
 
-            String noProfile = BootstrapHelper.SYSTEM_PEER;
-            if (noProfile.equals(message.getConversation().getPeer())) {
+            String systemPeer = BootstrapHelper.SYSTEM_PEER;
+            if (systemPeer.equals(message.getConversation().getPeer())) {
                 return;
             }
             // While in background, nothing is shown if location is 3 or the peer is one of the two
@@ -433,7 +433,7 @@ public class IMEventService extends KeepliveService implements PopupNotification
             if (lastMessageText != null && lastMessageText.equals(notifyMsg)) {
             } else if (notifyMsg == null || title == null || sender == null) {
             } else {
-                lastPeerId = title;
+                lastTitle = title;
                 lastMessageText = notifyMsg;
 
                 // A popup that is already visible is updated in place rather than stacked.
@@ -480,7 +480,7 @@ public class IMEventService extends KeepliveService implements PopupNotification
         /**
          * turn it off so that the next update won't be supressed
          */
-        lastPeerId = null;
+        lastTitle = null;
         lastMessageText = null;
         popupView = null;
     }
