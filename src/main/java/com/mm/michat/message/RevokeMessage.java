@@ -48,15 +48,15 @@ public class RevokeMessage {
     public void revokeMessage(LocalMessage mMessage) {
         // getMsg_id must hold a decimal long. Otherwise NumberFormatException leaves this method
         // before anything is sent.
-        long msg_id_write = Long.parseLong(mMessage.getMsg_id());
-        long encode_time = mMessage.getTimestamp();
+        long msg_id = Long.parseLong(mMessage.getMsg_id());
+        long msg_time = mMessage.getTimestamp();
         long msg_seq = mMessage.getMsg_seq();
 
 
           chatService  = new ChatService(mMessage.getUser_id(), TIMConversationType.C2C);
         // The notice carries the current user's id along with the target message's id, timestamp
         // and sequence.
-        ChatMessage msg = new CustomMessage(UserSession.getUserid(), "", msg_id_write, encode_time, msg_seq);
+        ChatMessage msg = new CustomMessage(UserSession.getUserid(), "", msg_id, msg_time, msg_seq);
         revokeWithCallback(msg, Enum_MSG_TYPE.MSG_TYPE_REVOKE, mMessage, new SendErrorCallback() {
             @Override
             public void onError(int errcode, String desc) {
