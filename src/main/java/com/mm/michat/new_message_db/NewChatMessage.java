@@ -380,13 +380,13 @@ public class NewChatMessage {
             }
             //小视频
             if (custom_key == CustomMessage.TYPE_VIDEO) {
-                JSONObject json2 = new JSONObject(chat_Message.getDesc());
+                JSONObject json = new JSONObject(chat_Message.getDesc());
                 //视频时间、视频路径、视频封面路径、视频url、视频封面url
-                long video_duration = json2.getLong("video_duration");
-                String video_path = json2.getString("video_path");
-                String video_conver_path = json2.getString("video_conver_path");
-                String video_url = json2.getString("video_url");
-                String video_conver_url = json2.getString("video_conver_url");
+                long video_duration = json.getLong("video_duration");
+                String video_path = json.getString("video_path");
+                String video_conver_path = json.getString("video_conver_path");
+                String video_url = json.getString("video_url");
+                String video_conver_url = json.getString("video_conver_url");
                 commonBean.setVideo_duration(video_duration);
                 // The sender keeps local paths. A receiver keeps the remote URLs for download.
                 if (chat_Message.isSelf()) {
@@ -423,10 +423,10 @@ public class NewChatMessage {
             }
             //语音
             if (custom_key == CustomMessage.TYPE_VOICE) {
-                JSONObject json2 = new JSONObject(chat_Message.getDesc());
-                String url = json2.getString("voice_url");
-                long duration = json2.getLong("voice_duration");
-                String local_voice_path = json2.getString("voice_path");
+                JSONObject json = new JSONObject(chat_Message.getDesc());
+                String url = json.getString("voice_url");
+                long duration = json.getLong("voice_duration");
+                String local_voice_path = json.getString("voice_path");
                 // The remote URL is stored first. For the sender it is then overwritten by the
                 // local path, so only a receiver keeps the URL for DownloadManager.
                 commonBean.cL(url);
