@@ -337,7 +337,7 @@ public class NewChatMessage {
 
     }
 
-    /*$
+    /**
 	 * 设置图片文件
 	 * @param commonBean
 	 * @param chat_Message
@@ -360,7 +360,7 @@ public class NewChatMessage {
 
     }
 
-    /*$
+    /**
 	 * 设置视频文件
 	 * @param commonBean
 	 * @param chat_Message
@@ -404,7 +404,7 @@ public class NewChatMessage {
 
     }
 
-    /*$
+    /**
 	 * 设置语音文件
 	 * @param commonBean
 	 * @param chat_Message
