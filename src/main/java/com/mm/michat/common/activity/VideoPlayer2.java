@@ -230,14 +230,14 @@ public class VideoPlayer2 extends MichatBaseActivity {
         super.onResume();
         // The page name has a suffix, and onPause must use the same name so the start and end
         // events pair up.
-        MobclickAgent.onPageStart(getClass().getSimpleName() + ("动态视频播放"));
+        MobclickAgent.onPageStart(getClass().getSimpleName() + "动态视频播放");
         MobclickAgent.onResume(this);
     }
 
     @Override
     protected void onPause() {
         super.onPause();
-        MobclickAgent.onPageEnd(getClass().getSimpleName() + ("动态视频播放"));
+        MobclickAgent.onPageEnd(getClass().getSimpleName() + "动态视频播放");
         MobclickAgent.onPause(this);
     }
 
