@@ -347,8 +347,7 @@ public class IMEventService extends KeepliveService implements PopupNotification
         try {
             if (message == null) return;
 
-            String systemPeer = BootstrapHelper.SYSTEM_PEER;
-            if (systemPeer.equals(message.getConversation().getPeer())) {
+            if (BootstrapHelper.SYSTEM_PEER.equals(message.getConversation().getPeer())) {
                 return;
             }
             // While in background, nothing is shown if location is 3 or the peer is one of the two
