@@ -189,11 +189,11 @@ public class NewChatMessage {
                         commonBean.cx(MessageKind.vL);
                     }
                     //语音
-                    else if (custom_key == 814) {
+                    else if (custom_key == CustomMessage.TYPE_VOICE) {
                         commonBean.cx(MessageKind.vO);
                     }
                     //小视频
-                    else if (custom_key == 815) {
+                    else if (custom_key == CustomMessage.TYPE_VIDEO) {
                         commonBean.cx(MessageKind.vP);
                     } else {
                         commonBean.cx(MessageKind.vK);
@@ -303,9 +303,9 @@ public class NewChatMessage {
 
             conversionBean.T(timMessage.timestamp());
             // Keys 814 and 815 store fixed texts from CustomMessage instead of getSummary().
-            if (custom_key == 814) {
+            if (custom_key == CustomMessage.TYPE_VOICE) {
                 conversionBean.cz(CustomMessage.SOUND_LABEL);
-            } else if (custom_key == 815) {
+            } else if (custom_key == CustomMessage.TYPE_VIDEO) {
                 conversionBean.cz(CustomMessage.VIDEO_LABEL);
             } else {
                 conversionBean.cz(chatMessage.getSummary());
@@ -337,7 +337,7 @@ public class NewChatMessage {
 
     }
 
-    /*$
+    /**
 	 * 设置图片文件
 	 * @param commonBean
 	 * @param chat_Message
@@ -360,7 +360,7 @@ public class NewChatMessage {
 
     }
 
-    /*$
+    /**
 	 * 设置视频文件
 	 * @param commonBean
 	 * @param chat_Message
@@ -379,14 +379,14 @@ public class NewChatMessage {
                 }
             }
             //小视频
-            if (custom_key == 815) {
-                JSONObject json2 = new JSONObject(chat_Message.getDesc());
+            if (custom_key == CustomMessage.TYPE_VIDEO) {
+                JSONObject json = new JSONObject(chat_Message.getDesc());
                 //视频时间、视频路径、视频封面路径、视频url、视频封面url
-                long video_duration = json2.getLong("video_duration");
-                String video_path = json2.getString("video_path");
-                String video_conver_path = json2.getString("video_conver_path");
-                String video_url = json2.getString("video_url");
-                String video_conver_url = json2.getString("video_conver_url");
+                long video_duration = json.getLong("video_duration");
+                String video_path = json.getString("video_path");
+                String video_conver_path = json.getString("video_conver_path");
+                String video_url = json.getString("video_url");
+                String video_conver_url = json.getString("video_conver_url");
                 commonBean.setVideo_duration(video_duration);
                 // The sender keeps local paths. A receiver keeps the remote URLs for download.
                 if (chat_Message.isSelf()) {
@@ -404,7 +404,7 @@ public class NewChatMessage {
 
     }
 
-    /*$
+    /**
 	 * 设置语音文件
 	 * @param commonBean
 	 * @param chat_Message
@@ -422,11 +422,11 @@ public class NewChatMessage {
                 }
             }
             //语音
-            if (custom_key == 814) {
-                JSONObject json2 = new JSONObject(chat_Message.getDesc());
-                String url = json2.getString("voice_url");
-                long duration = json2.getLong("voice_duration");
-                String local_voice_path = json2.getString("voice_path");
+            if (custom_key == CustomMessage.TYPE_VOICE) {
+                JSONObject json = new JSONObject(chat_Message.getDesc());
+                String url = json.getString("voice_url");
+                long duration = json.getLong("voice_duration");
+                String local_voice_path = json.getString("voice_path");
                 // The remote URL is stored first. For the sender it is then overwritten by the
                 // local path, so only a receiver keeps the URL for DownloadManager.
                 commonBean.cL(url);

@@ -6,6 +6,8 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.Window;
+import android.view.WindowManager;
 import android.view.ViewConfiguration;
 import android.widget.EditText;
 import android.widget.ImageView;
@@ -82,8 +84,8 @@ public class SayHellowActivity extends MichatBaseActivity implements View.OnClic
     protected void beforeCreate(Bundle savedInstanceState) {
         // requestWindowFeature throws once content is set, so this hook has to run before the
         // layout from getLayoutResId is applied.
-        this.getWindow().setFlags(1024, 1024);
-        this.requestWindowFeature(1);
+        this.getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
+        this.requestWindowFeature(Window.FEATURE_NO_TITLE);
     }
 
     @Override
@@ -203,19 +205,19 @@ public class SayHellowActivity extends MichatBaseActivity implements View.OnClic
                 String content = rbOftenone.getText().toString();
                 // Type 0 goes with a text message. The screen closes without waiting for the
                 // result.
-                sendQuickMessage(userid, 0, content);
+                sendQuickMessage(userid, QuickSendServer.TYPE_TEXT, content);
                 finish();
                 break;
             }
             case R.id.rb_oftentwo: {
                 String content = rbOftentwo.getText().toString();
-                sendQuickMessage(userid, 0, content);
+                sendQuickMessage(userid, QuickSendServer.TYPE_TEXT, content);
                 finish();
                 break;
             }
             case R.id.rb_oftenthree: {
                 String content = rbOftenthree.getText().toString();
-                sendQuickMessage(userid, 0, content);
+                sendQuickMessage(userid, QuickSendServer.TYPE_TEXT, content);
                 finish();
                 break;
             }
@@ -228,7 +230,7 @@ public class SayHellowActivity extends MichatBaseActivity implements View.OnClic
                     ApiResult result = BaseHttpApi.parse(info);
                     PersonalInfo personalInfo = new Gson().fromJson(result.getData(), PersonalInfo.class);
                     // Type 1 goes with the card extra.
-                    sendCard(userid, 1, personalInfo);
+                    sendCard(userid, QuickSendServer.TYPE_CARD, personalInfo);
                     finish();
                 }
                 break;

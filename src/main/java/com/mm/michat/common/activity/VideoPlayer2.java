@@ -6,6 +6,8 @@ import android.media.MediaPlayer;
 import android.net.Uri;
 import android.os.Bundle;
 import android.view.View;
+import android.view.Window;
+import android.view.WindowManager;
 import android.widget.ImageView;
 import android.widget.MediaController;
 import android.widget.ProgressBar;
@@ -68,8 +70,8 @@ public class VideoPlayer2 extends MichatBaseActivity {
 
     @Override
     protected void beforeCreate(Bundle savedInstanceState) {
-        this.getWindow().setFlags(1024, 1024);
-        this.requestWindowFeature(1);
+        this.getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
+        this.requestWindowFeature(Window.FEATURE_NO_TITLE);
 
     }
 
@@ -178,8 +180,8 @@ public class VideoPlayer2 extends MichatBaseActivity {
                             downloader.setSavePath(localPath);
                             downloader.start();
                         } else {
-                            ToastUtil.showToast(com.mm.michat.common.activity.VideoPlayer2.this, "视频加载失败，请检查网络");
-                            com.mm.michat.common.activity.VideoPlayer2.this.finish();
+                            ToastUtil.showToast(VideoPlayer2.this, "视频加载失败，请检查网络");
+                            VideoPlayer2.this.finish();
                         }
                     }
 
@@ -188,8 +190,8 @@ public class VideoPlayer2 extends MichatBaseActivity {
                     if (file != null && file.exists()) {
                         file.delete();
                     }
-                    ToastUtil.showToast(com.mm.michat.common.activity.VideoPlayer2.this, "视频下载失败，请检查网络");
-                    com.mm.michat.common.activity.VideoPlayer2.this.finish();
+                    ToastUtil.showToast(VideoPlayer2.this, "视频下载失败，请检查网络");
+                    VideoPlayer2.this.finish();
                 }
                 return true;
             }
@@ -228,14 +230,14 @@ public class VideoPlayer2 extends MichatBaseActivity {
         super.onResume();
         // The page name has a suffix, and onPause must use the same name so the start and end
         // events pair up.
-        MobclickAgent.onPageStart(getClass().getSimpleName() + ("动态视频播放"));
+        MobclickAgent.onPageStart(getClass().getSimpleName() + "动态视频播放");
         MobclickAgent.onResume(this);
     }
 
     @Override
     protected void onPause() {
         super.onPause();
-        MobclickAgent.onPageEnd(getClass().getSimpleName() + ("动态视频播放"));
+        MobclickAgent.onPageEnd(getClass().getSimpleName() + "动态视频播放");
         MobclickAgent.onPause(this);
     }
 
