@@ -730,17 +730,17 @@ public class CallVideoActivity
     }
   }
   
-  public void onRemoteCallEnd(int paramInt1, int paramInt2)
+  public void onRemoteCallEnd(int id, int endResult)
   {
-    Logger.error(TAG, "onCallEnd->id: " + paramInt1 + "|" + paramInt2);
-    DebugLog.info(TAG, "onRemoteCallEnd->id: " + paramInt1 + "|" + paramInt2);
+    Logger.error(TAG, "onCallEnd->id: " + id + "|" + endResult);
+    DebugLog.info(TAG, "onRemoteCallEnd->id: " + id + "|" + endResult);
     // The dialing side always closes. On the answering side, with more than one entry in
     // callUserList the last entry is removed and the screen stays; with one or none it closes.
     // With callDirection -1 nothing happens.
     if (this.callDirection == 1)
     {
       // A waiting host who answers busy was taken first: the live tab offers to follow her.
-      if (paramInt2 == ILVCallConstants.CALL_END_RESPONDER_LINEBUSY && LiveConstants.liveModeKey.equals(this.inMode)) {
+      if (endResult == ILVCallConstants.CALL_END_RESPONDER_LINEBUSY && LiveConstants.liveModeKey.equals(this.inMode)) {
         EventBus.getDefault().post(new CallBusyEvent(5));
       }
       CallState.getInstance().clearCallState();
@@ -1459,7 +1459,7 @@ public class CallVideoActivity
             localAVVideoView.setGestureListener(new GestureDetector.SimpleOnGestureListener()
             {
               @Override
-              public boolean onSingleTapConfirmed(MotionEvent paramAnonymous2MotionEvent)
+              public boolean onSingleTapConfirmed(MotionEvent e)
               {
                 CallVideoActivity.this.avRootView.swapVideoView(0, index);
                 Log.i(CallVideoActivity.TAG, "index = " + index);
@@ -1500,7 +1500,7 @@ public class CallVideoActivity
         new FollowService().follow(CallVideoActivity.this.friendId, new HttpCallback<String>()
         {
           @Override
-          public void onSuccess(String paramAnonymous2String)
+          public void onSuccess(String result)
           {
             UserInfoCache.setFollowed(CallVideoActivity.this.friendId, "Y");
             
@@ -1509,9 +1509,9 @@ public class CallVideoActivity
           }
           
           @Override
-          public void onFail(int paramAnonymous2Int, String paramAnonymous2String)
+          public void onFail(int code, String msg)
           {
-            ToastUtil.show(paramAnonymous2String);
+            ToastUtil.show(msg);
           }
         });
       }
@@ -1601,14 +1601,14 @@ public class CallVideoActivity
   }
   
   @Subscribe(threadMode=ThreadMode.MAIN)
-  public void onEventBus(AppStateEvent paramActivityStateEvent)
+  public void onEventBus(AppStateEvent event)
   {
     Log.i(TAG, "activityToBackOrFontEvent");
     if ((Build.VERSION.SDK_INT < 17) || ((!isFinishing()) && (!isDestroyed())))
     {
       // foreground false sends the task to the background, then reattaches and resumes the AV
       // view.
-      if (!paramActivityStateEvent.foreground)
+      if (!event.foreground)
       {
         Log.i(TAG, "activityToBackOrFontEvent 0001");
         moveTaskToBack(false);
@@ -1806,38 +1806,38 @@ public class CallVideoActivity
    * Texts come from the "refusemessage" prefs, with built-in fallbacks. Each reply button sends
    * its own text and rejects the call.
    */
-  private void setupQuickReply(View paramView, Context paramContext)
+  private void setupQuickReply(View contentView, Context context)
   {
-    final RoundButton localRoundButton1 = (RoundButton)paramView.findViewById(R.id.rb_quick1);
-    final RoundButton localRoundButton2 = (RoundButton)paramView.findViewById(R.id.rb_quick2);
-    final RoundButton localRoundButton3 = (RoundButton)paramView.findViewById(R.id.rb_quick3);
-    ImageButton localImageButton = (ImageButton)paramView.findViewById(R.id.ib_close);
-    SharedPrefs localSharedPrefs = new SharedPrefs("refusemessage");
+    final RoundButton left = (RoundButton)contentView.findViewById(R.id.rb_quick1);
+    final RoundButton middle = (RoundButton)contentView.findViewById(R.id.rb_quick2);
+    final RoundButton right = (RoundButton)contentView.findViewById(R.id.rb_quick3);
+    ImageButton close = (ImageButton)contentView.findViewById(R.id.ib_close);
+    SharedPrefs refusePrefs = new SharedPrefs("refusemessage");
     
-    localRoundButton1.setText(localSharedPrefs.getString("refuseone", "现在不方便接电话"));
-    localRoundButton2.setText(localSharedPrefs.getString("refusetwo", "请半小时后再打来"));
-    localRoundButton3.setText(localSharedPrefs.getString("refusethree", "亲爱的 先送我礼物哦~"));
+    left.setText(refusePrefs.getString("refuseone", "现在不方便接电话"));
+    middle.setText(refusePrefs.getString("refusetwo", "请半小时后再打来"));
+    right.setText(refusePrefs.getString("refusethree", "亲爱的 先送我礼物哦~"));
     
-    View.OnClickListener local4 = new View.OnClickListener()
+    View.OnClickListener listener = new View.OnClickListener()
     {
       @Override
-      public void onClick(View paramAnonymousView)
+      public void onClick(View v)
       {
-        switch (paramAnonymousView.getId())
+        switch (v.getId())
         {
         case R.id.ib_close: 
           CallVideoActivity.this.quickReplyPopup.dismiss();
           break;
         case R.id.rb_quick1: 
-          CallVideoActivity.this.quickReplyText = localRoundButton1.getText().toString();
+          CallVideoActivity.this.quickReplyText = left.getText().toString();
           CallVideoActivity.this.sendQuickReply(CallVideoActivity.this.quickReplyText);
           break;
         case R.id.rb_quick2: 
-          CallVideoActivity.this.quickReplyText = localRoundButton2.getText().toString();
+          CallVideoActivity.this.quickReplyText = middle.getText().toString();
           CallVideoActivity.this.sendQuickReply(CallVideoActivity.this.quickReplyText);
           break;
         case R.id.rb_quick3: 
-          CallVideoActivity.this.quickReplyText = localRoundButton3.getText().toString();
+          CallVideoActivity.this.quickReplyText = right.getText().toString();
           CallVideoActivity.this.sendQuickReply(CallVideoActivity.this.quickReplyText);
           break;
         default:
@@ -1845,10 +1845,10 @@ public class CallVideoActivity
         }
       }
     };
-    localRoundButton1.setOnClickListener(local4);
-    localRoundButton2.setOnClickListener(local4);
-    localRoundButton3.setOnClickListener(local4);
-    localImageButton.setOnClickListener(local4);
+    left.setOnClickListener(listener);
+    middle.setOnClickListener(listener);
+    right.setOnClickListener(listener);
+    close.setOnClickListener(listener);
   }
   
   /**
@@ -2069,13 +2069,13 @@ public class CallVideoActivity
     }
   }
   
-  public void sendCustomMessage(String paramString1, int paramInt, String paramString2)
+  public void sendCustomMessage(String peerId, int userAction, String desc)
   {
-    Log.i(TAG, "sendCustomVideoMsg   UserAction = " + paramInt + "  desc " + paramString2);
-    // Replaces imConversation, so later quick replies go to paramString1.
-    this.imConversation = new ChatService(paramString1, TIMConversationType.C2C);
-    CustomMessage localCustomMessage = new CustomMessage(paramInt, paramString2);
-    this.imConversation.sendChatMessage(localCustomMessage, new HttpCallback<ChatMessage>()
+    Log.i(TAG, "sendCustomVideoMsg   UserAction = " + userAction + "  desc " + desc);
+    // Replaces imConversation, so later quick replies go to peerId.
+    this.imConversation = new ChatService(peerId, TIMConversationType.C2C);
+    CustomMessage message = new CustomMessage(userAction, desc);
+    this.imConversation.sendChatMessage(message, new HttpCallback<ChatMessage>()
     {
       @Override
       public void onSuccess(ChatMessage paramAnonymousChatMessage) {}
@@ -2162,14 +2162,14 @@ public class CallVideoActivity
     }, 100L, 1000L);
   }
   
-  void showErrorDialog(Context paramContext, String paramString1, String paramString2)
+  void showErrorDialog(Context context, String title, String message)
   {
-    new MessageDialog(paramContext, R.style.CustomOnlyButtonDialog, paramString2, new MessageDialog.OnClickListener()
+    new MessageDialog(context, R.style.CustomOnlyButtonDialog, message, new MessageDialog.OnClickListener()
     {
       @Override
-      public void onClick(Dialog paramAnonymousDialog)
+      public void onClick(Dialog dialog)
       {
-        paramAnonymousDialog.dismiss();
+        dialog.dismiss();
         CallVideoActivity.this.endCall();
         DebugLog.warn(CallVideoActivity.TAG, "主叫未登录问题挂断");
         if (CallVideoActivity.this.callDirection == 1) {
@@ -2178,7 +2178,7 @@ public class CallVideoActivity
           ErrorReporter.getInstance().report(CallVideoActivity.this.friendId, UserSession.getUserid(), String.valueOf(CallBaseActivity.callId), "主叫未登录问题挂断", "1");
         }
       }
-    }).setTitle(paramString1).setMessage(paramString2).show();
+    }).setTitle(title).setMessage(message).show();
   }
   
   public void cancelLoginWaitTimer()
@@ -2203,14 +2203,14 @@ public class CallVideoActivity
     extends BroadcastReceiver
   {
     @Override
-    public void onReceive(Context paramContext, Intent paramIntent)
+    public void onReceive(Context context, Intent intent)
     {
       DebugLog.info(CallVideoActivity.TAG, "MessageChangeReceiver");
-      String str1 = paramIntent.getStringExtra("userId");
-      paramIntent.getStringExtra("callId");
-      // Only a broadcast whose userId equals mHostId rejects the call and closes the screen; any
+      String userId = intent.getStringExtra("userId");
+      intent.getStringExtra("callId");
+      // Only a broadcast whose userId equals hostId rejects the call and closes the screen; any
       // other userId, or none, is ignored.
-      if ((str1 != null) && (str1.equals(CallBaseActivity.hostId)))
+      if ((userId != null) && (userId.equals(CallBaseActivity.hostId)))
       {
         DebugLog.info(CallVideoActivity.TAG, "MessageChangeReceiver mHostId = " + CallBaseActivity.hostId);
         VideoCallManager.getInstance().rejectCall2(CallBaseActivity.callId);
