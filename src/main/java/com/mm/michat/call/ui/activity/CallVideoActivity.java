@@ -380,11 +380,11 @@ public class CallVideoActivity
   }
   
   @Override
-  public void setMode(int paramInt)
+  public void setMode(int output)
   {
-    Log.i(TAG, "callback = " + paramInt);
-    this.audioMode = paramInt;
-    CallState.audioMode = paramInt;
+    Log.i(TAG, "callback = " + output);
+    this.audioMode = output;
+    CallState.audioMode = output;
     if (this.audioMode == 1)
     {
       this.callControl.setSpeakerOn(false);
@@ -413,11 +413,11 @@ public class CallVideoActivity
     DebugLog.info(TAG, "video onNewIntent");
   }
   
-  public void onCallEstablished(int paramInt)
+  public void onCallEstablished(int id)
   {
     try
     {
-      DebugLog.info(TAG, "onCallEstablish callId = " + paramInt);
+      DebugLog.info(TAG, "onCallEstablish callId = " + id);
       EventBus.getDefault().post(new CallEstablishedEvent());
       Logger.error(TAG, "onCallEstablish->0:" + this.avRootView.getViewByIndex(0).getIdentifier() + "/" + this.avRootView.getViewByIndex(1).getIdentifier());
       this.callConnected = true;
@@ -452,9 +452,9 @@ public class CallVideoActivity
         Logger.debug("callControl听筒");
       }
       resetTouchTimer();
-      this.callId = paramInt;
-      CallIdHolder.lastCallId = paramInt;
-      CallState.callId = paramInt;
+      this.callId = id;
+      CallIdHolder.lastCallId = id;
+      CallState.callId = id;
       // Index 0 is the full-screen view and 1 to 9 are the small views. Each small view is pinned
       // 20 px from the right edge, e.g. screen 1080 and view 270 gives left 790. The local user's
       // view is mirrored, and a single tap swaps it into slot 0.
@@ -499,11 +499,11 @@ public class CallVideoActivity
   
   @Override
   @RequiresApi(api=23)
-  public void onRequestPermissionsResult(int paramInt, String[] paramArrayOfString, int[] paramArrayOfInt)
+  public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults)
   {
     // Codes 3, 4 and 5 match audioPermissionCode, cameraPermissionCode and bothPermissionCode. The
     // grant arrays are not read; each handler checks the permission again itself.
-    switch (paramInt)
+    switch (requestCode)
     {
     case 3: 
       showMicPermissionDialog();
@@ -516,7 +516,7 @@ public class CallVideoActivity
       handleCameraPermission();
       break;
     default: 
-      super.onRequestPermissionsResult(paramInt, paramArrayOfString, paramArrayOfInt);
+      super.onRequestPermissionsResult(requestCode, permissions, grantResults);
     }
   }
   
@@ -787,29 +787,29 @@ public class CallVideoActivity
     }
   }
   
-  void handleTipsJson(String paramString)
+  void handleTipsJson(String json)
   {
-    showSystemTips(JsonUtils.fromJson(paramString, CallSystemTipsBean.class));
+    showSystemTips(JsonUtils.fromJson(json, CallSystemTipsBean.class));
   }
   
-  void showTipIcon(int paramInt, String paramString)
+  void showTipIcon(int index, String type)
   {
-    Drawable localDrawable = null;
-    if (paramString.equals("joke")) {
-      localDrawable = MiChatApplication.getInstance().getResources().getDrawable(R.drawable.call_system_msg_tips_1);
+    Drawable icon = null;
+    if (type.equals("joke")) {
+      icon = MiChatApplication.getInstance().getResources().getDrawable(R.drawable.call_system_msg_tips_1);
     }
-    if (paramString.equals("error")) {
-      localDrawable = MiChatApplication.getInstance().getResources().getDrawable(R.drawable.call_system_msg_tips_2);
+    if (type.equals("error")) {
+      icon = MiChatApplication.getInstance().getResources().getDrawable(R.drawable.call_system_msg_tips_2);
     }
-    if (paramString.equals("notice")) {
-      localDrawable = MiChatApplication.getInstance().getResources().getDrawable(R.drawable.call_system_msg_tips_3);
+    if (type.equals("notice")) {
+      icon = MiChatApplication.getInstance().getResources().getDrawable(R.drawable.call_system_msg_tips_3);
     }
     // Only the three known types reach this method; any other type would leave the drawable null.
     // The icon is drawn at 60 by 54 px.
-    localDrawable.setBounds(0, 0, 60, 54);
-    this.tipViews[paramInt].setVisibility(View.VISIBLE);
-    this.tipViews[paramInt].setCompoundDrawablePadding(5);
-    this.tipViews[paramInt].setCompoundDrawables(localDrawable, null, null, null);
+    icon.setBounds(0, 0, 60, 54);
+    this.tipViews[index].setVisibility(View.VISIBLE);
+    this.tipViews[index].setCompoundDrawablePadding(5);
+    this.tipViews[index].setCompoundDrawables(icon, null, null, null);
   }
   
   /**
@@ -817,12 +817,12 @@ public class CallVideoActivity
    * events, trimmed to the newest maxTips (3). A null bean changes nothing on screen but clears
    * systemTips; an empty list hides the layout.
    */
-  void showSystemTips(CallSystemTipsBean paramCallSystemTipsBean)
+  void showSystemTips(CallSystemTipsBean tipsBean)
   {
-    this.systemTips = paramCallSystemTipsBean;
-    if (paramCallSystemTipsBean != null)
+    this.systemTips = tipsBean;
+    if (tipsBean != null)
     {
-      int i = paramCallSystemTipsBean.getData().size();
+      int i = tipsBean.getData().size();
       if (i == 0)
       {
         this.systemTipsLayout.setVisibility(View.GONE);
@@ -835,7 +835,7 @@ public class CallVideoActivity
         // keep only the newest maxTips entries
         for (int j = 0; j < i; j++)
         {
-          CallSystemTipsBean.tips.add(paramCallSystemTipsBean.getData().get(j));
+          CallSystemTipsBean.tips.add(tipsBean.getData().get(j));
           if (CallSystemTipsBean.tips.size() > this.maxTips) {
             CallSystemTipsBean.tips.remove(0);
           }
@@ -979,12 +979,12 @@ public class CallVideoActivity
   /**
    * True only for a valid JSON object that has the key "isMode"; invalid JSON gives false.
    */
-  boolean hasModeFlag(String paramString)
+  boolean hasModeFlag(String userInfo)
   {
     boolean bool = false;
     try
     {
-      if (new JSONObject(paramString).has("isMode")) {
+      if (new JSONObject(userInfo).has("isMode")) {
         bool = true;
       }
     }
@@ -1518,7 +1518,7 @@ public class CallVideoActivity
     });
   }
   
-  private void setControlsHidden(final boolean paramBoolean)
+  private void setControlsHidden(final boolean hidden)
   {
     // Posted to the UI thread because the touch countdown calls this from a Timer thread.
     runOnUiThread(new Runnable()
@@ -1527,7 +1527,7 @@ public class CallVideoActivity
       public void run()
       {
         // Hiding also hides audioCenterView, but showing does not bring it back.
-        if (paramBoolean)
+        if (hidden)
         {
           CallVideoActivity.this.topView.setVisibility(View.INVISIBLE);
           CallVideoActivity.this.audioCenterView.setVisibility(View.GONE);
@@ -1560,7 +1560,7 @@ public class CallVideoActivity
   }
   
   @Override
-  public boolean dispatchTouchEvent(MotionEvent paramMotionEvent)
+  public boolean dispatchTouchEvent(MotionEvent event)
   {
     Log.i(TAG, "dispatchTouchEvent ");
     // Any touch during a call shows the controls and restarts the hide countdown.
@@ -1570,34 +1570,34 @@ public class CallVideoActivity
       setControlsHidden(false);
     }
     // Action 0 is ACTION_DOWN.
-    if (paramMotionEvent.getAction() == 0) {
+    if (event.getAction() == 0) {
       onUserInteraction();
     }
     // Both paths return onTouchEvent's result, whether or not a view consumed the event.
-    if (getWindow().superDispatchTouchEvent(paramMotionEvent))
+    if (getWindow().superDispatchTouchEvent(event))
     {
       Log.i(TAG, "dispatchTouchEvent11111111 ");
-      return onTouchEvent(paramMotionEvent);
+      return onTouchEvent(event);
     }
-    return onTouchEvent(paramMotionEvent);
+    return onTouchEvent(event);
   }
   
   @Override
-  public boolean onKeyDown(int paramInt, KeyEvent paramKeyEvent)
+  public boolean onKeyDown(int keyCode, KeyEvent event)
   {
-    Log.i(TAG, "onKeyDown max:" + paramInt);
+    Log.i(TAG, "onKeyDown max:" + keyCode);
     // 24 and 25 are the volume keys, which still reach super afterwards; 4 is BACK and is
     // swallowed here.
-    if (paramInt == 24) {
+    if (keyCode == 24) {
       SoundPlayer.increaseVolume(audioManager);
     }
-    if (paramInt == 25) {
+    if (keyCode == 25) {
       SoundPlayer.decreaseVolume(audioManager);
     }
-    if (paramInt == 4) {
+    if (keyCode == 4) {
       return true;
     }
-    return super.onKeyDown(paramInt, paramKeyEvent);
+    return super.onKeyDown(keyCode, event);
   }
   
   @Subscribe(threadMode=ThreadMode.MAIN)
@@ -1660,16 +1660,16 @@ public class CallVideoActivity
   
   @Subscribe(threadMode=ThreadMode.MAIN)
   @RequiresApi(api=17)
-  public void onEventBus(CallSystemTipsBean paramCallSystemTipsBean)
+  public void onEventBus(CallSystemTipsBean tipsBean)
   {
     DebugLog.info(TAG, "callSystemTipsBean");
     if ((Build.VERSION.SDK_INT < 17) || ((!isFinishing()) && (!isDestroyed())))
     {
       Log.i(TAG, "onEventBus CallSystemTipsBean");
-      if (paramCallSystemTipsBean != null) {
+      if (tipsBean != null) {
         try
         {
-          showSystemTips(paramCallSystemTipsBean);
+          showSystemTips(tipsBean);
           // Each tips event adds five more seconds to the running countdown, e.g. 2 left becomes
           // 7, so new tips stay on screen longer. A later stopTouchTimer puts it back to
           // tipsDisplaySeconds.
@@ -1854,9 +1854,9 @@ public class CallVideoActivity
   /**
    * The call is rejected without waiting for the send result.
    */
-  protected void sendQuickReply(String paramString)
+  protected void sendQuickReply(String text)
   {
-    this.imConversation.sendChatMessage(new TextChatMessage(paramString, 1), new HttpCallback<ChatMessage>()
+    this.imConversation.sendChatMessage(new TextChatMessage(text, 1), new HttpCallback<ChatMessage>()
     {
       @Override
       public void onSuccess(ChatMessage paramAnonymousChatMessage)
@@ -2044,19 +2044,19 @@ public class CallVideoActivity
   }
   
   @Override
-  public void onAccuracyChanged(Sensor paramSensor, int paramInt)
+  public void onAccuracyChanged(Sensor sensor, int accuracy)
   {
-    Log.i(TAG, "accuracy = " + paramInt);
+    Log.i(TAG, "accuracy = " + accuracy);
   }
   
   @Override
-  public void onSensorChanged(SensorEvent paramSensorEvent)
+  public void onSensorChanged(SensorEvent event)
   {
     Log.i(TAG, "onSensorChanged");
-    if (paramSensorEvent.sensor.getType() == 8) {
+    if (event.sensor.getType() == 8) {
       // A proximity value of 1.0 or more counts as far and restores the system brightness;
       // anything nearer darkens the screen.
-      if (paramSensorEvent.values[0] >= 1.0D)
+      if (event.values[0] >= 1.0D)
       {
         BrightnessHelper.setBrightness(this, readScreenBrightness());
         Log.i(TAG, "onSensorChanged  leave");
