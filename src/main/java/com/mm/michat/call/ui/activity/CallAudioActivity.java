@@ -134,7 +134,7 @@ public class CallAudioActivity extends CallBaseActivity implements SensorEventLi
     private static final String TAG = CallAudioActivity.class.getSimpleName();
     int maxCallTime;
     AudioManager.OnAudioFocusChangeListener afChangeListener;
-    MessageChangeReceiver mg;
+    MessageChangeReceiver messageReceiver;
     boolean isReleased = false;
     boolean finish = false;
     boolean isCalling = false;
@@ -294,13 +294,13 @@ public class CallAudioActivity extends CallBaseActivity implements SensorEventLi
     void registerMessageReceiver() {
         IntentFilter filter = new IntentFilter();
         filter.addAction("callStateAction131");
-        mg = new MessageChangeReceiver();
+        messageReceiver = new MessageChangeReceiver();
         // From API 33 the receiver is registered as not exported, so other apps cannot deliver
         // this action. Android 14 requires this choice for such receivers.
         if (Build.VERSION.SDK_INT >= 33) {
-            this.registerReceiver(mg, filter, Context.RECEIVER_NOT_EXPORTED);
+            this.registerReceiver(messageReceiver, filter, Context.RECEIVER_NOT_EXPORTED);
         } else {
-            this.registerReceiver(mg, filter);
+            this.registerReceiver(messageReceiver, filter);
         }
     }
 
@@ -310,8 +310,8 @@ public class CallAudioActivity extends CallBaseActivity implements SensorEventLi
      */
     void unregisterMessageReceiver() {
         try {
-            if (mg != null) {
-                this.unregisterReceiver(mg);
+            if (messageReceiver != null) {
+                this.unregisterReceiver(messageReceiver);
             }
         } catch (Exception e) {
             e.printStackTrace();
