@@ -808,8 +808,8 @@ public class CallAudioActivity extends CallBaseActivity implements SensorEventLi
         }
         giftRequester.requestGifts("0", WheelDialogStyler.CALL_CHANNEL, friendId, new HttpCallback<GiftsListsInfo>() {
             @Override
-            public void onSuccess(GiftsListsInfo message) {
-                onGiftsLoaded((GiftsListsInfo) message);
+            public void onSuccess(GiftsListsInfo gifts) {
+                onGiftsLoaded(gifts);
             }
 
             @Override
@@ -1232,8 +1232,8 @@ public class CallAudioActivity extends CallBaseActivity implements SensorEventLi
     protected void sendQuickReply(String message) {
         messageSender.sendChatMessage(new TextChatMessage(message, 1), new HttpCallback<ChatMessage>() {
             @Override
-            public void onSuccess(ChatMessage o) {
-                onMessageSent((ChatMessage) o);
+            public void onSuccess(ChatMessage sent) {
+                onMessageSent(sent);
             }
 
             @Override
