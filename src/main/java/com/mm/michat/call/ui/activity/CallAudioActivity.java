@@ -957,7 +957,7 @@ public class CallAudioActivity extends CallBaseActivity implements SensorEventLi
 
     /**
      * An outgoing call always closes the screen. For an incoming call, if more than one caller is
-     * queued in callUserList, the last entry is dropped and the screen stays open. With one caller
+     * queued in callUsers, the last entry is dropped and the screen stays open. With one caller
      * or none, the state is reset and the screen closes. A callDirection of -1 does nothing.
      */
     public void onCallEnded(int id, int type) {
@@ -1044,7 +1044,7 @@ public class CallAudioActivity extends CallBaseActivity implements SensorEventLi
 
     /**
      * The service is started on the application context so it outlives this activity. While
-     * floatWindowActive is set, onResume and onPause skip the SDK's resume and pause.
+     * CallState.inFloatWindow is set, onResume and onPause skip the SDK's resume and pause.
      */
     public void startFloatWindow() {
         try {
@@ -1314,7 +1314,7 @@ public class CallAudioActivity extends CallBaseActivity implements SensorEventLi
     public void onEventBus(ValueHolder event) {
         if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN_MR1 || (!isFinishing() && !isDestroyed())) {
             if (event != null) {
-                // True sets callLimitFlag and copies defaultLimitFlag into pendingCallFlag. False
+                // True sets holdFlag and copies pendingValue into pendingFlag. False
                 // or a null event changes nothing.
                 if (event.getValue()) {
                     CallState.holdFlag = true;
@@ -1438,7 +1438,7 @@ public class CallAudioActivity extends CallBaseActivity implements SensorEventLi
 
     @Override
     protected void onDestroy() {
-        // CallDestroyEvent is posted before unregistering from EventBus. callLimitFlag is cleared
+        // CallDestroyEvent is posted before unregistering from EventBus. holdFlag is cleared
         // only for a fresh entry. The audio mode saved in beforeCreate is restored, and if
         // AppRestarter reports the app as not running, it is restarted.
         isCallRecv = false;

@@ -735,7 +735,7 @@ public class CallVideoActivity
     Logger.error(TAG, "onCallEnd->id: " + id + "|" + endResult);
     DebugLog.info(TAG, "onRemoteCallEnd->id: " + id + "|" + endResult);
     // The dialing side always closes. On the answering side, with more than one entry in
-    // callUserList the last entry is removed and the screen stays; with one or none it closes.
+    // callUsers the last entry is removed and the screen stays; with one or none it closes.
     // With callDirection -1 nothing happens.
     if (this.callDirection == 1)
     {
