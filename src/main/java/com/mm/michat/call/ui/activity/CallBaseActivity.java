@@ -141,9 +141,9 @@ public abstract class CallBaseActivity extends MichatBaseActivity {
                 giftAnim.setGiftResource(event.getBitmap());
                 giftAnim.callback = new ActionCallback() {
                     @Override
-                    public void onAction(int paramInt, Object paramObject) {
+                    public void onAction(int action, Object data) {
                         // Only action code 1 removes the view.
-                        if (paramInt == 1) {
+                        if (action == 1) {
                             hideGiftView(giftAnim);
                         }
                     }
