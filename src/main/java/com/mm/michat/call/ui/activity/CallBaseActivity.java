@@ -20,7 +20,6 @@ import com.mm.michat.chat.view.ChatGiftAnimation;
 import com.mm.michat.chat.view.GiftAnimationView;
 import com.mm.michat.common.base.MichatBaseActivity;
 
-import java.util.HashMap;
 import java.util.List;
 
 import org.greenrobot.eventbus.EventBus;
@@ -76,8 +75,6 @@ public abstract class CallBaseActivity extends MichatBaseActivity {
         friendId = intent.getStringExtra("FriendID");
         callNumbers = intent.getStringArrayListExtra("CallNumbers");
 
-        HashMap<Integer, String> appRequest = MiChatApplication.getInstance().callRequestMap;
-        HashMap<Integer, String> netCall = MiChatApplication.getInstance().callFriendMap;
         // Only callFriendMap is scanned; callRequestMap only has to be non-empty. A match needs
         // both the same call id and the same friend id.
         if (MiChatApplication.getInstance().callRequestMap.size() != 0 && MiChatApplication.getInstance().callFriendMap.size() != 0) {
