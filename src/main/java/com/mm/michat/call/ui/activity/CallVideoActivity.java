@@ -1043,12 +1043,12 @@ public class CallVideoActivity
         // and isPaidCall unchanged.
         if (!StringUtils.isEmpty(this.makeUserInfo))
         {
-          this.callParam = ((SendCallCustomParam)gson.fromJson(this.makeUserInfo, SendCallCustomParam.class));
+          this.callParam = gson.fromJson(this.makeUserInfo, SendCallCustomParam.class);
           this.isPaidCall = hasModeFlag(this.makeUserInfo);
         }
         else if (!StringUtils.isEmpty(this.acceptUserInfo))
         {
-          this.callParam = ((SendCallCustomParam)gson.fromJson(this.acceptUserInfo, SendCallCustomParam.class));
+          this.callParam = gson.fromJson(this.acceptUserInfo, SendCallCustomParam.class);
           this.isPaidCall = hasModeFlag(this.acceptUserInfo);
           
           UserInfoCache.refresh(this.friendId);
