@@ -569,9 +569,9 @@ public class CallVideoActivity
         this.avRootView.onResume();
         ILVCallManager.getInstance().enableCamera(ILVCallManager.getInstance().getCurCameraId(), true);
       }
-      catch (Exception localException1)
+      catch (Exception e)
       {
-        Logger.error(localException1.getMessage());
+        Logger.error(e.getMessage());
       }
     }
     else
@@ -600,9 +600,9 @@ public class CallVideoActivity
         });
         localCommonDialog.show();
       }
-      catch (Exception localException2)
+      catch (Exception e)
       {
-        Logger.error(localException2.getMessage());
+        Logger.error(e.getMessage());
       }
     }
   }
@@ -1357,10 +1357,10 @@ public class CallVideoActivity
       Log.e("ILiveSDKManager", "video activity start ok");
       DebugLog.info(TAG, "iniview  stop = " + -1);
     }
-    catch (Exception localException1)
+    catch (Exception e)
     {
       DebugLog.info(TAG, "init error = " + -1);
-      localException1.printStackTrace();
+      e.printStackTrace();
     }
   }
   
@@ -1955,9 +1955,9 @@ public class CallVideoActivity
         ILVCallManager.getInstance().enableCamera(ILVCallManager.getInstance().getCurCameraId(), true);
       }
     }
-    catch (Exception localException1)
+    catch (Exception e)
     {
-      Logger.error(localException1.getMessage());
+      Logger.error(e.getMessage());
     }
     DebugLog.info(TAG, "onResume");
     try
@@ -1971,9 +1971,9 @@ public class CallVideoActivity
         this.pendingMinimize = 0;
       }
     }
-    catch (Exception localException3)
+    catch (Exception e)
     {
-      localException3.printStackTrace();
+      e.printStackTrace();
       ToastUtil.show("视频最小化不支持此设备");
     }
     super.onResume();
