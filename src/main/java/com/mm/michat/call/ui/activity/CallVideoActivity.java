@@ -1918,20 +1918,20 @@ public class CallVideoActivity
     // Type 3 carries the elapsed time in ms; from 3600000 ms (1 h) the hour format is used.
     if (paramCallTimeEvent.type == 3)
     {
-      long l = paramCallTimeEvent.time;
-      if (l >= 3600000L) {
-        CallDurationHolder.durationText = StringUtils.formatHourDuration((int)l);
+      long time = paramCallTimeEvent.time;
+      if (time >= 3600000L) {
+        CallDurationHolder.durationText = StringUtils.formatHourDuration((int)time);
       } else {
-        CallDurationHolder.durationText = StringUtils.formatMinuteDuration((int)l);
+        CallDurationHolder.durationText = StringUtils.formatMinuteDuration((int)time);
       }
       this.topView.setCallStatus("通话时长:" + CallDurationHolder.durationText);
-      if ((!CallState.holdFlag) && (l / 1000L >= this.noAnswerSeconds)) {}
+      if ((!CallState.holdFlag) && (time / 1000L >= this.noAnswerSeconds)) {}
       // the caller hangs up once the maximum single call time is reached
-      if ((this.callDirection == 1) && (l / 1000L >= this.maxCallTime))
+      if ((this.callDirection == 1) && (time / 1000L >= this.maxCallTime))
       {
-        // l is in ms and maxCallTime is in seconds, so with 600 the limit is hit at 600000 ms.
+        // time is in ms and maxCallTime is in seconds, so with 600 the limit is hit at 600000 ms.
         // Message 2 then ends the call on the main thread.
-        Log.i(TAG, "超过最大单次通话时长： " + l);
+        Log.i(TAG, "超过最大单次通话时长： " + time);
         this.mHandler.sendEmptyMessage(2);
         CallState.getInstance().clearCallState();
         CallState.getInstance().resetState();
