@@ -380,11 +380,11 @@ public class CallVideoActivity
   }
   
   @Override
-  public void setMode(int paramInt)
+  public void setMode(int output)
   {
-    Log.i(TAG, "callback = " + paramInt);
-    this.audioMode = paramInt;
-    CallState.audioMode = paramInt;
+    Log.i(TAG, "callback = " + output);
+    this.audioMode = output;
+    CallState.audioMode = output;
     if (this.audioMode == 1)
     {
       this.callControl.setSpeakerOn(false);
@@ -413,11 +413,11 @@ public class CallVideoActivity
     DebugLog.info(TAG, "video onNewIntent");
   }
   
-  public void onCallEstablished(int paramInt)
+  public void onCallEstablished(int id)
   {
     try
     {
-      DebugLog.info(TAG, "onCallEstablish callId = " + paramInt);
+      DebugLog.info(TAG, "onCallEstablish callId = " + id);
       EventBus.getDefault().post(new CallEstablishedEvent());
       Logger.error(TAG, "onCallEstablish->0:" + this.avRootView.getViewByIndex(0).getIdentifier() + "/" + this.avRootView.getViewByIndex(1).getIdentifier());
       this.callConnected = true;
@@ -452,9 +452,9 @@ public class CallVideoActivity
         Logger.debug("callControl听筒");
       }
       resetTouchTimer();
-      this.callId = paramInt;
-      CallIdHolder.lastCallId = paramInt;
-      CallState.callId = paramInt;
+      this.callId = id;
+      CallIdHolder.lastCallId = id;
+      CallState.callId = id;
       // Index 0 is the full-screen view and 1 to 9 are the small views. Each small view is pinned
       // 20 px from the right edge, e.g. screen 1080 and view 270 gives left 790. The local user's
       // view is mirrored, and a single tap swaps it into slot 0.
@@ -499,11 +499,11 @@ public class CallVideoActivity
   
   @Override
   @RequiresApi(api=23)
-  public void onRequestPermissionsResult(int paramInt, String[] paramArrayOfString, int[] paramArrayOfInt)
+  public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults)
   {
     // Codes 3, 4 and 5 match audioPermissionCode, cameraPermissionCode and bothPermissionCode. The
     // grant arrays are not read; each handler checks the permission again itself.
-    switch (paramInt)
+    switch (requestCode)
     {
     case 3: 
       showMicPermissionDialog();
@@ -516,7 +516,7 @@ public class CallVideoActivity
       handleCameraPermission();
       break;
     default: 
-      super.onRequestPermissionsResult(paramInt, paramArrayOfString, paramArrayOfInt);
+      super.onRequestPermissionsResult(requestCode, permissions, grantResults);
     }
   }
   
@@ -569,9 +569,9 @@ public class CallVideoActivity
         this.avRootView.onResume();
         ILVCallManager.getInstance().enableCamera(ILVCallManager.getInstance().getCurCameraId(), true);
       }
-      catch (Exception localException1)
+      catch (Exception e)
       {
-        Logger.error(localException1.getMessage());
+        Logger.error(e.getMessage());
       }
     }
     else
@@ -600,9 +600,9 @@ public class CallVideoActivity
         });
         localCommonDialog.show();
       }
-      catch (Exception localException2)
+      catch (Exception e)
       {
-        Logger.error(localException2.getMessage());
+        Logger.error(e.getMessage());
       }
     }
   }
@@ -730,17 +730,17 @@ public class CallVideoActivity
     }
   }
   
-  public void onRemoteCallEnd(int paramInt1, int paramInt2)
+  public void onRemoteCallEnd(int id, int endResult)
   {
-    Logger.error(TAG, "onCallEnd->id: " + paramInt1 + "|" + paramInt2);
-    DebugLog.info(TAG, "onRemoteCallEnd->id: " + paramInt1 + "|" + paramInt2);
+    Logger.error(TAG, "onCallEnd->id: " + id + "|" + endResult);
+    DebugLog.info(TAG, "onRemoteCallEnd->id: " + id + "|" + endResult);
     // The dialing side always closes. On the answering side, with more than one entry in
-    // callUserList the last entry is removed and the screen stays; with one or none it closes.
+    // callUsers the last entry is removed and the screen stays; with one or none it closes.
     // With callDirection -1 nothing happens.
     if (this.callDirection == 1)
     {
       // A waiting host who answers busy was taken first: the live tab offers to follow her.
-      if (paramInt2 == ILVCallConstants.CALL_END_RESPONDER_LINEBUSY && LiveConstants.liveModeKey.equals(this.inMode)) {
+      if (endResult == ILVCallConstants.CALL_END_RESPONDER_LINEBUSY && LiveConstants.liveModeKey.equals(this.inMode)) {
         EventBus.getDefault().post(new CallBusyEvent(5));
       }
       CallState.getInstance().clearCallState();
@@ -787,29 +787,29 @@ public class CallVideoActivity
     }
   }
   
-  void handleTipsJson(String paramString)
+  void handleTipsJson(String json)
   {
-    showSystemTips(JsonUtils.fromJson(paramString, CallSystemTipsBean.class));
+    showSystemTips(JsonUtils.fromJson(json, CallSystemTipsBean.class));
   }
   
-  void showTipIcon(int paramInt, String paramString)
+  void showTipIcon(int index, String type)
   {
-    Drawable localDrawable = null;
-    if (paramString.equals("joke")) {
-      localDrawable = MiChatApplication.getInstance().getResources().getDrawable(R.drawable.call_system_msg_tips_1);
+    Drawable icon = null;
+    if (type.equals("joke")) {
+      icon = MiChatApplication.getInstance().getResources().getDrawable(R.drawable.call_system_msg_tips_1);
     }
-    if (paramString.equals("error")) {
-      localDrawable = MiChatApplication.getInstance().getResources().getDrawable(R.drawable.call_system_msg_tips_2);
+    if (type.equals("error")) {
+      icon = MiChatApplication.getInstance().getResources().getDrawable(R.drawable.call_system_msg_tips_2);
     }
-    if (paramString.equals("notice")) {
-      localDrawable = MiChatApplication.getInstance().getResources().getDrawable(R.drawable.call_system_msg_tips_3);
+    if (type.equals("notice")) {
+      icon = MiChatApplication.getInstance().getResources().getDrawable(R.drawable.call_system_msg_tips_3);
     }
     // Only the three known types reach this method; any other type would leave the drawable null.
     // The icon is drawn at 60 by 54 px.
-    localDrawable.setBounds(0, 0, 60, 54);
-    this.tipViews[paramInt].setVisibility(View.VISIBLE);
-    this.tipViews[paramInt].setCompoundDrawablePadding(5);
-    this.tipViews[paramInt].setCompoundDrawables(localDrawable, null, null, null);
+    icon.setBounds(0, 0, 60, 54);
+    this.tipViews[index].setVisibility(View.VISIBLE);
+    this.tipViews[index].setCompoundDrawablePadding(5);
+    this.tipViews[index].setCompoundDrawables(icon, null, null, null);
   }
   
   /**
@@ -817,12 +817,12 @@ public class CallVideoActivity
    * events, trimmed to the newest maxTips (3). A null bean changes nothing on screen but clears
    * systemTips; an empty list hides the layout.
    */
-  void showSystemTips(CallSystemTipsBean paramCallSystemTipsBean)
+  void showSystemTips(CallSystemTipsBean tipsBean)
   {
-    this.systemTips = paramCallSystemTipsBean;
-    if (paramCallSystemTipsBean != null)
+    this.systemTips = tipsBean;
+    if (tipsBean != null)
     {
-      int i = paramCallSystemTipsBean.getData().size();
+      int i = tipsBean.getData().size();
       if (i == 0)
       {
         this.systemTipsLayout.setVisibility(View.GONE);
@@ -835,7 +835,7 @@ public class CallVideoActivity
         // keep only the newest maxTips entries
         for (int j = 0; j < i; j++)
         {
-          CallSystemTipsBean.tips.add(paramCallSystemTipsBean.getData().get(j));
+          CallSystemTipsBean.tips.add(tipsBean.getData().get(j));
           if (CallSystemTipsBean.tips.size() > this.maxTips) {
             CallSystemTipsBean.tips.remove(0);
           }
@@ -979,12 +979,12 @@ public class CallVideoActivity
   /**
    * True only for a valid JSON object that has the key "isMode"; invalid JSON gives false.
    */
-  boolean hasModeFlag(String paramString)
+  boolean hasModeFlag(String userInfo)
   {
     boolean bool = false;
     try
     {
-      if (new JSONObject(paramString).has("isMode")) {
+      if (new JSONObject(userInfo).has("isMode")) {
         bool = true;
       }
     }
@@ -1043,12 +1043,12 @@ public class CallVideoActivity
         // and isPaidCall unchanged.
         if (!StringUtils.isEmpty(this.makeUserInfo))
         {
-          this.callParam = ((SendCallCustomParam)gson.fromJson(this.makeUserInfo, SendCallCustomParam.class));
+          this.callParam = gson.fromJson(this.makeUserInfo, SendCallCustomParam.class);
           this.isPaidCall = hasModeFlag(this.makeUserInfo);
         }
         else if (!StringUtils.isEmpty(this.acceptUserInfo))
         {
-          this.callParam = ((SendCallCustomParam)gson.fromJson(this.acceptUserInfo, SendCallCustomParam.class));
+          this.callParam = gson.fromJson(this.acceptUserInfo, SendCallCustomParam.class);
           this.isPaidCall = hasModeFlag(this.acceptUserInfo);
           
           UserInfoCache.refresh(this.friendId);
@@ -1357,10 +1357,10 @@ public class CallVideoActivity
       Log.e("ILiveSDKManager", "video activity start ok");
       DebugLog.info(TAG, "iniview  stop = " + -1);
     }
-    catch (Exception localException1)
+    catch (Exception e)
     {
       DebugLog.info(TAG, "init error = " + -1);
-      localException1.printStackTrace();
+      e.printStackTrace();
     }
   }
   
@@ -1459,7 +1459,7 @@ public class CallVideoActivity
             localAVVideoView.setGestureListener(new GestureDetector.SimpleOnGestureListener()
             {
               @Override
-              public boolean onSingleTapConfirmed(MotionEvent paramAnonymous2MotionEvent)
+              public boolean onSingleTapConfirmed(MotionEvent e)
               {
                 CallVideoActivity.this.avRootView.swapVideoView(0, index);
                 Log.i(CallVideoActivity.TAG, "index = " + index);
@@ -1500,7 +1500,7 @@ public class CallVideoActivity
         new FollowService().follow(CallVideoActivity.this.friendId, new HttpCallback<String>()
         {
           @Override
-          public void onSuccess(String paramAnonymous2String)
+          public void onSuccess(String result)
           {
             UserInfoCache.setFollowed(CallVideoActivity.this.friendId, "Y");
             
@@ -1509,16 +1509,16 @@ public class CallVideoActivity
           }
           
           @Override
-          public void onFail(int paramAnonymous2Int, String paramAnonymous2String)
+          public void onFail(int code, String msg)
           {
-            ToastUtil.show(paramAnonymous2String);
+            ToastUtil.show(msg);
           }
         });
       }
     });
   }
   
-  private void setControlsHidden(final boolean paramBoolean)
+  private void setControlsHidden(final boolean hidden)
   {
     // Posted to the UI thread because the touch countdown calls this from a Timer thread.
     runOnUiThread(new Runnable()
@@ -1527,7 +1527,7 @@ public class CallVideoActivity
       public void run()
       {
         // Hiding also hides audioCenterView, but showing does not bring it back.
-        if (paramBoolean)
+        if (hidden)
         {
           CallVideoActivity.this.topView.setVisibility(View.INVISIBLE);
           CallVideoActivity.this.audioCenterView.setVisibility(View.GONE);
@@ -1560,7 +1560,7 @@ public class CallVideoActivity
   }
   
   @Override
-  public boolean dispatchTouchEvent(MotionEvent paramMotionEvent)
+  public boolean dispatchTouchEvent(MotionEvent event)
   {
     Log.i(TAG, "dispatchTouchEvent ");
     // Any touch during a call shows the controls and restarts the hide countdown.
@@ -1570,45 +1570,45 @@ public class CallVideoActivity
       setControlsHidden(false);
     }
     // Action 0 is ACTION_DOWN.
-    if (paramMotionEvent.getAction() == 0) {
+    if (event.getAction() == 0) {
       onUserInteraction();
     }
     // Both paths return onTouchEvent's result, whether or not a view consumed the event.
-    if (getWindow().superDispatchTouchEvent(paramMotionEvent))
+    if (getWindow().superDispatchTouchEvent(event))
     {
       Log.i(TAG, "dispatchTouchEvent11111111 ");
-      return onTouchEvent(paramMotionEvent);
+      return onTouchEvent(event);
     }
-    return onTouchEvent(paramMotionEvent);
+    return onTouchEvent(event);
   }
   
   @Override
-  public boolean onKeyDown(int paramInt, KeyEvent paramKeyEvent)
+  public boolean onKeyDown(int keyCode, KeyEvent event)
   {
-    Log.i(TAG, "onKeyDown max:" + paramInt);
+    Log.i(TAG, "onKeyDown max:" + keyCode);
     // 24 and 25 are the volume keys, which still reach super afterwards; 4 is BACK and is
     // swallowed here.
-    if (paramInt == 24) {
+    if (keyCode == 24) {
       SoundPlayer.increaseVolume(audioManager);
     }
-    if (paramInt == 25) {
+    if (keyCode == 25) {
       SoundPlayer.decreaseVolume(audioManager);
     }
-    if (paramInt == 4) {
+    if (keyCode == 4) {
       return true;
     }
-    return super.onKeyDown(paramInt, paramKeyEvent);
+    return super.onKeyDown(keyCode, event);
   }
   
   @Subscribe(threadMode=ThreadMode.MAIN)
-  public void onEventBus(AppStateEvent paramActivityStateEvent)
+  public void onEventBus(AppStateEvent event)
   {
     Log.i(TAG, "activityToBackOrFontEvent");
     if ((Build.VERSION.SDK_INT < 17) || ((!isFinishing()) && (!isDestroyed())))
     {
       // foreground false sends the task to the background, then reattaches and resumes the AV
       // view.
-      if (!paramActivityStateEvent.foreground)
+      if (!event.foreground)
       {
         Log.i(TAG, "activityToBackOrFontEvent 0001");
         moveTaskToBack(false);
@@ -1660,16 +1660,16 @@ public class CallVideoActivity
   
   @Subscribe(threadMode=ThreadMode.MAIN)
   @RequiresApi(api=17)
-  public void onEventBus(CallSystemTipsBean paramCallSystemTipsBean)
+  public void onEventBus(CallSystemTipsBean tipsBean)
   {
     DebugLog.info(TAG, "callSystemTipsBean");
     if ((Build.VERSION.SDK_INT < 17) || ((!isFinishing()) && (!isDestroyed())))
     {
       Log.i(TAG, "onEventBus CallSystemTipsBean");
-      if (paramCallSystemTipsBean != null) {
+      if (tipsBean != null) {
         try
         {
-          showSystemTips(paramCallSystemTipsBean);
+          showSystemTips(tipsBean);
           // Each tips event adds five more seconds to the running countdown, e.g. 2 left becomes
           // 7, so new tips stay on screen longer. A later stopTouchTimer puts it back to
           // tipsDisplaySeconds.
@@ -1806,38 +1806,38 @@ public class CallVideoActivity
    * Texts come from the "refusemessage" prefs, with built-in fallbacks. Each reply button sends
    * its own text and rejects the call.
    */
-  private void setupQuickReply(View paramView, Context paramContext)
+  private void setupQuickReply(View contentView, Context context)
   {
-    final RoundButton localRoundButton1 = (RoundButton)paramView.findViewById(R.id.rb_quick1);
-    final RoundButton localRoundButton2 = (RoundButton)paramView.findViewById(R.id.rb_quick2);
-    final RoundButton localRoundButton3 = (RoundButton)paramView.findViewById(R.id.rb_quick3);
-    ImageButton localImageButton = (ImageButton)paramView.findViewById(R.id.ib_close);
-    SharedPrefs localSharedPrefs = new SharedPrefs("refusemessage");
+    final RoundButton left = (RoundButton)contentView.findViewById(R.id.rb_quick1);
+    final RoundButton middle = (RoundButton)contentView.findViewById(R.id.rb_quick2);
+    final RoundButton right = (RoundButton)contentView.findViewById(R.id.rb_quick3);
+    ImageButton close = (ImageButton)contentView.findViewById(R.id.ib_close);
+    SharedPrefs refusePrefs = new SharedPrefs("refusemessage");
     
-    localRoundButton1.setText(localSharedPrefs.getString("refuseone", "现在不方便接电话"));
-    localRoundButton2.setText(localSharedPrefs.getString("refusetwo", "请半小时后再打来"));
-    localRoundButton3.setText(localSharedPrefs.getString("refusethree", "亲爱的 先送我礼物哦~"));
+    left.setText(refusePrefs.getString("refuseone", "现在不方便接电话"));
+    middle.setText(refusePrefs.getString("refusetwo", "请半小时后再打来"));
+    right.setText(refusePrefs.getString("refusethree", "亲爱的 先送我礼物哦~"));
     
-    View.OnClickListener local4 = new View.OnClickListener()
+    View.OnClickListener listener = new View.OnClickListener()
     {
       @Override
-      public void onClick(View paramAnonymousView)
+      public void onClick(View v)
       {
-        switch (paramAnonymousView.getId())
+        switch (v.getId())
         {
         case R.id.ib_close: 
           CallVideoActivity.this.quickReplyPopup.dismiss();
           break;
         case R.id.rb_quick1: 
-          CallVideoActivity.this.quickReplyText = localRoundButton1.getText().toString();
+          CallVideoActivity.this.quickReplyText = left.getText().toString();
           CallVideoActivity.this.sendQuickReply(CallVideoActivity.this.quickReplyText);
           break;
         case R.id.rb_quick2: 
-          CallVideoActivity.this.quickReplyText = localRoundButton2.getText().toString();
+          CallVideoActivity.this.quickReplyText = middle.getText().toString();
           CallVideoActivity.this.sendQuickReply(CallVideoActivity.this.quickReplyText);
           break;
         case R.id.rb_quick3: 
-          CallVideoActivity.this.quickReplyText = localRoundButton3.getText().toString();
+          CallVideoActivity.this.quickReplyText = right.getText().toString();
           CallVideoActivity.this.sendQuickReply(CallVideoActivity.this.quickReplyText);
           break;
         default:
@@ -1845,18 +1845,18 @@ public class CallVideoActivity
         }
       }
     };
-    localRoundButton1.setOnClickListener(local4);
-    localRoundButton2.setOnClickListener(local4);
-    localRoundButton3.setOnClickListener(local4);
-    localImageButton.setOnClickListener(local4);
+    left.setOnClickListener(listener);
+    middle.setOnClickListener(listener);
+    right.setOnClickListener(listener);
+    close.setOnClickListener(listener);
   }
   
   /**
    * The call is rejected without waiting for the send result.
    */
-  protected void sendQuickReply(String paramString)
+  protected void sendQuickReply(String text)
   {
-    this.imConversation.sendChatMessage(new TextChatMessage(paramString, 1), new HttpCallback<ChatMessage>()
+    this.imConversation.sendChatMessage(new TextChatMessage(text, 1), new HttpCallback<ChatMessage>()
     {
       @Override
       public void onSuccess(ChatMessage paramAnonymousChatMessage)
@@ -1918,20 +1918,20 @@ public class CallVideoActivity
     // Type 3 carries the elapsed time in ms; from 3600000 ms (1 h) the hour format is used.
     if (paramCallTimeEvent.type == 3)
     {
-      long l = paramCallTimeEvent.time;
-      if (l >= 3600000L) {
-        CallDurationHolder.durationText = StringUtils.formatHourDuration((int)l);
+      long time = paramCallTimeEvent.time;
+      if (time >= 3600000L) {
+        CallDurationHolder.durationText = StringUtils.formatHourDuration((int)time);
       } else {
-        CallDurationHolder.durationText = StringUtils.formatMinuteDuration((int)l);
+        CallDurationHolder.durationText = StringUtils.formatMinuteDuration((int)time);
       }
       this.topView.setCallStatus("通话时长:" + CallDurationHolder.durationText);
-      if ((!CallState.holdFlag) && (l / 1000L >= this.noAnswerSeconds)) {}
+      if ((!CallState.holdFlag) && (time / 1000L >= this.noAnswerSeconds)) {}
       // the caller hangs up once the maximum single call time is reached
-      if ((this.callDirection == 1) && (l / 1000L >= this.maxCallTime))
+      if ((this.callDirection == 1) && (time / 1000L >= this.maxCallTime))
       {
-        // l is in ms and maxCallTime is in seconds, so with 600 the limit is hit at 600000 ms.
+        // time is in ms and maxCallTime is in seconds, so with 600 the limit is hit at 600000 ms.
         // Message 2 then ends the call on the main thread.
-        Log.i(TAG, "超过最大单次通话时长： " + l);
+        Log.i(TAG, "超过最大单次通话时长： " + time);
         this.mHandler.sendEmptyMessage(2);
         CallState.getInstance().clearCallState();
         CallState.getInstance().resetState();
@@ -1955,9 +1955,9 @@ public class CallVideoActivity
         ILVCallManager.getInstance().enableCamera(ILVCallManager.getInstance().getCurCameraId(), true);
       }
     }
-    catch (Exception localException1)
+    catch (Exception e)
     {
-      Logger.error(localException1.getMessage());
+      Logger.error(e.getMessage());
     }
     DebugLog.info(TAG, "onResume");
     try
@@ -1971,9 +1971,9 @@ public class CallVideoActivity
         this.pendingMinimize = 0;
       }
     }
-    catch (Exception localException3)
+    catch (Exception e)
     {
-      localException3.printStackTrace();
+      e.printStackTrace();
       ToastUtil.show("视频最小化不支持此设备");
     }
     super.onResume();
@@ -2044,19 +2044,19 @@ public class CallVideoActivity
   }
   
   @Override
-  public void onAccuracyChanged(Sensor paramSensor, int paramInt)
+  public void onAccuracyChanged(Sensor sensor, int accuracy)
   {
-    Log.i(TAG, "accuracy = " + paramInt);
+    Log.i(TAG, "accuracy = " + accuracy);
   }
   
   @Override
-  public void onSensorChanged(SensorEvent paramSensorEvent)
+  public void onSensorChanged(SensorEvent event)
   {
     Log.i(TAG, "onSensorChanged");
-    if (paramSensorEvent.sensor.getType() == 8) {
+    if (event.sensor.getType() == 8) {
       // A proximity value of 1.0 or more counts as far and restores the system brightness;
       // anything nearer darkens the screen.
-      if (paramSensorEvent.values[0] >= 1.0D)
+      if (event.values[0] >= 1.0D)
       {
         BrightnessHelper.setBrightness(this, readScreenBrightness());
         Log.i(TAG, "onSensorChanged  leave");
@@ -2069,13 +2069,13 @@ public class CallVideoActivity
     }
   }
   
-  public void sendCustomMessage(String paramString1, int paramInt, String paramString2)
+  public void sendCustomMessage(String peerId, int userAction, String desc)
   {
-    Log.i(TAG, "sendCustomVideoMsg   UserAction = " + paramInt + "  desc " + paramString2);
-    // Replaces imConversation, so later quick replies go to paramString1.
-    this.imConversation = new ChatService(paramString1, TIMConversationType.C2C);
-    CustomMessage localCustomMessage = new CustomMessage(paramInt, paramString2);
-    this.imConversation.sendChatMessage(localCustomMessage, new HttpCallback<ChatMessage>()
+    Log.i(TAG, "sendCustomVideoMsg   UserAction = " + userAction + "  desc " + desc);
+    // Replaces imConversation, so later quick replies go to peerId.
+    this.imConversation = new ChatService(peerId, TIMConversationType.C2C);
+    CustomMessage message = new CustomMessage(userAction, desc);
+    this.imConversation.sendChatMessage(message, new HttpCallback<ChatMessage>()
     {
       @Override
       public void onSuccess(ChatMessage paramAnonymousChatMessage) {}
@@ -2162,14 +2162,14 @@ public class CallVideoActivity
     }, 100L, 1000L);
   }
   
-  void showErrorDialog(Context paramContext, String paramString1, String paramString2)
+  void showErrorDialog(Context context, String title, String message)
   {
-    new MessageDialog(paramContext, R.style.CustomOnlyButtonDialog, paramString2, new MessageDialog.OnClickListener()
+    new MessageDialog(context, R.style.CustomOnlyButtonDialog, message, new MessageDialog.OnClickListener()
     {
       @Override
-      public void onClick(Dialog paramAnonymousDialog)
+      public void onClick(Dialog dialog)
       {
-        paramAnonymousDialog.dismiss();
+        dialog.dismiss();
         CallVideoActivity.this.endCall();
         DebugLog.warn(CallVideoActivity.TAG, "主叫未登录问题挂断");
         if (CallVideoActivity.this.callDirection == 1) {
@@ -2178,7 +2178,7 @@ public class CallVideoActivity
           ErrorReporter.getInstance().report(CallVideoActivity.this.friendId, UserSession.getUserid(), String.valueOf(CallBaseActivity.callId), "主叫未登录问题挂断", "1");
         }
       }
-    }).setTitle(paramString1).setMessage(paramString2).show();
+    }).setTitle(title).setMessage(message).show();
   }
   
   public void cancelLoginWaitTimer()
@@ -2203,14 +2203,14 @@ public class CallVideoActivity
     extends BroadcastReceiver
   {
     @Override
-    public void onReceive(Context paramContext, Intent paramIntent)
+    public void onReceive(Context context, Intent intent)
     {
       DebugLog.info(CallVideoActivity.TAG, "MessageChangeReceiver");
-      String str1 = paramIntent.getStringExtra("userId");
-      paramIntent.getStringExtra("callId");
-      // Only a broadcast whose userId equals mHostId rejects the call and closes the screen; any
+      String userId = intent.getStringExtra("userId");
+      intent.getStringExtra("callId");
+      // Only a broadcast whose userId equals hostId rejects the call and closes the screen; any
       // other userId, or none, is ignored.
-      if ((str1 != null) && (str1.equals(CallBaseActivity.hostId)))
+      if ((userId != null) && (userId.equals(CallBaseActivity.hostId)))
       {
         DebugLog.info(CallVideoActivity.TAG, "MessageChangeReceiver mHostId = " + CallBaseActivity.hostId);
         VideoCallManager.getInstance().rejectCall2(CallBaseActivity.callId);
