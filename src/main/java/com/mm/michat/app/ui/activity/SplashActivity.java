@@ -69,7 +69,7 @@ public class SplashActivity extends MichatBaseActivity {
     private String sdkIdSecondary = "APP_ID_PLACEHOLDER";
     private String sdkIdTertiary = "HMS_APP_ID_PLACEHOLDER";
     private int code = 200;
-    private final int initialFlag = 0;
+    private final int permissionsRequestCode = 0;
 
     boolean firstLaunch;
     boolean showDeblockDialog;
@@ -164,7 +164,7 @@ public class SplashActivity extends MichatBaseActivity {
             } else {
                 String[] permissions = deniedPermissions.toArray(new String[deniedPermissions.size()]);
                 // init waits for onRequestPermissionsResult, which matches this request code.
-                requestPermissions(permissions, initialFlag);
+                requestPermissions(permissions, permissionsRequestCode);
             }
         } else {
             init();
@@ -717,12 +717,12 @@ public class SplashActivity extends MichatBaseActivity {
     /**
      * If a full session already exists, the login page is skipped and the arguments are ignored.
      */
-    public void gotoLogin(String str, String sex) {
+    public void gotoLogin(String bindMode, String sex) {
 
         if(!StringUtils.isEmpty(UserSession.getUserid()) && !StringUtils.isEmpty(UserSession.getUsersig())) {
             gotoMain();
         }else {
-            ActivityRouter.openLogin(this, str, sex);
+            ActivityRouter.openLogin(this, bindMode, sex);
 
             finish();
         }
@@ -768,7 +768,7 @@ public class SplashActivity extends MichatBaseActivity {
         switch (requestCode) {
             // init runs whether or not the permissions were granted, so a denial never blocks
             // startup.
-            case initialFlag:
+            case permissionsRequestCode:
                 if (checkSelfPermission(Manifest.permission.READ_PHONE_STATE) != PackageManager.PERMISSION_DENIED) {
                     init();
                 } else {
