@@ -60,7 +60,7 @@ import unnamed.AppRestarter;
 
 /**
  * The launch screen checks permissions, restores the session and loads system params. It then
- * sends the user to main, login or the VIP page.
+ * sends the user to main, login or a new user's first step.
  */
 public class SplashActivity extends MichatBaseActivity {
     private static final String TAG = SplashActivity.class.getSimpleName();
@@ -360,8 +360,8 @@ public class SplashActivity extends MichatBaseActivity {
         if (UserSession.getUserid() != null &&
                 !LoginStateChecker.getInstance().needLogin(UserSession.getUserid())) {
 
-            // Sex "2" without saved setting params goes to the VIP page. Everyone else goes to the
-            // VIP page with a tag only when girlLabels is non-empty.
+            // Sex "2" without saved setting params starts the female flow. Everyone else starts the
+            // male flow only when girlLabels is non-empty.
             if(UserSession.getSex().equals("2")){
                 if(!settingParamSaved){
                     VipNavigator.startFemaleFlow(this,false);
@@ -436,7 +436,7 @@ public class SplashActivity extends MichatBaseActivity {
                         ImLoginManager.getInstance().requestLogin();
                         DebugLog.log("ILIVELoginService", "getuserid正在登陆LogToILVE" );
 
-                        // For sex "2", wr equal to "0" opens the VIP page before the first-launch
+                        // For sex "2", wr equal to "0" starts the female flow before the first-launch
                         // flag is cleared, so the next launch tries auto login again.
                         if (!StringUtils.isEmpty(loginResult.wr) && loginResult.wr.equals("0") && loginResult.sex.equals("2")) {
                             VipNavigator.startFemaleFlow(SplashActivity.this,false);
