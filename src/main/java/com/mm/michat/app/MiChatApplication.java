@@ -295,10 +295,9 @@ public class MiChatApplication extends MultiDexApplication {
                    // trailing empty strings are dropped. The list then stays empty and the method
                    // returns false.
                    if (strings.length > 0) {
-                       List<String> strings1 = Arrays.asList(strings);
                        // Arrays.asList is fixed-size, so the result is copied into an ArrayList
                        // that callers can add to and remove from.
-                       type2Ids = new ArrayList<>(strings1);
+                       type2Ids = new ArrayList<>(Arrays.asList(strings));
                        result = true;
                    }
                }
@@ -309,8 +308,7 @@ public class MiChatApplication extends MultiDexApplication {
                 if(!StringUtils.isEmpty(s)){
                     String[] strings = s.split("[|]");
                     if (strings.length > 0) {
-                        List<String> strings1 = Arrays.asList(strings);
-                        type1Ids = new ArrayList<>(strings1);
+                        type1Ids = new ArrayList<>(Arrays.asList(strings));
                         result = true;
                     }
                 }
@@ -321,8 +319,7 @@ public class MiChatApplication extends MultiDexApplication {
                 if(!StringUtils.isEmpty(s)){
                     String[] strings = s.split("[|]");
                     if (strings.length > 0) {
-                        List<String> strings1 = Arrays.asList(strings);
-                        type2Ids = new ArrayList<>(strings1);
+                        type2Ids = new ArrayList<>(Arrays.asList(strings));
                     }
                 }
             }
@@ -331,8 +328,7 @@ public class MiChatApplication extends MultiDexApplication {
                 if(!StringUtils.isEmpty(s)){
                     String[] strings = s.split("[|]");
                     if (strings.length > 0) {
-                        List<String> strings1 = Arrays.asList(strings);
-                        type1Ids = new ArrayList<>(strings1);
+                        type1Ids = new ArrayList<>(Arrays.asList(strings));
                     }
                 }
             }
@@ -375,8 +371,8 @@ public class MiChatApplication extends MultiDexApplication {
     }
 
     void showOfflineNotification(String msg, String userId, TIMConversationType type) {
-        NotificationManager mNotificationManager = (NotificationManager) getInstance().getInstance()
-                .getSystemService(android.content.Context.NOTIFICATION_SERVICE);
+        NotificationManager mNotificationManager = (NotificationManager) getInstance()
+                .getSystemService(Context.NOTIFICATION_SERVICE);
         NotificationCompat.Builder builder = new NotificationCompat.Builder(getInstance());
         String title = UserInfoCache.getUserName(userId);
         // The title falls back to the raw userId when no cached name exists.
