@@ -224,11 +224,11 @@ public class MiChatApplication extends MultiDexApplication {
                 startServices();
             }
             // Both connect and read timeouts are 10000 ms, which is 10 s.
-            CookieJarImpl cookieJar1 = new CookieJarImpl(new MemoryCookieStore());
+            CookieJarImpl cookieJar = new CookieJarImpl(new MemoryCookieStore());
             RequestBuilder.setClient(new OkHttpClient.Builder()
                     .connectTimeout(10000L, TimeUnit.MILLISECONDS)
                     .readTimeout(10000L, TimeUnit.MILLISECONDS)
-                    .cookieJar(cookieJar1)
+                    .cookieJar(cookieJar)
                     .addInterceptor(new HostInterceptor(HOST, hostList))
                      .build());
             AppInitializer.init(this);
@@ -395,11 +395,11 @@ public class MiChatApplication extends MultiDexApplication {
 
         // Request code 0 is used for every offline message. Extras are not part of PendingIntent
         // matching, so FLAG_UPDATE_CURRENT puts this message's extras into a still-live one.
-        PendingIntent intent =
+        PendingIntent pendingIntent =
                 PendingIntent.getActivity(getInstance(), 0, notificationIntent, PendingIntent.FLAG_UPDATE_CURRENT);
         builder.setContentTitle(title)
                 .setContentText(msg)
-                .setContentIntent(intent)
+                .setContentIntent(pendingIntent)
                 .setTicker(userId + ":" + msg)
                 .setWhen(System.currentTimeMillis())
                 .setDefaults(Notification.DEFAULT_ALL)
