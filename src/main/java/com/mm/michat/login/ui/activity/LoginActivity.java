@@ -372,7 +372,7 @@ public class LoginActivity extends MichatBaseActivity implements View.OnClickLis
             }
 
             @Override
-            public void onFail(int i, String s) {
+            public void onFail(int errno, String errmsg) {
                 hideProgress();
                 showShortToast("微信绑定失败");
             }
@@ -403,7 +403,7 @@ public class LoginActivity extends MichatBaseActivity implements View.OnClickLis
             }
 
             @Override
-            public void onFail(int i, String s) {
+            public void onFail(int errno, String errmsg) {
                 hideProgress();
                 showShortToast("微信绑定失败");
             }
@@ -432,13 +432,13 @@ public class LoginActivity extends MichatBaseActivity implements View.OnClickLis
 
 
     private void registerThirdParty(String type, String sex, String city,
-                                    String figureurl_qq_2, String accessToken, String openId, String nickname, String inviteNum) {
+                                    String headUrl, String accessToken, String openId, String nickname, String inviteNum) {
 
         // Every null or empty argument becomes "", so the request never carries null.
         type = StringUtils.isEmpty(type) ? "" : type;
         sex = StringUtils.isEmpty(sex) ? "" : sex;
         city = StringUtils.isEmpty(city) ? "" : city;
-        figureurl_qq_2 = StringUtils.isEmpty(figureurl_qq_2) ? "" : figureurl_qq_2;
+        headUrl = StringUtils.isEmpty(headUrl) ? "" : headUrl;
         accessToken = StringUtils.isEmpty(accessToken) ? "" : accessToken;
         openId = StringUtils.isEmpty(openId) ? "" : openId;
         nickname = StringUtils.isEmpty(nickname) ? "" : nickname;
@@ -446,7 +446,7 @@ public class LoginActivity extends MichatBaseActivity implements View.OnClickLis
         final String token = accessToken;
         final String sexCode = sex;
         // The access token fills two argument slots of the request.
-        loginApi.registerUser(type, sex, city, figureurl_qq_2, accessToken, openId, nickname, accessToken,
+        loginApi.registerUser(type, sex, city, headUrl, accessToken, openId, nickname, accessToken,
                 inviteNum, new HttpCallback() {
 
                     @Override
@@ -565,12 +565,12 @@ public class LoginActivity extends MichatBaseActivity implements View.OnClickLis
                 }
 
                 @Override
-                public void onFail(int i, String s) {
+                public void onFail(int errno, String errmsg) {
                     // -1 gets a network hint. Other codes show the server's text as is.
-                    if (i == -1) {
+                    if (errno == -1) {
                         ToastUtil.show("注册失败,请检查网络后重试");
                     } else {
-                        ToastUtil.show(s);
+                        ToastUtil.show(errmsg);
                     }
                 }
             });
