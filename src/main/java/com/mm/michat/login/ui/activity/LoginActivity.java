@@ -580,7 +580,7 @@ public class LoginActivity extends MichatBaseActivity implements View.OnClickLis
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         // 11101 results belong to the QQ login flow and go to its helper.
-        if (requestCode == 11101) {
+        if (requestCode == QqLoginHelper.REQUEST_LOGIN) {
             qqLoginHelper.onActivityResult(requestCode, resultCode, data);
 
         } else if (requestCode == REQUEST_CHOOSE_SEX) {
