@@ -104,8 +104,7 @@ public class ChooseSexActivity extends MichatBaseActivity {
 
                 @Override
                 public void onSuccess(Object result) {
-                    final PersonalInfo personalInfo = (PersonalInfo) result;
-                    handlePersonalInfo(personalInfo);
+                    handlePersonalInfo((PersonalInfo) result);
                 }
 
                 // A null result does nothing here. No session is stored, and the screen stays
@@ -147,7 +146,7 @@ public class ChooseSexActivity extends MichatBaseActivity {
                 }
 
                 @Override
-                public void onFail(int i, String s) {
+                public void onFail(int errno, String errmsg) {
                     rbCommit.setClickable(true);
                     ToastUtil.show("注册失败");
                 }
@@ -207,7 +206,7 @@ public class ChooseSexActivity extends MichatBaseActivity {
             }
 
             @Override
-            public void onError(String moudle, int errCode, String errMsg) {
+            public void onError(String module, int errCode, String errMsg) {
                 Logger.e("登录失败,error=" + errCode + ", msg=" + errMsg);
                 ChooseSexActivity.this.finish();
             }
