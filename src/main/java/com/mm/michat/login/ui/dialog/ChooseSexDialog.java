@@ -138,12 +138,12 @@ public class ChooseSexDialog extends BaseCenterDialog implements CompoundButton.
      * ignored.
      */
     @Override
-    public void onCheckedChanged(CompoundButton compoundButton, boolean b) {
+    public void onCheckedChanged(CompoundButton compoundButton, boolean isChecked) {
         GradientDrawable drawable = (GradientDrawable) rbCommit.getBackground();
         int color = getResources().getColor(R.color.TextColorbf);
         switch (compoundButton.getId()) {
             case R.id.cb_hint:
-                if (b) {
+                if (isChecked) {
                     color = getResources().getColor(R.color.colorPrimary);
                     rbCommit.setTextColor(getResources().getColor(R.color.white));
                 } else {
