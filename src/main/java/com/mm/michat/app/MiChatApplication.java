@@ -342,7 +342,7 @@ public class MiChatApplication extends MultiDexApplication {
         Intent intent2 = new Intent(this, LiveServiceA.class);
         startService(intent2);
         // The keep-alive helper starts only on API 21 and above.
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             KeepAliveHelper.getInstance(this).start();
         }
         BackgroundTasks.startTasks();

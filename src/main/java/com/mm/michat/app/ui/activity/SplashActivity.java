@@ -148,7 +148,7 @@ public class SplashActivity extends MichatBaseActivity {
     private void checkDeniedPermissions() {
         List<String> deniedPermissions = new ArrayList<>();
         // Below API 23, permissions are granted at install, so startup continues immediately.
-        if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.M) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             if (checkSelfPermission(Manifest.permission.READ_PHONE_STATE) != PackageManager.PERMISSION_GRANTED) {
                 deniedPermissions.add(Manifest.permission.READ_PHONE_STATE);
             }
@@ -272,7 +272,7 @@ public class SplashActivity extends MichatBaseActivity {
                                 // This reads as SDK < 17 || (!isFinishing() && !isDestroyed()).
                                 // isDestroyed exists only from API 17, so older versions skip the
                                 // state check.
-                                if (Build.VERSION.SDK_INT < 17 || !isFinishing() &&
+                                if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN_MR1 || !isFinishing() &&
                                         !isDestroyed()) {
                                     builder.show();
                                 }
@@ -304,7 +304,7 @@ public class SplashActivity extends MichatBaseActivity {
     public void onEventBus(LoginEvent event) {
         // This reads as SDK < 18 || (!isFinishing() && !isDestroyed()). Below API 18 the activity
         // state is never checked.
-        if (Build.VERSION.SDK_INT < 18 || !isFinishing() &&
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN_MR2 || !isFinishing() &&
                 !isDestroyed()) {
             // Only the success that unlocks the account restarts startup (once). A null or failed
             // event, or an IM login of the normal start, leaves the splash as it is.
@@ -784,11 +784,11 @@ public class SplashActivity extends MichatBaseActivity {
         Intent intent = new Intent();
         // NEW_TASK lets the intent start from a non-activity context.
         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-        if (Build.VERSION.SDK_INT >= 9) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.GINGERBREAD) {
             intent.setAction("android.settings.APPLICATION_DETAILS_SETTINGS");
             Uri uri = Uri.fromParts("package", context.getPackageName(), null);
             intent.setData(uri);
-        } else if (Build.VERSION.SDK_INT <= 8) {
+        } else if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.FROYO) {
             intent.setAction(Intent.ACTION_VIEW);
             intent.setClassName("com.android.settings", "com.android.settings.InstalledAppDetails");
             intent.putExtra("com.android.settings.ApplicationPkgName", context.getPackageName());

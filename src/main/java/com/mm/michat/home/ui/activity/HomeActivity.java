@@ -213,7 +213,7 @@ public class HomeActivity extends MichatBaseActivity implements Observer {
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEventBus(RefreshUnReadEvent event) {
-        if (Build.VERSION.SDK_INT >= 17 && isDestroyed() || event == null) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1 && isDestroyed() || event == null) {
             return;
         }
         updateBadge(event.getUnreadCount());
@@ -221,7 +221,7 @@ public class HomeActivity extends MichatBaseActivity implements Observer {
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEventBus(TabSwitchEvent event) {
-        if (Build.VERSION.SDK_INT >= 17 && isDestroyed() || event == null) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1 && isDestroyed() || event == null) {
             return;
         }
         switchTab(event.position);

@@ -294,7 +294,7 @@ public class LoginActivity extends MichatBaseActivity implements View.OnClickLis
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void setSexInfo(ParamHolders.SignUpParams event) {
-        if ((Build.VERSION.SDK_INT >= 18) && (isFinishing() || isDestroyed())) {
+        if ((Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR2) && (isFinishing() || isDestroyed())) {
             return;
         }
         if (event == null) {
