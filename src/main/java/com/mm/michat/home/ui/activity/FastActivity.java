@@ -17,7 +17,6 @@ import android.widget.Toast;
 import butterknife.BindView;
 import butterknife.ButterKnife;
 
-import com.heepay.plugin.api.HeepayPlugin;
 import com.mm.framework.widget.RoundButton;
 import com.mm.michat.R;
 import com.mm.michat.common.base.MichatBaseActivity;
@@ -263,7 +262,7 @@ public class FastActivity extends MichatBaseActivity implements View.OnClickList
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        if (resultCode == HeepayPlugin.RESULT_CODE && data != null) {
+        if (resultCode == 4128 && data != null) {
             String respCode = data.getStringExtra("respCode");
             String respMessage = data.getStringExtra("respMessage");
             if ("01".equals(respCode)) {
