@@ -224,11 +224,11 @@ public class MiChatApplication extends MultiDexApplication {
                 startServices();
             }
             // Both connect and read timeouts are 10000 ms, which is 10 s.
-            CookieJarImpl cookieJar1 = new CookieJarImpl(new MemoryCookieStore());
+            CookieJarImpl cookieJar = new CookieJarImpl(new MemoryCookieStore());
             RequestBuilder.setClient(new OkHttpClient.Builder()
                     .connectTimeout(10000L, TimeUnit.MILLISECONDS)
                     .readTimeout(10000L, TimeUnit.MILLISECONDS)
-                    .cookieJar(cookieJar1)
+                    .cookieJar(cookieJar)
                     .addInterceptor(new HostInterceptor(HOST, hostList))
                      .build());
             AppInitializer.init(this);
@@ -295,10 +295,9 @@ public class MiChatApplication extends MultiDexApplication {
                    // trailing empty strings are dropped. The list then stays empty and the method
                    // returns false.
                    if (strings.length > 0) {
-                       List<String> strings1 = Arrays.asList(strings);
                        // Arrays.asList is fixed-size, so the result is copied into an ArrayList
                        // that callers can add to and remove from.
-                       type2Ids = new ArrayList<>(strings1);
+                       type2Ids = new ArrayList<>(Arrays.asList(strings));
                        result = true;
                    }
                }
@@ -309,8 +308,7 @@ public class MiChatApplication extends MultiDexApplication {
                 if(!StringUtils.isEmpty(s)){
                     String[] strings = s.split("[|]");
                     if (strings.length > 0) {
-                        List<String> strings1 = Arrays.asList(strings);
-                        type1Ids = new ArrayList<>(strings1);
+                        type1Ids = new ArrayList<>(Arrays.asList(strings));
                         result = true;
                     }
                 }
@@ -321,8 +319,7 @@ public class MiChatApplication extends MultiDexApplication {
                 if(!StringUtils.isEmpty(s)){
                     String[] strings = s.split("[|]");
                     if (strings.length > 0) {
-                        List<String> strings1 = Arrays.asList(strings);
-                        type2Ids = new ArrayList<>(strings1);
+                        type2Ids = new ArrayList<>(Arrays.asList(strings));
                     }
                 }
             }
@@ -331,8 +328,7 @@ public class MiChatApplication extends MultiDexApplication {
                 if(!StringUtils.isEmpty(s)){
                     String[] strings = s.split("[|]");
                     if (strings.length > 0) {
-                        List<String> strings1 = Arrays.asList(strings);
-                        type1Ids = new ArrayList<>(strings1);
+                        type1Ids = new ArrayList<>(Arrays.asList(strings));
                     }
                 }
             }
@@ -346,7 +342,7 @@ public class MiChatApplication extends MultiDexApplication {
         Intent intent2 = new Intent(this, LiveServiceA.class);
         startService(intent2);
         // The keep-alive helper starts only on API 21 and above.
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             KeepAliveHelper.getInstance(this).start();
         }
         BackgroundTasks.startTasks();
@@ -375,8 +371,8 @@ public class MiChatApplication extends MultiDexApplication {
     }
 
     void showOfflineNotification(String msg, String userId, TIMConversationType type) {
-        NotificationManager mNotificationManager = (NotificationManager) getInstance().getInstance()
-                .getSystemService(android.content.Context.NOTIFICATION_SERVICE);
+        NotificationManager mNotificationManager = (NotificationManager) getInstance()
+                .getSystemService(Context.NOTIFICATION_SERVICE);
         NotificationCompat.Builder builder = new NotificationCompat.Builder(getInstance());
         String title = UserInfoCache.getUserName(userId);
         // The title falls back to the raw userId when no cached name exists.
@@ -399,11 +395,11 @@ public class MiChatApplication extends MultiDexApplication {
 
         // Request code 0 is used for every offline message. Extras are not part of PendingIntent
         // matching, so FLAG_UPDATE_CURRENT puts this message's extras into a still-live one.
-        PendingIntent intent =
+        PendingIntent pendingIntent =
                 PendingIntent.getActivity(getInstance(), 0, notificationIntent, PendingIntent.FLAG_UPDATE_CURRENT);
         builder.setContentTitle(title)
                 .setContentText(msg)
-                .setContentIntent(intent)
+                .setContentIntent(pendingIntent)
                 .setTicker(userId + ":" + msg)
                 .setWhen(System.currentTimeMillis())
                 .setDefaults(Notification.DEFAULT_ALL)

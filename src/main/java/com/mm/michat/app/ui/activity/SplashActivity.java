@@ -60,7 +60,7 @@ import unnamed.AppRestarter;
 
 /**
  * The launch screen checks permissions, restores the session and loads system params. It then
- * sends the user to main, login or the VIP page.
+ * sends the user to main, login or a new user's first step.
  */
 public class SplashActivity extends MichatBaseActivity {
     private static final String TAG = SplashActivity.class.getSimpleName();
@@ -69,7 +69,7 @@ public class SplashActivity extends MichatBaseActivity {
     private String sdkIdSecondary = "APP_ID_PLACEHOLDER";
     private String sdkIdTertiary = "HMS_APP_ID_PLACEHOLDER";
     private int code = 200;
-    private final int initialFlag = 0;
+    private final int permissionsRequestCode = 0;
 
     boolean firstLaunch;
     boolean showDeblockDialog;
@@ -148,7 +148,7 @@ public class SplashActivity extends MichatBaseActivity {
     private void checkDeniedPermissions() {
         List<String> deniedPermissions = new ArrayList<>();
         // Below API 23, permissions are granted at install, so startup continues immediately.
-        if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.M) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             if (checkSelfPermission(Manifest.permission.READ_PHONE_STATE) != PackageManager.PERMISSION_GRANTED) {
                 deniedPermissions.add(Manifest.permission.READ_PHONE_STATE);
             }
@@ -164,7 +164,7 @@ public class SplashActivity extends MichatBaseActivity {
             } else {
                 String[] permissions = deniedPermissions.toArray(new String[deniedPermissions.size()]);
                 // init waits for onRequestPermissionsResult, which matches this request code.
-                requestPermissions(permissions, initialFlag);
+                requestPermissions(permissions, permissionsRequestCode);
             }
         } else {
             init();
@@ -272,7 +272,7 @@ public class SplashActivity extends MichatBaseActivity {
                                 // This reads as SDK < 17 || (!isFinishing() && !isDestroyed()).
                                 // isDestroyed exists only from API 17, so older versions skip the
                                 // state check.
-                                if (Build.VERSION.SDK_INT < 17 || !isFinishing() &&
+                                if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN_MR1 || !isFinishing() &&
                                         !isDestroyed()) {
                                     builder.show();
                                 }
@@ -304,7 +304,7 @@ public class SplashActivity extends MichatBaseActivity {
     public void onEventBus(LoginEvent event) {
         // This reads as SDK < 18 || (!isFinishing() && !isDestroyed()). Below API 18 the activity
         // state is never checked.
-        if (Build.VERSION.SDK_INT < 18 || !isFinishing() &&
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN_MR2 || !isFinishing() &&
                 !isDestroyed()) {
             // Only the success that unlocks the account restarts startup (once). A null or failed
             // event, or an IM login of the normal start, leaves the splash as it is.
@@ -360,8 +360,8 @@ public class SplashActivity extends MichatBaseActivity {
         if (UserSession.getUserid() != null &&
                 !LoginStateChecker.getInstance().needLogin(UserSession.getUserid())) {
 
-            // Sex "2" without saved setting params goes to the VIP page. Everyone else goes to the
-            // VIP page with a tag only when girlLabels is non-empty.
+            // Sex "2" without saved setting params starts the female flow. Everyone else starts the
+            // male flow only when girlLabels is non-empty.
             if(UserSession.getSex().equals("2")){
                 if(!settingParamSaved){
                     VipNavigator.startFemaleFlow(this,false);
@@ -436,7 +436,7 @@ public class SplashActivity extends MichatBaseActivity {
                         ImLoginManager.getInstance().requestLogin();
                         DebugLog.log("ILIVELoginService", "getuserid正在登陆LogToILVE" );
 
-                        // For sex "2", wr equal to "0" opens the VIP page before the first-launch
+                        // For sex "2", wr equal to "0" starts the female flow before the first-launch
                         // flag is cleared, so the next launch tries auto login again.
                         if (!StringUtils.isEmpty(loginResult.wr) && loginResult.wr.equals("0") && loginResult.sex.equals("2")) {
                             VipNavigator.startFemaleFlow(SplashActivity.this,false);
@@ -717,12 +717,12 @@ public class SplashActivity extends MichatBaseActivity {
     /**
      * If a full session already exists, the login page is skipped and the arguments are ignored.
      */
-    public void gotoLogin(String str, String sex) {
+    public void gotoLogin(String bindMode, String sex) {
 
         if(!StringUtils.isEmpty(UserSession.getUserid()) && !StringUtils.isEmpty(UserSession.getUsersig())) {
             gotoMain();
         }else {
-            ActivityRouter.openLogin(this, str, sex);
+            ActivityRouter.openLogin(this, bindMode, sex);
 
             finish();
         }
@@ -768,7 +768,7 @@ public class SplashActivity extends MichatBaseActivity {
         switch (requestCode) {
             // init runs whether or not the permissions were granted, so a denial never blocks
             // startup.
-            case initialFlag:
+            case permissionsRequestCode:
                 if (checkSelfPermission(Manifest.permission.READ_PHONE_STATE) != PackageManager.PERMISSION_DENIED) {
                     init();
                 } else {
@@ -784,11 +784,11 @@ public class SplashActivity extends MichatBaseActivity {
         Intent intent = new Intent();
         // NEW_TASK lets the intent start from a non-activity context.
         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-        if (Build.VERSION.SDK_INT >= 9) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.GINGERBREAD) {
             intent.setAction("android.settings.APPLICATION_DETAILS_SETTINGS");
             Uri uri = Uri.fromParts("package", context.getPackageName(), null);
             intent.setData(uri);
-        } else if (Build.VERSION.SDK_INT <= 8) {
+        } else if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.FROYO) {
             intent.setAction(Intent.ACTION_VIEW);
             intent.setClassName("com.android.settings", "com.android.settings.InstalledAppDetails");
             intent.putExtra("com.android.settings.ApplicationPkgName", context.getPackageName());
