@@ -70,8 +70,8 @@ public class VideoHeadChoosePicActivity extends MichatBaseActivity implements Di
     private List<Bitmap> bitmaps = new ArrayList();
     UploadApi uploadApi;
     private String imageUrl = "";
-    private String imageKey = "";
-    private String imageToken = "";
+    private String imageMiddleUrl = "";
+    private String imageSmallUrl = "";
     private String videoUrl = "";
 
     @Override
@@ -196,10 +196,10 @@ public class VideoHeadChoosePicActivity extends MichatBaseActivity implements Di
                                     // keeps the user on this screen. Any other value does nothing.
                                     if (imageUrls.updateStatus.equals("") || imageUrls.updateStatus.equals("1")) {
                                         VideoHeadChoosePicActivity.this.imageUrl = imageUrls.url;
-                                        // imageKey and imageToken hold the middle and small URLs.
-                                        // They are passed to setHeadVideo in this order.
-                                        VideoHeadChoosePicActivity.this.imageKey = imageUrls.middleUrl;
-                                        VideoHeadChoosePicActivity.this.imageToken = imageUrls.smallUrl;
+                                        // The middle and small URLs are passed to setHeadVideo in
+                                        // this order.
+                                        VideoHeadChoosePicActivity.this.imageMiddleUrl = imageUrls.middleUrl;
+                                        VideoHeadChoosePicActivity.this.imageSmallUrl = imageUrls.smallUrl;
                                         VideoHeadChoosePicActivity.this.uploadVideo();
                                     } else if (imageUrls.updateStatus.equals("0")) {
                                         LoadingDialog.dismiss();
@@ -237,7 +237,7 @@ public class VideoHeadChoosePicActivity extends MichatBaseActivity implements Di
     }
 
     /**
-     * Second step of the commit flow. It relies on imageUrl, imageKey and imageToken already being
+     * Second step of the commit flow. It relies on imageUrl, imageMiddleUrl and imageSmallUrl already being
      * set by the image upload.
      */
     void uploadVideo() {
@@ -246,7 +246,7 @@ public class VideoHeadChoosePicActivity extends MichatBaseActivity implements Di
             @Override
             public void onSuccess(ImageUrls imageUrls) {
                 VideoHeadChoosePicActivity.this.videoUrl = imageUrls.url;
-                new UserRegisterApi().setHeadVideo(VideoHeadChoosePicActivity.this.imageUrl, VideoHeadChoosePicActivity.this.imageKey, VideoHeadChoosePicActivity.this.imageToken, VideoHeadChoosePicActivity.this.videoUrl, new HttpCallback<String>() {
+                new UserRegisterApi().setHeadVideo(VideoHeadChoosePicActivity.this.imageUrl, VideoHeadChoosePicActivity.this.imageMiddleUrl, VideoHeadChoosePicActivity.this.imageSmallUrl, VideoHeadChoosePicActivity.this.videoUrl, new HttpCallback<String>() {
                     @Override
                     public void onSuccess(String info) {
                         Logger.d(VideoHeadChoosePicActivity.this.TAG, info);
