@@ -67,7 +67,7 @@ public class VideoHeadChoosePicActivity extends MichatBaseActivity implements Di
     public RelativeLayout rlVideview;
     String TAG = getClass().getSimpleName();
     private int selectedIndex = 0;
-    private List<Bitmap> bitmaps = new ArrayList();
+    private List<Bitmap> bitmaps = new ArrayList<>();
     UploadApi uploadApi;
     private String imageUrl = "";
     private String imageMiddleUrl = "";
@@ -124,8 +124,8 @@ public class VideoHeadChoosePicActivity extends MichatBaseActivity implements Di
         this.coverAdapter = new CoverFrameAdapter(this.bitmaps, this);
         this.coverpic.setSlideOnFling(true);
         this.coverpic.setAdapter(this.coverAdapter);
-        this.coverpic.addScrollStateListener((DiscreteScrollView.ScrollStateListener) this);
-        this.coverpic.addItemChangedListener((DiscreteScrollView.ItemChangedListener) this);
+        this.coverpic.addScrollStateListener(this);
+        this.coverpic.addItemChangedListener(this);
         this.coverpic.scrollToPosition(0);
         this.coverpic.setItemTransformer(new ItemScaleTransformer.Builder().setMinScale(0.8f).build());
     }
@@ -174,12 +174,12 @@ public class VideoHeadChoosePicActivity extends MichatBaseActivity implements Di
             case R.id.iv_commit:
                 LoadingDialog.show(this, "上传中");
                 // save the selected frame to a file in the background, then upload it as the cover
-                Task.call((Callable) new Callable<String>() {
+                Task.call(new Callable<String>() {
                     @Override
                     public String call() throws Exception {
                         // The file is named from the current time in seconds. A null path becomes
                         // "", so the continuation always gets a string.
-                        String uri = FileUtil.saveBitmap((Bitmap) VideoHeadChoosePicActivity.this.bitmaps.get(VideoHeadChoosePicActivity.this.selectedIndex), String.valueOf(System.currentTimeMillis() / 1000));
+                        String uri = FileUtil.saveBitmap(VideoHeadChoosePicActivity.this.bitmaps.get(VideoHeadChoosePicActivity.this.selectedIndex), String.valueOf(System.currentTimeMillis() / 1000));
                         return uri == null ? "" : uri;
                     }
                 }, Task.BACKGROUND_EXECUTOR).continueWith(new Continuation<String, Void>() {
