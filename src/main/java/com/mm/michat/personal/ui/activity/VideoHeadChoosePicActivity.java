@@ -7,6 +7,8 @@ import android.support.annotation.NonNull;
 import android.support.annotation.Nullable;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.view.Window;
+import android.view.WindowManager;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
@@ -81,10 +83,10 @@ public class VideoHeadChoosePicActivity extends MichatBaseActivity implements Di
 
     @Override
     protected void beforeCreate(Bundle savedInstanceState) {
-        getWindow().setFlags(1024, 1024);
+        getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
         // requestWindowFeature must be called before any content view is set, which is why these
         // window changes sit in beforeCreate.
-        requestWindowFeature(1);
+        requestWindowFeature(Window.FEATURE_NO_TITLE);
     }
 
     @Override
@@ -252,9 +254,9 @@ public class VideoHeadChoosePicActivity extends MichatBaseActivity implements Di
                         Logger.d(VideoHeadChoosePicActivity.this.TAG, info);
                         ToastUtil.showToast(info);
                         LoadingDialog.dismiss();
-                        // Result -1 is set only after both uploads and setHeadVideo have
+                        // RESULT_OK is set only after both uploads and setHeadVideo have
                         // succeeded. Every failure path keeps this screen open.
-                        VideoHeadChoosePicActivity.this.setResult(-1);
+                        VideoHeadChoosePicActivity.this.setResult(RESULT_OK);
                         VideoHeadChoosePicActivity.this.finish();
                     }
 
