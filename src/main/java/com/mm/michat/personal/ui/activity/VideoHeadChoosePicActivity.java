@@ -119,8 +119,8 @@ public class VideoHeadChoosePicActivity extends MichatBaseActivity implements Di
             this.videoInfoReader = TXVideoInfoReader.getInstance();
         }
         // Makes the preview square, with both sides equal to the screen width.
-        RelativeLayout.LayoutParams linearLayoutParams = new RelativeLayout.LayoutParams(DimenUtils.getScreenWidth(this), DimenUtils.getScreenWidth(this));
-        this.cover.setLayoutParams(linearLayoutParams);
+        RelativeLayout.LayoutParams squareParams = new RelativeLayout.LayoutParams(DimenUtils.getScreenWidth(this), DimenUtils.getScreenWidth(this));
+        this.cover.setLayoutParams(squareParams);
         // Asks for 10 frames. Each one arrives through sampleProcess with its index.
         this.videoInfoReader.getSampleImages(10, this.videoFileInfo.getFilePath(), this);
         this.coverAdapter = new CoverFrameAdapter(this.bitmaps, this);
@@ -133,15 +133,15 @@ public class VideoHeadChoosePicActivity extends MichatBaseActivity implements Di
     }
 
     @Override
-    public void sampleProcess(int progress, Bitmap bitmap) {
+    public void sampleProcess(int index, Bitmap bitmap) {
         // Frame 0 resets the list from any earlier sampling and becomes the first cover.
-        if (progress == 0) {
+        if (index == 0) {
             this.bitmaps.clear();
             this.cover.setImageBitmap(bitmap);
         }
         // add(index) needs the frames in order 0, 1, 2 and so on. An index larger than the current
         // size throws.
-        this.bitmaps.add(progress, bitmap);
+        this.bitmaps.add(index, bitmap);
         this.coverAdapter.notifyDataSetChanged();
     }
 
