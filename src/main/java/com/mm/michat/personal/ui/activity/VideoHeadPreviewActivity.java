@@ -26,6 +26,7 @@ import com.luck.picture.lib.ugc.shortvideo.choose.TCVideoFileInfo;
 import com.mm.michat.R;
 import com.mm.michat.common.base.MichatBaseActivity;
 import com.tencent.rtmp.ITXLivePlayListener;
+import com.tencent.rtmp.TXLiveConstants;
 import com.tencent.rtmp.TXLivePlayConfig;
 import com.tencent.rtmp.TXLivePlayer;
 
@@ -255,8 +256,7 @@ public class VideoHeadPreviewActivity extends MichatBaseActivity implements ITXL
         player.setRenderRotation(0);
         player.setRenderMode(1);
         player.setConfig(playConfig);
-        // 6: local video file
-        int result = player.startPlay(mVideoPath, 6);
+        int result = player.startPlay(mVideoPath, TXLivePlayer.PLAY_TYPE_LOCAL_VIDEO);
         // A non-zero result means playback did not start: the play icon returns and the cover
         // stays visible.
         if (result != 0) {
@@ -309,12 +309,11 @@ public class VideoHeadPreviewActivity extends MichatBaseActivity implements ITXL
         if (videoView != null) {
             videoView.setLogText(null, bundle, event);
         }
-        // 2005: playback progress
-        if (event == 2005) {
+        if (event == TXLiveConstants.PLAY_EVT_PLAY_PROGRESS) {
             // Progress events are ignored while the user drags the bar.
             if (!isSeeking) {
-                int progress = bundle.getInt("EVT_PLAY_PROGRESS");
-                int duration = bundle.getInt("EVT_PLAY_DURATION");
+                int progress = bundle.getInt(TXLiveConstants.EVT_PLAY_PROGRESS);
+                int duration = bundle.getInt(TXLiveConstants.EVT_PLAY_DURATION);
 
                 long curTS = System.currentTimeMillis();
                 // 避免滑动进度条松开的瞬间可能出现滑动条瞬间跳到上一个位置
@@ -331,11 +330,10 @@ public class VideoHeadPreviewActivity extends MichatBaseActivity implements ITXL
                     }
                 }
             }
-        } else if (event == -2301) {
-            // -2301: network disconnected
+        } else if (event == TXLiveConstants.PLAY_ERR_NET_DISCONNECT) {
             showErrorDialog("网络异常，请检查网络");
-        } else if (event == 2006) {
-            // 2006: playback finished, restart from the beginning
+        } else if (event == TXLiveConstants.PLAY_EVT_PLAY_END) {
+            // Playback finished, restart from the beginning
             if (progressTime != null) {
                 // On finish the display is reset, then playback restarts, so the video loops.
                 progressTime.setText(String.format(Locale.CHINA, "%s", "00:00/00:00"));
