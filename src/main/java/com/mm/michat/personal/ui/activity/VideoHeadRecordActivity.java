@@ -612,7 +612,7 @@ public class VideoHeadRecordActivity  extends MichatBaseActivity implements TXRe
 
     @Override
     public void onRecordEvent(int event, Bundle bundle) {
-        if (event == 1) {
+        if (event == TXRecordCommon.EVT_ID_PAUSE) {
             TXCLog.i(TAG, "onRecordEvent event id = " + event);
             recordProgressView.lp();
         }
