@@ -624,10 +624,10 @@ public class VideoHeadRecordActivity  extends MichatBaseActivity implements TXRe
             recordProgressView.setProgress((int)milliSecond);
             //录制时间的设定应该与分段录制的时间一起累加，而不是单纯的按照当前分段设定
             recordedSeconds = (int) (ugcRecord.getPartsManager().getDuration() + milliSecond) / 1000;
-            int i = (int) (ugcRecord.getPartsManager().getDuration() + milliSecond) / 1000;
+            int seconds = (int) (ugcRecord.getPartsManager().getDuration() + milliSecond) / 1000;
             // The minutes field is fixed at 00. Within the default 30 s maximum, the seconds fit
             // two digits.
-            progressTime.setText(String.format(Locale.CHINA, "00:%02d", i));
+            progressTime.setText(String.format(Locale.CHINA, "00:%02d", seconds));
         }
     }
 
@@ -646,9 +646,9 @@ public class VideoHeadRecordActivity  extends MichatBaseActivity implements TXRe
         // of the remaining parts.
         if (recordResult.retCode < 0) {
             mRecording = false;
-            int i = ugcRecord.getPartsManager().getDuration() / 1000;
+            int seconds = ugcRecord.getPartsManager().getDuration() / 1000;
 
-            progressTime.setText(String.format(Locale.CHINA, "00:%02d", i));
+            progressTime.setText(String.format(Locale.CHINA, "00:%02d", seconds));
             Toast.makeText(getApplicationContext(),
                     "录制失败，原因：" + recordResult.descMsg, Toast.LENGTH_SHORT).show();
         } else {
@@ -719,9 +719,9 @@ public class VideoHeadRecordActivity  extends MichatBaseActivity implements TXRe
             isSelected = false;
             recordProgressView.lr();
             ugcRecord.getPartsManager().deleteLastPart();
-            int i = ugcRecord.getPartsManager().getDuration() / 1000;
+            int seconds = ugcRecord.getPartsManager().getDuration() / 1000;
 
-            progressTime.setText(String.format(Locale.CHINA, "00:%02d", i));
+            progressTime.setText(String.format(Locale.CHINA, "00:%02d", seconds));
             // With no parts left, the controls return to their pre-recording state.
             if(ugcRecord.getPartsManager().getPartsPathList().size() <= 0)
             {
