@@ -209,14 +209,14 @@ public class AddIdentityVerifyActivity extends MichatBaseActivity {
                 finish();
                 break;
             case R.id.iv_addidentityfront:
-                PhotoSelectDialog dialog = new PhotoSelectDialog(this, true, true, R.drawable.idverifyfountreference,
+                PhotoSelectDialog frontDialog = new PhotoSelectDialog(this, true, true, R.drawable.idverifyfountreference,
                         "拍摄身份证正面", new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
                         openCamera(913);
                     }
                 });
-                dialog.show();
+                frontDialog.show();
                 break;
             // Only the path and preview are cleared here. Entries in the upload maps stay until
             // the next commit overwrites them.
@@ -228,14 +228,14 @@ public class AddIdentityVerifyActivity extends MichatBaseActivity {
                 updateCommitButton();
                 break;
             case R.id.iv_addidentityback:
-                PhotoSelectDialog dialog1 = new PhotoSelectDialog(this, true, true, R.drawable.idverifybackreference,
+                PhotoSelectDialog backDialog = new PhotoSelectDialog(this, true, true, R.drawable.idverifybackreference,
                         "拍摄身份证反面", new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
                         openCamera(914);
                     }
                 });
-                dialog1.show();
+                backDialog.show();
                 break;
             case R.id.delidcardback:
                 rlBackhint.setVisibility(View.GONE);
@@ -322,26 +322,26 @@ public class AddIdentityVerifyActivity extends MichatBaseActivity {
             }
         }
     }
-    private void openCamera(int choice) {
+    private void openCamera(int requestCode) {
         if (CallSession.callType == 1000) {
             ToastUtil.show("视频通话中，无法使用拍照功能!");
         } else {
             // Both output files are created even if the camera is then not launched.
             sendBroadcast(new Intent("live_take_two_force_close"));
-            Intent tt = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
-            if (choice == 913) {
+            Intent cameraIntent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
+            if (requestCode == 913) {
                 frontImageFile = ImageFileFactory.create(this, 1);
-                tt.putExtra(MediaStore.EXTRA_OUTPUT, FileUtil.getUriForFile(this, frontImageFile));
+                cameraIntent.putExtra(MediaStore.EXTRA_OUTPUT, FileUtil.getUriForFile(this, frontImageFile));
             } else {
                 backImageFile = ImageFileFactory.create(this, 1);
-                tt.putExtra(MediaStore.EXTRA_OUTPUT, FileUtil.getUriForFile(this, backImageFile));
+                cameraIntent.putExtra(MediaStore.EXTRA_OUTPUT, FileUtil.getUriForFile(this, backImageFile));
             }
             // If no camera app resolves, nothing happens. If permission is missing, the camera is
             // not started after the request, so the user has to tap again once permission is
             // granted.
-            if (tt.resolveActivity(getPackageManager()) != null) {
+            if (cameraIntent.resolveActivity(getPackageManager()) != null) {
                 if (PermissionUtils.hasPermissions(this, Manifest.permission.CAMERA)) {
-                    startActivityForResult(tt, choice);
+                    startActivityForResult(cameraIntent, requestCode);
                 } else {
                     PermissionUtils.requestPermissions(this, "此应用需要访问您的相机设备", 1000, Manifest.permission.CAMERA);
                 }
