@@ -128,7 +128,6 @@ public class AddIdentityVerifyActivity extends MichatBaseActivity {
         // The cast requires the button background to be a GradientDrawable. The button starts in
         // the inactive colours until both photos are present.
         GradientDrawable background = (GradientDrawable)rbCommit.getBackground();
-        int colorid = getResources().getColor(R.color.DividerColor);
         background.setColor(getResources().getColor(R.color.DividerColor));
         rbCommit.setTextColor(getResources().getColor(R.color.TextColorFinal));
         tvFonthint.setText(Html.fromHtml("上传身份证<font color='#f15757'>人像</font>面"));
@@ -353,8 +352,7 @@ public class AddIdentityVerifyActivity extends MichatBaseActivity {
      * the original photo, becomes the path that is shown and submitted.
      */
     protected void compressPhoto(File file, final int requestCode) {
-        final File compressFile = file;
-        ImageCompressor.with(this, compressFile)
+        ImageCompressor.with(this, file)
                 .setCompressLevel(3)
                 .setMaxWidth(0)
                 .setMaxHeight(0)
@@ -477,7 +475,6 @@ public class AddIdentityVerifyActivity extends MichatBaseActivity {
     public void updateCommitButton()
     {
         GradientDrawable background = (GradientDrawable)rbCommit.getBackground();
-        int colorid = getResources().getColor(R.color.DividerColor);
         rbCommit.setTextColor(getResources().getColor(R.color.TextColorFinal));
         if(!StringUtils.isEmpty(frontImagePath) && !StringUtils.isEmpty(backImagePath))
         {
