@@ -228,17 +228,17 @@ public class TrendsActivity extends MichatBaseActivity implements SwipeRefreshLa
 
         trendsApi.getTrendsList(userid, page, new HttpCallback<List<TrendsModel>>() {
             @Override
-            public void onSuccess(List<TrendsModel> returnlList) {
+            public void onSuccess(List<TrendsModel> trends) {
 
 
                 // A null or empty page ends paging. Items are only appended, never reset, here.
-                if (returnlList == null || returnlList.size() == 0) {
+                if (trends == null || trends.size() == 0) {
                     adapter.stopMore();
                 } else {
-                    trendsList.addAll(returnlList);
-                    adapter.addAll(returnlList);
+                    trendsList.addAll(trends);
+                    adapter.addAll(trends);
                 }
-                Logger.print(returnlList);
+                Logger.print(trends);
             }
 
 
@@ -267,16 +267,16 @@ public class TrendsActivity extends MichatBaseActivity implements SwipeRefreshLa
 
         trendsApi.getTrendsList(userid, page, new HttpCallback<List<TrendsModel>>() {
             @Override
-            public void onSuccess(List<TrendsModel> returnlList) {
+            public void onSuccess(List<TrendsModel> trends) {
 
                 adapter.clear();
                 trendsList.clear();
 
                 easyrecyclerview.showRecycler();
-                if (returnlList == null || returnlList.size() == 0) {
+                if (trends == null || trends.size() == 0) {
                     easyrecyclerview.showEmpty();
                 } else {
-                    trendsList.addAll(returnlList);
+                    trendsList.addAll(trends);
                     adapter.addAll(trendsList);
                 }
             }
@@ -303,17 +303,17 @@ public class TrendsActivity extends MichatBaseActivity implements SwipeRefreshLa
 
                         if (requestJsonData != null) {
                             ApiResult result = BaseHttpApi.parse(requestJsonData);
-                            List<TrendsModel> returnlList = new ArrayList<TrendsModel>();
+                            List<TrendsModel> trends = new ArrayList<TrendsModel>();
                             Gson gson = new Gson();
                             JsonElement jsonOrigin = result.getData();
-                            returnlList = gson.fromJson(jsonOrigin, new TypeToken<List<TrendsModel>>() {
+                            trends = gson.fromJson(jsonOrigin, new TypeToken<List<TrendsModel>>() {
                             }.getType());
 
                             // picturesJson and shareJson are rebuilt from the parsed pictures and
                             // share objects, so they match whatever was in the cached response.
-                            if (returnlList != null) {
+                            if (trends != null) {
                                 for (TrendsModel trendsModel :
-                                        returnlList) {
+                                        trends) {
                                     String picturesJson = gson.toJson(trendsModel.pictures);
                                     String shareJson = gson.toJson(trendsModel.share);
 
@@ -328,10 +328,10 @@ public class TrendsActivity extends MichatBaseActivity implements SwipeRefreshLa
                             easyrecyclerview.showRecycler();
                             // An empty cached list counts as an error here, unlike the empty state
                             // used in onSuccess.
-                            if (returnlList == null || returnlList.size() == 0) {
+                            if (trends == null || trends.size() == 0) {
                                 easyrecyclerview.showError();
                             } else {
-                                trendsList.addAll(returnlList);
+                                trendsList.addAll(trends);
                                 adapter.addAll(trendsList);
                             }
 
