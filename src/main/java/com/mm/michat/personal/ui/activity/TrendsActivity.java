@@ -289,7 +289,7 @@ public class TrendsActivity extends MichatBaseActivity implements SwipeRefreshLa
                 if (isSelf) {
 
                     // fall back to the trends stored with the cached own profile response
-                    MyUserInfoForSelfModel mydbModel = (MyUserInfoForSelfModel) new Select()
+                    MyUserInfoForSelfModel mydbModel = new Select()
                             .from(MyUserInfoForSelfModel.class)
                             .where(MyUserInfoForSelfModelTable.userid.eq(UserSession.getUserid()))
                             .querySingle();
