@@ -353,7 +353,7 @@ public class TrendsActivity extends MichatBaseActivity implements SwipeRefreshLa
      * The position is removed at once, and then the whole list is reloaded from page 0.
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void RefreshTrends(TrendsChangeEvents.RemoveEvent model) {
+    public void onTrendRemoved(TrendsChangeEvents.RemoveEvent model) {
 
         if (model != null) {
 
@@ -364,7 +364,7 @@ public class TrendsActivity extends MichatBaseActivity implements SwipeRefreshLa
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void isAddTrends(AddTrendsEvents.CheckedHolder model) {
+    public void onTrendAdded(AddTrendsEvents.CheckedHolder model) {
 
         // Only a checked event triggers a reload.
         if (model.isChecked()) {
