@@ -3,7 +3,6 @@ package com.mm.michat.personal.entity;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import com.google.gson.Gson;
 import com.google.gson.annotations.SerializedName;
 
 import org.json.JSONObject;
@@ -86,7 +85,6 @@ public class HuifubaoPayInfo implements Parcelable {
      */
     public static HuifubaoPayInfo pasePayInfo(String payInfoStr) {
         HuifubaoPayInfo payInfo = new HuifubaoPayInfo();
-        Gson gson = new Gson();
         try {
 
             JSONObject jsonObject = new JSONObject(payInfoStr);
