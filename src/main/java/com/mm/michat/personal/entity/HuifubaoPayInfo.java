@@ -83,7 +83,7 @@ public class HuifubaoPayInfo implements Parcelable {
      * Keys that are missing leave their field null. Input that is not valid JSON returns null, so
      * callers must check the result.
      */
-    public static HuifubaoPayInfo pasePayInfo(String payInfoStr) {
+    public static HuifubaoPayInfo parsePayInfo(String payInfoStr) {
         HuifubaoPayInfo payInfo = new HuifubaoPayInfo();
         try {
 

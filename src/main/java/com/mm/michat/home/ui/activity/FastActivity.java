@@ -399,7 +399,7 @@ public class FastActivity extends MichatBaseActivity implements View.OnClickList
                                         public void run() {
                                             try {
 
-                                                HuifubaoPayInfo payInfo = HuifubaoPayInfo.pasePayInfo(payInfoJson);
+                                                HuifubaoPayInfo payInfo = HuifubaoPayInfo.parsePayInfo(payInfoJson);
                                                 // The argument is "tokenID,agentId,billNo,22". This
                                                 // path ends in 22, while the wxpay1 path ends in 30.
                                                 PayLauncher.launch(FastActivity.this,
@@ -461,7 +461,7 @@ public class FastActivity extends MichatBaseActivity implements View.OnClickList
                                         public void run() {
                                             try {
 
-                                                HuifubaoPayInfo payInfo = HuifubaoPayInfo.pasePayInfo(payInfoJson);
+                                                HuifubaoPayInfo payInfo = HuifubaoPayInfo.parsePayInfo(payInfoJson);
                                                 PayLauncher.launch(FastActivity.this,
                                                         payInfo.getTokenID() + "," + payInfo.getAgentId() + "," + payInfo.getBillNo() + ",30"
                                                 );
@@ -507,7 +507,7 @@ public class FastActivity extends MichatBaseActivity implements View.OnClickList
                                         public void run() {
                                             try {
 
-                                                HuifubaoPayInfo payInfo = HuifubaoPayInfo.pasePayInfo(payInfoJson);
+                                                HuifubaoPayInfo payInfo = HuifubaoPayInfo.parsePayInfo(payInfoJson);
                                                 PayLauncher.launch(FastActivity.this,
                                                         payInfo.getTokenID() + "," + payInfo.getAgentId() + "," + payInfo.getBillNo() + ",22"
                                                 );
@@ -560,7 +560,7 @@ public class FastActivity extends MichatBaseActivity implements View.OnClickList
                                     runOnUiThread(new Runnable() {
                                         public void run() {
                                             try {
-                                                HuifubaoPayInfo payInfo = HuifubaoPayInfo.pasePayInfo(payInfoJson);
+                                                HuifubaoPayInfo payInfo = HuifubaoPayInfo.parsePayInfo(payInfoJson);
                                                 PayLauncher.launch(FastActivity.this,
                                                         payInfo.getTokenID() + "," + payInfo.getAgentId() + "," + payInfo.getBillNo() + ",30"
                                                 );

@@ -211,7 +211,7 @@ public class VipPayActivity extends MichatBaseActivity implements View.OnClickLi
                                 @Override
                                 public void run() {
                                     try {
-                                        HuifubaoPayInfo hfbPayInfo = HuifubaoPayInfo.pasePayInfo(payInfo);
+                                        HuifubaoPayInfo hfbPayInfo = HuifubaoPayInfo.parsePayInfo(payInfo);
                                         // Launcher argument is "token,agentId,billNo,suffix", for
                                         // example "T1,A7,B42,22". The suffix is 22 here and 30 in
                                         // the wxpay branch.
@@ -264,7 +264,7 @@ public class VipPayActivity extends MichatBaseActivity implements View.OnClickLi
                                 @Override
                                 public void run() {
                                     try {
-                                        HuifubaoPayInfo hfbPayInfo = HuifubaoPayInfo.pasePayInfo(payInfo);
+                                        HuifubaoPayInfo hfbPayInfo = HuifubaoPayInfo.parsePayInfo(payInfo);
                                         PayLauncher.launch(VipPayActivity.this, hfbPayInfo.getTokenID() + "," + hfbPayInfo.getAgentId() + "," + hfbPayInfo.getBillNo() + ",30");
                                     } catch (Exception e) {
                                         Logger.d("PayOrderInfoActivity", e.getMessage());
