@@ -17,7 +17,7 @@ public class FreePriceConfig {
 
     /** e.g. "3"; "0" before the system parameters were loaded. */
     public String getFreePrice() {
-        SysParamBean params = SysParamBean.paseSysPamData(
+        SysParamBean params = SysParamBean.parseSysParamData(
                 new SharedPrefs("michat_systemsetting").getString(AppConstants.Keys.systemSettingKey, ""));
         if (params == null || params.config == null || StringUtils.isEmpty(params.config.free_time)) {
             return "0";

@@ -17,7 +17,7 @@ public class IncomeManager {
 
     /** e.g. "9聊币/分钟"; "" before the system parameters were loaded. */
     public String getIncome() {
-        SysParamBean params = SysParamBean.paseSysPamData(
+        SysParamBean params = SysParamBean.parseSysParamData(
                 new SharedPrefs("michat_systemsetting").getString(AppConstants.Keys.systemSettingKey, ""));
         if (params == null || params.config == null || params.config.video_chat_income == null) {
             return "";

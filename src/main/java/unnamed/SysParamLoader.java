@@ -11,7 +11,7 @@ public class SysParamLoader extends BaseHttpApi {
     /** refresh false answers from the stored reply when there is one. */
     public void load(boolean refresh, HttpCallback<SysParamBean> callback) {
         if (!refresh) {
-            SysParamBean stored = SysParamBean.paseSysPamData(
+            SysParamBean stored = SysParamBean.parseSysParamData(
                     new SharedPrefs("michat_systemsetting").getString(AppConstants.Keys.systemSettingKey, ""));
             if (stored != null) {
                 succeed(callback, stored);

@@ -85,7 +85,7 @@ public class TakeTwoManager {
 
     /** The video chat fee of the stored system parameters, else "18元宝/分钟". */
     public String getVideoChatFee() {
-        SysParamBean bean = SysParamBean.paseSysPamData(
+        SysParamBean bean = SysParamBean.parseSysParamData(
                 new SharedPrefs(AppConstants.SYSTEM_SETTING_KEY).getString(AppConstants.Keys.systemSettingKey, ""));
         if (bean != null && bean.config != null && !StringUtils.isEmpty(bean.config.video_chat_fee)) {
             return bean.config.video_chat_fee;

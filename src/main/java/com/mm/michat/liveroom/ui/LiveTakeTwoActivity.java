@@ -541,7 +541,7 @@ public class LiveTakeTwoActivity extends CallBaseActivity implements LiveRoomCal
     String getVideoChatFee() {
         SharedPrefs spfs = new SharedPrefs("michat_systemsetting");
         String parastring = spfs.getString(AppConstants.Keys.SETTING_VIDEO_CHAT_FEE, "");
-        SysParamBean bean = SysParamBean.paseSysPamData(parastring);
+        SysParamBean bean = SysParamBean.parseSysParamData(parastring);
         if (bean != null && bean.config!=null) {
             return bean.config.video_chat_fee;
         } else {

@@ -98,7 +98,7 @@ public class SysParamBean implements Parcelable {
      * The parameters in a stored reply of the server (the envelope, whose data is this bean).
      * Returns null for an empty, unreadable or failed reply.
      */
-    public static SysParamBean paseSysPamData(String json) {
+    public static SysParamBean parseSysParamData(String json) {
         try {
             JsonElement reply = new JsonParser().parse(json);
             if (!reply.isJsonObject() || !reply.getAsJsonObject().has("errno")

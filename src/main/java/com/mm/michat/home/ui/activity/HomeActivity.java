@@ -89,7 +89,7 @@ public class HomeActivity extends MichatBaseActivity implements Observer {
         viewPager = (ViewPager) findViewById(R.id.home_viewpager);
         tabLayout = (CommonTabLayout) findViewById(R.id.home_tabs);
 
-        SysParamBean param = SysParamBean.paseSysPamData(
+        SysParamBean param = SysParamBean.parseSysParamData(
                 new SharedPrefs(AppConstants.SYSTEM_SETTING_KEY).getString(AppConstants.Keys.systemSettingKey, ""));
         fragments.add(new UserCardFragment());
         fragments.add(new OnlineUserFragment());
