@@ -181,8 +181,8 @@ public class VideoHeadChoosePicActivity extends MichatBaseActivity implements Di
                     public String call() throws Exception {
                         // The file is named from the current time in seconds. A null path becomes
                         // "", so the continuation always gets a string.
-                        String uri = FileUtil.saveBitmap(VideoHeadChoosePicActivity.this.bitmaps.get(VideoHeadChoosePicActivity.this.selectedIndex), String.valueOf(System.currentTimeMillis() / 1000));
-                        return uri == null ? "" : uri;
+                        String path = FileUtil.saveBitmap(VideoHeadChoosePicActivity.this.bitmaps.get(VideoHeadChoosePicActivity.this.selectedIndex), String.valueOf(System.currentTimeMillis() / 1000));
+                        return path == null ? "" : path;
                     }
                 }, Task.BACKGROUND_EXECUTOR).continueWith(new Continuation<String, Void>() {
                     @Override

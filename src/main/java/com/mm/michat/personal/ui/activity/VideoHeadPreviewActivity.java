@@ -149,9 +149,9 @@ public class VideoHeadPreviewActivity extends MichatBaseActivity implements ITXL
         super.initView();
         errorDialog = new ErrorDialogFragment();
         // Cover and video are both sized as a square, screen width by screen width.
-        RelativeLayout.LayoutParams rlLayoutParams = new RelativeLayout.LayoutParams(DimenUtils.getScreenWidth(this), DimenUtils.getScreenWidth(this));
+        RelativeLayout.LayoutParams coverParams = new RelativeLayout.LayoutParams(DimenUtils.getScreenWidth(this), DimenUtils.getScreenWidth(this));
         RelativeLayout.LayoutParams videoViewParams = new RelativeLayout.LayoutParams(DimenUtils.getScreenWidth(this), DimenUtils.getScreenWidth(this));
-        ivCover.setLayoutParams(rlLayoutParams);
+        ivCover.setLayoutParams(coverParams);
         videoView.setLayoutParams(videoViewParams);
 
         if (coverPath != null && !coverPath.isEmpty()) {
