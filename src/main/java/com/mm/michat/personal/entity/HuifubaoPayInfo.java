@@ -3,7 +3,6 @@ package com.mm.michat.personal.entity;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import com.google.gson.Gson;
 import com.google.gson.annotations.SerializedName;
 
 import org.json.JSONObject;
@@ -84,9 +83,8 @@ public class HuifubaoPayInfo implements Parcelable {
      * Keys that are missing leave their field null. Input that is not valid JSON returns null, so
      * callers must check the result.
      */
-    public static HuifubaoPayInfo pasePayInfo(String payInfoStr) {
+    public static HuifubaoPayInfo parsePayInfo(String payInfoStr) {
         HuifubaoPayInfo payInfo = new HuifubaoPayInfo();
-        Gson gson = new Gson();
         try {
 
             JSONObject jsonObject = new JSONObject(payInfoStr);

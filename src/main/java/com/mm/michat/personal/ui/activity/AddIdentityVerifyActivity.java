@@ -128,7 +128,6 @@ public class AddIdentityVerifyActivity extends MichatBaseActivity {
         // The cast requires the button background to be a GradientDrawable. The button starts in
         // the inactive colours until both photos are present.
         GradientDrawable background = (GradientDrawable)rbCommit.getBackground();
-        int colorid = getResources().getColor(R.color.DividerColor);
         background.setColor(getResources().getColor(R.color.DividerColor));
         rbCommit.setTextColor(getResources().getColor(R.color.TextColorFinal));
         tvFonthint.setText(Html.fromHtml("上传身份证<font color='#f15757'>人像</font>面"));
@@ -209,14 +208,14 @@ public class AddIdentityVerifyActivity extends MichatBaseActivity {
                 finish();
                 break;
             case R.id.iv_addidentityfront:
-                PhotoSelectDialog dialog = new PhotoSelectDialog(this, true, true, R.drawable.idverifyfountreference,
+                PhotoSelectDialog frontDialog = new PhotoSelectDialog(this, true, true, R.drawable.idverifyfountreference,
                         "拍摄身份证正面", new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
                         openCamera(913);
                     }
                 });
-                dialog.show();
+                frontDialog.show();
                 break;
             // Only the path and preview are cleared here. Entries in the upload maps stay until
             // the next commit overwrites them.
@@ -228,14 +227,14 @@ public class AddIdentityVerifyActivity extends MichatBaseActivity {
                 updateCommitButton();
                 break;
             case R.id.iv_addidentityback:
-                PhotoSelectDialog dialog1 = new PhotoSelectDialog(this, true, true, R.drawable.idverifybackreference,
+                PhotoSelectDialog backDialog = new PhotoSelectDialog(this, true, true, R.drawable.idverifybackreference,
                         "拍摄身份证反面", new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
                         openCamera(914);
                     }
                 });
-                dialog1.show();
+                backDialog.show();
                 break;
             case R.id.delidcardback:
                 rlBackhint.setVisibility(View.GONE);
@@ -322,26 +321,26 @@ public class AddIdentityVerifyActivity extends MichatBaseActivity {
             }
         }
     }
-    private void openCamera(int choice) {
+    private void openCamera(int requestCode) {
         if (CallSession.callType == 1000) {
             ToastUtil.show("视频通话中，无法使用拍照功能!");
         } else {
             // Both output files are created even if the camera is then not launched.
             sendBroadcast(new Intent("live_take_two_force_close"));
-            Intent tt = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
-            if (choice == 913) {
+            Intent cameraIntent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
+            if (requestCode == 913) {
                 frontImageFile = ImageFileFactory.create(this, 1);
-                tt.putExtra(MediaStore.EXTRA_OUTPUT, FileUtil.getUriForFile(this, frontImageFile));
+                cameraIntent.putExtra(MediaStore.EXTRA_OUTPUT, FileUtil.getUriForFile(this, frontImageFile));
             } else {
                 backImageFile = ImageFileFactory.create(this, 1);
-                tt.putExtra(MediaStore.EXTRA_OUTPUT, FileUtil.getUriForFile(this, backImageFile));
+                cameraIntent.putExtra(MediaStore.EXTRA_OUTPUT, FileUtil.getUriForFile(this, backImageFile));
             }
             // If no camera app resolves, nothing happens. If permission is missing, the camera is
             // not started after the request, so the user has to tap again once permission is
             // granted.
-            if (tt.resolveActivity(getPackageManager()) != null) {
+            if (cameraIntent.resolveActivity(getPackageManager()) != null) {
                 if (PermissionUtils.hasPermissions(this, Manifest.permission.CAMERA)) {
-                    startActivityForResult(tt, choice);
+                    startActivityForResult(cameraIntent, requestCode);
                 } else {
                     PermissionUtils.requestPermissions(this, "此应用需要访问您的相机设备", 1000, Manifest.permission.CAMERA);
                 }
@@ -353,8 +352,7 @@ public class AddIdentityVerifyActivity extends MichatBaseActivity {
      * the original photo, becomes the path that is shown and submitted.
      */
     protected void compressPhoto(File file, final int requestCode) {
-        final File compressFile = file;
-        ImageCompressor.with(this, compressFile)
+        ImageCompressor.with(this, file)
                 .setCompressLevel(3)
                 .setMaxWidth(0)
                 .setMaxHeight(0)
@@ -477,7 +475,6 @@ public class AddIdentityVerifyActivity extends MichatBaseActivity {
     public void updateCommitButton()
     {
         GradientDrawable background = (GradientDrawable)rbCommit.getBackground();
-        int colorid = getResources().getColor(R.color.DividerColor);
         rbCommit.setTextColor(getResources().getColor(R.color.TextColorFinal));
         if(!StringUtils.isEmpty(frontImagePath) && !StringUtils.isEmpty(backImagePath))
         {

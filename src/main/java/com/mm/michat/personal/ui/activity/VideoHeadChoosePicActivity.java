@@ -7,6 +7,8 @@ import android.support.annotation.NonNull;
 import android.support.annotation.Nullable;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.view.Window;
+import android.view.WindowManager;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
@@ -67,11 +69,11 @@ public class VideoHeadChoosePicActivity extends MichatBaseActivity implements Di
     public RelativeLayout rlVideview;
     String TAG = getClass().getSimpleName();
     private int selectedIndex = 0;
-    private List<Bitmap> bitmaps = new ArrayList();
+    private List<Bitmap> bitmaps = new ArrayList<>();
     UploadApi uploadApi;
     private String imageUrl = "";
-    private String imageKey = "";
-    private String imageToken = "";
+    private String imageMiddleUrl = "";
+    private String imageSmallUrl = "";
     private String videoUrl = "";
 
     @Override
@@ -81,10 +83,10 @@ public class VideoHeadChoosePicActivity extends MichatBaseActivity implements Di
 
     @Override
     protected void beforeCreate(Bundle savedInstanceState) {
-        getWindow().setFlags(1024, 1024);
+        getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
         // requestWindowFeature must be called before any content view is set, which is why these
         // window changes sit in beforeCreate.
-        requestWindowFeature(1);
+        requestWindowFeature(Window.FEATURE_NO_TITLE);
     }
 
     @Override
@@ -117,29 +119,29 @@ public class VideoHeadChoosePicActivity extends MichatBaseActivity implements Di
             this.videoInfoReader = TXVideoInfoReader.getInstance();
         }
         // Makes the preview square, with both sides equal to the screen width.
-        RelativeLayout.LayoutParams linearLayoutParams = new RelativeLayout.LayoutParams(DimenUtils.getScreenWidth(this), DimenUtils.getScreenWidth(this));
-        this.cover.setLayoutParams(linearLayoutParams);
+        RelativeLayout.LayoutParams squareParams = new RelativeLayout.LayoutParams(DimenUtils.getScreenWidth(this), DimenUtils.getScreenWidth(this));
+        this.cover.setLayoutParams(squareParams);
         // Asks for 10 frames. Each one arrives through sampleProcess with its index.
         this.videoInfoReader.getSampleImages(10, this.videoFileInfo.getFilePath(), this);
         this.coverAdapter = new CoverFrameAdapter(this.bitmaps, this);
         this.coverpic.setSlideOnFling(true);
         this.coverpic.setAdapter(this.coverAdapter);
-        this.coverpic.addScrollStateListener((DiscreteScrollView.ScrollStateListener) this);
-        this.coverpic.addItemChangedListener((DiscreteScrollView.ItemChangedListener) this);
+        this.coverpic.addScrollStateListener(this);
+        this.coverpic.addItemChangedListener(this);
         this.coverpic.scrollToPosition(0);
         this.coverpic.setItemTransformer(new ItemScaleTransformer.Builder().setMinScale(0.8f).build());
     }
 
     @Override
-    public void sampleProcess(int progress, Bitmap bitmap) {
+    public void sampleProcess(int index, Bitmap bitmap) {
         // Frame 0 resets the list from any earlier sampling and becomes the first cover.
-        if (progress == 0) {
+        if (index == 0) {
             this.bitmaps.clear();
             this.cover.setImageBitmap(bitmap);
         }
         // add(index) needs the frames in order 0, 1, 2 and so on. An index larger than the current
         // size throws.
-        this.bitmaps.add(progress, bitmap);
+        this.bitmaps.add(index, bitmap);
         this.coverAdapter.notifyDataSetChanged();
     }
 
@@ -174,13 +176,13 @@ public class VideoHeadChoosePicActivity extends MichatBaseActivity implements Di
             case R.id.iv_commit:
                 LoadingDialog.show(this, "上传中");
                 // save the selected frame to a file in the background, then upload it as the cover
-                Task.call((Callable) new Callable<String>() {
+                Task.call(new Callable<String>() {
                     @Override
                     public String call() throws Exception {
                         // The file is named from the current time in seconds. A null path becomes
                         // "", so the continuation always gets a string.
-                        String uri = FileUtil.saveBitmap((Bitmap) VideoHeadChoosePicActivity.this.bitmaps.get(VideoHeadChoosePicActivity.this.selectedIndex), String.valueOf(System.currentTimeMillis() / 1000));
-                        return uri == null ? "" : uri;
+                        String path = FileUtil.saveBitmap(VideoHeadChoosePicActivity.this.bitmaps.get(VideoHeadChoosePicActivity.this.selectedIndex), String.valueOf(System.currentTimeMillis() / 1000));
+                        return path == null ? "" : path;
                     }
                 }, Task.BACKGROUND_EXECUTOR).continueWith(new Continuation<String, Void>() {
                     @Override
@@ -196,10 +198,10 @@ public class VideoHeadChoosePicActivity extends MichatBaseActivity implements Di
                                     // keeps the user on this screen. Any other value does nothing.
                                     if (imageUrls.updateStatus.equals("") || imageUrls.updateStatus.equals("1")) {
                                         VideoHeadChoosePicActivity.this.imageUrl = imageUrls.url;
-                                        // imageKey and imageToken hold the middle and small URLs.
-                                        // They are passed to setHeadVideo in this order.
-                                        VideoHeadChoosePicActivity.this.imageKey = imageUrls.middleUrl;
-                                        VideoHeadChoosePicActivity.this.imageToken = imageUrls.smallUrl;
+                                        // The middle and small URLs are passed to setHeadVideo in
+                                        // this order.
+                                        VideoHeadChoosePicActivity.this.imageMiddleUrl = imageUrls.middleUrl;
+                                        VideoHeadChoosePicActivity.this.imageSmallUrl = imageUrls.smallUrl;
                                         VideoHeadChoosePicActivity.this.uploadVideo();
                                     } else if (imageUrls.updateStatus.equals("0")) {
                                         LoadingDialog.dismiss();
@@ -237,7 +239,7 @@ public class VideoHeadChoosePicActivity extends MichatBaseActivity implements Di
     }
 
     /**
-     * Second step of the commit flow. It relies on imageUrl, imageKey and imageToken already being
+     * Second step of the commit flow. It relies on imageUrl, imageMiddleUrl and imageSmallUrl already being
      * set by the image upload.
      */
     void uploadVideo() {
@@ -246,15 +248,15 @@ public class VideoHeadChoosePicActivity extends MichatBaseActivity implements Di
             @Override
             public void onSuccess(ImageUrls imageUrls) {
                 VideoHeadChoosePicActivity.this.videoUrl = imageUrls.url;
-                new UserRegisterApi().setHeadVideo(VideoHeadChoosePicActivity.this.imageUrl, VideoHeadChoosePicActivity.this.imageKey, VideoHeadChoosePicActivity.this.imageToken, VideoHeadChoosePicActivity.this.videoUrl, new HttpCallback<String>() {
+                new UserRegisterApi().setHeadVideo(VideoHeadChoosePicActivity.this.imageUrl, VideoHeadChoosePicActivity.this.imageMiddleUrl, VideoHeadChoosePicActivity.this.imageSmallUrl, VideoHeadChoosePicActivity.this.videoUrl, new HttpCallback<String>() {
                     @Override
                     public void onSuccess(String info) {
                         Logger.d(VideoHeadChoosePicActivity.this.TAG, info);
                         ToastUtil.showToast(info);
                         LoadingDialog.dismiss();
-                        // Result -1 is set only after both uploads and setHeadVideo have
+                        // RESULT_OK is set only after both uploads and setHeadVideo have
                         // succeeded. Every failure path keeps this screen open.
-                        VideoHeadChoosePicActivity.this.setResult(-1);
+                        VideoHeadChoosePicActivity.this.setResult(RESULT_OK);
                         VideoHeadChoosePicActivity.this.finish();
                     }
 
