@@ -267,13 +267,13 @@ public class LiveRoomController implements ILiveRoomOption.onRoomDisconnectListe
 
     /**
      * Starts an RTMP push whose channel name is the app package. It records MP4 under
-     * LiveConstants.invalidValue as the record id.
+     * LiveConstants.liveTakeTwoRoomId as the record id.
      */
     public void startPush() {
         try {
             ILivePushOption.Encode encode = ILivePushOption.Encode.RTMP;
             ILivePushOption pushOption = (new ILivePushOption()).channelName(MiChatApplication.getInstance().getPackageName());
-            pushOption.encode(encode).setRecordId(LiveConstants.invalidValue).setRecordFileType(ILivePushOption.RecordFileType.RECORD_MP4);
+            pushOption.encode(encode).setRecordId(LiveConstants.liveTakeTwoRoomId).setRecordFileType(ILivePushOption.RecordFileType.RECORD_MP4);
             // The result is asynchronous. Only success reaches the listener; failure is logged and
             // toasted.
             ILiveRoomManager.getInstance().startPushStream(pushOption, new ILiveCallBack<ILivePushRes>() {
@@ -497,7 +497,7 @@ public class LiveRoomController implements ILiveRoomOption.onRoomDisconnectListe
      */
     public void reportEntry(String livepwd, final EntryCallback callback) {
         String time = new String(Base64Util.decode(livepwd));
-        LiveHttpManager.getInstance().reportEntryRoom("add", UserSession.getUserid(), time, LiveConstants.invalidValue + "", new HttpCallback<String>() {
+        LiveHttpManager.getInstance().reportEntryRoom("add", UserSession.getUserid(), time, LiveConstants.liveTakeTwoRoomId + "", new HttpCallback<String>() {
             @Override
             public void onSuccess(String data) {
                 Log.i(LiveRoomController.this.TAG, "reportEntryRoom ok = " + data);
@@ -524,7 +524,7 @@ public class LiveRoomController implements ILiveRoomOption.onRoomDisconnectListe
      * always toast the server message and code.
      */
     public void reportExit() {
-        LiveHttpManager.getInstance().reportExitRoom("pop", UserSession.getUserid(), LiveConstants.invalidValue + "", new HttpCallback<String>() {
+        LiveHttpManager.getInstance().reportExitRoom("pop", UserSession.getUserid(), LiveConstants.liveTakeTwoRoomId + "", new HttpCallback<String>() {
             @Override
             public void onSuccess(String data) {
                 Log.i(LiveRoomController.this.TAG, "reportExitRoom ok = " + data);
@@ -546,7 +546,7 @@ public class LiveRoomController implements ILiveRoomOption.onRoomDisconnectListe
      * Same as reportExit, but also sends the reason.
      */
     public void reportExitWithReason(String reason) {
-        LiveHttpManager.getInstance().reportExitRoom("pop", UserSession.getUserid(), LiveConstants.invalidValue + "", reason, new HttpCallback<String>() {
+        LiveHttpManager.getInstance().reportExitRoom("pop", UserSession.getUserid(), LiveConstants.liveTakeTwoRoomId + "", reason, new HttpCallback<String>() {
             @Override
             public void onSuccess(String data) {
                 Log.i(LiveRoomController.this.TAG, "reportExitRoom ok = " + data);

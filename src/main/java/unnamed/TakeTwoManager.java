@@ -41,9 +41,9 @@ public class TakeTwoManager {
         return EventBus.getDefault().hasSubscriberForEvent(FloatLiveEvent.class);
     }
 
-    /** The entry was reported: the room in LiveConstants.invalidValue is this host's room now. */
+    /** The entry was reported: the room in LiveConstants.liveTakeTwoRoomId is this host's room now. */
     public void markEntered() {
-        enteredRoomId = LiveConstants.invalidValue;
+        enteredRoomId = LiveConstants.liveTakeTwoRoomId;
     }
 
     /** The wait ended: the next entry takes a new room, and the start button stops blinking. */

@@ -127,7 +127,7 @@ public class LiveTest {
         LiveKit.submitVerify(me);
         root.findViewById(R.id.btn_start).performClick();
         LiveKit.awaitToast("开启坐等成功");
-        String room = String.valueOf(LiveConstants.invalidValue);
+        String room = String.valueOf(LiveConstants.liveTakeTwoRoomId);
         Intent heart = LiveKit.startedService(LiveTakeTwoService.class);
         assertEquals(room, ((LiveTakeTwoHeart) heart.getParcelableExtra(LiveTakeTwoService.heartExtraKey)).roomId);
         String url = LiveKit.playUrl(man, me.userid);
@@ -293,7 +293,7 @@ public class LiveTest {
         assertEquals(null, room.findViewById(R.id.btn_start));
         LiveKit.awaitToast("开启坐等成功");
         String stream = LiveKit.playUrl(man, me.userid);
-        assertEquals("rtmp://127.0.0.1/live/" + LiveConstants.invalidValue, stream);
+        assertEquals("rtmp://127.0.0.1/live/" + LiveConstants.liveTakeTwoRoomId, stream);
         assertNotNull(LiveKit.startedService(LiveTakeTwoService.class));
 
         // beauty panel and levels, camera switch

@@ -27,7 +27,7 @@ public class LiveConstants {
     public static int defaultDelayMillis = 1500;
     public static int retryIntervalMillis = 3000;
     public static String liveModeKey = "liveMode";
-    public static int invalidValue = -1;
+    public static int liveTakeTwoRoomId = -1;
     public enum ENUM_LIVE_TAKE_TWO_CLOSE_TYPE{
         NORMAL,
         LIVE,

@@ -716,9 +716,9 @@ public class LiveVideoFragment extends MichatBaseFragment {
             @Override
             public void onSuccess(int code) {
                 LiveConstants.forceOfflineShown = true;
-                // The room id is sent as the decimal string of LiveConstants.invalidValue, so
+                // The room id is sent as the decimal string of LiveConstants.liveTakeTwoRoomId, so
                 // enterTakeTwoRoom must have set it first.
-                startTakeTwoService(UserSession.getUserid(), "" + LiveConstants.invalidValue);
+                startTakeTwoService(UserSession.getUserid(), "" + LiveConstants.liveTakeTwoRoomId);
                 TakeTwoManager.getInstance().markEntered();
             }
         });
@@ -1134,10 +1134,10 @@ public class LiveVideoFragment extends MichatBaseFragment {
     void enterTakeTwoRoom() {
         try {
             LiveConstants.takeTwoClosed = false;
-            LiveConstants.invalidValue = TakeTwoManager.getInstance().getRoomId(UserSession.getUserid());
-            Log.i(TAG, "LiveConstants.liveTakeTwoRoomId = " + LiveConstants.invalidValue);
-            if (LiveConstants.invalidValue != -1) {
-                LiveRoomController.getInstance().createRoomSafe(LiveConstants.invalidValue);
+            LiveConstants.liveTakeTwoRoomId = TakeTwoManager.getInstance().getRoomId(UserSession.getUserid());
+            Log.i(TAG, "LiveConstants.liveTakeTwoRoomId = " + LiveConstants.liveTakeTwoRoomId);
+            if (LiveConstants.liveTakeTwoRoomId != -1) {
+                LiveRoomController.getInstance().createRoomSafe(LiveConstants.liveTakeTwoRoomId);
             } else {
                 ToastUtil.show("开启坐等异常,请退出重试");
             }

@@ -266,9 +266,9 @@ public class LiveTakeTwoActivity extends CallBaseActivity implements LiveRoomCal
         try {
             // -1 means the room id was never set. initData assigns it just before calling this, so
             // the toast only appears if the generated id itself comes out as -1.
-            if (LiveConstants.invalidValue!=-1) {
+            if (LiveConstants.liveTakeTwoRoomId!=-1) {
                 if (presenter != null) {
-                    presenter.createRoomSafe(LiveConstants.invalidValue);
+                    presenter.createRoomSafe(LiveConstants.liveTakeTwoRoomId);
                 }
             } else {
                 ToastUtil.showToast("数据异常");
@@ -408,7 +408,7 @@ public class LiveTakeTwoActivity extends CallBaseActivity implements LiveRoomCal
 
         // Order matters: the room id must be stored before initRoom reads it, and presenter must
         // exist before initRoom, or no room is created.
-        LiveConstants.invalidValue =  generateRoomId(UserSession.getUserid());
+        LiveConstants.liveTakeTwoRoomId =  generateRoomId(UserSession.getUserid());
         presenter = new LiveRoomController(this, this);
         initRoom();
     }
@@ -830,7 +830,7 @@ public class LiveTakeTwoActivity extends CallBaseActivity implements LiveRoomCal
                     pushSucceeded = true;
                     // The service starts only after the entry report succeeds. It gets the same
                     // room id that the room was created with.
-                    startLiveService(UserSession.getUserid(),"" + LiveConstants.invalidValue);
+                    startLiveService(UserSession.getUserid(),"" + LiveConstants.liveTakeTwoRoomId);
                 }
             });
         }
