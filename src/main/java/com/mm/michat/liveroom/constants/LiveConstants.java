@@ -9,7 +9,7 @@ public class LiveConstants {
     public static boolean heartSent = false;
     public static boolean serviceRunning = false;
     public static boolean takeTwoEnabled = false;
-    public static boolean forceOfflineShown = false;
+    public static boolean entryReported = false;
     public static boolean reconnecting = false;
     public static boolean backgroundMode = false;
     public static boolean guideShown = false;

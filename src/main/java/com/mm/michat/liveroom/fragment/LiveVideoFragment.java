@@ -471,9 +471,9 @@ public class LiveVideoFragment extends MichatBaseFragment {
                 if (LiveConstants.cameraReady) {
                     Log.i(TAG, "setUserVisibleHint004");
                     if (!LiveRoomController.getInstance().isEnterRoom()) {
-                        // forceOfflineShown is true only between a successful reportEntry and
+                        // entryReported is true only between a successful reportEntry and
                         // leaveRoom, so this rejoins only a room that had been entered.
-                        if (LiveConstants.forceOfflineShown) {
+                        if (LiveConstants.entryReported) {
                             reinitLiveView();
                             enterTakeTwoRoom();
                         }
@@ -683,7 +683,7 @@ public class LiveVideoFragment extends MichatBaseFragment {
 
 
     /**
-     * Reports entry. On success the heartbeat service starts and forceOfflineShown becomes true.
+     * Reports entry. On success the heartbeat service starts and entryReported becomes true.
      * On failure, -4 and -99 close the session and offer verification or a voice signature. -98 to
      * -1 show an error dialog whose button closes the session, and other codes only show a toast.
      * Every failure then quits the room if inside and clears the take-two state.
@@ -692,7 +692,7 @@ public class LiveVideoFragment extends MichatBaseFragment {
         LiveRoomController.getInstance().reportEntry("", new EntryCallback() {
             @Override
             public void onError(int code, String msg) {
-                LiveConstants.forceOfflineShown = false;
+                LiveConstants.entryReported = false;
                 if (code == -4) {
                     EventBus.getDefault().post(new LiveTakeTwoCloseEvent(null, LiveConstants.ENUM_LIVE_TAKE_TWO_CLOSE_TYPE.BACKGROUND));
                     txtStartTips.setVisibility(View.GONE);
@@ -715,7 +715,7 @@ public class LiveVideoFragment extends MichatBaseFragment {
 
             @Override
             public void onSuccess(int code) {
-                LiveConstants.forceOfflineShown = true;
+                LiveConstants.entryReported = true;
                 // The room id is sent as the decimal string of LiveConstants.liveTakeTwoRoomId, so
                 // enterTakeTwoRoom must have set it first.
                 startTakeTwoService(UserSession.getUserid(), "" + LiveConstants.liveTakeTwoRoomId);
@@ -1583,15 +1583,15 @@ public class LiveVideoFragment extends MichatBaseFragment {
 
 
     /**
-     * Passes forceOfflineShown to the controller before clearing it, so the controller still sees
+     * Passes entryReported to the controller before clearing it, so the controller still sees
      * whether reportEntry had succeeded. Swapping these lines would pass false instead. The float
      * window, heartbeat service and background timer are then stopped so none of them outlives the
      * room.
      */
     void leaveRoom(String reason) {
-        LiveRoomController.getInstance().leaveRoom(reason, LiveConstants.forceOfflineShown);
+        LiveRoomController.getInstance().leaveRoom(reason, LiveConstants.entryReported);
         LiveConstants.serviceRunning = false;
-        LiveConstants.forceOfflineShown = false;
+        LiveConstants.entryReported = false;
         stopFloatWindow();
         stopTakeTwoService();
         stopBackgroundTimer();
