@@ -132,13 +132,13 @@ public class LiveRoomController implements ILiveRoomOption.onRoomDisconnectListe
     }
 
     /**
-     * Clears the reconnecting guard first so a later createRoom is not ignored. With leaveHub the
+     * Clears the creatingRoom guard first so a later createRoom is not ignored. With leaveHub the
      * exit is reported to the server, with the reason only when it is non-empty. The SDK room is
      * quit only while entered.
      */
     public void leaveRoom(String reason, boolean leaveHub) {
         try {
-            LiveConstants.reconnecting = false;
+            LiveConstants.creatingRoom = false;
             Log.i(this.TAG, "isNeed =" + leaveHub);
             if (leaveHub) {
                 if (StringUtils.isEmpty(reason)) {
@@ -402,14 +402,14 @@ public class LiveRoomController implements ILiveRoomOption.onRoomDisconnectListe
     }
 
     /**
-     * Host path. LiveConstants.reconnecting is a global guard: a call made while a create is
+     * Host path. LiveConstants.creatingRoom is a global guard: a call made while a create is
      * pending is ignored. Either callback clears it, and so does leaveRoom.
      */
     private void createRoom2(int roomId) {
-        if (LiveConstants.reconnecting) {
-            Log.i(this.TAG, "createRoom status = " + LiveConstants.reconnecting);
+        if (LiveConstants.creatingRoom) {
+            Log.i(this.TAG, "createRoom status = " + LiveConstants.creatingRoom);
         } else {
-            LiveConstants.reconnecting = true;
+            LiveConstants.creatingRoom = true;
             // Host options: camera id 0 opened automatically, mic and speaker off, hardware
             // encoding and decoding off, role videoQualities[5]. Disconnects come back to this
             // object.
@@ -420,7 +420,7 @@ public class LiveRoomController implements ILiveRoomOption.onRoomDisconnectListe
             int ret = ILVLiveManager.getInstance().createRoom(roomId, hostOption, new ILiveCallBack() {
                 @Override
                 public void onSuccess(Object data) {
-                    LiveConstants.reconnecting = false;
+                    LiveConstants.creatingRoom = false;
                     Log.i(LiveRoomController.this.TAG, "ILVB-SXB|startEnterRoom->create room sucess");
                     // Set only on success, in step with autoCamera(true) and autoMic(false): the
                     // first toggle after creating turns the camera off and the mic on.
@@ -436,7 +436,7 @@ public class LiveRoomController implements ILiveRoomOption.onRoomDisconnectListe
                 public void onError(String moduleCode, int errCode, String errMsg) {
                     Log.i(LiveRoomController.this.TAG, "ILVB-SXB|createRoom->create room failed:" + moduleCode + "|" + errCode + "|" + errMsg);
                     LiveRoomController.this.showToast("sendCmd->failed:" + moduleCode + "|" + errCode + "|" + errMsg);
-                    LiveConstants.reconnecting = false;
+                    LiveConstants.creatingRoom = false;
                     if (LiveRoomController.this.roomListener != null) {
                         // The error is passed as errCode and then sent to ErrorReporter with its
                         // module.
@@ -452,7 +452,7 @@ public class LiveRoomController implements ILiveRoomOption.onRoomDisconnectListe
     }
 
     /**
-     * Guest path: camera and mic off, role "FSD". There is no reconnecting guard here, so repeated
+     * Guest path: camera and mic off, role "FSD". There is no creatingRoom guard here, so repeated
      * calls each send a join.
      */
     private void joinRoom2(int roomId) {

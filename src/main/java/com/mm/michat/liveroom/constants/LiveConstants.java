@@ -10,7 +10,7 @@ public class LiveConstants {
     public static boolean serviceRunning = false;
     public static boolean takeTwoEnabled = false;
     public static boolean entryReported = false;
-    public static boolean reconnecting = false;
+    public static boolean creatingRoom = false;
     public static boolean backgroundMode = false;
     public static boolean guideShown = false;
     public static boolean cameraReady = false;

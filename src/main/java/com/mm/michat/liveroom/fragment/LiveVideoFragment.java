@@ -433,13 +433,13 @@ public class LiveVideoFragment extends MichatBaseFragment {
                     } else {
                         Log.i(TAG, "setUserVisibleHint002");
                         // The view is rebuilt unless in background mode. The room is entered only
-                        // when not inside and no reconnect is in progress, so createRoomSafe is
+                        // when not inside and no room create is in progress, so createRoomSafe is
                         // not started twice.
                         if (!LiveConstants.backgroundMode) {
                             Log.i(TAG, "setUserVisibleHint002 reset");
                             reinitLiveView();
                         }
-                        if (!LiveRoomController.getInstance().isEnterRoom() && !LiveConstants.reconnecting) {
+                        if (!LiveRoomController.getInstance().isEnterRoom() && !LiveConstants.creatingRoom) {
                             enterTakeTwoRoom();
                             Log.i(TAG, "setUserVisibleHint003");
                         }
