@@ -13,7 +13,7 @@ public class LiveConstants {
     public static boolean creatingRoom = false;
     public static boolean backgroundMode = false;
     public static boolean guideShown = false;
-    public static boolean cameraReady = false;
+    public static boolean autoRunLive = false;
     public static boolean entryErrorReported = false;
     /** Call flags of the live wait, lowered when a call ends (VideoCallManager.resetState). */
     public static boolean callStateFlag = false;

@@ -235,8 +235,8 @@ public class LiveVideoFragment extends MichatBaseFragment {
     }
 
     /**
-     * When the guide flag is not set, resumes the room manager and turns the camera back on if it
-     * had been started.
+     * When the guide flag is not set, resumes the room manager and turns the camera back on if the
+     * wait had been started.
      */
     @Override
     public void onResume() {
@@ -245,7 +245,7 @@ public class LiveVideoFragment extends MichatBaseFragment {
         MobclickAgent.onPageStart(this.getClass().getSimpleName());
         if (!LiveConstants.guideShown) {
             ILiveRoomManager.getInstance().onResume();
-            if (LiveConstants.cameraReady) {
+            if (LiveConstants.autoRunLive) {
                 ILVCallManager.getInstance().enableCamera(0, true);
             }
         }
@@ -401,7 +401,7 @@ public class LiveVideoFragment extends MichatBaseFragment {
 
     /**
      * When visible, this fetches the fee, asks for the camera, then either rejoins the room
-     * (camera already started) or shows the start screen. When hidden, it re-enters only a room
+     * (wait already started) or shows the start screen. When hidden, it re-enters only a room
      * that had been entered, and turns the camera off unless take-two is running. Exceptions are
      * swallowed so that super still runs.
      */
@@ -418,7 +418,7 @@ public class LiveVideoFragment extends MichatBaseFragment {
             if (userVisible) {
                 loadVideoChatFee();
                 checkCameraPermission();
-                if (LiveConstants.cameraReady) {
+                if (LiveConstants.autoRunLive) {
                     // autoRunPending means AutoLiveTakeTwoEvent has already re-entered, so this
                     // change must not enter again.
                     if (!LiveRoomController.getInstance().isEnterRoom() && !autoRunPending) {
@@ -468,7 +468,7 @@ public class LiveVideoFragment extends MichatBaseFragment {
                     }
                 }
             } else {
-                if (LiveConstants.cameraReady) {
+                if (LiveConstants.autoRunLive) {
                     Log.i(TAG, "setUserVisibleHint004");
                     if (!LiveRoomController.getInstance().isEnterRoom()) {
                         // entryReported is true only between a successful reportEntry and
@@ -610,19 +610,19 @@ public class LiveVideoFragment extends MichatBaseFragment {
                     // and 2 otherwise. The float window starts only when the user is already on
                     // another tab, which is the same rule onEventBus(LiveToMainTabEvent) uses.
                     if (MiChatApplication.getInstance().getPackageName().equals("com.mm.michat") && "1".equals(MiChatApplication.isappcheck)) {
-                        if (LiveConstants.cameraReady) {
+                        if (LiveConstants.autoRunLive) {
                             if (tabPosition != 0 && !LiveConstants.guideShown) {
                                 checkFloatWindowAndStart();
                             }
                         }
                     } else if (MiChatApplication.getInstance().getPackageName().equals("com.mm.yaoyiyao") && "1".equals(MiChatApplication.isappcheck)) {
-                        if (LiveConstants.cameraReady) {
+                        if (LiveConstants.autoRunLive) {
                             if (tabPosition != 0 && !LiveConstants.guideShown) {
                                 checkFloatWindowAndStart();
                             }
                         }
                     } else {
-                        if (LiveConstants.cameraReady) {
+                        if (LiveConstants.autoRunLive) {
                             if (tabPosition != 2 && !LiveConstants.guideShown) {
                                 checkFloatWindowAndStart();
                             }
@@ -976,7 +976,7 @@ public class LiveVideoFragment extends MichatBaseFragment {
 
 
     /**
-     * cameraReady is set before message 1 runs 50 ms later; that message enters the room if not
+     * autoRunLive is set before message 1 runs 50 ms later; that message enters the room if not
      * already inside.
      */
     void startLive() {
@@ -998,7 +998,7 @@ public class LiveVideoFragment extends MichatBaseFragment {
                 mainHandler.sendEmptyMessage(1);
             }
         }, 50);
-        LiveConstants.cameraReady = true;
+        LiveConstants.autoRunLive = true;
     }
 
 
@@ -1198,7 +1198,7 @@ public class LiveVideoFragment extends MichatBaseFragment {
             // Set even for a null event, so the next visibility change skips its own entry.
             autoRunPending = true;
             if (event != null) {
-                if (LiveConstants.cameraReady) {
+                if (LiveConstants.autoRunLive) {
                     if (!TakeTwoManager.getInstance().isTakeTwoRunning()) {
                         if (!LiveRoomController.getInstance().isEnterRoom()) {
                             reinitLiveView();
@@ -1221,12 +1221,12 @@ public class LiveVideoFragment extends MichatBaseFragment {
             // Runs for every close type, RESET_GUIDE included.
             TakeTwoManager.getInstance().clearState();
             if (event != null) {
-                // RESET_GUIDE only redraws the start screen, and only when visible with the camera
+                // RESET_GUIDE only redraws the start screen, and only when visible with the wait
                 // not started; the room is left alone.
                 if (event.closeType.equals(LiveConstants.ENUM_LIVE_TAKE_TWO_CLOSE_TYPE.RESET_GUIDE)) {
-                    Log.i(TAG, "onEventBus LiveTakeTwoCloseEvent RESET_GUIDE isAutoRunLive = " + LiveConstants.cameraReady);
+                    Log.i(TAG, "onEventBus LiveTakeTwoCloseEvent RESET_GUIDE isAutoRunLive = " + LiveConstants.autoRunLive);
                     if (userVisible) {
-                        if (!LiveConstants.cameraReady) {
+                        if (!LiveConstants.autoRunLive) {
                             layoutMaskGuide.setVisibility(View.VISIBLE);
                             // Cleared so that showGuide, reached through updateStartState,
                             // rebuilds the guide.
@@ -1241,14 +1241,14 @@ public class LiveVideoFragment extends MichatBaseFragment {
                     // FORCE also tears down the room manager. BACKGROUND keeps it and, if visible,
                     // shows the start screen again.
                     if (event.closeType.equals(LiveConstants.ENUM_LIVE_TAKE_TWO_CLOSE_TYPE.FORCE)) {
-                        Log.i(TAG, "onEventBus LiveTakeTwoCloseEvent isAutoRunLive = " + LiveConstants.cameraReady);
-                        LiveConstants.cameraReady = false;
+                        Log.i(TAG, "onEventBus LiveTakeTwoCloseEvent isAutoRunLive = " + LiveConstants.autoRunLive);
+                        LiveConstants.autoRunLive = false;
                         layoutMaskGuide.setVisibility(View.VISIBLE);
                         ILiveRoomManager.getInstance().onDestory();
                     }
                     if (event.closeType.equals(LiveConstants.ENUM_LIVE_TAKE_TWO_CLOSE_TYPE.BACKGROUND)) {
-                        Log.i(TAG, "onEventBus LiveTakeTwoCloseEvent BACKGROUND isAutoRunLive = " + LiveConstants.cameraReady);
-                        LiveConstants.cameraReady = false;
+                        Log.i(TAG, "onEventBus LiveTakeTwoCloseEvent BACKGROUND isAutoRunLive = " + LiveConstants.autoRunLive);
+                        LiveConstants.autoRunLive = false;
                         layoutMaskGuide.setVisibility(View.VISIBLE);
                         if (userVisible) {
                             guideShowing = false;
@@ -1264,7 +1264,7 @@ public class LiveVideoFragment extends MichatBaseFragment {
 
 
     /**
-     * Leaving the live tab while in the room with the camera started opens the float window.
+     * Leaving the live tab while in the room with the wait started opens the float window.
      * Leaving while the guide mask is still up quits the room. Returning to the live tab stops the
      * float window. Tab numbers follow the rule in onEnterResult.
      */
@@ -1285,7 +1285,7 @@ public class LiveVideoFragment extends MichatBaseFragment {
             }
             if (!LiveConstants.guideShown) {
                 if (!onLiveTab) {
-                    if (LiveRoomController.getInstance().isEnterRoom() && LiveConstants.cameraReady) {
+                    if (LiveRoomController.getInstance().isEnterRoom() && LiveConstants.autoRunLive) {
                         Log.i(TAG, "111111111111111111111 =  " + LiveConstants.guideShown);
                         if (!LiveConstants.guideShown) {
                             checkFloatWindowAndStart();
@@ -1366,7 +1366,7 @@ public class LiveVideoFragment extends MichatBaseFragment {
                 DebugLog.e(e.getMessage());
             }
         } else {
-            // Closing with BACKGROUND clears cameraReady and shows the guide mask before the
+            // Closing with BACKGROUND clears autoRunLive and shows the guide mask before the
             // settings dialog appears.
             EventBus.getDefault().post(new LiveTakeTwoCloseEvent(null, LiveConstants.ENUM_LIVE_TAKE_TWO_CLOSE_TYPE.BACKGROUND));
             try {
@@ -1613,7 +1613,7 @@ public class LiveVideoFragment extends MichatBaseFragment {
 
     /**
      * Without overlay permission the session is dropped: a dialog shows, leaveRoom runs and
-     * cameraReady becomes false. If the check itself throws, only the dialog shows and the room
+     * autoRunLive becomes false. If the check itself throws, only the dialog shows and the room
      * stays.
      */
     void checkFloatWindowAndStart() {
@@ -1625,7 +1625,7 @@ public class LiveVideoFragment extends MichatBaseFragment {
                 Log.i(TAG, "checkFloatPerssion failed");
                 showFloatPermissionDialog();
                 leaveRoom("");
-                LiveConstants.cameraReady = false;
+                LiveConstants.autoRunLive = false;
             }
         } catch (Exception e) {
             e.printStackTrace();
