@@ -101,7 +101,7 @@ import unnamed.RulesDialog;
 
 public class LiveVideoFragment extends MichatBaseFragment {
 
-    public static final String sF = "title";
+    public static final String TITLE_KEY = "title";
     String TAG = getClass().getSimpleName();
 
     boolean userVisible = false;
@@ -227,8 +227,8 @@ public class LiveVideoFragment extends MichatBaseFragment {
 
     public static LiveVideoFragment newInstance(SysParamBean param) {
         Bundle bundle = new Bundle();
-        // The parameter is stored in the arguments under key sF.
-        bundle.putParcelable(sF, param);
+        // The parameter is stored in the arguments under key TITLE_KEY.
+        bundle.putParcelable(TITLE_KEY, param);
         LiveVideoFragment instance = new LiveVideoFragment();
         instance.setArguments(bundle);
         return instance;
@@ -523,8 +523,8 @@ public class LiveVideoFragment extends MichatBaseFragment {
             public void onClick(View v) {
                 Log.i(TAG, "imgSwitchCamera id = " + ILiveRoomManager.getInstance().getCurCameraId());
                 // Toggles between camera ids 0 and 1.
-                int id_status = 1 - ILiveRoomManager.getInstance().getCurCameraId();
-                ILiveRoomManager.getInstance().switchCamera(id_status);
+                int cameraId = 1 - ILiveRoomManager.getInstance().getCurCameraId();
+                ILiveRoomManager.getInstance().switchCamera(cameraId);
             }
         });
         imgBeatiful.setOnClickListener(new View.OnClickListener() {
@@ -600,7 +600,7 @@ public class LiveVideoFragment extends MichatBaseFragment {
         // the state unchanged. Any other value shows a dialog and marks the service stopped.
         roomListener = new LiveRoomCallback() {
             @Override
-            public void onEnterResult(int errId, boolean isTimeout) {
+            public void onEnterResult(int errId, boolean success) {
                 if (errId == 0) {
                     txtStartTips.setVisibility(View.VISIBLE);
                     enterLiveRoom();
@@ -638,7 +638,7 @@ public class LiveVideoFragment extends MichatBaseFragment {
                     LiveConstants.serviceRunning = false;
                     txtStartTips.setVisibility(View.GONE);
                 }
-                Log.i(TAG, "enterRoomComplete  id_status = " + errId + " succ = " + isTimeout);
+                Log.i(TAG, "enterRoomComplete  id_status = " + errId + " succ = " + success);
             }
 
 
@@ -656,13 +656,13 @@ public class LiveVideoFragment extends MichatBaseFragment {
             }
 
             @Override
-            public void onPushStarted(ILivePushRes urls) {
+            public void onPushStarted(ILivePushRes pushRes) {
                 Log.i(TAG, "pushStreamSucc ");
 
                 String rtmpUrl = "";
                 // With two URLs the first is kept and the second is only logged; any other count
                 // leaves the URL empty.
-                List<ILivePushUrl> pushUrls = urls.getUrls();
+                List<ILivePushUrl> pushUrls = pushRes.getUrls();
                 if (pushUrls.size() == 1) {
                     rtmpUrl = pushUrls.get(0).getUrl();
                 } else if (pushUrls.size() == 2) {
@@ -1334,8 +1334,8 @@ public class LiveVideoFragment extends MichatBaseFragment {
             try {
                 final CommonDialog builder = new CommonDialog(getActivity()).create();
                 builder.setTitle("麦克风没有声音");
-                String data = "请打开手机设置中" + getResources().getString(R.string.appname) + "的录音权限";
-                builder.setMessage(data);
+                String message = "请打开手机设置中" + getResources().getString(R.string.appname) + "的录音权限";
+                builder.setMessage(message);
                 builder.setPositiveButton("立即设置", new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
@@ -1737,8 +1737,8 @@ public class LiveVideoFragment extends MichatBaseFragment {
                     break;
                 case 2:
                     if (getUserVisibleHint() && !MiChatApplication.isCameraBlocked) {
-                        int id = ILiveRoomManager.getInstance().enableCamera(0, true);
-                        Log.i(TAG, " result = " + id);
+                        int result = ILiveRoomManager.getInstance().enableCamera(0, true);
+                        Log.i(TAG, " result = " + result);
                         Log.i(TAG, "getCurCameraId() = " + ILiveRoomManager.getInstance().getCurCameraId());
                         ILiveRoomManager.getInstance().onResume();
                     }
