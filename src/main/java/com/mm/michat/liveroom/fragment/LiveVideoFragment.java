@@ -1309,13 +1309,12 @@ public class LiveVideoFragment extends MichatBaseFragment {
     @Override
     @RequiresApi(api = Build.VERSION_CODES.M)
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
-        // These literals must match the request codes passed to requestPermissions: 4 for the
-        // camera, 3 for the microphone.
+        // The same request codes are passed to requestPermissions.
         switch (requestCode) {
-            case 4:
+            case cameraPermissionRequestCode:
                 handleCameraPermission();
                 break;
-            case 3:
+            case audioPermissionRequestCode:
                 handleRecordAudioPermission();
                 break;
             default:
@@ -1404,7 +1403,7 @@ public class LiveVideoFragment extends MichatBaseFragment {
                 needRequestPermissonList.add(Manifest.permission.RECORD_AUDIO);
             }
             if (needRequestPermissonList.size() > 0) {
-                requestPermissions(needRequestPermissonList.toArray(new String[needRequestPermissonList.size()]), 3);
+                requestPermissions(needRequestPermissonList.toArray(new String[needRequestPermissonList.size()]), audioPermissionRequestCode);
             } else {
                 showRecordVoiceMemoDialog();
             }
@@ -1426,7 +1425,7 @@ public class LiveVideoFragment extends MichatBaseFragment {
                     needRequestPermissonList.add(Manifest.permission.CAMERA);
                 }
                 if (needRequestPermissonList.size() > 0) {
-                    requestPermissions(needRequestPermissonList.toArray(new String[needRequestPermissonList.size()]), 4);
+                    requestPermissions(needRequestPermissonList.toArray(new String[needRequestPermissonList.size()]), cameraPermissionRequestCode);
                 } else {
                     ILiveRoomManager.getInstance().enableCamera(0, true);
                 }
