@@ -37,6 +37,7 @@ import com.mm.michat.liveroom.model.LiveTakeTwoEntity;
 import com.mm.michat.liveroom.model.LiveTakeTwoUserListJson;
 import com.mm.michat.personal.model.SysParamBean;
 import com.tencent.rtmp.TXLiveBase;
+import com.tencent.rtmp.TXLiveConstants;
 import com.tencent.rtmp.TXLivePlayer;
 import com.tencent.rtmp.ui.TXCloudVideoView;
 import com.umeng.analytics.MobclickAgent;
@@ -938,15 +939,15 @@ public class LiveTakeTwoAudiceFragment extends MichatBaseFragment {
                 playerHelpers[index].startPlay(entity.getPush_url(), index, new PlayEventListener() {
                     @Override
                     public void onPlayEvent(int event, Bundle param, int playIndex) {
-                        Log.i(TAG, "event = " + event + " playIndex = " + playIndex + " desrc = " + param.getString("EVT_MSG"));
+                        Log.i(TAG, "event = " + event + " playIndex = " + playIndex + " desrc = " + param.getString(TXLiveConstants.EVT_DESCRIPTION));
 
                         // Only event 2003 reveals the slot: video view, user info, then the
                         // spinner hidden.
-                        if (event == 2003) {
+                        if (event == TXLiveConstants.PLAY_EVT_RCV_FIRST_I_FRAME) {
                             showPlayerView(index);
                             showUserInfo(index, entity);
                             hideLoading(index);
-                        } else if (event == -2301 || event == -2303) {
+                        } else if (event == TXLiveConstants.PLAY_ERR_NET_DISCONNECT || event == TXLiveConstants.PLAY_ERR_FILE_NOT_FOUND) {
                             //尝试重连
                             Log.i(TAG, "erro restart play new url");
                             // Stops and invalidates the slot without refilling it here.
