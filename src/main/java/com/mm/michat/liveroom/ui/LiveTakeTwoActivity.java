@@ -640,11 +640,11 @@ public class LiveTakeTwoActivity extends CallBaseActivity implements LiveRoomCal
      */
     void startLiveService(String userid, String roomNum) {
         Intent intent = new Intent(MiChatApplication.getContext(), LiveTakeTwoService.class);
-        final LiveTakeTwoHeart dvcHeart = new LiveTakeTwoHeart();
-        dvcHeart.roomId = roomNum;
-        dvcHeart.userId = userid;
+        final LiveTakeTwoHeart heart = new LiveTakeTwoHeart();
+        heart.roomId = roomNum;
+        heart.userId = userid;
 
-        intent.putExtra(LiveTakeTwoService.heartExtraKey, dvcHeart);
+        intent.putExtra(LiveTakeTwoService.heartExtraKey, heart);
         MiChatApplication.getContext().startService(intent);
     }
     void stopLiveService() {
