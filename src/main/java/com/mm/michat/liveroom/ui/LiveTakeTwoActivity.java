@@ -258,8 +258,7 @@ public class LiveTakeTwoActivity extends CallBaseActivity implements LiveRoomCal
         // Throws NumberFormatException if userid is not a decimal int. The random part is in [0,
         // 100000000), e.g. userid 1000 plus 5 gives 1005. A userid near Integer.MAX_VALUE makes
         // the sum wrap to a negative number.
-        int tempRoomId = Integer.parseInt(userid)+new Random().nextInt(100000000);
-        return tempRoomId;
+        return Integer.parseInt(userid)+new Random().nextInt(100000000);
     }
 
     void initRoom(){
@@ -359,8 +358,7 @@ public class LiveTakeTwoActivity extends CallBaseActivity implements LiveRoomCal
     private float toBeautyValue(int value){
         Log.i(TAG,"getBeautyProgress: "+value);
         // Float math keeps fractions, e.g. 50 gives 4.5 and 100 gives 9.0.
-        float beauty_white = (float) 9 * value / 100;
-        return beauty_white;
+        return 9f * value / 100;
     }
 
 
