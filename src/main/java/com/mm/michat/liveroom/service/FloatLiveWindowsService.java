@@ -98,7 +98,7 @@ public class FloatLiveWindowsService extends Service {
         super.onCreate();
         // Set when the service is created, before any overlay exists.
         LiveConstants.serviceRunning =true;
-        EventBusLiveRegister();
+        registerEventBus();
 
         Log.i(TAG, "FloatLiveWindowsService Created");
     }
@@ -215,11 +215,11 @@ public class FloatLiveWindowsService extends Service {
     }
 
 
-    public void EventBusLiveRegister() {
+    public void registerEventBus() {
         EventBus.getDefault().register(this);
     }
 
-    public void EventBusLivenRegisger() {
+    public void unregisterEventBus() {
         EventBus.getDefault().unregister(this);
     }
 
@@ -358,7 +358,7 @@ public class FloatLiveWindowsService extends Service {
         if (orientationListener != null){
             orientationListener.disable();
         }
-        EventBusLivenRegisger();
+        unregisterEventBus();
         close();
         try {
             // The null checks let this run even when onStartCommand never built the window.
