@@ -5,6 +5,7 @@ import org.greenrobot.eventbus.EventBus;
 import android.app.Service;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.PixelFormat;
 import android.hardware.SensorManager;
 import android.os.Build;
 import android.os.Handler;
@@ -121,7 +122,7 @@ public class FloatLiveWindowsService extends Service {
         // 总是出现在应用程序窗口之上
         layoutParams.type = Build.VERSION.SDK_INT >= Build.VERSION_CODES.O ? WindowManager.LayoutParams.TYPE_APPLICATION_OVERLAY : WindowManager.LayoutParams.TYPE_SYSTEM_ALERT;
         // 设置效果为背景透明.
-        layoutParams.format = 1;
+        layoutParams.format = PixelFormat.RGBA_8888;
         // 设置flags.不可聚焦.
         layoutParams.flags =  WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE;
 
