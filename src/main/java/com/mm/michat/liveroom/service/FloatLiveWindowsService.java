@@ -384,13 +384,13 @@ public class FloatLiveWindowsService extends Service {
             private int iRoleDt = 50;
 
             @Override
-            public void onOrientationChanged(int _iOrientation) {
-                Logger.d("ILVB-AVRootView", "手机角度开始" + _iOrientation);
+            public void onOrientationChanged(int orientation) {
+                Logger.d("ILVB-AVRootView", "手机角度开始" + orientation);
 
                 // 屏幕方向改变
-                if (_iOrientation == ORIENTATION_UNKNOWN) {
+                if (orientation == ORIENTATION_UNKNOWN) {
                     // 3.0-4.0以上的系统如果只有竖屏的话，会出现返回-1的时候，需要处理一下
-                    mLastOrientation = _iOrientation;
+                    mLastOrientation = orientation;
                     if (rootView != null) {
                         rootView.setRemoteRotationFix(0);
                         rootView.setDeviceRotation(0);
@@ -401,30 +401,30 @@ public class FloatLiveWindowsService extends Service {
                         mLastOrientation = 0;
                     }
                     // 判断角度是否超过iRoleDt，超过了再设置，不用每较小变动都设置
-                    if (_iOrientation - mLastOrientation >= iRoleDt || _iOrientation - mLastOrientation <= -iRoleDt) {
-                        mLastOrientation = _iOrientation;
+                    if (orientation - mLastOrientation >= iRoleDt || orientation - mLastOrientation <= -iRoleDt) {
+                        mLastOrientation = orientation;
                         // Bands: 315–359 and 0–44 give 0, 45–134 give 270, 135–224 give 0, and
                         // 225–314 give 90.
                         if (mLastOrientation > 314 || mLastOrientation < 45) {
                             if (rootView != null) {
                                 rootView.setRemoteRotationFix(0);
                             }
-                            Logger.d("ILVB-AVRootView", "手机角度四" + _iOrientation);
+                            Logger.d("ILVB-AVRootView", "手机角度四" + orientation);
                         } else if (mLastOrientation > 44 && mLastOrientation < 135) {
                             if (rootView != null) {
                                 rootView.setRemoteRotationFix(270);
                             }
-                            Logger.d("ILVB-AVRootView", "手机角度一" + _iOrientation);
+                            Logger.d("ILVB-AVRootView", "手机角度一" + orientation);
                         } else if (mLastOrientation > 134 && mLastOrientation < 225) {
                             if (rootView != null) {
                                 rootView.setRemoteRotationFix(0);
                             }
-                            Logger.d("ILVB-AVRootView", "手机角度二" + _iOrientation);
+                            Logger.d("ILVB-AVRootView", "手机角度二" + orientation);
                         } else {
                             if (rootView != null) {
                                 rootView.setRemoteRotationFix(90);
                             }
-                            Logger.d("ILVB-AVRootView", "手机角度三" + _iOrientation);
+                            Logger.d("ILVB-AVRootView", "手机角度三" + orientation);
                         }
                     }
                 }
