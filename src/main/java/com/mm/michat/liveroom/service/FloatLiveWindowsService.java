@@ -316,15 +316,15 @@ public class FloatLiveWindowsService extends Service {
                         Log.i(TAG, "MotionEvent.ACTION_UP  x = " + touchDownX + " y = " + touchDownY);
 
                         // 记录悬浮窗在屏幕上的位置
-                        int[] _locationXY = new int[2];
+                        int[] location = new int[2];
                         // Stored in screen coordinates, which include the status bar;
                         // initFloatView subtracts that height when it restores the position.
-                        topTextView.getLocationOnScreen(_locationXY);
-                        int _x = _locationXY[0];
-                        int _y = _locationXY[1];
-                        LiveFloatPosition.lastX =_x;
-                        LiveFloatPosition.lastY =_y;
-                        Log.i(TAG, "x:"+_x +"y:"+_y);
+                        topTextView.getLocationOnScreen(location);
+                        int x = location[0];
+                        int y = location[1];
+                        LiveFloatPosition.lastX =x;
+                        LiveFloatPosition.lastY =y;
+                        Log.i(TAG, "x:"+x +"y:"+y);
 
                         // Any 1 px difference between down and up counts as a drag. Only the two
                         // end points are compared, so a finger that moves away and returns to the
