@@ -132,13 +132,13 @@ public class LiveRoomController implements ILiveRoomOption.onRoomDisconnectListe
     }
 
     /**
-     * Clears the reconnecting guard first so a later createRoom is not ignored. With leaveHub the
+     * Clears the creatingRoom guard first so a later createRoom is not ignored. With leaveHub the
      * exit is reported to the server, with the reason only when it is non-empty. The SDK room is
      * quit only while entered.
      */
     public void leaveRoom(String reason, boolean leaveHub) {
         try {
-            LiveConstants.reconnecting = false;
+            LiveConstants.creatingRoom = false;
             Log.i(this.TAG, "isNeed =" + leaveHub);
             if (leaveHub) {
                 if (StringUtils.isEmpty(reason)) {
@@ -267,13 +267,13 @@ public class LiveRoomController implements ILiveRoomOption.onRoomDisconnectListe
 
     /**
      * Starts an RTMP push whose channel name is the app package. It records MP4 under
-     * LiveConstants.invalidValue as the record id.
+     * LiveConstants.liveTakeTwoRoomId as the record id.
      */
     public void startPush() {
         try {
             ILivePushOption.Encode encode = ILivePushOption.Encode.RTMP;
             ILivePushOption pushOption = (new ILivePushOption()).channelName(MiChatApplication.getInstance().getPackageName());
-            pushOption.encode(encode).setRecordId(LiveConstants.invalidValue).setRecordFileType(ILivePushOption.RecordFileType.RECORD_MP4);
+            pushOption.encode(encode).setRecordId(LiveConstants.liveTakeTwoRoomId).setRecordFileType(ILivePushOption.RecordFileType.RECORD_MP4);
             // The result is asynchronous. Only success reaches the listener; failure is logged and
             // toasted.
             ILiveRoomManager.getInstance().startPushStream(pushOption, new ILiveCallBack<ILivePushRes>() {
@@ -402,14 +402,14 @@ public class LiveRoomController implements ILiveRoomOption.onRoomDisconnectListe
     }
 
     /**
-     * Host path. LiveConstants.reconnecting is a global guard: a call made while a create is
+     * Host path. LiveConstants.creatingRoom is a global guard: a call made while a create is
      * pending is ignored. Either callback clears it, and so does leaveRoom.
      */
     private void createRoom2(int roomId) {
-        if (LiveConstants.reconnecting) {
-            Log.i(this.TAG, "createRoom status = " + LiveConstants.reconnecting);
+        if (LiveConstants.creatingRoom) {
+            Log.i(this.TAG, "createRoom status = " + LiveConstants.creatingRoom);
         } else {
-            LiveConstants.reconnecting = true;
+            LiveConstants.creatingRoom = true;
             // Host options: camera id 0 opened automatically, mic and speaker off, hardware
             // encoding and decoding off, role videoQualities[5]. Disconnects come back to this
             // object.
@@ -420,7 +420,7 @@ public class LiveRoomController implements ILiveRoomOption.onRoomDisconnectListe
             int ret = ILVLiveManager.getInstance().createRoom(roomId, hostOption, new ILiveCallBack() {
                 @Override
                 public void onSuccess(Object data) {
-                    LiveConstants.reconnecting = false;
+                    LiveConstants.creatingRoom = false;
                     Log.i(LiveRoomController.this.TAG, "ILVB-SXB|startEnterRoom->create room sucess");
                     // Set only on success, in step with autoCamera(true) and autoMic(false): the
                     // first toggle after creating turns the camera off and the mic on.
@@ -436,7 +436,7 @@ public class LiveRoomController implements ILiveRoomOption.onRoomDisconnectListe
                 public void onError(String moduleCode, int errCode, String errMsg) {
                     Log.i(LiveRoomController.this.TAG, "ILVB-SXB|createRoom->create room failed:" + moduleCode + "|" + errCode + "|" + errMsg);
                     LiveRoomController.this.showToast("sendCmd->failed:" + moduleCode + "|" + errCode + "|" + errMsg);
-                    LiveConstants.reconnecting = false;
+                    LiveConstants.creatingRoom = false;
                     if (LiveRoomController.this.roomListener != null) {
                         // The error is passed as errCode and then sent to ErrorReporter with its
                         // module.
@@ -452,7 +452,7 @@ public class LiveRoomController implements ILiveRoomOption.onRoomDisconnectListe
     }
 
     /**
-     * Guest path: camera and mic off, role "FSD". There is no reconnecting guard here, so repeated
+     * Guest path: camera and mic off, role "FSD". There is no creatingRoom guard here, so repeated
      * calls each send a join.
      */
     private void joinRoom2(int roomId) {
@@ -497,7 +497,7 @@ public class LiveRoomController implements ILiveRoomOption.onRoomDisconnectListe
      */
     public void reportEntry(String livepwd, final EntryCallback callback) {
         String time = new String(Base64Util.decode(livepwd));
-        LiveHttpManager.getInstance().reportEntryRoom("add", UserSession.getUserid(), time, LiveConstants.invalidValue + "", new HttpCallback<String>() {
+        LiveHttpManager.getInstance().reportEntryRoom("add", UserSession.getUserid(), time, LiveConstants.liveTakeTwoRoomId + "", new HttpCallback<String>() {
             @Override
             public void onSuccess(String data) {
                 Log.i(LiveRoomController.this.TAG, "reportEntryRoom ok = " + data);
@@ -524,7 +524,7 @@ public class LiveRoomController implements ILiveRoomOption.onRoomDisconnectListe
      * always toast the server message and code.
      */
     public void reportExit() {
-        LiveHttpManager.getInstance().reportExitRoom("pop", UserSession.getUserid(), LiveConstants.invalidValue + "", new HttpCallback<String>() {
+        LiveHttpManager.getInstance().reportExitRoom("pop", UserSession.getUserid(), LiveConstants.liveTakeTwoRoomId + "", new HttpCallback<String>() {
             @Override
             public void onSuccess(String data) {
                 Log.i(LiveRoomController.this.TAG, "reportExitRoom ok = " + data);
@@ -546,7 +546,7 @@ public class LiveRoomController implements ILiveRoomOption.onRoomDisconnectListe
      * Same as reportExit, but also sends the reason.
      */
     public void reportExitWithReason(String reason) {
-        LiveHttpManager.getInstance().reportExitRoom("pop", UserSession.getUserid(), LiveConstants.invalidValue + "", reason, new HttpCallback<String>() {
+        LiveHttpManager.getInstance().reportExitRoom("pop", UserSession.getUserid(), LiveConstants.liveTakeTwoRoomId + "", reason, new HttpCallback<String>() {
             @Override
             public void onSuccess(String data) {
                 Log.i(LiveRoomController.this.TAG, "reportExitRoom ok = " + data);

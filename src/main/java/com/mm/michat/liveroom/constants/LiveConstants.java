@@ -9,11 +9,11 @@ public class LiveConstants {
     public static boolean heartSent = false;
     public static boolean serviceRunning = false;
     public static boolean takeTwoEnabled = false;
-    public static boolean forceOfflineShown = false;
-    public static boolean reconnecting = false;
+    public static boolean entryReported = false;
+    public static boolean creatingRoom = false;
     public static boolean backgroundMode = false;
     public static boolean guideShown = false;
-    public static boolean cameraReady = false;
+    public static boolean autoRunLive = false;
     public static boolean entryErrorReported = false;
     /** Call flags of the live wait, lowered when a call ends (VideoCallManager.resetState). */
     public static boolean callStateFlag = false;
@@ -27,7 +27,7 @@ public class LiveConstants {
     public static int defaultDelayMillis = 1500;
     public static int retryIntervalMillis = 3000;
     public static String liveModeKey = "liveMode";
-    public static int invalidValue = -1;
+    public static int liveTakeTwoRoomId = -1;
     public enum ENUM_LIVE_TAKE_TWO_CLOSE_TYPE{
         NORMAL,
         LIVE,

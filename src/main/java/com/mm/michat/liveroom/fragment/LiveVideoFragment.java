@@ -101,7 +101,7 @@ import unnamed.RulesDialog;
 
 public class LiveVideoFragment extends MichatBaseFragment {
 
-    public static final String sF = "title";
+    public static final String TITLE_KEY = "title";
     String TAG = getClass().getSimpleName();
 
     boolean userVisible = false;
@@ -227,16 +227,16 @@ public class LiveVideoFragment extends MichatBaseFragment {
 
     public static LiveVideoFragment newInstance(SysParamBean param) {
         Bundle bundle = new Bundle();
-        // The parameter is stored in the arguments under key sF.
-        bundle.putParcelable(sF, param);
+        // The parameter is stored in the arguments under key TITLE_KEY.
+        bundle.putParcelable(TITLE_KEY, param);
         LiveVideoFragment instance = new LiveVideoFragment();
         instance.setArguments(bundle);
         return instance;
     }
 
     /**
-     * When the guide flag is not set, resumes the room manager and turns the camera back on if it
-     * had been started.
+     * When the guide flag is not set, resumes the room manager and turns the camera back on if the
+     * wait had been started.
      */
     @Override
     public void onResume() {
@@ -245,7 +245,7 @@ public class LiveVideoFragment extends MichatBaseFragment {
         MobclickAgent.onPageStart(this.getClass().getSimpleName());
         if (!LiveConstants.guideShown) {
             ILiveRoomManager.getInstance().onResume();
-            if (LiveConstants.cameraReady) {
+            if (LiveConstants.autoRunLive) {
                 ILVCallManager.getInstance().enableCamera(0, true);
             }
         }
@@ -401,7 +401,7 @@ public class LiveVideoFragment extends MichatBaseFragment {
 
     /**
      * When visible, this fetches the fee, asks for the camera, then either rejoins the room
-     * (camera already started) or shows the start screen. When hidden, it re-enters only a room
+     * (wait already started) or shows the start screen. When hidden, it re-enters only a room
      * that had been entered, and turns the camera off unless take-two is running. Exceptions are
      * swallowed so that super still runs.
      */
@@ -418,7 +418,7 @@ public class LiveVideoFragment extends MichatBaseFragment {
             if (userVisible) {
                 loadVideoChatFee();
                 checkCameraPermission();
-                if (LiveConstants.cameraReady) {
+                if (LiveConstants.autoRunLive) {
                     // autoRunPending means AutoLiveTakeTwoEvent has already re-entered, so this
                     // change must not enter again.
                     if (!LiveRoomController.getInstance().isEnterRoom() && !autoRunPending) {
@@ -433,13 +433,13 @@ public class LiveVideoFragment extends MichatBaseFragment {
                     } else {
                         Log.i(TAG, "setUserVisibleHint002");
                         // The view is rebuilt unless in background mode. The room is entered only
-                        // when not inside and no reconnect is in progress, so createRoomSafe is
+                        // when not inside and no room create is in progress, so createRoomSafe is
                         // not started twice.
                         if (!LiveConstants.backgroundMode) {
                             Log.i(TAG, "setUserVisibleHint002 reset");
                             reinitLiveView();
                         }
-                        if (!LiveRoomController.getInstance().isEnterRoom() && !LiveConstants.reconnecting) {
+                        if (!LiveRoomController.getInstance().isEnterRoom() && !LiveConstants.creatingRoom) {
                             enterTakeTwoRoom();
                             Log.i(TAG, "setUserVisibleHint003");
                         }
@@ -468,12 +468,12 @@ public class LiveVideoFragment extends MichatBaseFragment {
                     }
                 }
             } else {
-                if (LiveConstants.cameraReady) {
+                if (LiveConstants.autoRunLive) {
                     Log.i(TAG, "setUserVisibleHint004");
                     if (!LiveRoomController.getInstance().isEnterRoom()) {
-                        // forceOfflineShown is true only between a successful reportEntry and
+                        // entryReported is true only between a successful reportEntry and
                         // leaveRoom, so this rejoins only a room that had been entered.
-                        if (LiveConstants.forceOfflineShown) {
+                        if (LiveConstants.entryReported) {
                             reinitLiveView();
                             enterTakeTwoRoom();
                         }
@@ -523,8 +523,8 @@ public class LiveVideoFragment extends MichatBaseFragment {
             public void onClick(View v) {
                 Log.i(TAG, "imgSwitchCamera id = " + ILiveRoomManager.getInstance().getCurCameraId());
                 // Toggles between camera ids 0 and 1.
-                int id_status = 1 - ILiveRoomManager.getInstance().getCurCameraId();
-                ILiveRoomManager.getInstance().switchCamera(id_status);
+                int cameraId = 1 - ILiveRoomManager.getInstance().getCurCameraId();
+                ILiveRoomManager.getInstance().switchCamera(cameraId);
             }
         });
         imgBeatiful.setOnClickListener(new View.OnClickListener() {
@@ -600,7 +600,7 @@ public class LiveVideoFragment extends MichatBaseFragment {
         // the state unchanged. Any other value shows a dialog and marks the service stopped.
         roomListener = new LiveRoomCallback() {
             @Override
-            public void onEnterResult(int errId, boolean isTimeout) {
+            public void onEnterResult(int errId, boolean success) {
                 if (errId == 0) {
                     txtStartTips.setVisibility(View.VISIBLE);
                     enterLiveRoom();
@@ -610,19 +610,19 @@ public class LiveVideoFragment extends MichatBaseFragment {
                     // and 2 otherwise. The float window starts only when the user is already on
                     // another tab, which is the same rule onEventBus(LiveToMainTabEvent) uses.
                     if (MiChatApplication.getInstance().getPackageName().equals("com.mm.michat") && "1".equals(MiChatApplication.isappcheck)) {
-                        if (LiveConstants.cameraReady) {
+                        if (LiveConstants.autoRunLive) {
                             if (tabPosition != 0 && !LiveConstants.guideShown) {
                                 checkFloatWindowAndStart();
                             }
                         }
                     } else if (MiChatApplication.getInstance().getPackageName().equals("com.mm.yaoyiyao") && "1".equals(MiChatApplication.isappcheck)) {
-                        if (LiveConstants.cameraReady) {
+                        if (LiveConstants.autoRunLive) {
                             if (tabPosition != 0 && !LiveConstants.guideShown) {
                                 checkFloatWindowAndStart();
                             }
                         }
                     } else {
-                        if (LiveConstants.cameraReady) {
+                        if (LiveConstants.autoRunLive) {
                             if (tabPosition != 2 && !LiveConstants.guideShown) {
                                 checkFloatWindowAndStart();
                             }
@@ -638,7 +638,7 @@ public class LiveVideoFragment extends MichatBaseFragment {
                     LiveConstants.serviceRunning = false;
                     txtStartTips.setVisibility(View.GONE);
                 }
-                Log.i(TAG, "enterRoomComplete  id_status = " + errId + " succ = " + isTimeout);
+                Log.i(TAG, "enterRoomComplete  id_status = " + errId + " succ = " + success);
             }
 
 
@@ -656,13 +656,13 @@ public class LiveVideoFragment extends MichatBaseFragment {
             }
 
             @Override
-            public void onPushStarted(ILivePushRes urls) {
+            public void onPushStarted(ILivePushRes pushRes) {
                 Log.i(TAG, "pushStreamSucc ");
 
                 String rtmpUrl = "";
                 // With two URLs the first is kept and the second is only logged; any other count
                 // leaves the URL empty.
-                List<ILivePushUrl> pushUrls = urls.getUrls();
+                List<ILivePushUrl> pushUrls = pushRes.getUrls();
                 if (pushUrls.size() == 1) {
                     rtmpUrl = pushUrls.get(0).getUrl();
                 } else if (pushUrls.size() == 2) {
@@ -683,7 +683,7 @@ public class LiveVideoFragment extends MichatBaseFragment {
 
 
     /**
-     * Reports entry. On success the heartbeat service starts and forceOfflineShown becomes true.
+     * Reports entry. On success the heartbeat service starts and entryReported becomes true.
      * On failure, -4 and -99 close the session and offer verification or a voice signature. -98 to
      * -1 show an error dialog whose button closes the session, and other codes only show a toast.
      * Every failure then quits the room if inside and clears the take-two state.
@@ -692,7 +692,7 @@ public class LiveVideoFragment extends MichatBaseFragment {
         LiveRoomController.getInstance().reportEntry("", new EntryCallback() {
             @Override
             public void onError(int code, String msg) {
-                LiveConstants.forceOfflineShown = false;
+                LiveConstants.entryReported = false;
                 if (code == -4) {
                     EventBus.getDefault().post(new LiveTakeTwoCloseEvent(null, LiveConstants.ENUM_LIVE_TAKE_TWO_CLOSE_TYPE.BACKGROUND));
                     txtStartTips.setVisibility(View.GONE);
@@ -715,10 +715,10 @@ public class LiveVideoFragment extends MichatBaseFragment {
 
             @Override
             public void onSuccess(int code) {
-                LiveConstants.forceOfflineShown = true;
-                // The room id is sent as the decimal string of LiveConstants.invalidValue, so
+                LiveConstants.entryReported = true;
+                // The room id is sent as the decimal string of LiveConstants.liveTakeTwoRoomId, so
                 // enterTakeTwoRoom must have set it first.
-                startTakeTwoService(UserSession.getUserid(), "" + LiveConstants.invalidValue);
+                startTakeTwoService(UserSession.getUserid(), "" + LiveConstants.liveTakeTwoRoomId);
                 TakeTwoManager.getInstance().markEntered();
             }
         });
@@ -976,7 +976,7 @@ public class LiveVideoFragment extends MichatBaseFragment {
 
 
     /**
-     * cameraReady is set before message 1 runs 50 ms later; that message enters the room if not
+     * autoRunLive is set before message 1 runs 50 ms later; that message enters the room if not
      * already inside.
      */
     void startLive() {
@@ -998,7 +998,7 @@ public class LiveVideoFragment extends MichatBaseFragment {
                 mainHandler.sendEmptyMessage(1);
             }
         }, 50);
-        LiveConstants.cameraReady = true;
+        LiveConstants.autoRunLive = true;
     }
 
 
@@ -1134,10 +1134,10 @@ public class LiveVideoFragment extends MichatBaseFragment {
     void enterTakeTwoRoom() {
         try {
             LiveConstants.takeTwoClosed = false;
-            LiveConstants.invalidValue = TakeTwoManager.getInstance().getRoomId(UserSession.getUserid());
-            Log.i(TAG, "LiveConstants.liveTakeTwoRoomId = " + LiveConstants.invalidValue);
-            if (LiveConstants.invalidValue != -1) {
-                LiveRoomController.getInstance().createRoomSafe(LiveConstants.invalidValue);
+            LiveConstants.liveTakeTwoRoomId = TakeTwoManager.getInstance().getRoomId(UserSession.getUserid());
+            Log.i(TAG, "LiveConstants.liveTakeTwoRoomId = " + LiveConstants.liveTakeTwoRoomId);
+            if (LiveConstants.liveTakeTwoRoomId != -1) {
+                LiveRoomController.getInstance().createRoomSafe(LiveConstants.liveTakeTwoRoomId);
             } else {
                 ToastUtil.show("开启坐等异常,请退出重试");
             }
@@ -1198,7 +1198,7 @@ public class LiveVideoFragment extends MichatBaseFragment {
             // Set even for a null event, so the next visibility change skips its own entry.
             autoRunPending = true;
             if (event != null) {
-                if (LiveConstants.cameraReady) {
+                if (LiveConstants.autoRunLive) {
                     if (!TakeTwoManager.getInstance().isTakeTwoRunning()) {
                         if (!LiveRoomController.getInstance().isEnterRoom()) {
                             reinitLiveView();
@@ -1221,12 +1221,12 @@ public class LiveVideoFragment extends MichatBaseFragment {
             // Runs for every close type, RESET_GUIDE included.
             TakeTwoManager.getInstance().clearState();
             if (event != null) {
-                // RESET_GUIDE only redraws the start screen, and only when visible with the camera
+                // RESET_GUIDE only redraws the start screen, and only when visible with the wait
                 // not started; the room is left alone.
                 if (event.closeType.equals(LiveConstants.ENUM_LIVE_TAKE_TWO_CLOSE_TYPE.RESET_GUIDE)) {
-                    Log.i(TAG, "onEventBus LiveTakeTwoCloseEvent RESET_GUIDE isAutoRunLive = " + LiveConstants.cameraReady);
+                    Log.i(TAG, "onEventBus LiveTakeTwoCloseEvent RESET_GUIDE isAutoRunLive = " + LiveConstants.autoRunLive);
                     if (userVisible) {
-                        if (!LiveConstants.cameraReady) {
+                        if (!LiveConstants.autoRunLive) {
                             layoutMaskGuide.setVisibility(View.VISIBLE);
                             // Cleared so that showGuide, reached through updateStartState,
                             // rebuilds the guide.
@@ -1241,14 +1241,14 @@ public class LiveVideoFragment extends MichatBaseFragment {
                     // FORCE also tears down the room manager. BACKGROUND keeps it and, if visible,
                     // shows the start screen again.
                     if (event.closeType.equals(LiveConstants.ENUM_LIVE_TAKE_TWO_CLOSE_TYPE.FORCE)) {
-                        Log.i(TAG, "onEventBus LiveTakeTwoCloseEvent isAutoRunLive = " + LiveConstants.cameraReady);
-                        LiveConstants.cameraReady = false;
+                        Log.i(TAG, "onEventBus LiveTakeTwoCloseEvent isAutoRunLive = " + LiveConstants.autoRunLive);
+                        LiveConstants.autoRunLive = false;
                         layoutMaskGuide.setVisibility(View.VISIBLE);
                         ILiveRoomManager.getInstance().onDestory();
                     }
                     if (event.closeType.equals(LiveConstants.ENUM_LIVE_TAKE_TWO_CLOSE_TYPE.BACKGROUND)) {
-                        Log.i(TAG, "onEventBus LiveTakeTwoCloseEvent BACKGROUND isAutoRunLive = " + LiveConstants.cameraReady);
-                        LiveConstants.cameraReady = false;
+                        Log.i(TAG, "onEventBus LiveTakeTwoCloseEvent BACKGROUND isAutoRunLive = " + LiveConstants.autoRunLive);
+                        LiveConstants.autoRunLive = false;
                         layoutMaskGuide.setVisibility(View.VISIBLE);
                         if (userVisible) {
                             guideShowing = false;
@@ -1264,7 +1264,7 @@ public class LiveVideoFragment extends MichatBaseFragment {
 
 
     /**
-     * Leaving the live tab while in the room with the camera started opens the float window.
+     * Leaving the live tab while in the room with the wait started opens the float window.
      * Leaving while the guide mask is still up quits the room. Returning to the live tab stops the
      * float window. Tab numbers follow the rule in onEnterResult.
      */
@@ -1285,7 +1285,7 @@ public class LiveVideoFragment extends MichatBaseFragment {
             }
             if (!LiveConstants.guideShown) {
                 if (!onLiveTab) {
-                    if (LiveRoomController.getInstance().isEnterRoom() && LiveConstants.cameraReady) {
+                    if (LiveRoomController.getInstance().isEnterRoom() && LiveConstants.autoRunLive) {
                         Log.i(TAG, "111111111111111111111 =  " + LiveConstants.guideShown);
                         if (!LiveConstants.guideShown) {
                             checkFloatWindowAndStart();
@@ -1309,13 +1309,12 @@ public class LiveVideoFragment extends MichatBaseFragment {
     @Override
     @RequiresApi(api = Build.VERSION_CODES.M)
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
-        // These literals must match the request codes passed to requestPermissions: 4 for the
-        // camera, 3 for the microphone.
+        // The same request codes are passed to requestPermissions.
         switch (requestCode) {
-            case 4:
+            case cameraPermissionRequestCode:
                 handleCameraPermission();
                 break;
-            case 3:
+            case audioPermissionRequestCode:
                 handleRecordAudioPermission();
                 break;
             default:
@@ -1334,8 +1333,8 @@ public class LiveVideoFragment extends MichatBaseFragment {
             try {
                 final CommonDialog builder = new CommonDialog(getActivity()).create();
                 builder.setTitle("麦克风没有声音");
-                String data = "请打开手机设置中" + getResources().getString(R.string.appname) + "的录音权限";
-                builder.setMessage(data);
+                String message = "请打开手机设置中" + getResources().getString(R.string.appname) + "的录音权限";
+                builder.setMessage(message);
                 builder.setPositiveButton("立即设置", new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
@@ -1366,7 +1365,7 @@ public class LiveVideoFragment extends MichatBaseFragment {
                 DebugLog.e(e.getMessage());
             }
         } else {
-            // Closing with BACKGROUND clears cameraReady and shows the guide mask before the
+            // Closing with BACKGROUND clears autoRunLive and shows the guide mask before the
             // settings dialog appears.
             EventBus.getDefault().post(new LiveTakeTwoCloseEvent(null, LiveConstants.ENUM_LIVE_TAKE_TWO_CLOSE_TYPE.BACKGROUND));
             try {
@@ -1404,7 +1403,7 @@ public class LiveVideoFragment extends MichatBaseFragment {
                 needRequestPermissonList.add(Manifest.permission.RECORD_AUDIO);
             }
             if (needRequestPermissonList.size() > 0) {
-                requestPermissions(needRequestPermissonList.toArray(new String[needRequestPermissonList.size()]), 3);
+                requestPermissions(needRequestPermissonList.toArray(new String[needRequestPermissonList.size()]), audioPermissionRequestCode);
             } else {
                 showRecordVoiceMemoDialog();
             }
@@ -1426,7 +1425,7 @@ public class LiveVideoFragment extends MichatBaseFragment {
                     needRequestPermissonList.add(Manifest.permission.CAMERA);
                 }
                 if (needRequestPermissonList.size() > 0) {
-                    requestPermissions(needRequestPermissonList.toArray(new String[needRequestPermissonList.size()]), 4);
+                    requestPermissions(needRequestPermissonList.toArray(new String[needRequestPermissonList.size()]), cameraPermissionRequestCode);
                 } else {
                     ILiveRoomManager.getInstance().enableCamera(0, true);
                 }
@@ -1583,15 +1582,15 @@ public class LiveVideoFragment extends MichatBaseFragment {
 
 
     /**
-     * Passes forceOfflineShown to the controller before clearing it, so the controller still sees
+     * Passes entryReported to the controller before clearing it, so the controller still sees
      * whether reportEntry had succeeded. Swapping these lines would pass false instead. The float
      * window, heartbeat service and background timer are then stopped so none of them outlives the
      * room.
      */
     void leaveRoom(String reason) {
-        LiveRoomController.getInstance().leaveRoom(reason, LiveConstants.forceOfflineShown);
+        LiveRoomController.getInstance().leaveRoom(reason, LiveConstants.entryReported);
         LiveConstants.serviceRunning = false;
-        LiveConstants.forceOfflineShown = false;
+        LiveConstants.entryReported = false;
         stopFloatWindow();
         stopTakeTwoService();
         stopBackgroundTimer();
@@ -1613,7 +1612,7 @@ public class LiveVideoFragment extends MichatBaseFragment {
 
     /**
      * Without overlay permission the session is dropped: a dialog shows, leaveRoom runs and
-     * cameraReady becomes false. If the check itself throws, only the dialog shows and the room
+     * autoRunLive becomes false. If the check itself throws, only the dialog shows and the room
      * stays.
      */
     void checkFloatWindowAndStart() {
@@ -1625,7 +1624,7 @@ public class LiveVideoFragment extends MichatBaseFragment {
                 Log.i(TAG, "checkFloatPerssion failed");
                 showFloatPermissionDialog();
                 leaveRoom("");
-                LiveConstants.cameraReady = false;
+                LiveConstants.autoRunLive = false;
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -1737,8 +1736,8 @@ public class LiveVideoFragment extends MichatBaseFragment {
                     break;
                 case 2:
                     if (getUserVisibleHint() && !MiChatApplication.isCameraBlocked) {
-                        int id = ILiveRoomManager.getInstance().enableCamera(0, true);
-                        Log.i(TAG, " result = " + id);
+                        int result = ILiveRoomManager.getInstance().enableCamera(0, true);
+                        Log.i(TAG, " result = " + result);
                         Log.i(TAG, "getCurCameraId() = " + ILiveRoomManager.getInstance().getCurCameraId());
                         ILiveRoomManager.getInstance().onResume();
                     }

@@ -5,6 +5,7 @@ import org.greenrobot.eventbus.EventBus;
 import android.app.Service;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.PixelFormat;
 import android.hardware.SensorManager;
 import android.os.Build;
 import android.os.Handler;
@@ -98,7 +99,7 @@ public class FloatLiveWindowsService extends Service {
         super.onCreate();
         // Set when the service is created, before any overlay exists.
         LiveConstants.serviceRunning =true;
-        EventBusLiveRegister();
+        registerEventBus();
 
         Log.i(TAG, "FloatLiveWindowsService Created");
     }
@@ -121,7 +122,7 @@ public class FloatLiveWindowsService extends Service {
         // 总是出现在应用程序窗口之上
         layoutParams.type = Build.VERSION.SDK_INT >= Build.VERSION_CODES.O ? WindowManager.LayoutParams.TYPE_APPLICATION_OVERLAY : WindowManager.LayoutParams.TYPE_SYSTEM_ALERT;
         // 设置效果为背景透明.
-        layoutParams.format = 1;
+        layoutParams.format = PixelFormat.RGBA_8888;
         // 设置flags.不可聚焦.
         layoutParams.flags =  WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE;
 
@@ -215,11 +216,11 @@ public class FloatLiveWindowsService extends Service {
     }
 
 
-    public void EventBusLiveRegister() {
+    public void registerEventBus() {
         EventBus.getDefault().register(this);
     }
 
-    public void EventBusLivenRegisger() {
+    public void unregisterEventBus() {
         EventBus.getDefault().unregister(this);
     }
 
@@ -315,15 +316,15 @@ public class FloatLiveWindowsService extends Service {
                         Log.i(TAG, "MotionEvent.ACTION_UP  x = " + touchDownX + " y = " + touchDownY);
 
                         // 记录悬浮窗在屏幕上的位置
-                        int[] _locationXY = new int[2];
+                        int[] location = new int[2];
                         // Stored in screen coordinates, which include the status bar;
                         // initFloatView subtracts that height when it restores the position.
-                        topTextView.getLocationOnScreen(_locationXY);
-                        int _x = _locationXY[0];
-                        int _y = _locationXY[1];
-                        LiveFloatPosition.lastX =_x;
-                        LiveFloatPosition.lastY =_y;
-                        Log.i(TAG, "x:"+_x +"y:"+_y);
+                        topTextView.getLocationOnScreen(location);
+                        int x = location[0];
+                        int y = location[1];
+                        LiveFloatPosition.lastX =x;
+                        LiveFloatPosition.lastY =y;
+                        Log.i(TAG, "x:"+x +"y:"+y);
 
                         // Any 1 px difference between down and up counts as a drag. Only the two
                         // end points are compared, so a finger that moves away and returns to the
@@ -358,7 +359,7 @@ public class FloatLiveWindowsService extends Service {
         if (orientationListener != null){
             orientationListener.disable();
         }
-        EventBusLivenRegisger();
+        unregisterEventBus();
         close();
         try {
             // The null checks let this run even when onStartCommand never built the window.
@@ -383,13 +384,13 @@ public class FloatLiveWindowsService extends Service {
             private int iRoleDt = 50;
 
             @Override
-            public void onOrientationChanged(int _iOrientation) {
-                Logger.d("ILVB-AVRootView", "手机角度开始" + _iOrientation);
+            public void onOrientationChanged(int orientation) {
+                Logger.d("ILVB-AVRootView", "手机角度开始" + orientation);
 
                 // 屏幕方向改变
-                if (_iOrientation == ORIENTATION_UNKNOWN) {
+                if (orientation == ORIENTATION_UNKNOWN) {
                     // 3.0-4.0以上的系统如果只有竖屏的话，会出现返回-1的时候，需要处理一下
-                    mLastOrientation = _iOrientation;
+                    mLastOrientation = orientation;
                     if (rootView != null) {
                         rootView.setRemoteRotationFix(0);
                         rootView.setDeviceRotation(0);
@@ -400,30 +401,30 @@ public class FloatLiveWindowsService extends Service {
                         mLastOrientation = 0;
                     }
                     // 判断角度是否超过iRoleDt，超过了再设置，不用每较小变动都设置
-                    if (_iOrientation - mLastOrientation >= iRoleDt || _iOrientation - mLastOrientation <= -iRoleDt) {
-                        mLastOrientation = _iOrientation;
+                    if (orientation - mLastOrientation >= iRoleDt || orientation - mLastOrientation <= -iRoleDt) {
+                        mLastOrientation = orientation;
                         // Bands: 315–359 and 0–44 give 0, 45–134 give 270, 135–224 give 0, and
                         // 225–314 give 90.
                         if (mLastOrientation > 314 || mLastOrientation < 45) {
                             if (rootView != null) {
                                 rootView.setRemoteRotationFix(0);
                             }
-                            Logger.d("ILVB-AVRootView", "手机角度四" + _iOrientation);
+                            Logger.d("ILVB-AVRootView", "手机角度四" + orientation);
                         } else if (mLastOrientation > 44 && mLastOrientation < 135) {
                             if (rootView != null) {
                                 rootView.setRemoteRotationFix(270);
                             }
-                            Logger.d("ILVB-AVRootView", "手机角度一" + _iOrientation);
+                            Logger.d("ILVB-AVRootView", "手机角度一" + orientation);
                         } else if (mLastOrientation > 134 && mLastOrientation < 225) {
                             if (rootView != null) {
                                 rootView.setRemoteRotationFix(0);
                             }
-                            Logger.d("ILVB-AVRootView", "手机角度二" + _iOrientation);
+                            Logger.d("ILVB-AVRootView", "手机角度二" + orientation);
                         } else {
                             if (rootView != null) {
                                 rootView.setRemoteRotationFix(90);
                             }
-                            Logger.d("ILVB-AVRootView", "手机角度三" + _iOrientation);
+                            Logger.d("ILVB-AVRootView", "手机角度三" + orientation);
                         }
                     }
                 }

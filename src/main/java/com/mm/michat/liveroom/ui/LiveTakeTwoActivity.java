@@ -258,17 +258,16 @@ public class LiveTakeTwoActivity extends CallBaseActivity implements LiveRoomCal
         // Throws NumberFormatException if userid is not a decimal int. The random part is in [0,
         // 100000000), e.g. userid 1000 plus 5 gives 1005. A userid near Integer.MAX_VALUE makes
         // the sum wrap to a negative number.
-        int tempRoomId = Integer.parseInt(userid)+new Random().nextInt(100000000);
-        return tempRoomId;
+        return Integer.parseInt(userid)+new Random().nextInt(100000000);
     }
 
     void initRoom(){
         try {
             // -1 means the room id was never set. initData assigns it just before calling this, so
             // the toast only appears if the generated id itself comes out as -1.
-            if (LiveConstants.invalidValue!=-1) {
+            if (LiveConstants.liveTakeTwoRoomId!=-1) {
                 if (presenter != null) {
-                    presenter.createRoomSafe(LiveConstants.invalidValue);
+                    presenter.createRoomSafe(LiveConstants.liveTakeTwoRoomId);
                 }
             } else {
                 ToastUtil.showToast("数据异常");
@@ -359,8 +358,7 @@ public class LiveTakeTwoActivity extends CallBaseActivity implements LiveRoomCal
     private float toBeautyValue(int value){
         Log.i(TAG,"getBeautyProgress: "+value);
         // Float math keeps fractions, e.g. 50 gives 4.5 and 100 gives 9.0.
-        float beauty_white = (float) 9 * value / 100;
-        return beauty_white;
+        return 9f * value / 100;
     }
 
 
@@ -408,7 +406,7 @@ public class LiveTakeTwoActivity extends CallBaseActivity implements LiveRoomCal
 
         // Order matters: the room id must be stored before initRoom reads it, and presenter must
         // exist before initRoom, or no room is created.
-        LiveConstants.invalidValue =  generateRoomId(UserSession.getUserid());
+        LiveConstants.liveTakeTwoRoomId =  generateRoomId(UserSession.getUserid());
         presenter = new LiveRoomController(this, this);
         initRoom();
     }
@@ -640,11 +638,11 @@ public class LiveTakeTwoActivity extends CallBaseActivity implements LiveRoomCal
      */
     void startLiveService(String userid, String roomNum) {
         Intent intent = new Intent(MiChatApplication.getContext(), LiveTakeTwoService.class);
-        final LiveTakeTwoHeart dvcHeart = new LiveTakeTwoHeart();
-        dvcHeart.roomId = roomNum;
-        dvcHeart.userId = userid;
+        final LiveTakeTwoHeart heart = new LiveTakeTwoHeart();
+        heart.roomId = roomNum;
+        heart.userId = userid;
 
-        intent.putExtra(LiveTakeTwoService.heartExtraKey, dvcHeart);
+        intent.putExtra(LiveTakeTwoService.heartExtraKey, heart);
         MiChatApplication.getContext().startService(intent);
     }
     void stopLiveService() {
@@ -830,7 +828,7 @@ public class LiveTakeTwoActivity extends CallBaseActivity implements LiveRoomCal
                     pushSucceeded = true;
                     // The service starts only after the entry report succeeds. It gets the same
                     // room id that the room was created with.
-                    startLiveService(UserSession.getUserid(),"" + LiveConstants.invalidValue);
+                    startLiveService(UserSession.getUserid(),"" + LiveConstants.liveTakeTwoRoomId);
                 }
             });
         }
