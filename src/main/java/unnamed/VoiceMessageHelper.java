@@ -9,7 +9,7 @@ import java.io.File;
 /** Fetches the sound file of a received voice element and records it on the stored message. */
 public class VoiceMessageHelper {
 
-    public static void a(final TIMMessage message) {
+    public static void downloadVoice(final TIMMessage message) {
         TIMElem elem = message.getElementCount() > 0 ? message.getElement(0) : null;
         if (!(elem instanceof TIMSoundElem)) {
             return;

@@ -418,7 +418,7 @@ public class NewChatMessage {
                 if (chat_Message.isSelf()) {
                     commonBean.cL(elem.getPath());
                 } else {
-                    VoiceMessageHelper.a(timMessage);
+                    VoiceMessageHelper.downloadVoice(timMessage);
                 }
             }
             //语音
