@@ -67,14 +67,14 @@ public class MessageStore {
         m.desrc = bean.getDesrc() == null ? "" : bean.getDesrc();
         m.summary = bean.getSummary() == null ? "" : bean.getSummary();
         switch (bean.getKind()) {
-            case MessageKind.vD:
+            case MessageKind.TEXT:
                 m.msgType = MessageTypes.TEXT;
                 break;
-            case MessageKind.vF:
+            case MessageKind.IMAGE:
                 m.msgType = MessageTypes.PICTURE;
                 m.imagePath = bean.getImage_path();
                 break;
-            case MessageKind.vH:
+            case MessageKind.VIDEO:
                 m.msgType = MessageTypes.VIDEO;
                 m.videoPath = bean.getVideo_path();
                 m.videoCoverPath = bean.getCover_path();
@@ -152,17 +152,17 @@ public class MessageStore {
     private static int kindOf(String msgType) {
         switch (msgType) {
             case MessageTypes.TEXT:
-                return MessageKind.vD;
+                return MessageKind.TEXT;
             case MessageTypes.PICTURE:
-                return MessageKind.vF;
+                return MessageKind.IMAGE;
             case MessageTypes.VIDEO:
-                return MessageKind.vH;
+                return MessageKind.VIDEO;
             case MessageTypes.VOICE:
-                return MessageKind.vO;
+                return MessageKind.VOICE;
             case MessageTypes.VIDEO_INFO:
-                return MessageKind.vP;
+                return MessageKind.SHORT_VIDEO;
             default:
-                return MessageKind.vK;
+                return MessageKind.CUSTOM;
         }
     }
 

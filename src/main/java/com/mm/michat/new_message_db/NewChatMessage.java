@@ -159,52 +159,52 @@ public class NewChatMessage {
             switch (elem.getType()) {
                 case Text:
                 case Face:
-                    commonBean.cx(MessageKind.vD);
-                    conversionBean.cx(MessageKind.vD);
+                    commonBean.cx(MessageKind.TEXT);
+                    conversionBean.cx(MessageKind.TEXT);
                     break;
                 case Image:
-                    commonBean.cx(MessageKind.vF);
-                    conversionBean.cx(MessageKind.vD);
+                    commonBean.cx(MessageKind.IMAGE);
+                    conversionBean.cx(MessageKind.TEXT);
                     break;
                 case Sound:
-                    commonBean.cx(MessageKind.vG);
-                    conversionBean.cx(MessageKind.vD);
+                    commonBean.cx(MessageKind.SOUND);
+                    conversionBean.cx(MessageKind.TEXT);
                     break;
                 case Video:
-                    commonBean.cx(MessageKind.vH);
-                    conversionBean.cx(MessageKind.vD);
+                    commonBean.cx(MessageKind.VIDEO);
+                    conversionBean.cx(MessageKind.TEXT);
                     break;
                 case GroupTips:
-                    commonBean.cx(MessageKind.vI);
-                    conversionBean.cx(MessageKind.vD);
+                    commonBean.cx(MessageKind.GROUP_TIPS);
+                    conversionBean.cx(MessageKind.TEXT);
                     break;
                 case File:
-                    commonBean.cx(MessageKind.vJ);
-                    conversionBean.cx(MessageKind.vD);
+                    commonBean.cx(MessageKind.FILE);
+                    conversionBean.cx(MessageKind.TEXT);
                     break;
                 case Custom:
                     // Custom elements are split by custom_key. Any key other than 813, 814 or 815
-                    // falls back to vK.
+                    // falls back to CUSTOM.
                     if (custom_key == 813) {
-                        commonBean.cx(MessageKind.vL);
+                        commonBean.cx(MessageKind.CUSTOM_813);
                     }
                     //语音
                     else if (custom_key == 814) {
-                        commonBean.cx(MessageKind.vO);
+                        commonBean.cx(MessageKind.VOICE);
                     }
                     //小视频
                     else if (custom_key == 815) {
-                        commonBean.cx(MessageKind.vP);
+                        commonBean.cx(MessageKind.SHORT_VIDEO);
                     } else {
-                        commonBean.cx(MessageKind.vK);
+                        commonBean.cx(MessageKind.CUSTOM);
                     }
-                    // The conversation row gets vD for every element type. Only commonBean's kind
+                    // The conversation row gets TEXT for every element type. Only commonBean's kind
                     // varies.
-                    conversionBean.cx(MessageKind.vD);
+                    conversionBean.cx(MessageKind.TEXT);
                     break;
                 case GroupSystem:
-                    commonBean.cx(MessageKind.vM);
-                    conversionBean.cx(MessageKind.vD);
+                    commonBean.cx(MessageKind.GROUP_SYSTEM);
+                    conversionBean.cx(MessageKind.TEXT);
                     break;
                 default:
                     break;

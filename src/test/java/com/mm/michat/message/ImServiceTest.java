@@ -350,7 +350,7 @@ public class ImServiceTest {
         new NewChatMessage(text, null, "100999", "100998", -1);
         CommonBean row = CommonBeanDao.findByMsgId(text.getMsgId());
         assertEquals("存一下", row.getDesrc());
-        assertEquals(MessageKind.vD, row.getKind());
+        assertEquals(MessageKind.TEXT, row.getKind());
         assertTrue(row.isSelf());
         ConversionBean conversation = ConversionDao.find("100999");
         assertEquals("存一下", conversation.getSummary());
