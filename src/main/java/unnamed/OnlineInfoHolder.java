@@ -25,19 +25,19 @@ public class OnlineInfoHolder extends ItemViewHolder {
      * Stored on the holder so the click listener reads the URL chosen in the latest bind.
      */
     String imageUrl = "";
-    private LinearLayout manInfoLayout = (LinearLayout) $(R.id.ll_item_layout);
+    private LinearLayout itemLayout = (LinearLayout) $(R.id.ll_item_layout);
     private ImageView personFace = (ImageView) $(R.id.person_face);
     private ImageView personFaceBg = (ImageView) $(R.id.person_face_bg);
     private ImageView videoPlayIcon = (ImageView) $(R.id.iv_videoheadplay);
     /**
-     * Bound to man_info_layout and shown for users who are not female. ladyInfoLayoutHolder is
-     * lady_info_layout.
+     * Shown for users who are not female; ladyInfoLayout is shown for
+     * female ones.
      */
-    private LinearLayout ladyInfoLayout = (LinearLayout) $(R.id.man_info_layout);
+    private LinearLayout manInfoLayout = (LinearLayout) $(R.id.man_info_layout);
     private TextView manName = (TextView) $(R.id.man_name);
     private TextView manAgeText = (TextView) $(R.id.tv_manAge);
     private TextView manFuhaoText = (TextView) $(R.id.rb_manfuhao);
-    private LinearLayout ladyInfoLayoutHolder = (LinearLayout) $(R.id.lady_info_layout);
+    private LinearLayout ladyInfoLayout = (LinearLayout) $(R.id.lady_info_layout);
     private TextView ladyName = (TextView) $(R.id.lady_name);
     private TextView ladyAgeText = (TextView) $(R.id.tv_ladyAge);
     private TextView ladyVerifyText = (TextView) $(R.id.rb_ladyverify);
@@ -59,8 +59,8 @@ public class OnlineInfoHolder extends ItemViewHolder {
         // Exactly one of the two info layouts is visible: lady_info_layout for female users,
         // man_info_layout otherwise.
         if (user.isFemale()) {
-            this.ladyInfoLayoutHolder.setVisibility(View.VISIBLE);
-            this.ladyInfoLayout.setVisibility(View.GONE);
+            this.ladyInfoLayout.setVisibility(View.VISIBLE);
+            this.manInfoLayout.setVisibility(View.GONE);
             if (!StringUtils.isEmpty(user.age)) {
                 this.ladyAgeText.setBackgroundResource(R.drawable.bg_verify);
                 drawable = (GradientDrawable) this.ladyAgeText.getBackground().mutate();
@@ -101,8 +101,8 @@ public class OnlineInfoHolder extends ItemViewHolder {
                 this.ladyVerifyText.setVisibility(View.GONE);
             }
         } else {
-            this.ladyInfoLayout.setVisibility(View.VISIBLE);
-            this.ladyInfoLayoutHolder.setVisibility(View.GONE);
+            this.manInfoLayout.setVisibility(View.VISIBLE);
+            this.ladyInfoLayout.setVisibility(View.GONE);
             if (!StringUtils.isEmpty(user.age)) {
                 // An age of "0" is treated like a missing age and hidden.
                 if (user.age.equals("0")) {
