@@ -366,7 +366,7 @@ public class VideoCallManager implements ILVBCallMemberListener, ILVCallListener
      * Accepts the stored callId only when it is positive and hostId is non-empty; otherwise it
      * only logs. callDirection becomes 0 in both cases.
      */
-    public void acceptCall2(int entryType, String hostId, int callType, final float b, final float w) {
+    public void acceptCall2(int callId, String hostId, int callType, final float beauty, final float whitening) {
 
         callDirection = 0;
         if ((this.callId > 0) && hostId != null && !hostId.equals("")) {
@@ -393,8 +393,8 @@ public class VideoCallManager implements ILVBCallMemberListener, ILVCallListener
                         String sex = UserSession.getSex();
 
                         if (sex != null && sex.equals("2")) {
-                            ILiveSDK.getInstance().getAvVideoCtrl().inputBeautyParam(b);
-                            ILiveSDK.getInstance().getAvVideoCtrl().inputWhiteningParam(w);
+                            ILiveSDK.getInstance().getAvVideoCtrl().inputBeautyParam(beauty);
+                            ILiveSDK.getInstance().getAvVideoCtrl().inputWhiteningParam(whitening);
                         }
 
                     }
@@ -541,13 +541,13 @@ public class VideoCallManager implements ILVBCallMemberListener, ILVCallListener
      * empty hostId still changes them and then returns -1. Otherwise this returns the SDK call id,
      * or -1 if makeCall throws (the caller then ends the call).
      */
-    public int makeCall2(AudioManager am, String hostId, int callType, final float b, final float w, String mode) {
+    public int makeCall2(AudioManager am, String hostId, int callType, final float beauty, final float whitening, String mode) {
 
         this.targetId = hostId;
         this.callMode = callType;
         this.callDirection = 1;
-        this.beautyValue = b;
-        this.whiteningValue = w;
+        this.beautyValue = beauty;
+        this.whiteningValue = whitening;
         if ((hostId != null) && !hostId.equals("")) {
 
             SharedPrefs userinfosendcall = new SharedPrefs("michat_systemsetting");
@@ -576,8 +576,8 @@ public class VideoCallManager implements ILVBCallMemberListener, ILVCallListener
                         String sex = UserSession.getSex();
 
                         if (sex != null && sex.equals("2")) {
-                            ILiveSDK.getInstance().getAvVideoCtrl().inputBeautyParam(b);
-                            ILiveSDK.getInstance().getAvVideoCtrl().inputWhiteningParam(w);
+                            ILiveSDK.getInstance().getAvVideoCtrl().inputBeautyParam(beauty);
+                            ILiveSDK.getInstance().getAvVideoCtrl().inputWhiteningParam(whitening);
 
                         }
 
@@ -661,7 +661,7 @@ public class VideoCallManager implements ILVBCallMemberListener, ILVCallListener
      * Returns false when the class or method cannot be found or the invocation throws, and true
      * otherwise.
      */
-    public static boolean setForceUse(int usage, int cofig) {
+    public static boolean setForceUse(int usage, int config) {
         boolean issetForceUse = true;
         Class<?> audioSystemClass = null;
         try {
@@ -682,7 +682,7 @@ public class VideoCallManager implements ILVBCallMemberListener, ILVCallListener
         }
 
         try {
-            setForceUse.invoke(null, usage, cofig);
+            setForceUse.invoke(null, usage, config);
         } catch (IllegalArgumentException e) {
             e.printStackTrace();
             issetForceUse = false;
