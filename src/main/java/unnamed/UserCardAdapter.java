@@ -38,7 +38,7 @@ public class UserCardAdapter extends RecyclerView.Adapter {
     private String loadFailed;
     boolean playing = false;
     private List<CardUserInfo> items = new ArrayList();
-    FollowService helloService = new FollowService();
+    FollowService followService = new FollowService();
     Context mContext;
     private String localPath;
     private File cacheFile;
@@ -229,7 +229,7 @@ public class UserCardAdapter extends RecyclerView.Adapter {
             public void onClick(View v) {
                 // Either outcome is shown as a toast: the returned data on success, the error
                 // message on failure.
-                UserCardAdapter.this.helloService.follow(item.userid, new HttpCallback<String>() {
+                UserCardAdapter.this.followService.follow(item.userid, new HttpCallback<String>() {
                     public void onSuccess(String data) {
                         ToastUtil.show(data);
                     }
