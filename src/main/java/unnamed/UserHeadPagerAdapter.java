@@ -53,7 +53,7 @@ public class UserHeadPagerAdapter extends PagerAdapter {
         return this.views == null ? 0 : this.views.size();
     }
 
-    public boolean isViewFromObject(View arg0, Object arg1) {
-        return arg0 == arg1;
+    public boolean isViewFromObject(View view, Object object) {
+        return view == object;
     }
 }
