@@ -76,7 +76,7 @@ public final class PersonalHintTimeAdapter extends ModelAdapter<PersonalHintTime
 
     @Override
     public final void bindToInsertStatement(DatabaseStatement databaseStatement, PersonalHintTime personalHintTime, int i) {
-        Integer i2 = null;
+        Integer num = null;
         if (personalHintTime.type != null) {
             // SQLite parameters are 1-based and i is an offset, so with i = 0 the columns bind at
             // 1, 2 and 3.
@@ -89,14 +89,14 @@ public final class PersonalHintTimeAdapter extends ModelAdapter<PersonalHintTime
         } else {
             databaseStatement.bindNull(i + 2);
         }
-        Integer i3;
+        Integer isClickValue;
         if (personalHintTime.isClick != null) {
-            i3 = (Integer) FlowManager.getTypeConverterForClass(Boolean.class).getDBValue(personalHintTime.isClick);
+            isClickValue = (Integer) FlowManager.getTypeConverterForClass(Boolean.class).getDBValue(personalHintTime.isClick);
         } else {
-            i3 = i2;
+            isClickValue = num;
         }
-        if (i3 != null) {
-            databaseStatement.bindLong(i + 3, (long) i3.intValue());
+        if (isClickValue != null) {
+            databaseStatement.bindLong(i + 3, (long) isClickValue.intValue());
         } else {
             // Same default as bindToInsertValues: a null isClick becomes 1.
             databaseStatement.bindLong(i + 3, 1);
