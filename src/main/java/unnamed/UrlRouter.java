@@ -746,7 +746,7 @@ public class UrlRouter {
                         data[i].substring(data[i].indexOf("=") + 1, data[i].length()));
             }
             if (map.containsKey("data")) {
-                strVip = Base64Util.decode((String) map.get("data"));
+                strVip = Base64Util.decode(map.get("data"));
             }
             if (map.containsKey("title")) {
                 title = map.get("title");
