@@ -68,7 +68,6 @@ public class WebViewConfigurator {
 
             @Override
             public boolean shouldOverrideUrlLoading(WebView view, String url) {
-                boolean canHandle = false;
 
                 if (!StringUtils.isEmpty(url)) {
 
@@ -95,8 +94,7 @@ public class WebViewConfigurator {
                 }
 
                 //其他的交给系统
-                canHandle = super.shouldOverrideUrlLoading(view, url);
-                return canHandle;
+                return super.shouldOverrideUrlLoading(view, url);
             }
 
             @Override
