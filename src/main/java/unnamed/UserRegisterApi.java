@@ -114,12 +114,12 @@ public class UserRegisterApi extends BaseHttpApi {
         }, callback);
     }
 
-    /** The push token of this device, so the server can push to it. */
     /** type "label" for the user's own labels, "likelabel" for the liked ones; labels "|"-joined. */
     public void setUserLabel(String type, String labels, HttpCallback<String> callback) {
         send(RequestBuilder.post("/user/label", params("type", type, "label", labels)), message(), callback);
     }
 
+    /** The push token of this device, so the server can push to it. */
     public void uploadPushToken(String token, HttpCallback<String> callback) {
         send(RequestBuilder.post("/user/pushtoken", params("token", token)), message(), callback);
     }
