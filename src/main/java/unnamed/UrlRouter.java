@@ -82,7 +82,7 @@ public class UrlRouter {
                 }
 
                 if (showurl.equals("in://real_name_auth")) {
-                    VipNavigator.open(baseContext, "");
+                    VipNavigator.openIdentityVerify(baseContext, "");
                 }
                 if (showurl.equals("in://sendmsg")) {
                     //跳转sendmsg页面

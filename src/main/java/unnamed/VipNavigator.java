@@ -98,7 +98,7 @@ public class VipNavigator {
      * The identity verification (in://real_name_auth, the "去认证" of the live wait); the callers'
      * from is always "": the page is the same from everywhere.
      */
-    public static void open(Context context, String from) {
+    public static void openIdentityVerify(Context context, String from) {
         PageNavigator.start(context, new Intent(context, AddIdentityVerifyActivity.class));
     }
 

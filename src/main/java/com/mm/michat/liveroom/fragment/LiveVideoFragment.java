@@ -731,7 +731,7 @@ public class LiveVideoFragment extends MichatBaseFragment {
             public void onClick(Dialog dialog, boolean confirm) {
                 if (confirm) {
                     dialog.dismiss();
-                    VipNavigator.open(getActivity(), "");
+                    VipNavigator.openIdentityVerify(getActivity(), "");
                 } else {
                     dialog.dismiss();
                 }
