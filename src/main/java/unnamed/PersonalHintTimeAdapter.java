@@ -166,8 +166,8 @@ public final class PersonalHintTimeAdapter extends ModelAdapter<PersonalHintTime
     }
 
     @Override
-    public final BaseProperty getProperty(String str) {
-        return PersonalHintTimeProperties.getProperty(str);
+    public final BaseProperty getProperty(String columnName) {
+        return PersonalHintTimeProperties.getProperty(columnName);
     }
 
     @Override

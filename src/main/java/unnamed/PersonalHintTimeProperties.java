@@ -12,8 +12,8 @@ public final class PersonalHintTimeProperties {
      */
     public static final BaseContentProvider.PropertyConverter PROPERTY_CONVERTER = new BaseContentProvider.PropertyConverter() {
         @Override
-        public IProperty fromName(String str) {
-            return PersonalHintTimeProperties.getProperty(str);
+        public IProperty fromName(String columnName) {
+            return PersonalHintTimeProperties.getProperty(columnName);
         }
     };
     public static final Property<String> typeProperty = new Property(PersonalHintTime.class, "type");
@@ -25,10 +25,10 @@ public final class PersonalHintTimeProperties {
         return new IProperty[]{typeProperty, timeProperty, isClickProperty};
     }
 
-    public static BaseProperty getProperty(String str) {
+    public static BaseProperty getProperty(String columnName) {
         // Names are backtick-quoted first, so "type" and "`type`" both match. The match is
         // case-sensitive.
-        switch (QueryBuilder.quoteIfNeeded(str)) {
+        switch (QueryBuilder.quoteIfNeeded(columnName)) {
             case "`type`":
                 return typeProperty;
             case "`time`":
