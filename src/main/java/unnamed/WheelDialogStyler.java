@@ -53,10 +53,10 @@ public class WheelDialogStyler {
      */
     public static WheelPicker applyStyle(WheelPicker pickerDialog) {
         Context context = MiChatApplication.getContext();
-        WheelView.a wc = new WheelView.a();
-        wc.a(1.0F);
-        wc.c(context.getResources().getColor(R.color.colorPrimary));
-        pickerDialog.setDividerConfig(wc);
+        WheelView.a dividerConfig = new WheelView.a();
+        dividerConfig.a(1.0F);
+        dividerConfig.c(context.getResources().getColor(R.color.colorPrimary));
+        pickerDialog.setDividerConfig(dividerConfig);
         pickerDialog.setAccentColor(context.getResources().getColor(R.color.colorPrimary));
         pickerDialog.setTextColor(context.getResources().getColor(R.color.TextColorPrimary));
         pickerDialog.setHighlightTextColor(context.getResources().getColor(R.color.colorPrimary));
