@@ -53,10 +53,10 @@ public class WheelDialogStyler {
      */
     public static WheelPicker applyStyle(WheelPicker pickerDialog) {
         Context context = MiChatApplication.getContext();
-        WheelView.DividerConfig wc = new WheelView.DividerConfig();
-        wc.setRatio(1.0F);
-        wc.setColor(context.getResources().getColor(R.color.colorPrimary));
-        pickerDialog.setDividerConfig(wc);
+        WheelView.DividerConfig dividerConfig = new WheelView.DividerConfig();
+        dividerConfig.setRatio(1.0F);
+        dividerConfig.setColor(context.getResources().getColor(R.color.colorPrimary));
+        pickerDialog.setDividerConfig(dividerConfig);
         pickerDialog.setAccentColor(context.getResources().getColor(R.color.colorPrimary));
         pickerDialog.setTextColor(context.getResources().getColor(R.color.TextColorPrimary));
         pickerDialog.setHighlightTextColor(context.getResources().getColor(R.color.colorPrimary));
