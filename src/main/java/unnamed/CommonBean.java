@@ -4,8 +4,7 @@ import com.raizlabs.android.dbflow.structure.BaseModel;
 
 /**
  * One stored message (table common_bean, key msg_id): whose conversation it is, ids, time, kind,
- * summary, description, send and read state, and the files of pictures, voice and video. The
- * short setter names are the ones NewChatMessage writes with.
+ * summary, description, send and read state, and the files of pictures, voice and video.
  */
 public class CommonBean extends BaseModel {
     String msg_id;
@@ -59,7 +58,7 @@ public class CommonBean extends BaseModel {
     }
 
     /** Kind (MessageKind). */
-    public void cx(int kind) {
+    public void setKind(int kind) {
         this.kind = kind;
     }
 
@@ -68,7 +67,7 @@ public class CommonBean extends BaseModel {
     }
 
     /** Time, in seconds. */
-    public void T(long time) {
+    public void setTime(long time) {
         this.time = time;
     }
 
@@ -77,7 +76,7 @@ public class CommonBean extends BaseModel {
     }
 
     /** Summary shown in lists. */
-    public void cH(String summary) {
+    public void setSummary(String summary) {
         this.summary = summary;
     }
 
@@ -94,12 +93,12 @@ public class CommonBean extends BaseModel {
     }
 
     /** Description of the message this one answers. */
-    public void cF(String postDesc) {
+    public void setPost_desc(String postDesc) {
         this.post_desc = postDesc;
     }
 
     /** Send state (MessageStatus). */
-    public void eH(int status) {
+    public void setStatus(int status) {
         this.status = status;
     }
 
@@ -108,7 +107,7 @@ public class CommonBean extends BaseModel {
     }
 
     /** 1 for an own message, 0 for a received one. */
-    public void fi(int isSelf) {
+    public void setIs_self(int isSelf) {
         this.is_self = isSelf;
     }
 
@@ -117,32 +116,32 @@ public class CommonBean extends BaseModel {
     }
 
     /** Direction: 0 sent by this user, 1 received. */
-    public int fH() {
+    public int getDirection() {
         return is_self == 1 ? 0 : 1;
     }
 
     /** 1 when read. */
-    public void V(long isRead) {
+    public void setIs_read(long isRead) {
         this.is_read = isRead;
     }
 
     /** 1 when the peer has read it. */
-    public void fj(int peerRead) {
+    public void setPeer_read(int peerRead) {
         this.peer_read = peerRead;
     }
 
     /** Thumbnail or cover URL. */
-    public void cI(String thumbUrl) {
+    public void setThumb_url(String thumbUrl) {
         this.thumb_url = thumbUrl;
     }
 
     /** Original picture. */
-    public void cJ(String imageUrl) {
+    public void setImage_url(String imageUrl) {
         this.image_url = imageUrl;
     }
 
     /** Local picture file. */
-    public void cK(String imagePath) {
+    public void setImage_path(String imagePath) {
         this.image_path = imagePath;
     }
 
@@ -151,7 +150,7 @@ public class CommonBean extends BaseModel {
     }
 
     /** Voice or video URL, or the local voice file once there is one. */
-    public void cL(String mediaUrl) {
+    public void setMedia_url(String mediaUrl) {
         this.media_url = mediaUrl;
     }
 
@@ -160,7 +159,7 @@ public class CommonBean extends BaseModel {
     }
 
     /** Local video file. */
-    public void cM(String videoPath) {
+    public void setVideo_path(String videoPath) {
         this.video_path = videoPath;
     }
 
@@ -169,7 +168,7 @@ public class CommonBean extends BaseModel {
     }
 
     /** Local cover file. */
-    public void cG(String coverPath) {
+    public void setCover_path(String coverPath) {
         this.cover_path = coverPath;
     }
 
@@ -178,7 +177,7 @@ public class CommonBean extends BaseModel {
     }
 
     /** Voice length, seconds. */
-    public void W(long duration) {
+    public void setDuration(long duration) {
         this.duration = duration;
     }
 

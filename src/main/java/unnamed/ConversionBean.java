@@ -4,8 +4,7 @@ import com.raizlabs.android.dbflow.structure.BaseModel;
 
 /**
  * One conversation (table conversion_bean, key user_id = the peer): its last message (ids, time,
- * summary, description) and how many received messages are unread. The short setter names are
- * the ones NewChatMessage writes with.
+ * summary, description) and how many received messages are unread.
  */
 public class ConversionBean extends BaseModel {
     String user_id;
@@ -29,12 +28,12 @@ public class ConversionBean extends BaseModel {
     }
 
     /** Kind (MessageKind). */
-    public void cx(int kind) {
+    public void setKind(int kind) {
         this.kind = kind;
     }
 
     /** When a draft was saved, seconds; 0 for none. */
-    public void S(long draftTime) {
+    public void setDraft_time(long draftTime) {
         this.draft_time = draftTime;
     }
 
@@ -51,7 +50,7 @@ public class ConversionBean extends BaseModel {
     }
 
     /** Time of the last message, seconds. */
-    public void T(long time) {
+    public void setTime(long time) {
         this.time = time;
     }
 
@@ -60,7 +59,7 @@ public class ConversionBean extends BaseModel {
     }
 
     /** Summary of the last message. */
-    public void cz(String summary) {
+    public void setSummary(String summary) {
         this.summary = summary;
     }
 
@@ -69,12 +68,12 @@ public class ConversionBean extends BaseModel {
     }
 
     /** Description of the last message. */
-    public void cA(String desc) {
+    public void setDesc(String desc) {
         this.desc = desc;
     }
 
     /** Unread received messages. */
-    public void U(long unread) {
+    public void setUnread(long unread) {
         this.unread = unread;
     }
 
@@ -83,7 +82,7 @@ public class ConversionBean extends BaseModel {
     }
 
     /** 1 when the user removed the conversation from the list; a new message shows it again. */
-    public void fh(int isDelete) {
+    public void setIs_delete(int isDelete) {
         this.is_delete = isDelete;
     }
 }

@@ -41,7 +41,7 @@ public class ConversionDao {
     public static void clearUnread(String userId) {
         ConversionBean bean = find(userId);
         if (bean != null && bean.getUnread() != 0) {
-            bean.U(0);
+            bean.setUnread(0);
             b(bean);
         }
     }

@@ -23,7 +23,7 @@ public class DownloadManager {
         fetch(url, new File(folder("media"), bean.getMsg_id()), new Done() {
             @Override
             public void onDone(File file) {
-                bean.cL(file.getAbsolutePath());
+                bean.setMedia_url(file.getAbsolutePath());
                 CommonBeanDao.a(bean);
             }
         });

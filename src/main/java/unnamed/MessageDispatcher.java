@@ -67,8 +67,8 @@ public class MessageDispatcher {
         CommonBean bean = CommonBeanDao.findByMsgId(msgId);
         if (bean != null) {
             bean.setDesrc("");
-            bean.cH(CustomMessage.LABEL_TYPE_804);
-            bean.eH(MessageStatus.DELETED);
+            bean.setSummary(CustomMessage.LABEL_TYPE_804);
+            bean.setStatus(MessageStatus.DELETED);
             CommonBeanDao.a(bean);
             EventBus.getDefault().post(new MessageRevokedEvent(MessageStore.fromBean(bean)));
         }

@@ -111,19 +111,19 @@ public class MessageStore {
             bean.setMsg_id(message.msg_id);
             bean.setUser_id(message.user_id);
             bean.setMsg_seq(message.msg_seq);
-            bean.T(message.timestamp);
-            bean.cx(kindOf(message.msgType));
-            bean.fi(message.self ? 1 : 0);
-            bean.cK(message.imagePath);
-            bean.cM(message.videoPath);
-            bean.cG(message.videoCoverPath);
+            bean.setTime(message.timestamp);
+            bean.setKind(kindOf(message.msgType));
+            bean.setIs_self(message.self ? 1 : 0);
+            bean.setImage_path(message.imagePath);
+            bean.setVideo_path(message.videoPath);
+            bean.setCover_path(message.videoCoverPath);
             bean.setVideo_duration(message.video_duration);
         } else if (!StringUtils.isEmpty(bean.getDesrc()) && StringUtils.isEmpty(message.desrc)) {
             message.status = MessageStatus.DELETED;
         }
         bean.setDesrc(message.desrc);
-        bean.cH(message.status == MessageStatus.DELETED ? CustomMessage.LABEL_TYPE_804 : message.summary);
-        bean.eH(message.status);
+        bean.setSummary(message.status == MessageStatus.DELETED ? CustomMessage.LABEL_TYPE_804 : message.summary);
+        bean.setStatus(message.status);
         CommonBeanDao.a(bean);
     }
 

@@ -23,7 +23,7 @@ public class VoiceMessageHelper {
             public void onDone(File file) {
                 CommonBean bean = CommonBeanDao.findByMsgId(message.getMsgId());
                 if (bean != null) {
-                    bean.cL(file.getAbsolutePath());
+                    bean.setMedia_url(file.getAbsolutePath());
                     CommonBeanDao.a(bean);
                 }
             }

@@ -69,7 +69,7 @@ public class NewChatMessage {
     }
 
     /**
-     * Reads only element 0. An fH() value of 0 gives the SEND_ variant and any other value gives
+     * Reads only element 0. A getDirection() of 0 gives the SEND_ variant and any other value gives
      * RECEIVE_. Needs commonBean, which stays null when the constructor returned early.
      */
     public MessageType getMessageType() {
@@ -78,42 +78,42 @@ public class NewChatMessage {
         switch (elem.getType()) {
             case Text:
             case Face:
-                if (commonBean.fH() == 0) {
+                if (commonBean.getDirection() == 0) {
                     messageType = MessageType.SEND_TEXT;
                 } else {
                     messageType = MessageType.RECEIVE_TEXT;
                 }
                 break;
             case Image:
-                if (commonBean.fH() == 0) {
+                if (commonBean.getDirection() == 0) {
                     messageType = MessageType.SEND_IMAGE;
                 } else {
                     messageType = MessageType.RECEIVE_IMAGE;
                 }
                 break;
             case Sound:
-                if (commonBean.fH() == 0) {
+                if (commonBean.getDirection() == 0) {
                     messageType = MessageType.SEND_VOICE;
                 } else {
                     messageType = MessageType.RECEIVE_VOICE;
                 }
                 break;
             case Video:
-                if (commonBean.fH() == 0) {
+                if (commonBean.getDirection() == 0) {
                     messageType = MessageType.SEND_VIDEO;
                 } else {
                     messageType = MessageType.RECEIVE_VIDEO;
                 }
                 break;
             case File:
-                if (commonBean.fH() == 0) {
+                if (commonBean.getDirection() == 0) {
                     messageType = MessageType.SEND_FILE;
                 } else {
                     messageType = MessageType.RECEIVE_FILE;
                 }
                 break;
             case Custom:
-                if (commonBean.fH() == 0) {
+                if (commonBean.getDirection() == 0) {
                     messageType = MessageType.SEND_CUSTOM;
                 } else {
                     messageType = MessageType.RECEIVE_CUSTOM;
@@ -159,52 +159,52 @@ public class NewChatMessage {
             switch (elem.getType()) {
                 case Text:
                 case Face:
-                    commonBean.cx(MessageKind.vD);
-                    conversionBean.cx(MessageKind.vD);
+                    commonBean.setKind(MessageKind.vD);
+                    conversionBean.setKind(MessageKind.vD);
                     break;
                 case Image:
-                    commonBean.cx(MessageKind.vF);
-                    conversionBean.cx(MessageKind.vD);
+                    commonBean.setKind(MessageKind.vF);
+                    conversionBean.setKind(MessageKind.vD);
                     break;
                 case Sound:
-                    commonBean.cx(MessageKind.vG);
-                    conversionBean.cx(MessageKind.vD);
+                    commonBean.setKind(MessageKind.vG);
+                    conversionBean.setKind(MessageKind.vD);
                     break;
                 case Video:
-                    commonBean.cx(MessageKind.vH);
-                    conversionBean.cx(MessageKind.vD);
+                    commonBean.setKind(MessageKind.vH);
+                    conversionBean.setKind(MessageKind.vD);
                     break;
                 case GroupTips:
-                    commonBean.cx(MessageKind.vI);
-                    conversionBean.cx(MessageKind.vD);
+                    commonBean.setKind(MessageKind.vI);
+                    conversionBean.setKind(MessageKind.vD);
                     break;
                 case File:
-                    commonBean.cx(MessageKind.vJ);
-                    conversionBean.cx(MessageKind.vD);
+                    commonBean.setKind(MessageKind.vJ);
+                    conversionBean.setKind(MessageKind.vD);
                     break;
                 case Custom:
                     // Custom elements are split by custom_key. Any key other than 813, 814 or 815
                     // falls back to vK.
                     if (custom_key == 813) {
-                        commonBean.cx(MessageKind.vL);
+                        commonBean.setKind(MessageKind.vL);
                     }
                     //语音
                     else if (custom_key == 814) {
-                        commonBean.cx(MessageKind.vO);
+                        commonBean.setKind(MessageKind.vO);
                     }
                     //小视频
                     else if (custom_key == 815) {
-                        commonBean.cx(MessageKind.vP);
+                        commonBean.setKind(MessageKind.vP);
                     } else {
-                        commonBean.cx(MessageKind.vK);
+                        commonBean.setKind(MessageKind.vK);
                     }
                     // The conversation row gets vD for every element type. Only commonBean's kind
                     // varies.
-                    conversionBean.cx(MessageKind.vD);
+                    conversionBean.setKind(MessageKind.vD);
                     break;
                 case GroupSystem:
-                    commonBean.cx(MessageKind.vM);
-                    conversionBean.cx(MessageKind.vD);
+                    commonBean.setKind(MessageKind.vM);
+                    conversionBean.setKind(MessageKind.vD);
                     break;
                 default:
                     break;
@@ -231,46 +231,46 @@ public class NewChatMessage {
             commonBean.setMsg_id(timMessage.getMsgId());
             commonBean.setMsg_rand(timMessage.getRand());
             commonBean.setMsg_seq(timMessage.getSeq());
-            commonBean.T(timMessage.timestamp());
-            commonBean.cH(chatMessage.getSummary());
+            commonBean.setTime(timMessage.timestamp());
+            commonBean.setSummary(chatMessage.getSummary());
             commonBean.setDesrc(chatMessage.getDesc());
             // post_Message is optional. When it is null, cF is left unset.
             if (post_Message != null) {
-                commonBean.cF(post_Message.getDesc());
+                commonBean.setPost_desc(post_Message.getDesc());
             }
             // An empty sender records FAILED whatever the SDK status is. A null sender throws here,
             // and the catch skips the save.
             if (!sender.equals("")) {
                 if (timMessage.status().equals(TIMMessageStatus.Sending)) {
-                    commonBean.eH(MessageStatus.SENDING);
+                    commonBean.setStatus(MessageStatus.SENDING);
                 } else if (timMessage.status().equals(TIMMessageStatus.SendSucc)) {
-                    commonBean.eH(MessageStatus.SENT);
+                    commonBean.setStatus(MessageStatus.SENT);
                 } else if (timMessage.status().equals(TIMMessageStatus.SendFail)) {
-                    commonBean.eH(MessageStatus.FAILED);
+                    commonBean.setStatus(MessageStatus.FAILED);
                 } else if (timMessage.status().equals(TIMMessageStatus.HasDeleted)) {
-                    commonBean.eH(MessageStatus.DELETED);
+                    commonBean.setStatus(MessageStatus.DELETED);
                 } else {
-                    commonBean.eH(MessageStatus.UNKNOWN);
+                    commonBean.setStatus(MessageStatus.UNKNOWN);
                 }
 
             } else {
-                commonBean.eH(MessageStatus.FAILED);
+                commonBean.setStatus(MessageStatus.FAILED);
             }
             // The SDK booleans are stored as 1 and 0.
             if (timMessage.isSelf()) {
-                commonBean.fi(1);
+                commonBean.setIs_self(1);
             } else {
-                commonBean.fi(0);
+                commonBean.setIs_self(0);
             }
             if (timMessage.isRead()) {
-                commonBean.V(1L);
+                commonBean.setIs_read(1L);
             } else {
-                commonBean.V(0L);
+                commonBean.setIs_read(0L);
             }
             if (timMessage.isPeerReaded()) {
-                commonBean.fj(1);
+                commonBean.setPeer_read(1);
             } else {
-                commonBean.fj(0);
+                commonBean.setPeer_read(0);
             }
 
 
@@ -295,22 +295,22 @@ public class NewChatMessage {
      */
     synchronized void fillConversionBean(ConversionBean conversionBean, String user_id, int custom_key) {
         try {
-            conversionBean.S(0L);
+            conversionBean.setDraft_time(0L);
             conversionBean.setUser_id(user_id);
             conversionBean.setMsg_id(timMessage.getMsgId());
             conversionBean.setRand(timMessage.getRand());
             conversionBean.setMsg_seq(timMessage.getSeq());
 
-            conversionBean.T(timMessage.timestamp());
+            conversionBean.setTime(timMessage.timestamp());
             // Keys 814 and 815 store fixed texts from CustomMessage instead of getSummary().
             if (custom_key == 814) {
-                conversionBean.cz(CustomMessage.SOUND_LABEL);
+                conversionBean.setSummary(CustomMessage.SOUND_LABEL);
             } else if (custom_key == 815) {
-                conversionBean.cz(CustomMessage.VIDEO_LABEL);
+                conversionBean.setSummary(CustomMessage.VIDEO_LABEL);
             } else {
-                conversionBean.cz(chatMessage.getSummary());
+                conversionBean.setSummary(chatMessage.getSummary());
             }
-            conversionBean.cA(chatMessage.getDesc());
+            conversionBean.setDesc(chatMessage.getDesc());
 
             // Outgoing messages never set U.
             if (!timMessage.isSelf()) {
@@ -320,15 +320,15 @@ public class NewChatMessage {
                         && AcceptCallNoUnread.isAcceptOrReject) {
                     // The stored count stays equal to ConversionDao.h(peer). The marker is cleared
                     // right away, so only one message per accept or reject is exempted.
-                    conversionBean.U(ConversionDao.h(timMessage.getConversation().getPeer()) + 0L);
+                    conversionBean.setUnread(ConversionDao.h(timMessage.getConversation().getPeer()) + 0L);
                     AcceptCallNoUnread.userId = "";
                     AcceptCallNoUnread.isAcceptOrReject = false;
                 } else {
                     // Each other incoming message adds one. For example, 3 stored gives 4.
-                    conversionBean.U(ConversionDao.h(timMessage.getConversation().getPeer()) + 1L);
+                    conversionBean.setUnread(ConversionDao.h(timMessage.getConversation().getPeer()) + 1L);
                 }
             }
-            conversionBean.fh(0);
+            conversionBean.setIs_delete(0);
             ConversionDao.b(conversionBean);
         } catch (Exception e) {
             e.printStackTrace();
@@ -349,9 +349,9 @@ public class NewChatMessage {
             }
             if (chat_Message instanceof ImageChatMessage) {
                 ImageChatMessage imageChatMessage = (ImageChatMessage) chat_Message;
-                commonBean.cI(imageChatMessage.getThumbPath());
-                commonBean.cJ(imageChatMessage.bU());
-                commonBean.cK(imageChatMessage.getLocalPath());
+                commonBean.setThumb_url(imageChatMessage.getThumbPath());
+                commonBean.setImage_url(imageChatMessage.bU());
+                commonBean.setImage_path(imageChatMessage.getLocalPath());
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -374,8 +374,8 @@ public class NewChatMessage {
                 // Local snapshot and video paths are stored only for messages sent from this
                 // device.
                 if (chat_Message.isSelf()) {
-                    commonBean.cG(elem.getSnapshotPath());
-                    commonBean.cM(elem.getVideoPath());
+                    commonBean.setCover_path(elem.getSnapshotPath());
+                    commonBean.setVideo_path(elem.getVideoPath());
                 }
             }
             //小视频
@@ -390,11 +390,11 @@ public class NewChatMessage {
                 commonBean.setVideo_duration(video_duration);
                 // The sender keeps local paths. A receiver keeps the remote URLs for download.
                 if (chat_Message.isSelf()) {
-                    commonBean.cM(video_path);
-                    commonBean.cG(video_conver_path);
+                    commonBean.setVideo_path(video_path);
+                    commonBean.setCover_path(video_conver_path);
                 } else {
-                    commonBean.cL(video_url);
-                    commonBean.cI(video_conver_url);
+                    commonBean.setMedia_url(video_url);
+                    commonBean.setThumb_url(video_conver_url);
                 }
             }
         } catch (Exception e) {
@@ -414,9 +414,9 @@ public class NewChatMessage {
             // Reads duration and path from element 0.
             if (chat_Message != null && timMessage.getElement(0) instanceof TIMSoundElem) {
                 TIMSoundElem elem = (TIMSoundElem) timMessage.getElement(0);
-                commonBean.W(elem.getDuration());
+                commonBean.setDuration(elem.getDuration());
                 if (chat_Message.isSelf()) {
-                    commonBean.cL(elem.getPath());
+                    commonBean.setMedia_url(elem.getPath());
                 } else {
                     VoiceMessageHelper.a(timMessage);
                 }
@@ -429,10 +429,10 @@ public class NewChatMessage {
                 String local_voice_path = json2.getString("voice_path");
                 // The remote URL is stored first. For the sender it is then overwritten by the
                 // local path, so only a receiver keeps the URL for DownloadManager.
-                commonBean.cL(url);
-                commonBean.W(duration);
+                commonBean.setMedia_url(url);
+                commonBean.setDuration(duration);
                 if (chat_Message.isSelf()) {
-                    commonBean.cL(local_voice_path);
+                    commonBean.setMedia_url(local_voice_path);
                 } else {
                     DownloadManager.a().T(commonBean);
                 }
