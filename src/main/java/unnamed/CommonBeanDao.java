@@ -13,7 +13,7 @@ public class CommonBeanDao {
     static final Property<Long> TIME = new Property<>(CommonBean.class, "time");
 
     /** Saves the row: replaces the stored one with the same msg_id, or adds it. */
-    public static boolean a(CommonBean bean) {
+    public static boolean save(CommonBean bean) {
         if (bean == null || StringUtils.isEmpty(bean.getMsg_id())) {
             return false;
         }

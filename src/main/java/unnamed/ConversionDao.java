@@ -12,13 +12,13 @@ public class ConversionDao {
     static final Property<Long> TIME = new Property<>(ConversionBean.class, "time");
 
     /** The stored unread count of the conversation with userId, 0 when it has no row. */
-    public static long h(String userId) {
+    public static long getUnread(String userId) {
         ConversionBean bean = find(userId);
         return bean == null ? 0L : bean.getUnread();
     }
 
     /** Saves the row: replaces the stored one of the same peer, or adds it. */
-    public static boolean b(ConversionBean bean) {
+    public static boolean save(ConversionBean bean) {
         if (bean == null || StringUtils.isEmpty(bean.getUser_id())) {
             return false;
         }
@@ -42,7 +42,7 @@ public class ConversionDao {
         ConversionBean bean = find(userId);
         if (bean != null && bean.getUnread() != 0) {
             bean.setUnread(0);
-            b(bean);
+            save(bean);
         }
     }
 

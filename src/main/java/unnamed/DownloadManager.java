@@ -24,7 +24,7 @@ public class DownloadManager {
             @Override
             public void onDone(File file) {
                 bean.setMedia_url(file.getAbsolutePath());
-                CommonBeanDao.a(bean);
+                CommonBeanDao.save(bean);
             }
         });
     }

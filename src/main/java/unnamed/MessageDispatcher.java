@@ -69,7 +69,7 @@ public class MessageDispatcher {
             bean.setDesrc("");
             bean.setSummary(CustomMessage.LABEL_TYPE_804);
             bean.setStatus(MessageStatus.DELETED);
-            CommonBeanDao.a(bean);
+            CommonBeanDao.save(bean);
             EventBus.getDefault().post(new MessageRevokedEvent(MessageStore.fromBean(bean)));
         }
         notice.getTimMessage().getConversation().getMessage(ChatService.MESSAGE_PAGE_SIZE * 5, null,

@@ -124,7 +124,7 @@ public class MessageStore {
         bean.setDesrc(message.desrc);
         bean.setSummary(message.status == MessageStatus.DELETED ? CustomMessage.LABEL_TYPE_804 : message.summary);
         bean.setStatus(message.status);
-        CommonBeanDao.a(bean);
+        CommonBeanDao.save(bean);
     }
 
     public static void deleteMessage(LocalMessage message) {

@@ -24,7 +24,7 @@ public class VoiceMessageHelper {
                 CommonBean bean = CommonBeanDao.findByMsgId(message.getMsgId());
                 if (bean != null) {
                     bean.setMedia_url(file.getAbsolutePath());
-                    CommonBeanDao.a(bean);
+                    CommonBeanDao.save(bean);
                 }
             }
         });

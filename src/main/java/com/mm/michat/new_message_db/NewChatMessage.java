@@ -281,7 +281,7 @@ public class NewChatMessage {
             fillVideoBean(commonBean, chatMessage, custom_key);
             //语音
             fillVoiceBean(commonBean, chatMessage, custom_key);
-            CommonBeanDao.a(commonBean);
+            CommonBeanDao.save(commonBean);
         } catch (Exception e) {
             e.printStackTrace();
             DebugLog.ac(TAG, " insertCommonBean Exception " + e.toString());
@@ -318,18 +318,18 @@ public class NewChatMessage {
                 if (timMessage.timestamp() - AcceptCallNoUnread.time <= AcceptCallNoUnread.MAX_TIME
                         && (timMessage.getConversation().getPeer().equals(AcceptCallNoUnread.userId))
                         && AcceptCallNoUnread.isAcceptOrReject) {
-                    // The stored count stays equal to ConversionDao.h(peer). The marker is cleared
+                    // The stored count stays equal to ConversionDao.getUnread(peer). The marker is cleared
                     // right away, so only one message per accept or reject is exempted.
-                    conversionBean.setUnread(ConversionDao.h(timMessage.getConversation().getPeer()) + 0L);
+                    conversionBean.setUnread(ConversionDao.getUnread(timMessage.getConversation().getPeer()) + 0L);
                     AcceptCallNoUnread.userId = "";
                     AcceptCallNoUnread.isAcceptOrReject = false;
                 } else {
                     // Each other incoming message adds one. For example, 3 stored gives 4.
-                    conversionBean.setUnread(ConversionDao.h(timMessage.getConversation().getPeer()) + 1L);
+                    conversionBean.setUnread(ConversionDao.getUnread(timMessage.getConversation().getPeer()) + 1L);
                 }
             }
             conversionBean.setIs_delete(0);
-            ConversionDao.b(conversionBean);
+            ConversionDao.save(conversionBean);
         } catch (Exception e) {
             e.printStackTrace();
             Log.i(TAG, "insertConversionBean error" + chatMessage.getSummary());

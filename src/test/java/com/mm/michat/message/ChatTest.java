@@ -119,13 +119,13 @@ public class ChatTest {
         Peer other = Peer.register("2");
         service = startImService();
         other.sendText(me.userid, "你好呀");
-        Wait.until(() -> ConversionDao.h(other.userid) == 1);
+        Wait.until(() -> ConversionDao.getUnread(other.userid) == 1);
 
         chat = openChat(other.userid);
         Wait.until(() -> rows().getCount() == 1);
         assertEquals("你好呀", shown(row(0), R.id.tv_chat_left));
         // opening the chat reads it: no unread left, and the peer is told
-        assertEquals(0, ConversionDao.h(other.userid));
+        assertEquals(0, ConversionDao.getUnread(other.userid));
         Wait.until(() -> received(other).stream().anyMatch(b -> "receipt".equals(b.get("kind").getAsString())));
 
         send("很高兴认识你");
@@ -156,7 +156,7 @@ public class ChatTest {
         for (int i = 1; i <= 25; i++) {
             other.sendText(me.userid, "第" + i + "条");
         }
-        Wait.until(() -> ConversionDao.h(other.userid) == 25);
+        Wait.until(() -> ConversionDao.getUnread(other.userid) == 25);
 
         chat = openChat(other.userid);
         Wait.until(() -> rows().getCount() == 20);
@@ -346,7 +346,7 @@ public class ChatTest {
         caller.sendText(me.userid, "在吗");
         caller.sendText(me.userid, "回我一下");
         quiet.sendText(me.userid, "晚安");
-        Wait.until(() -> ConversionDao.h(caller.userid) == 2 && ConversionDao.h(quiet.userid) == 1);
+        Wait.until(() -> ConversionDao.getUnread(caller.userid) == 2 && ConversionDao.getUnread(quiet.userid) == 1);
         // the caller rings and gives up before an answer
         int callId = 7000 + (int) (System.nanoTime() % 1000);
         caller.send(me.userid, "call", "{\"cmd\":\"invite\",\"callId\":" + callId + ",\"callType\":1,\"userInfo\":\"\",\"time\":"

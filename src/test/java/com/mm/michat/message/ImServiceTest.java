@@ -122,7 +122,7 @@ public class ImServiceTest {
         assertNotNull(badge);
         assertTrue(badge.getIntExtra("badge_count", 0) >= 1);
         // stored as one unread message of the conversation with the sender
-        Wait.until(() -> ConversionDao.h(other.userid) == 1);
+        Wait.until(() -> ConversionDao.getUnread(other.userid) == 1);
         assertEquals(1, MiChatApplication.unreadCount);
         // a tap on the popup opens the chat with the sender
         while (shadowOf(app).getNextStartedActivity() != null) {
@@ -160,7 +160,7 @@ public class ImServiceTest {
         home.pause().stop();
         assertEquals(3, HomeActivity.location);
         other.sendText(me.userid, "不提示 " + System.nanoTime());
-        Wait.until(() -> ConversionDao.h(other.userid) == 3);
+        Wait.until(() -> ConversionDao.getUnread(other.userid) == 3);
         Wait.idle(100);
         assertEquals(second, popup()[1]);
         assertNull(shadowOf(notifications).getNotification(1));
@@ -170,7 +170,7 @@ public class ImServiceTest {
         ImSupport.show(MiChatActivity.class, new Intent(app, MiChatActivity.class)
                 .putExtra(MiChatActivity.EXTRA_USER_ID, Peer.register("2").userid));
         other.sendText(me.userid, "聊天中 " + System.nanoTime());
-        Wait.until(() -> ConversionDao.h(other.userid) == 4);
+        Wait.until(() -> ConversionDao.getUnread(other.userid) == 4);
         Wait.idle(100);
         assertEquals(second, popup()[1]);
         assertNull(shadowOf(notifications).getNotification(1));
