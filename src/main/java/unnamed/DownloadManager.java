@@ -7,7 +7,7 @@ public class DownloadManager {
     private static DownloadManager instance;
 
     /** The one instance. */
-    public static synchronized DownloadManager a() {
+    public static synchronized DownloadManager getInstance() {
         if (instance == null) {
             instance = new DownloadManager();
         }
@@ -15,7 +15,7 @@ public class DownloadManager {
     }
 
     /** Fetches the stored message's voice or video (its media URL); the row then names the local file. */
-    public void T(final CommonBean bean) {
+    public void downloadMedia(final CommonBean bean) {
         final String url = bean.getMedia_url();
         if (!isRemote(url)) {
             return;

@@ -29,7 +29,7 @@ public class ImageChatMessage extends ChatMessage {
     }
 
     /** The original (large) picture. */
-    public String bU() {
+    public String getOriginalPath() {
         return path();
     }
 

@@ -18,7 +18,7 @@ public class VoiceMessageHelper {
         if (!DownloadManager.isRemote(url)) {
             return;
         }
-        DownloadManager.a().fetch(url, new File(DownloadManager.folder("voice"), message.getMsgId()), new DownloadManager.Done() {
+        DownloadManager.getInstance().fetch(url, new File(DownloadManager.folder("voice"), message.getMsgId()), new DownloadManager.Done() {
             @Override
             public void onDone(File file) {
                 CommonBean bean = CommonBeanDao.findByMsgId(message.getMsgId());

@@ -350,7 +350,7 @@ public class NewChatMessage {
             if (chat_Message instanceof ImageChatMessage) {
                 ImageChatMessage imageChatMessage = (ImageChatMessage) chat_Message;
                 commonBean.setThumb_url(imageChatMessage.getThumbPath());
-                commonBean.setImage_url(imageChatMessage.bU());
+                commonBean.setImage_url(imageChatMessage.getOriginalPath());
                 commonBean.setImage_path(imageChatMessage.getLocalPath());
             }
         } catch (Exception e) {
@@ -434,7 +434,7 @@ public class NewChatMessage {
                 if (chat_Message.isSelf()) {
                     commonBean.setMedia_url(local_voice_path);
                 } else {
-                    DownloadManager.a().T(commonBean);
+                    DownloadManager.getInstance().downloadMedia(commonBean);
                 }
             }
         } catch (Exception e) {
