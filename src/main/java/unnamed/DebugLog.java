@@ -48,10 +48,6 @@ public class DebugLog {
         Logger.log(Log.WARN, args);
     }
 
-    public static void ac(Object... args) {
-        Logger.log(Log.WARN, args);
-    }
-
     public static void e(Object... args) {
         Logger.log(Log.ERROR, args);
     }

@@ -135,20 +135,20 @@ public class NewChatMessage {
     public NewChatMessage(ChatMessage chatMessage, ChatMessage post_Message, String user_id, String sender, int custom_key) {
 
         try {
-            DebugLog.ac(TAG, "start NewChatMessage message ");
+            DebugLog.warn(TAG, "start NewChatMessage message ");
             timMessage = chatMessage.getTimMessage();
             this.chatMessage = chatMessage;
             // Each early return leaves commonBean and conversionBean null and saves nothing.
             if (timMessage == null) {
-                DebugLog.ac(TAG, "NewChatMessage message = null ");
+                DebugLog.warn(TAG, "NewChatMessage message = null ");
                 return;
             }
             if (user_id == null) {
-                DebugLog.ac(TAG, "NewChatMessage user_id = null ");
+                DebugLog.warn(TAG, "NewChatMessage user_id = null ");
                 return;
             }
             if (user_id.equals("")) {
-                DebugLog.ac(TAG, "NewChatMessage user_id  = space ");
+                DebugLog.warn(TAG, "NewChatMessage user_id  = space ");
                 return;
             }
 
@@ -217,7 +217,7 @@ public class NewChatMessage {
 
         } catch (Exception e) {
             e.printStackTrace();
-            DebugLog.ac(TAG, " NewChatMessage Exception " + e.toString());
+            DebugLog.warn(TAG, " NewChatMessage Exception " + e.toString());
             Log.i(TAG, "NewChatMessage error");
         }
     }
@@ -284,7 +284,7 @@ public class NewChatMessage {
             CommonBeanDao.save(commonBean);
         } catch (Exception e) {
             e.printStackTrace();
-            DebugLog.ac(TAG, " insertCommonBean Exception " + e.toString());
+            DebugLog.warn(TAG, " insertCommonBean Exception " + e.toString());
             Log.i(TAG, "insertCommonBean error" + chatMessage.getSummary());
         }
 
@@ -355,7 +355,7 @@ public class NewChatMessage {
             }
         } catch (Exception e) {
             e.printStackTrace();
-            DebugLog.ac(TAG, " setImageBean Exception " + e.toString());
+            DebugLog.warn(TAG, " setImageBean Exception " + e.toString());
         }
 
     }
@@ -399,7 +399,7 @@ public class NewChatMessage {
             }
         } catch (Exception e) {
             e.printStackTrace();
-            DebugLog.ac(TAG, " setVideoBean Exception " + e.toString());
+            DebugLog.warn(TAG, " setVideoBean Exception " + e.toString());
         }
 
     }
@@ -439,7 +439,7 @@ public class NewChatMessage {
             }
         } catch (Exception e) {
             e.printStackTrace();
-            DebugLog.ac(TAG, " setVoiceBean Exception " + e.toString());
+            DebugLog.warn(TAG, " setVoiceBean Exception " + e.toString());
         }
 
     }
