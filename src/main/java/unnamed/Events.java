@@ -29,28 +29,13 @@ public class Events {
     public static final String DEFAULT_WX_TIXIAN_APPSECRET = "WX_TIXIAN_APP_SECRET_PLACEHOLDER";
 
     /** Analytics: pages are counted by the screens themselves (onPageStart/onPageEnd). */
-    public static void setupEventsA(Context context) {
+    public static void setupAnalytics(Context context) {
         MobclickAgent.setScenarioType(context, MobclickAgent.EScenarioType.E_UM_NORMAL);
         MobclickAgent.setDebugMode(DebugLog.isDebug());
     }
 
-    /** The WeChat sign-in app of the last sys params, until they load again. */
-    public static void setupEventsB(Context context) {
-        initWxConfig(context);
-    }
-
-    /** The QQ sign-in app of the last sys params. */
-    public static void setupEventsC(Context context) {
-        initQqConfig(context);
-    }
-
-    /** The WeChat withdrawal app of the last sys params. */
-    public static void setupEventsD(Context context) {
-        initWxTixianConfig(context);
-    }
-
     /** A crash is reported to the server before the process goes down as it would anyway. */
-    public static void setupEventsE(Context context) {
+    public static void installCrashReporter(Context context) {
         final Thread.UncaughtExceptionHandler previous = Thread.getDefaultUncaughtExceptionHandler();
         if (previous instanceof CrashReporter) {
             return;

@@ -207,11 +207,11 @@ public class MiChatApplication extends MultiDexApplication {
             loadHosts();
             Logger.init(false);
             FlowManager.init(new FlowConfig.Builder(this).build());
-            Events.setupEventsA(getInstance());
-            Events.setupEventsB(getInstance());
-            Events.setupEventsC(getInstance());
-            Events.setupEventsD(getInstance());
-            Events.setupEventsE(getInstance());
+            Events.setupAnalytics(getInstance());
+            Events.initWxConfig(getInstance());
+            Events.initQqConfig(getInstance());
+            Events.initWxTixianConfig(getInstance());
+            Events.installCrashReporter(getInstance());
             ChatSdk.init(getInstance());
             ImSdkInitializer.start(getInstance());
             VideoCallManager.getInstance().initSdk2(getInstance());
