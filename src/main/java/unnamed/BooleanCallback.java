@@ -4,5 +4,5 @@ package unnamed;
  * Callback that delivers a single boolean result to its caller.
  */
 public interface BooleanCallback {
-    void onResult(boolean namePairExists);
+    void onResult(boolean result);
 }

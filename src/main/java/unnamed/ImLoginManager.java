@@ -288,8 +288,8 @@ public class ImLoginManager {
     public void loginIM() {
         ImLoginService.login(UserSession.getUserid(), UserSession.getUsersig(), new TIMCallBack() {
             @Override
-            public void onError(int i, String s) {
-                Logger.trace("LogToILVE,---LogToIM---int=" + i + ", String=" + s);
+            public void onError(int code, String desc) {
+                Logger.trace("LogToILVE,---LogToIM---int=" + code + ", String=" + desc);
             }
 
             @Override

@@ -473,9 +473,9 @@ public class LiveRoomController implements ILiveRoomOption.onRoomDisconnectListe
                 }
 
                 @Override
-                public void onError(String mdoduleCode, int errCode, String errMsg) {
-                    ILiveLog.d(LiveRoomController.this.TAG, "ILVB-Suixinbo|startEnterRoom->join room failed:" + mdoduleCode + "|" + errCode + "|" + errMsg);
-                    ILiveLog.d(LiveRoomController.this.TAG, "ILVB-SXB|createRoom->create room failed:" + mdoduleCode + "|" + errCode + "|" + errMsg);
+                public void onError(String moduleCode, int errCode, String errMsg) {
+                    ILiveLog.d(LiveRoomController.this.TAG, "ILVB-Suixinbo|startEnterRoom->join room failed:" + moduleCode + "|" + errCode + "|" + errMsg);
+                    ILiveLog.d(LiveRoomController.this.TAG, "ILVB-SXB|createRoom->create room failed:" + moduleCode + "|" + errCode + "|" + errMsg);
                     if (LiveRoomController.this.roomListener != null) {
                         // A failed join is reported as an exit, not as an enter result.
                         LiveRoomController.this.roomListener.onExitResult(MySelfInfo.getInstance().getIdStatus(), true);
@@ -509,10 +509,10 @@ public class LiveRoomController implements ILiveRoomOption.onRoomDisconnectListe
             }
 
             @Override
-            public void onFail(int i, String message) {
-                Log.i(LiveRoomController.this.TAG, "reportEntryRoom message  = " + message + " code = " + i);
+            public void onFail(int code, String message) {
+                Log.i(LiveRoomController.this.TAG, "reportEntryRoom message  = " + message + " code = " + code);
                 if (callback != null) {
-                    callback.onError(i, message);
+                    callback.onError(code, message);
                 }
 
             }
@@ -535,9 +535,9 @@ public class LiveRoomController implements ILiveRoomOption.onRoomDisconnectListe
             }
 
             @Override
-            public void onFail(int i, String message) {
-                ToastUtil.showToast(message + " error: " + i);
-                Log.i(LiveRoomController.this.TAG, "reportExitRoom message  = " + message + " code = " + i);
+            public void onFail(int code, String message) {
+                ToastUtil.showToast(message + " error: " + code);
+                Log.i(LiveRoomController.this.TAG, "reportExitRoom message  = " + message + " code = " + code);
             }
         });
     }
@@ -557,9 +557,9 @@ public class LiveRoomController implements ILiveRoomOption.onRoomDisconnectListe
             }
 
             @Override
-            public void onFail(int i, String message) {
-                ToastUtil.showToast(message + " error: " + i);
-                Log.i(LiveRoomController.this.TAG, "reportExitRoom message  = " + message + " code = " + i);
+            public void onFail(int code, String message) {
+                ToastUtil.showToast(message + " error: " + code);
+                Log.i(LiveRoomController.this.TAG, "reportExitRoom message  = " + message + " code = " + code);
             }
         });
     }
