@@ -88,7 +88,7 @@ public class LiveRoomController implements ILiveRoomOption.onRoomDisconnectListe
      */
     public void createRoomSafe(int roomId) {
         try {
-            this.createRoom2(roomId);
+            this.createRoom(roomId);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -111,7 +111,7 @@ public class LiveRoomController implements ILiveRoomOption.onRoomDisconnectListe
 
     public void joinRoomSafe(int roomId) {
         try {
-            this.joinRoom2(roomId);
+            this.joinRoom(roomId);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -405,7 +405,7 @@ public class LiveRoomController implements ILiveRoomOption.onRoomDisconnectListe
      * Host path. LiveConstants.reconnecting is a global guard: a call made while a create is
      * pending is ignored. Either callback clears it, and so does leaveRoom.
      */
-    private void createRoom2(int roomId) {
+    private void createRoom(int roomId) {
         if (LiveConstants.reconnecting) {
             Log.i(this.TAG, "createRoom status = " + LiveConstants.reconnecting);
         } else {
@@ -455,7 +455,7 @@ public class LiveRoomController implements ILiveRoomOption.onRoomDisconnectListe
      * Guest path: camera and mic off, role "FSD". There is no reconnecting guard here, so repeated
      * calls each send a join.
      */
-    private void joinRoom2(int roomId) {
+    private void joinRoom(int roomId) {
         try {
             ILVLiveRoomOption guestOption = (ILVLiveRoomOption) ((ILVLiveRoomOption) (new ILVLiveRoomOption(UserSession.getUserid()))
                     .autoCamera(false).roomDisconnectListener(this).videoMode(0).controlRole("FSD").videoRecvMode(1))
@@ -568,7 +568,7 @@ public class LiveRoomController implements ILiveRoomOption.onRoomDisconnectListe
      * Results of this call and the link calls below appear only as toasts; roomListener is never
      * told.
      */
-    public void changeRole2(final String role) {
+    public void changeRole(final String role) {
         ILiveRoomManager.getInstance().changeRole(role, new ILiveCallBack() {
             @Override
             public void onSuccess(Object data) {
@@ -596,7 +596,7 @@ public class LiveRoomController implements ILiveRoomOption.onRoomDisconnectListe
         });
     }
 
-    public void unlinkRoom2() {
+    public void unlinkRoom() {
         ILVLiveManager.getInstance().unlinkRoom(new ILiveCallBack() {
             @Override
             public void onSuccess(Object data) {
