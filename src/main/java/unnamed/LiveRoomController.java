@@ -413,10 +413,10 @@ public class LiveRoomController implements ILiveRoomOption.onRoomDisconnectListe
             // Host options: camera id 0 opened automatically, mic and speaker off, hardware
             // encoding and decoding off, role videoQualities[5]. Disconnects come back to this
             // object.
-            ILVLiveRoomOption hostOption = (ILVLiveRoomOption) ((ILVLiveRoomOption) ((ILVLiveRoomOption) ((ILVLiveRoomOption) ((ILVLiveRoomOption) ((ILVLiveRoomOption) ((ILVLiveRoomOption) ((ILVLiveRoomOption) ((ILVLiveRoomOption) ((ILVLiveRoomOption) (new ILVLiveRoomOption(UserSession.getUserid()))
-                    .autoCamera(true).cameraId(0).autoMic(false).autoSpeaker(false).enableHwEnc(false))
-                    .enableHwDec(false)).autoFocus(false)).imsupport(false)).highAudioQuality(false))
-                    .roomDisconnectListener(this)).videoMode(0)).controlRole(this.videoQualities[5])).autoRender(true)).videoRecvMode(1);
+            ILVLiveRoomOption hostOption = (ILVLiveRoomOption) new ILVLiveRoomOption(UserSession.getUserid())
+                    .autoCamera(true).cameraId(0).autoMic(false).autoSpeaker(false).enableHwEnc(false)
+                    .enableHwDec(false).autoFocus(false).imsupport(false).highAudioQuality(false)
+                    .roomDisconnectListener(this).videoMode(0).controlRole(this.videoQualities[5]).autoRender(true).videoRecvMode(1);
             int ret = ILVLiveManager.getInstance().createRoom(roomId, hostOption, new ILiveCallBack() {
                 @Override
                 public void onSuccess(Object data) {
@@ -457,8 +457,8 @@ public class LiveRoomController implements ILiveRoomOption.onRoomDisconnectListe
      */
     private void joinRoom(int roomId) {
         try {
-            ILVLiveRoomOption guestOption = (ILVLiveRoomOption) ((ILVLiveRoomOption) (new ILVLiveRoomOption(UserSession.getUserid()))
-                    .autoCamera(false).roomDisconnectListener(this).videoMode(0).controlRole("FSD").videoRecvMode(1))
+            ILVLiveRoomOption guestOption = (ILVLiveRoomOption) new ILVLiveRoomOption(UserSession.getUserid())
+                    .autoCamera(false).roomDisconnectListener(this).videoMode(0).controlRole("FSD").videoRecvMode(1)
                     .autoMic(false);
             int ret = ILVLiveManager.getInstance().joinRoom(roomId, guestOption, new ILiveCallBack() {
                 @Override
