@@ -40,7 +40,7 @@ public class ChatService {
      * With no IM login user, login is requested but not awaited; the conversation is still fetched
      * right away. peerId is kept for failure reports.
      */
-    public ChatService(String peedId, TIMConversationType type) {
+    public ChatService(String peerId, TIMConversationType type) {
 
         if (StringUtils.isEmpty(TIMManager.getInstance().getLoginUser())) {
             DebugLog.warn(TAG, "IM登录账户为空的情况下获取用户会话");
@@ -48,8 +48,8 @@ public class ChatService {
         } else {
             Logger.d(TAG, "IM登录账户正常");
         }
-        conversation = TIMManager.getInstance().getConversation(type, peedId);
-        this.peerId = peedId;
+        conversation = TIMManager.getInstance().getConversation(type, peerId);
+        this.peerId = peerId;
     }
 
     public TIMConversation getConversation() {
