@@ -419,7 +419,7 @@ public class ChatService {
                                 chatMessage.setNextTimMessage(msgs.get(i + 1));
                             } else {
                                 // The last raw message has no next message.
-                                chatMessage.setNextTimMessage((TIMMessage) null);
+                                chatMessage.setNextTimMessage(null);
                             }
                             chatMessages.add(chatMessage);
                         }
@@ -464,7 +464,7 @@ public class ChatService {
             return null;
         }
         try {
-            ou = (OtherUserModel) new Select().from(OtherUserModel.class)
+            ou = new Select().from(OtherUserModel.class)
                     .where(OtherUserModel_Table.userid.eq(userid))
                     .querySingle();
         } catch (Exception e) {

@@ -37,7 +37,7 @@ public class ConversationAdapter extends ArrayAdapter<Conversation> {
         } else {
             // Inflating with a null parent means the root layout params from the XML are not
             // applied.
-            this.view = LayoutInflater.from(this.getContext()).inflate(this.resourceId, (ViewGroup)null);
+            this.view = LayoutInflater.from(this.getContext()).inflate(this.resourceId, null);
             this.holder = new ConversationHolder();
             this.holder.tvName = this.view.findViewById(R.id.name);
             this.holder.avatar = this.view.findViewById(R.id.avatar);
@@ -47,7 +47,7 @@ public class ConversationAdapter extends ArrayAdapter<Conversation> {
             this.view.setTag(this.holder);
         }
 
-        Conversation conversation = (Conversation)this.getItem(position);
+        Conversation conversation = this.getItem(position);
         this.holder.tvName.setText(conversation.getName());
         this.holder.avatar.setImageResource(conversation.getAvatarRes());
         this.holder.lastMessageText.setText(conversation.getLastMessageSummary());
