@@ -26,7 +26,7 @@ public class CardUserInfo {
     public String memosound;
     /** Length of memosound in seconds. */
     @SerializedName("memosoundtime")
-    public String memomemotime;
+    public String memosoundtime;
     @SerializedName("plutevalue")
     public String plutevalue;
     @SerializedName("charmvalue")

@@ -88,8 +88,8 @@ public class UserCardAdapter extends RecyclerView.Adapter {
             ((UserCardHolder) holder).tvMemotext.setText("");
         }
 
-        if (!StringUtils.isEmpty(item.memomemotime)) {
-            ((UserCardHolder) holder).memoSoundButton.setText(item.memomemotime + " 秒");
+        if (!StringUtils.isEmpty(item.memosoundtime)) {
+            ((UserCardHolder) holder).memoSoundButton.setText(item.memosoundtime + " 秒");
         } else {
             ((UserCardHolder) holder).memoSoundButton.setText("0 秒");
         }
@@ -98,7 +98,7 @@ public class UserCardAdapter extends RecyclerView.Adapter {
         // duration and marks the adapter as playing.
         VoicePlayer.Callback playerCallback = new VoicePlayer.Callback() {
             public void onPlayStart() {
-                ((UserCardHolder)holder).memoSoundButton.setText(item.memomemotime + " 秒");
+                ((UserCardHolder)holder).memoSoundButton.setText(item.memosoundtime + " 秒");
                 UserCardAdapter.this.playing = true;
             }
 
