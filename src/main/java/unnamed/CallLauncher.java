@@ -62,21 +62,21 @@ public class CallLauncher {
     }
 
     /**
-     * Single-target variant. It wraps userInfo in a one-element CallNumbers list and forwards it
+     * Single-target variant. It wraps chatfriend in a one-element CallNumbers list and forwards it
      * along with entryStatus.
      */
-    public static void startAudioCallWithEntry(Context context, String userInfo,
-                                               String chatfriend, int maxCallTime, int entryStatus,String inmode) {
+    public static void startAudioCallWithEntry(Context context, String chatfriend,
+                                               String userInfo, int maxCallTime, int entryStatus,String inmode) {
         ArrayList<String> list = new ArrayList<>();
-        list.add(userInfo);
-        startAudioCallWithListAndEntry(context,list, chatfriend, userInfo, maxCallTime, entryStatus,inmode);
+        list.add(chatfriend);
+        startAudioCallWithListAndEntry(context,list, userInfo, chatfriend, maxCallTime, entryStatus,inmode);
     }
 
-    public static void startAudioCall(Context context, String userInfo,
-                                      String chatfriend,int maxCallTime,String inmode) {
+    public static void startAudioCall(Context context, String chatfriend,
+                                      String userInfo,int maxCallTime,String inmode) {
         ArrayList<String> list = new ArrayList<>();
-        list.add(userInfo);
-        startAudioCallWithList(context,list, chatfriend, userInfo, maxCallTime,inmode);
+        list.add(chatfriend);
+        startAudioCallWithList(context,list, userInfo, chatfriend, maxCallTime,inmode);
     }
 
     // 接受语音通话
@@ -175,17 +175,17 @@ public class CallLauncher {
         context.startActivity(intent);
     }
     // 发起视频通话
-    public static void startVideoCall(Context context, String userInfo, String chatfriend, int maxcalltime, String inmode) {
+    public static void startVideoCall(Context context, String chatfriend, String userInfo, int maxcalltime, String inmode) {
         ArrayList<String> list = new ArrayList<>();
-        list.add(userInfo);
-        startVideoCallWithList(context,list, chatfriend, userInfo, maxcalltime,inmode);
+        list.add(chatfriend);
+        startVideoCallWithList(context,list, userInfo, chatfriend, maxcalltime,inmode);
     }
 
-    public static void startVideoCallWithEntry(Context context, String userInfo,
-                                               String chatfriend, int maxCallTime, int entryStatus,String inmode) {
+    public static void startVideoCallWithEntry(Context context, String chatfriend,
+                                               String userInfo, int maxCallTime, int entryStatus,String inmode) {
         ArrayList<String> list = new ArrayList<>();
-        list.add(userInfo);
-        startVideoCallWithListAndEntry(context,list, chatfriend, userInfo, maxCallTime, entryStatus,inmode);
+        list.add(chatfriend);
+        startVideoCallWithListAndEntry(context,list, userInfo, chatfriend, maxCallTime, entryStatus,inmode);
     }
 
 
