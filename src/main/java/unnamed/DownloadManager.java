@@ -7,7 +7,7 @@ public class DownloadManager {
     private static DownloadManager instance;
 
     /** The one instance. */
-    public static synchronized DownloadManager a() {
+    public static synchronized DownloadManager getInstance() {
         if (instance == null) {
             instance = new DownloadManager();
         }
@@ -15,7 +15,7 @@ public class DownloadManager {
     }
 
     /** Fetches the stored message's voice or video (its media URL); the row then names the local file. */
-    public void T(final CommonBean bean) {
+    public void downloadMedia(final CommonBean bean) {
         final String url = bean.getMedia_url();
         if (!isRemote(url)) {
             return;
@@ -23,8 +23,8 @@ public class DownloadManager {
         fetch(url, new File(folder("media"), bean.getMsg_id()), new Done() {
             @Override
             public void onDone(File file) {
-                bean.cL(file.getAbsolutePath());
-                CommonBeanDao.a(bean);
+                bean.setMedia_url(file.getAbsolutePath());
+                CommonBeanDao.save(bean);
             }
         });
     }

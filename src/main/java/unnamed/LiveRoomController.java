@@ -88,7 +88,7 @@ public class LiveRoomController implements ILiveRoomOption.onRoomDisconnectListe
      */
     public void createRoomSafe(int roomId) {
         try {
-            this.createRoom2(roomId);
+            this.createRoom(roomId);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -111,7 +111,7 @@ public class LiveRoomController implements ILiveRoomOption.onRoomDisconnectListe
 
     public void joinRoomSafe(int roomId) {
         try {
-            this.joinRoom2(roomId);
+            this.joinRoom(roomId);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -405,7 +405,7 @@ public class LiveRoomController implements ILiveRoomOption.onRoomDisconnectListe
      * Host path. LiveConstants.creatingRoom is a global guard: a call made while a create is
      * pending is ignored. Either callback clears it, and so does leaveRoom.
      */
-    private void createRoom2(int roomId) {
+    private void createRoom(int roomId) {
         if (LiveConstants.creatingRoom) {
             Log.i(this.TAG, "createRoom status = " + LiveConstants.creatingRoom);
         } else {
@@ -413,10 +413,10 @@ public class LiveRoomController implements ILiveRoomOption.onRoomDisconnectListe
             // Host options: camera id 0 opened automatically, mic and speaker off, hardware
             // encoding and decoding off, role videoQualities[5]. Disconnects come back to this
             // object.
-            ILVLiveRoomOption hostOption = (ILVLiveRoomOption) ((ILVLiveRoomOption) ((ILVLiveRoomOption) ((ILVLiveRoomOption) ((ILVLiveRoomOption) ((ILVLiveRoomOption) ((ILVLiveRoomOption) ((ILVLiveRoomOption) ((ILVLiveRoomOption) ((ILVLiveRoomOption) (new ILVLiveRoomOption(UserSession.getUserid()))
-                    .autoCamera(true).cameraId(0).autoMic(false).autoSpeaker(false).enableHwEnc(false))
-                    .enableHwDec(false)).autoFocus(false)).imsupport(false)).highAudioQuality(false))
-                    .roomDisconnectListener(this)).videoMode(0)).controlRole(this.videoQualities[5])).autoRender(true)).videoRecvMode(1);
+            ILVLiveRoomOption hostOption = (ILVLiveRoomOption) new ILVLiveRoomOption(UserSession.getUserid())
+                    .autoCamera(true).cameraId(0).autoMic(false).autoSpeaker(false).enableHwEnc(false)
+                    .enableHwDec(false).autoFocus(false).imsupport(false).highAudioQuality(false)
+                    .roomDisconnectListener(this).videoMode(0).controlRole(this.videoQualities[5]).autoRender(true).videoRecvMode(1);
             int ret = ILVLiveManager.getInstance().createRoom(roomId, hostOption, new ILiveCallBack() {
                 @Override
                 public void onSuccess(Object data) {
@@ -455,10 +455,10 @@ public class LiveRoomController implements ILiveRoomOption.onRoomDisconnectListe
      * Guest path: camera and mic off, role "FSD". There is no creatingRoom guard here, so repeated
      * calls each send a join.
      */
-    private void joinRoom2(int roomId) {
+    private void joinRoom(int roomId) {
         try {
-            ILVLiveRoomOption guestOption = (ILVLiveRoomOption) ((ILVLiveRoomOption) (new ILVLiveRoomOption(UserSession.getUserid()))
-                    .autoCamera(false).roomDisconnectListener(this).videoMode(0).controlRole("FSD").videoRecvMode(1))
+            ILVLiveRoomOption guestOption = (ILVLiveRoomOption) new ILVLiveRoomOption(UserSession.getUserid())
+                    .autoCamera(false).roomDisconnectListener(this).videoMode(0).controlRole("FSD").videoRecvMode(1)
                     .autoMic(false);
             int ret = ILVLiveManager.getInstance().joinRoom(roomId, guestOption, new ILiveCallBack() {
                 @Override
@@ -473,9 +473,9 @@ public class LiveRoomController implements ILiveRoomOption.onRoomDisconnectListe
                 }
 
                 @Override
-                public void onError(String mdoduleCode, int errCode, String errMsg) {
-                    ILiveLog.d(LiveRoomController.this.TAG, "ILVB-Suixinbo|startEnterRoom->join room failed:" + mdoduleCode + "|" + errCode + "|" + errMsg);
-                    ILiveLog.d(LiveRoomController.this.TAG, "ILVB-SXB|createRoom->create room failed:" + mdoduleCode + "|" + errCode + "|" + errMsg);
+                public void onError(String moduleCode, int errCode, String errMsg) {
+                    ILiveLog.d(LiveRoomController.this.TAG, "ILVB-Suixinbo|startEnterRoom->join room failed:" + moduleCode + "|" + errCode + "|" + errMsg);
+                    ILiveLog.d(LiveRoomController.this.TAG, "ILVB-SXB|createRoom->create room failed:" + moduleCode + "|" + errCode + "|" + errMsg);
                     if (LiveRoomController.this.roomListener != null) {
                         // A failed join is reported as an exit, not as an enter result.
                         LiveRoomController.this.roomListener.onExitResult(MySelfInfo.getInstance().getIdStatus(), true);
@@ -509,10 +509,10 @@ public class LiveRoomController implements ILiveRoomOption.onRoomDisconnectListe
             }
 
             @Override
-            public void onFail(int i, String message) {
-                Log.i(LiveRoomController.this.TAG, "reportEntryRoom message  = " + message + " code = " + i);
+            public void onFail(int code, String message) {
+                Log.i(LiveRoomController.this.TAG, "reportEntryRoom message  = " + message + " code = " + code);
                 if (callback != null) {
-                    callback.onError(i, message);
+                    callback.onError(code, message);
                 }
 
             }
@@ -535,9 +535,9 @@ public class LiveRoomController implements ILiveRoomOption.onRoomDisconnectListe
             }
 
             @Override
-            public void onFail(int i, String message) {
-                ToastUtil.showToast(message + " error: " + i);
-                Log.i(LiveRoomController.this.TAG, "reportExitRoom message  = " + message + " code = " + i);
+            public void onFail(int code, String message) {
+                ToastUtil.showToast(message + " error: " + code);
+                Log.i(LiveRoomController.this.TAG, "reportExitRoom message  = " + message + " code = " + code);
             }
         });
     }
@@ -557,9 +557,9 @@ public class LiveRoomController implements ILiveRoomOption.onRoomDisconnectListe
             }
 
             @Override
-            public void onFail(int i, String message) {
-                ToastUtil.showToast(message + " error: " + i);
-                Log.i(LiveRoomController.this.TAG, "reportExitRoom message  = " + message + " code = " + i);
+            public void onFail(int code, String message) {
+                ToastUtil.showToast(message + " error: " + code);
+                Log.i(LiveRoomController.this.TAG, "reportExitRoom message  = " + message + " code = " + code);
             }
         });
     }
@@ -568,7 +568,7 @@ public class LiveRoomController implements ILiveRoomOption.onRoomDisconnectListe
      * Results of this call and the link calls below appear only as toasts; roomListener is never
      * told.
      */
-    public void changeRole2(final String role) {
+    public void changeRole(final String role) {
         ILiveRoomManager.getInstance().changeRole(role, new ILiveCallBack() {
             @Override
             public void onSuccess(Object data) {
@@ -596,7 +596,7 @@ public class LiveRoomController implements ILiveRoomOption.onRoomDisconnectListe
         });
     }
 
-    public void unlinkRoom2() {
+    public void unlinkRoom() {
         ILVLiveManager.getInstance().unlinkRoom(new ILiveCallBack() {
             @Override
             public void onSuccess(Object data) {

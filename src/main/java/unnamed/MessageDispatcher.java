@@ -67,9 +67,9 @@ public class MessageDispatcher {
         CommonBean bean = CommonBeanDao.findByMsgId(msgId);
         if (bean != null) {
             bean.setDesrc("");
-            bean.cH(CustomMessage.LABEL_TYPE_804);
-            bean.eH(MessageStatus.DELETED);
-            CommonBeanDao.a(bean);
+            bean.setSummary(CustomMessage.LABEL_TYPE_804);
+            bean.setStatus(MessageStatus.DELETED);
+            CommonBeanDao.save(bean);
             EventBus.getDefault().post(new MessageRevokedEvent(MessageStore.fromBean(bean)));
         }
         notice.getTimMessage().getConversation().getMessage(ChatService.MESSAGE_PAGE_SIZE * 5, null,

@@ -18,13 +18,13 @@ public class VoiceMessageHelper {
         if (!DownloadManager.isRemote(url)) {
             return;
         }
-        DownloadManager.a().fetch(url, new File(DownloadManager.folder("voice"), message.getMsgId()), new DownloadManager.Done() {
+        DownloadManager.getInstance().fetch(url, new File(DownloadManager.folder("voice"), message.getMsgId()), new DownloadManager.Done() {
             @Override
             public void onDone(File file) {
                 CommonBean bean = CommonBeanDao.findByMsgId(message.getMsgId());
                 if (bean != null) {
-                    bean.cL(file.getAbsolutePath());
-                    CommonBeanDao.a(bean);
+                    bean.setMedia_url(file.getAbsolutePath());
+                    CommonBeanDao.save(bean);
                 }
             }
         });
