@@ -2,7 +2,7 @@ package unnamed;
 
 /**
  * The code of a WeChat sign-in, posted by the WeChat entry activity: the login screen trades it
- * for a token, the web page for the withdrawal binding. Placeholder is posted when the sign-in
+ * for a token, the web page for the withdrawal binding. Failure is posted when the sign-in
  * gave no code (cancelled, refused, not sent), so the waiting screen drops its loading dialog.
  */
 public class ResultCode {
@@ -16,10 +16,10 @@ public class ResultCode {
         return code;
     }
 
-    public static class Placeholder {
+    public static class Failure {
         private final String message;
 
-        public Placeholder(String message) {
+        public Failure(String message) {
             this.message = message;
         }
 

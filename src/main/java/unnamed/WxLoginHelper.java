@@ -53,7 +53,7 @@ public class WxLoginHelper {
         req.state = STATE;
         if (!api.sendReq(req)) {
             ToastUtil.show("微信登录失败");
-            EventBus.getDefault().post(new ResultCode.Placeholder("微信登录失败"));
+            EventBus.getDefault().post(new ResultCode.Failure("微信登录失败"));
         }
     }
 

@@ -21,7 +21,7 @@ import unnamed.ToastUtil;
 /**
  * WeChat starts this screen with the answer to a sign-in (the login screen's, or the withdrawal
  * binding's): a code is posted as ResultCode for the screen that waits; a refusal or cancel is
- * posted as ResultCode.Placeholder so that screen stops waiting. Then it closes.
+ * posted as ResultCode.Failure so that screen stops waiting. Then it closes.
  */
 public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
     private IWXAPI api;
@@ -57,7 +57,7 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
             } else {
                 String message = auth.errCode == BaseResp.ErrCode.ERR_USER_CANCEL ? "微信授权已取消" : "微信授权失败";
                 ToastUtil.showToast(getApplicationContext(), message);
-                EventBus.getDefault().post(new ResultCode.Placeholder(message));
+                EventBus.getDefault().post(new ResultCode.Failure(message));
             }
         }
         finish();

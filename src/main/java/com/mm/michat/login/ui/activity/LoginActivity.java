@@ -342,7 +342,7 @@ public class LoginActivity extends MichatBaseActivity implements View.OnClickLis
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void setWxCodeEvent(ResultCode.Placeholder event) {
+    public void setWxCodeEvent(ResultCode.Failure event) {
         if (event == null) {
             return;
         }
