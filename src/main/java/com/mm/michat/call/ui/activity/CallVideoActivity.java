@@ -365,9 +365,9 @@ public class CallVideoActivity
     this.giftRequest.requestGifts("0", WheelDialogStyler.CALL_CHANNEL, this.friendId, new HttpCallback<GiftsListsInfo>()
     {
       @Override
-      public void onSuccess(GiftsListsInfo paramAnonymousGiftsListsInfo)
+      public void onSuccess(GiftsListsInfo gifts)
       {
-        CallVideoActivity.this.giftsInfo = paramAnonymousGiftsListsInfo;
+        CallVideoActivity.this.giftsInfo = gifts;
         if (!CallVideoActivity.this.friendId.equals(""))
         {
           CallVideoActivity.this.giftsPager.setGifts(CallVideoActivity.this.giftsInfo, CallVideoActivity.this.friendId, WheelDialogStyler.VIDEO_CHANNEL);
@@ -375,7 +375,7 @@ public class CallVideoActivity
       }
       
       @Override
-      public void onFail(int paramAnonymousInt, String paramAnonymousString) {}
+      public void onFail(int code, String msg) {}
     });
   }
   
@@ -476,7 +476,7 @@ public class CallVideoActivity
         localAVVideoView.setGestureListener(new GestureDetector.SimpleOnGestureListener()
         {
           @Override
-          public boolean onSingleTapConfirmed(MotionEvent paramAnonymousMotionEvent)
+          public boolean onSingleTapConfirmed(MotionEvent e)
           {
             CallVideoActivity.this.avRootView.swapVideoView(0, index);
             Log.i(CallVideoActivity.TAG, "index = " + index);
@@ -534,7 +534,7 @@ public class CallVideoActivity
         localCommonDialog.setPositiveButton("立即设置", new View.OnClickListener()
         {
           @Override
-          public void onClick(View paramAnonymousView)
+          public void onClick(View v)
           {
         	  UrlRouter.handleUrl("in://power?type=sound", CallVideoActivity.this);
           }
@@ -542,7 +542,7 @@ public class CallVideoActivity
         localCommonDialog.setNegativeButton("取消", new View.OnClickListener()
         {
           @Override
-          public void onClick(View paramAnonymousView)
+          public void onClick(View v)
           {
             localCommonDialog.dismiss();
           }
@@ -585,7 +585,7 @@ public class CallVideoActivity
         localCommonDialog.setPositiveButton("立即设置", new View.OnClickListener()
         {
           @Override
-          public void onClick(View paramAnonymousView)
+          public void onClick(View v)
           {
         	  UrlRouter.handleUrl("in://power?type=camera", CallVideoActivity.this);
           }
@@ -593,7 +593,7 @@ public class CallVideoActivity
         localCommonDialog.setNegativeButton("取消", new View.OnClickListener()
         {
           @Override
-          public void onClick(View paramAnonymousView)
+          public void onClick(View v)
           {
             localCommonDialog.dismiss();
           }
@@ -932,7 +932,7 @@ public class CallVideoActivity
     new MessageDialog(this, R.style.CustomOnlyButtonDialog, "视频最小化,需要开启您的悬浮框权限", new MessageDialog.OnClickListener()
     {
       @Override
-      public void onClick(Dialog paramAnonymousDialog)
+      public void onClick(Dialog dialog)
       {
         PermissionUtils.openOverlaySettings(CallVideoActivity.this);
       }
@@ -1008,24 +1008,24 @@ public class CallVideoActivity
     this.audioFocusListener = new AudioManager.OnAudioFocusChangeListener()
     {
       @Override
-      public void onAudioFocusChange(int paramAnonymousInt)
+      public void onAudioFocusChange(int focusChange)
       {
-        switch (paramAnonymousInt)
+        switch (focusChange)
         {
         case 1: 
-          Logger.debug("视频页面说话", "AUDIOFOCUS_GAIN == 取得焦点" + paramAnonymousInt);
+          Logger.debug("视频页面说话", "AUDIOFOCUS_GAIN == 取得焦点" + focusChange);
           
           break;
         case -3: 
-          Logger.debug("视频页面说话", "AUDIOFOCUS_LOSS_TRANSIENT_CAN_DUCK 暂时性失去焦点 可播放== " + paramAnonymousInt);
+          Logger.debug("视频页面说话", "AUDIOFOCUS_LOSS_TRANSIENT_CAN_DUCK 暂时性失去焦点 可播放== " + focusChange);
           
           break;
         case -1: 
-          Logger.debug("视频页面说话", "focusChange 失去焦点== " + paramAnonymousInt);
+          Logger.debug("视频页面说话", "focusChange 失去焦点== " + focusChange);
           
           break;
         case -2: 
-          Logger.debug("视频页面说话", "AUDIOFOCUS_LOSS_TRANSIENT 暂时性失去焦点== " + paramAnonymousInt);
+          Logger.debug("视频页面说话", "AUDIOFOCUS_LOSS_TRANSIENT 暂时性失去焦点== " + focusChange);
         }
       }
     };
@@ -1164,9 +1164,9 @@ public class CallVideoActivity
       this.bottomView.setOnControlListener(new CallOperationListener()
       {
         @Override
-        public void onOperation(OperationType paramAnonymousOperationType)
+        public void onOperation(OperationType operation)
         {
-          switch (paramAnonymousOperationType)
+          switch (operation)
           {
           case LoudSpeaker: 
             // The choice is stored in CallState.speakerOn so applyCallSettings can restore it when
@@ -1495,7 +1495,7 @@ public class CallVideoActivity
     this.topView.followButton.setOnClickListener(new View.OnClickListener()
     {
       @Override
-      public void onClick(View paramAnonymousView)
+      public void onClick(View v)
       {
         new FollowService().follow(CallVideoActivity.this.friendId, new HttpCallback<String>()
         {
@@ -1731,7 +1731,7 @@ public class CallVideoActivity
                   localCommonDialog.setPositiveButton("确定", new View.OnClickListener()
                   {
                     @Override
-                    public void onClick(View paramAnonymousView)
+                    public void onClick(View v)
                     {
                       CallVideoActivity.this.endCall();
                     }
@@ -1739,7 +1739,7 @@ public class CallVideoActivity
                   localCommonDialog.setNegativeButton("关闭", new View.OnClickListener()
                   {
                     @Override
-                    public void onClick(View paramAnonymousView)
+                    public void onClick(View v)
                     {
                       CallVideoActivity.this.endCall();
                     }
@@ -1765,38 +1765,38 @@ public class CallVideoActivity
     this.beautySeekBar.setOnProgressChangedListener(new BubbleSeekBar.OnProgressChangedListener()
     {
       @Override
-      public void onProgressChanged(int paramAnonymousInt, float paramAnonymousFloat)
+      public void onProgressChanged(int progress, float progressFloat)
       {
         // Progress scaled by 9 / 100, e.g. 20 gives 1.8 and 100 gives 9.0. Whitening below uses
         // the same scale.
-        ILiveSDK.getInstance().getAvVideoCtrl().inputBeautyParam(9.0F * paramAnonymousInt / 100.0F);
+        ILiveSDK.getInstance().getAvVideoCtrl().inputBeautyParam(9.0F * progress / 100.0F);
       }
       
       @Override
-      public void onStartTrackingTouch(int paramAnonymousInt, float paramAnonymousFloat) {}
+      public void onStartTrackingTouch(int progress, float progressFloat) {}
       
       @Override
-      public void onStopTrackingTouch(int paramAnonymousInt, float paramAnonymousFloat)
+      public void onStopTrackingTouch(int progress, float progressFloat)
       {
         // Saved only when the drag ends, not on every step.
-        new SharedPrefs("defaultsetting").put("beauty", paramAnonymousInt);
+        new SharedPrefs("defaultsetting").put("beauty", progress);
       }
     });
     this.whiteningSeekBar.setOnProgressChangedListener(new BubbleSeekBar.OnProgressChangedListener()
     {
       @Override
-      public void onProgressChanged(int paramAnonymousInt, float paramAnonymousFloat)
+      public void onProgressChanged(int progress, float progressFloat)
       {
-        ILiveSDK.getInstance().getAvVideoCtrl().inputWhiteningParam(paramAnonymousInt * 9.0F / 100.0F);
+        ILiveSDK.getInstance().getAvVideoCtrl().inputWhiteningParam(progress * 9.0F / 100.0F);
       }
       
       @Override
-      public void onStartTrackingTouch(int paramAnonymousInt, float paramAnonymousFloat) {}
+      public void onStartTrackingTouch(int progress, float progressFloat) {}
       
       @Override
-      public void onStopTrackingTouch(int paramAnonymousInt, float paramAnonymousFloat)
+      public void onStopTrackingTouch(int progress, float progressFloat)
       {
-        new SharedPrefs("defaultsetting").put("whiten", paramAnonymousInt);
+        new SharedPrefs("defaultsetting").put("whiten", progress);
       }
     });
     this.beautyLayout.setVisibility(View.VISIBLE);
@@ -1859,16 +1859,16 @@ public class CallVideoActivity
     this.imConversation.sendChatMessage(new TextChatMessage(text, 1), new HttpCallback<ChatMessage>()
     {
       @Override
-      public void onSuccess(ChatMessage paramAnonymousChatMessage)
+      public void onSuccess(ChatMessage sent)
       {
-        Logger.debug(paramAnonymousChatMessage);
+        Logger.debug(sent);
         CallVideoActivity.this.quickReplyPopup.dismiss();
       }
       
       @Override
-      public void onFail(int paramAnonymousInt, String paramAnonymousString)
+      public void onFail(int code, String msg)
       {
-        Logger.debug(paramAnonymousString);
+        Logger.debug(msg);
         CallVideoActivity.this.quickReplyPopup.dismiss();
       }
     });
@@ -2078,10 +2078,10 @@ public class CallVideoActivity
     this.imConversation.sendChatMessage(message, new HttpCallback<ChatMessage>()
     {
       @Override
-      public void onSuccess(ChatMessage paramAnonymousChatMessage) {}
+      public void onSuccess(ChatMessage sent) {}
       
       @Override
-      public void onFail(int paramAnonymousInt, String paramAnonymousString) {}
+      public void onFail(int code, String msg) {}
     });
   }
   
@@ -2225,9 +2225,9 @@ public class CallVideoActivity
   private Handler mHandler = new Handler()
   {
     @Override
-    public void handleMessage(Message paramAnonymousMessage)
+    public void handleMessage(Message msg)
     {
-      switch (paramAnonymousMessage.what)
+      switch (msg.what)
       {
       // 1 is the heartbeat timeout: ends through endCall2 and returns, so the shared endCall below
       // is not reached.
@@ -2275,7 +2275,7 @@ public class CallVideoActivity
         CallVideoActivity.this.onCallViewReady();
         return;
       default: 
-        super.handleMessage(paramAnonymousMessage);
+        super.handleMessage(msg);
         return;
       }
       // message 3 ends the call here
@@ -2286,9 +2286,9 @@ public class CallVideoActivity
   private ContentObserver brightnessObserver = new ContentObserver(new Handler())
   {
     @Override
-    public void onChange(boolean paramAnonymousBoolean)
+    public void onChange(boolean selfChange)
     {
-      Logger.debug("mBrightnessObserver" + paramAnonymousBoolean);
+      Logger.debug("mBrightnessObserver" + selfChange);
       // Read again on every system brightness change, so the window follows the setting.
       CallVideoActivity.this.brightness = CallVideoActivity.this.readScreenBrightness();
       BrightnessHelper.setBrightness(CallVideoActivity.this, CallVideoActivity.this.brightness);
