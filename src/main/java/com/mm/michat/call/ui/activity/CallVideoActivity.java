@@ -201,13 +201,13 @@ public class CallVideoActivity
   private float brightness = 0.8f;
   
   @Override
-  protected void beforeCreate(Bundle paramBundle)
+  protected void beforeCreate(Bundle savedInstanceState)
   {
     // FLAG_FULLSCREEN (1024) and FEATURE_NO_TITLE (1). requestWindowFeature only works before any
     // content is set, so both come first.
     getWindow().setFlags(1024, 1024);
     requestWindowFeature(1);
-    super.beforeCreate(paramBundle);
+    super.beforeCreate(savedInstanceState);
     
     BrightnessHelper.attach(this);
     // Follows system brightness changes while the call is open; the observer is unregistered in
@@ -240,10 +240,10 @@ public class CallVideoActivity
   }
   
   @Override
-  protected void onCreate(Bundle paramBundle)
+  protected void onCreate(Bundle savedInstanceState)
   {
     Logger.error("ILiveSDKManager", "video  onCreate   start ok");
-    super.onCreate(paramBundle);
+    super.onCreate(savedInstanceState);
     
     EventBus.getDefault().register(this);
     Logger.error("ILiveSDKManager", "video  onCreate   start end");
@@ -259,18 +259,18 @@ public class CallVideoActivity
       // printed; the call goes on without proximity dimming.
       this.sensorManager.registerListener(this, this.sensorManager.getDefaultSensor(8), 3);
     }
-    catch (Exception localException)
+    catch (Exception e)
     {
-      localException.printStackTrace();
+      e.printStackTrace();
     }
   }
   
   void registerHeadsetReceiver()
   {
     this.headsetReceiver = new HeadsetReceiver(this);
-    IntentFilter localIntentFilter = new IntentFilter();
-    localIntentFilter.addAction("android.intent.action.HEADSET_PLUG");
-    registerReceiver(this.headsetReceiver, localIntentFilter);
+    IntentFilter filter = new IntentFilter();
+    filter.addAction("android.intent.action.HEADSET_PLUG");
+    registerReceiver(this.headsetReceiver, filter);
   }
   
   void unregisterHeadsetReceiver()
@@ -282,17 +282,17 @@ public class CallVideoActivity
   
   void registerMessageReceiver()
   {
-    IntentFilter localIntentFilter = new IntentFilter();
+    IntentFilter filter = new IntentFilter();
     
     // The action is "callStateAction131"; senders must use the same string.
-    localIntentFilter.addAction("callStateAction" + 131);
+    filter.addAction("callStateAction" + 131);
     this.messageReceiver = new MessageChangeReceiver();
     // From API 33 a receiver flag is required; 4 is RECEIVER_NOT_EXPORTED, so only this app and
     // the system can reach the receiver.
     if (Build.VERSION.SDK_INT >= 33) {
-      registerReceiver(this.messageReceiver, localIntentFilter, 4);
+      registerReceiver(this.messageReceiver, filter, 4);
     } else {
-      registerReceiver(this.messageReceiver, localIntentFilter);
+      registerReceiver(this.messageReceiver, filter);
     }
   }
   
@@ -304,9 +304,9 @@ public class CallVideoActivity
         unregisterReceiver(this.messageReceiver);
       }
     }
-    catch (Exception localException)
+    catch (Exception e)
     {
-      localException.printStackTrace();
+      e.printStackTrace();
     }
   }
   
@@ -321,16 +321,16 @@ public class CallVideoActivity
   {
     super.getIntentData();
     DebugLog.info(TAG, "getIntentData");
-    Intent localIntent = getIntent();
-    this.mCallType = localIntent.getIntExtra("CallType", 2);
+    Intent intent = getIntent();
+    this.mCallType = intent.getIntExtra("CallType", 2);
     // 1 means this side dials (dialCall runs only then), 0 means this side answers, -1 means the
     // extra was missing; the error reports skip -1.
-    this.callDirection = localIntent.getIntExtra("isCall", -1);
-    this.maxCallTime = localIntent.getIntExtra("maxCallTime", MiChatActivity.DEFAULT_MAX_CALL_TIME);
-    this.mode = localIntent.getStringExtra("mode");
+    this.callDirection = intent.getIntExtra("isCall", -1);
+    this.maxCallTime = intent.getIntExtra("maxCallTime", MiChatActivity.DEFAULT_MAX_CALL_TIME);
+    this.mode = intent.getStringExtra("mode");
     // -1 marks a fresh entry; any other value reopens a call already in progress.
-    this.entryStatus = localIntent.getIntExtra("entryStatus", -1);
-    this.inMode = localIntent.getStringExtra("inmode");
+    this.entryStatus = intent.getIntExtra("entryStatus", -1);
+    this.inMode = intent.getStringExtra("inmode");
     // Published in CallState so other components can read the call side and partner.
     CallState.callDirection = this.callDirection;
     CallState.friendId = this.friendId;
@@ -345,9 +345,9 @@ public class CallVideoActivity
     {
       loadGiftList();
     }
-    catch (Exception localException)
+    catch (Exception e)
     {
-      localException.printStackTrace();
+      e.printStackTrace();
       DebugLog.info(TAG, "error");
     }
     this.pendingMinimize = 0;
@@ -406,9 +406,9 @@ public class CallVideoActivity
   }
   
   @Override
-  protected void onNewIntent(Intent paramIntent)
+  protected void onNewIntent(Intent intent)
   {
-    super.onNewIntent(paramIntent);
+    super.onNewIntent(intent);
     
     DebugLog.info(TAG, "video onNewIntent");
   }
@@ -462,18 +462,18 @@ public class CallVideoActivity
       for (int i = 1; i < 10; i++)
       {
         final int index = i;
-        final AVVideoView localAVVideoView = this.avRootView.getViewByIndex(i);
+        final AVVideoView videoView = this.avRootView.getViewByIndex(i);
         
-        Log.i(TAG, "minorView11  = " + localAVVideoView + " index = " + index);
+        Log.i(TAG, "minorView11  = " + videoView + " index = " + index);
         
-        localAVVideoView.setPosLeft(DimenUtils.getScreenWidth(CallVideoActivity.this) - localAVVideoView.getWidth() - 20);
-        localAVVideoView.autoLayout();
-        Log.i(TAG, "getMyUserId = " + ILiveLoginManager.getInstance().getMyUserId() + " getIdentifier=" + localAVVideoView.getIdentifier());
-        if (ILiveLoginManager.getInstance().getMyUserId().equals(localAVVideoView.getIdentifier())) {
-          localAVVideoView.setMirror(true);
+        videoView.setPosLeft(DimenUtils.getScreenWidth(CallVideoActivity.this) - videoView.getWidth() - 20);
+        videoView.autoLayout();
+        Log.i(TAG, "getMyUserId = " + ILiveLoginManager.getInstance().getMyUserId() + " getIdentifier=" + videoView.getIdentifier());
+        if (ILiveLoginManager.getInstance().getMyUserId().equals(videoView.getIdentifier())) {
+          videoView.setMirror(true);
         }
-        localAVVideoView.setDragable(true);
-        localAVVideoView.setGestureListener(new GestureDetector.SimpleOnGestureListener()
+        videoView.setDragable(true);
+        videoView.setGestureListener(new GestureDetector.SimpleOnGestureListener()
         {
           @Override
           public boolean onSingleTapConfirmed(MotionEvent e)
@@ -491,9 +491,9 @@ public class CallVideoActivity
       this.bottomView.beautyLayout.setVisibility(View.VISIBLE);
       CallState.getInstance().markCallConnected();
     }
-    catch (Exception localException)
+    catch (Exception e)
     {
-      localException.printStackTrace();
+      e.printStackTrace();
     }
   }
   
@@ -527,11 +527,11 @@ public class CallVideoActivity
     if (checkSelfPermission("android.permission.RECORD_AUDIO") != 0) {
       try
       {
-        final CommonDialog localCommonDialog = new CommonDialog(this).create();
+        final CommonDialog dialog = new CommonDialog(this).create();
         
-        localCommonDialog.setTitle("麦克风没有声音");
-        localCommonDialog.setMessage("请打开手机设置中" + getResources().getString(R.string.appname) + "的录音权限");
-        localCommonDialog.setPositiveButton("立即设置", new View.OnClickListener()
+        dialog.setTitle("麦克风没有声音");
+        dialog.setMessage("请打开手机设置中" + getResources().getString(R.string.appname) + "的录音权限");
+        dialog.setPositiveButton("立即设置", new View.OnClickListener()
         {
           @Override
           public void onClick(View v)
@@ -539,19 +539,19 @@ public class CallVideoActivity
         	  UrlRouter.handleUrl("in://power?type=sound", CallVideoActivity.this);
           }
         });
-        localCommonDialog.setNegativeButton("取消", new View.OnClickListener()
+        dialog.setNegativeButton("取消", new View.OnClickListener()
         {
           @Override
           public void onClick(View v)
           {
-            localCommonDialog.dismiss();
+            dialog.dismiss();
           }
         });
-        localCommonDialog.show();
+        dialog.show();
       }
-      catch (Exception localException)
+      catch (Exception e)
       {
-        Logger.error(localException.getMessage());
+        Logger.error(e.getMessage());
       }
     }
   }
@@ -578,11 +578,11 @@ public class CallVideoActivity
     {
       try
       {
-        final CommonDialog localCommonDialog = new CommonDialog(this).create();
+        final CommonDialog dialog = new CommonDialog(this).create();
         
-        localCommonDialog.setTitle("摄像头启动失败");
-        localCommonDialog.setMessage("请检查手机设置中" + getResources().getString(R.string.appname) + "的相机权限");
-        localCommonDialog.setPositiveButton("立即设置", new View.OnClickListener()
+        dialog.setTitle("摄像头启动失败");
+        dialog.setMessage("请检查手机设置中" + getResources().getString(R.string.appname) + "的相机权限");
+        dialog.setPositiveButton("立即设置", new View.OnClickListener()
         {
           @Override
           public void onClick(View v)
@@ -590,15 +590,15 @@ public class CallVideoActivity
         	  UrlRouter.handleUrl("in://power?type=camera", CallVideoActivity.this);
           }
         });
-        localCommonDialog.setNegativeButton("取消", new View.OnClickListener()
+        dialog.setNegativeButton("取消", new View.OnClickListener()
         {
           @Override
           public void onClick(View v)
           {
-            localCommonDialog.dismiss();
+            dialog.dismiss();
           }
         });
-        localCommonDialog.show();
+        dialog.show();
       }
       catch (Exception e)
       {
@@ -614,15 +614,15 @@ public class CallVideoActivity
     // onRequestPermissionsResult.
     if (Build.VERSION.SDK_INT >= 23)
     {
-      List localList = new ArrayList();
+      List permissions = new ArrayList();
       if (checkSelfPermission("android.permission.CAMERA") != 0) {
-        localList.add("android.permission.CAMERA");
+        permissions.add("android.permission.CAMERA");
       }
       if (checkSelfPermission("android.permission.RECORD_AUDIO") != 0) {
-        localList.add("android.permission.RECORD_AUDIO");
+        permissions.add("android.permission.RECORD_AUDIO");
       }
-      if (localList.size() > 0) {
-        requestPermissions((String[])localList.toArray(new String[localList.size()]), 5);
+      if (permissions.size() > 0) {
+        requestPermissions((String[])permissions.toArray(new String[permissions.size()]), 5);
       }
     }
   }
@@ -631,12 +631,12 @@ public class CallVideoActivity
   {
     if (Build.VERSION.SDK_INT >= 23)
     {
-      List localList = new ArrayList();
+      List permissions = new ArrayList();
       if (checkSelfPermission("android.permission.CAMERA") != 0) {
-        localList.add("android.permission.CAMERA");
+        permissions.add("android.permission.CAMERA");
       }
-      if (localList.size() > 0) {
-        requestPermissions((String[])localList.toArray(new String[localList.size()]), 4);
+      if (permissions.size() > 0) {
+        requestPermissions((String[])permissions.toArray(new String[permissions.size()]), 4);
       }
     }
   }
@@ -645,12 +645,12 @@ public class CallVideoActivity
   {
     if (Build.VERSION.SDK_INT >= 23)
     {
-      List localList = new ArrayList();
+      List permissions = new ArrayList();
       if (checkSelfPermission("android.permission.RECORD_AUDIO") != 0) {
-        localList.add("android.permission.RECORD_AUDIO");
+        permissions.add("android.permission.RECORD_AUDIO");
       }
-      if (localList.size() > 0) {
-        requestPermissions((String[])localList.toArray(new String[localList.size()]), 3);
+      if (permissions.size() > 0) {
+        requestPermissions((String[])permissions.toArray(new String[permissions.size()]), 3);
       }
     }
   }
@@ -669,7 +669,7 @@ public class CallVideoActivity
       this.audioCenterView.setVisibility(View.INVISIBLE);
       this.headImage.setVisibility(View.GONE);
     }
-    catch (Exception localException) {}
+    catch (Exception e) {}
     VideoCallManager.getInstance().acceptCall2(this.callId, this.hostId, this.mCallType, this.beautyLevel, this.whitenLevel);
     DebugLog.info(TAG, "acceptCall mHostId = " + this.hostId + " mCallId = " + this.callId);
   }
@@ -690,9 +690,9 @@ public class CallVideoActivity
       finish();
       DebugLog.info(TAG, "endCall = " + this.callId);
     }
-    catch (Exception localException)
+    catch (Exception e)
     {
-      localException.printStackTrace();
+      e.printStackTrace();
     }
   }
   
@@ -773,17 +773,17 @@ public class CallVideoActivity
     this.systemTipsLayout = ((LinearLayout)findViewById(R.id.layout_call_system_msg_tips));
     
     // Rule 3 is RelativeLayout.BELOW, so the tips sit under the top view.
-    RelativeLayout.LayoutParams localLayoutParams = (RelativeLayout.LayoutParams)this.systemTipsLayout.getLayoutParams();
-    localLayoutParams.addRule(3, R.id.callVideoTopView);
+    RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams)this.systemTipsLayout.getLayoutParams();
+    params.addRule(3, R.id.callVideoTopView);
     int i = getResources().getDisplayMetrics().widthPixels;
     // Margin in pixels by screen width: up to 720 px gives 100, 721 to 1080 gives 150, wider gives
     // 160.
     if (i <= 720) {
-      localLayoutParams.topMargin = 100;
+      params.topMargin = 100;
     } else if ((i > 720) && (i <= 1080)) {
-      localLayoutParams.topMargin = 150;
+      params.topMargin = 150;
     } else {
-      localLayoutParams.topMargin = 160;
+      params.topMargin = 160;
     }
   }
   
@@ -899,9 +899,9 @@ public class CallVideoActivity
         });
       }
     }
-    catch (Exception localException)
+    catch (Exception e)
     {
-      localException.printStackTrace();
+      e.printStackTrace();
       ToastUtil.show("视频最小化不支持此设备");
     }
   }
@@ -910,19 +910,19 @@ public class CallVideoActivity
   {
     try
     {
-      Intent localIntent = new Intent(MiChatApplication.getInstance(), FloatVideoWindowService.class);
-      localIntent.putExtra(CallState.EXTRA_WINDOW_TYPE, 1000);
+      Intent intent = new Intent(MiChatApplication.getInstance(), FloatVideoWindowService.class);
+      intent.putExtra(CallState.EXTRA_WINDOW_TYPE, 1000);
       
-      MiChatApplication.getInstance().startService(localIntent);
+      MiChatApplication.getInstance().startService(intent);
       
       // While inFloatWindow is set, onResume and onPause skip ILVCallManager, so finishing here
       // does not pause the SDK.
       CallState.inFloatWindow = true;
       finish();
     }
-    catch (Exception localException)
+    catch (Exception e)
     {
-      localException.printStackTrace();
+      e.printStackTrace();
       ToastUtil.show("视频最小化不支持此设备");
     }
   }
@@ -953,9 +953,9 @@ public class CallVideoActivity
         // between initAvView and the accept.
         Thread.sleep(100L);
       }
-      catch (Exception localException)
+      catch (Exception e)
       {
-        localException.printStackTrace();
+        e.printStackTrace();
       }
       if (Build.VERSION.SDK_INT >= 11) {
         audioManager.setMode(3);
@@ -970,9 +970,9 @@ public class CallVideoActivity
       
       LiveConstants.entryErrorReported = false;
     }
-    catch (Exception localException)
+    catch (Exception e)
     {
-      localException.printStackTrace();
+      e.printStackTrace();
     }
   }
   
@@ -988,9 +988,9 @@ public class CallVideoActivity
         bool = true;
       }
     }
-    catch (Exception localException)
+    catch (Exception e)
     {
-      localException.printStackTrace();
+      e.printStackTrace();
     }
     return bool;
   }
@@ -1054,7 +1054,7 @@ public class CallVideoActivity
           UserInfoCache.refresh(this.friendId);
         }
       }
-      catch (Exception localException)
+      catch (Exception e)
       {
         this.callParam = null;
       }
@@ -1216,10 +1216,10 @@ public class CallVideoActivity
             // isDestroyed exists only from API 17, so older versions skip that check.
             if ((Build.VERSION.SDK_INT < 17) || ((!CallVideoActivity.this.isFinishing()) && (!CallVideoActivity.this.isDestroyed())))
             {
-              View localView = LayoutInflater.from(CallVideoActivity.this).inflate(R.layout.quickreply_popwindow, null);
-              CallVideoActivity.this.setupQuickReply(localView, CallVideoActivity.this);
+              View contentView = LayoutInflater.from(CallVideoActivity.this).inflate(R.layout.quickreply_popwindow, null);
+              CallVideoActivity.this.setupQuickReply(contentView, CallVideoActivity.this);
               // Gravity 17 is CENTER.
-              CallVideoActivity.this.quickReplyPopup = new CustomPopupWindow.Builder(CallVideoActivity.this).setContentView(localView).setFocusable(true).setAlpha(0.7F).setOnDismissListener(new PopupWindow.OnDismissListener()
+              CallVideoActivity.this.quickReplyPopup = new CustomPopupWindow.Builder(CallVideoActivity.this).setContentView(contentView).setFocusable(true).setAlpha(0.7F).setOnDismissListener(new PopupWindow.OnDismissListener()
               {
                 @Override
                 public void onDismiss()
@@ -1444,19 +1444,19 @@ public class CallVideoActivity
           for (int i = 1; i < 10; i++)
           {
             final int index = i;
-            final AVVideoView localAVVideoView = CallVideoActivity.this.avRootView.getViewByIndex(i);
+            final AVVideoView videoView = CallVideoActivity.this.avRootView.getViewByIndex(i);
             
-            Log.i(CallVideoActivity.TAG, "minorView  = " + localAVVideoView + " index = " + index);
+            Log.i(CallVideoActivity.TAG, "minorView  = " + videoView + " index = " + index);
             
-            localAVVideoView.setPosLeft(DimenUtils.getScreenWidth(CallVideoActivity.this) - localAVVideoView.getWidth() - 20);
-            localAVVideoView.autoLayout();
+            videoView.setPosLeft(DimenUtils.getScreenWidth(CallVideoActivity.this) - videoView.getWidth() - 20);
+            videoView.autoLayout();
             
-            Log.i(CallVideoActivity.TAG, "getMyUserId = " + ILiveLoginManager.getInstance().getMyUserId() + " getIdentifier=" + localAVVideoView.getIdentifier());
-            if (ILiveLoginManager.getInstance().getMyUserId().equals(localAVVideoView.getIdentifier())) {
-              localAVVideoView.setMirror(true);
+            Log.i(CallVideoActivity.TAG, "getMyUserId = " + ILiveLoginManager.getInstance().getMyUserId() + " getIdentifier=" + videoView.getIdentifier());
+            if (ILiveLoginManager.getInstance().getMyUserId().equals(videoView.getIdentifier())) {
+              videoView.setMirror(true);
             }
-            localAVVideoView.setDragable(true);
-            localAVVideoView.setGestureListener(new GestureDetector.SimpleOnGestureListener()
+            videoView.setDragable(true);
+            videoView.setGestureListener(new GestureDetector.SimpleOnGestureListener()
             {
               @Override
               public boolean onSingleTapConfirmed(MotionEvent e)
@@ -1475,9 +1475,9 @@ public class CallVideoActivity
       
       resetTouchTimer();
     }
-    catch (Exception localException)
+    catch (Exception e)
     {
-      localException.printStackTrace();
+      e.printStackTrace();
     }
   }
   
@@ -1620,31 +1620,31 @@ public class CallVideoActivity
   }
   
   @Subscribe(threadMode=ThreadMode.MAIN)
-  public void onEventBus(CallStatusEvent paramCallStatusEvent)
+  public void onEventBus(CallStatusEvent event)
   {
-    DebugLog.info(TAG, "TIMCallStateEvent data = " + paramCallStatusEvent.status);
-    Log.i(TAG, "TIMCallStateEvent data = " + paramCallStatusEvent.status);
+    DebugLog.info(TAG, "TIMCallStateEvent data = " + event.status);
+    Log.i(TAG, "TIMCallStateEvent data = " + event.status);
     // Status 3 means connected. Status 4 means ended and only counts for this call's id; a
     // reopened screen compares CallState.callId instead. Status 5 is ignored, and status 6 means
     // the other side hung up.
-    if (paramCallStatusEvent.status == 3) {
-      onCallEstablished(paramCallStatusEvent.callid);
-    } else if (paramCallStatusEvent.status == 4)
+    if (event.status == 3) {
+      onCallEstablished(event.callid);
+    } else if (event.status == 4)
     {
       Log.e("ILiveSDKManager", "onEventBus TIMCallStateEvent");
       if (this.entryStatus == -1)
       {
-        if (paramCallStatusEvent.callid == this.callId) {
-          onRemoteCallEnd(paramCallStatusEvent.callid, paramCallStatusEvent.endResult);
+        if (event.callid == this.callId) {
+          onRemoteCallEnd(event.callid, event.endResult);
         }
       }
-      else if (paramCallStatusEvent.callid == CallState.callId) {
-        onRemoteCallEnd(paramCallStatusEvent.callid, paramCallStatusEvent.endResult);
+      else if (event.callid == CallState.callId) {
+        onRemoteCallEnd(event.callid, event.endResult);
       }
     }
-    else if (paramCallStatusEvent.status != 5)
+    else if (event.status != 5)
     {
-      if (paramCallStatusEvent.status == 6)
+      if (event.status == 6)
       {
         ToastUtil.show("对方已挂断");
         endCall();
@@ -1675,9 +1675,9 @@ public class CallVideoActivity
           // tipsDisplaySeconds.
           this.tipsCountdown = (this.tipsCountdown + this.tipsDisplaySeconds);
         }
-        catch (Exception localException)
+        catch (Exception e)
         {
-          localException.printStackTrace();
+          e.printStackTrace();
         }
       }
     }
@@ -1685,23 +1685,23 @@ public class CallVideoActivity
   
   @Subscribe(threadMode=ThreadMode.MAIN)
   @RequiresApi(api=17)
-  public void onEventBus(ChatMessageEvent paramChatMessageEvent)
+  public void onEventBus(ChatMessageEvent event)
   {
     DebugLog.info(TAG, "ChatMessageEvent");
     if ((Build.VERSION.SDK_INT < 17) || ((!isFinishing()) && (!isDestroyed())))
     {
-      ChatMessage localChatMessage = paramChatMessageEvent.getChatMessage();
+      ChatMessage msg = event.getChatMessage();
       // Only messages from the call partner count. Code 1000 parsed from the description ends the
       // call at once.
-      if ((localChatMessage != null) && (localChatMessage.getSender().equals(this.friendId)))
+      if ((msg != null) && (msg.getSender().equals(this.friendId)))
       {
-        Log.i(TAG, "onEventBus1 FriendID =  " + this.friendId + " getSender = " + localChatMessage.getSender());
-        DebugLog.info(TAG, "onEventBus1 FriendID =  " + this.friendId + " getSender = " + localChatMessage.getSender());
-        int i = MessageCodeResolver.resolveCode(localChatMessage.getDesc());
-        if (i == 1000)
+        Log.i(TAG, "onEventBus1 FriendID =  " + this.friendId + " getSender = " + msg.getSender());
+        DebugLog.info(TAG, "onEventBus1 FriendID =  " + this.friendId + " getSender = " + msg.getSender());
+        int userAction = MessageCodeResolver.resolveCode(msg.getDesc());
+        if (userAction == 1000)
         {
-          Log.i(TAG, "onEventBus1 userAction =  " + i);
-          DebugLog.info(TAG, "onEventBus  userAction = " + i);
+          Log.i(TAG, "onEventBus1 userAction =  " + userAction);
+          DebugLog.info(TAG, "onEventBus  userAction = " + userAction);
           endCall();
           DebugLog.warn(TAG, "收到通话时长消息挂断");
           if (this.callDirection == 1) {
@@ -1716,19 +1716,19 @@ public class CallVideoActivity
           {
             // A received text whose second element is custom with desc "1" shows a dialog, and
             // both of its buttons end the call.
-            if ((localChatMessage.getMessageType().equals(ChatMessage.MessageType.RECEIVE_TEXT)) && (localChatMessage.getTimMessage().getElementCount() > 1L))
+            if ((msg.getMessageType().equals(ChatMessage.MessageType.RECEIVE_TEXT)) && (msg.getTimMessage().getElementCount() > 1L))
             {
-              Logger.debug("callaudio chatMessage", "chatMessage" + localChatMessage.getTimMessage().getElement(1));
-              if (localChatMessage.getTimMessage().getElement(1).getType().equals(TIMElemType.Custom))
+              Logger.debug("callaudio chatMessage", "chatMessage" + msg.getTimMessage().getElement(1));
+              if (msg.getTimMessage().getElement(1).getType().equals(TIMElemType.Custom))
               {
-                String str = ((TIMCustomElem)localChatMessage.getTimMessage().getElement(1)).getDesc();
-                if ((!StringUtils.isEmpty(str)) && (str.equals("1")))
+                String busy = ((TIMCustomElem)msg.getTimMessage().getElement(1)).getDesc();
+                if ((!StringUtils.isEmpty(busy)) && (busy.equals("1")))
                 {
-                  final CommonDialog localCommonDialog = new CommonDialog(this).create();
+                  final CommonDialog dialog = new CommonDialog(this).create();
                   
-                  localCommonDialog.setTitle("对方暂时不方便接听~");
-                  localCommonDialog.setMessage(localChatMessage.getDesc());
-                  localCommonDialog.setPositiveButton("确定", new View.OnClickListener()
+                  dialog.setTitle("对方暂时不方便接听~");
+                  dialog.setMessage(msg.getDesc());
+                  dialog.setPositiveButton("确定", new View.OnClickListener()
                   {
                     @Override
                     public void onClick(View v)
@@ -1736,7 +1736,7 @@ public class CallVideoActivity
                       CallVideoActivity.this.endCall();
                     }
                   });
-                  localCommonDialog.setNegativeButton("关闭", new View.OnClickListener()
+                  dialog.setNegativeButton("关闭", new View.OnClickListener()
                   {
                     @Override
                     public void onClick(View v)
@@ -1744,21 +1744,21 @@ public class CallVideoActivity
                       CallVideoActivity.this.endCall();
                     }
                   });
-                  localCommonDialog.show();
+                  dialog.show();
                 }
               }
             }
           }
-          catch (Exception localException)
+          catch (Exception e)
           {
-            Logger.debug(localException.getMessage());
+            Logger.debug(e.getMessage());
           }
         }
       }
     }
   }
   
-  private void showGiftPager(SendGiftsViewPager paramSendGiftsViewPager, Context paramContext) {}
+  private void showGiftPager(SendGiftsViewPager giftPager, Context context) {}
   
   private void setupBeautyControls()
   {
@@ -1878,31 +1878,31 @@ public class CallVideoActivity
   
   @Subscribe(threadMode=ThreadMode.POSTING)
   @RequiresApi(api=17)
-  public void onEventBus(OutLineCallEvent paramOutLineCallEvent)
+  public void onEventBus(OutLineCallEvent event)
   {
     Log.d(TAG, "OutLineCallEvent");
     DebugLog.info(TAG, "OutLineCallEvent");
-    if (((Build.VERSION.SDK_INT < 17) || ((!isFinishing()) && (!isDestroyed()))) && (paramOutLineCallEvent != null))
+    if (((Build.VERSION.SDK_INT < 17) || ((!isFinishing()) && (!isDestroyed()))) && (event != null))
     {
-      Log.d(TAG, "onEventBus OutLineCallEvent = " + paramOutLineCallEvent.userId);
-      if (paramOutLineCallEvent.userId.equals(this.hostId))
+      Log.d(TAG, "onEventBus OutLineCallEvent = " + event.userId);
+      if (event.userId.equals(this.hostId))
       {
         VideoCallManager.getInstance().rejectCall2(this.callId);
         CallState.getInstance().clearCallState();
         CallState.getInstance().resetState();
-        DebugLog.info(TAG, "OutLineCallEvent outLineCallEvent.userId = " + paramOutLineCallEvent.userId + "mHostId = " + this.hostId);
+        DebugLog.info(TAG, "OutLineCallEvent outLineCallEvent.userId = " + event.userId + "mHostId = " + this.hostId);
       }
     }
   }
   
   @Subscribe(threadMode=ThreadMode.MAIN)
   @RequiresApi(api=17)
-  public void onEventBus(ValueHolder paramValueHolder)
+  public void onEventBus(ValueHolder event)
   {
     if ((((Build.VERSION.SDK_INT < 17) || ((!isFinishing()) && (!isDestroyed()))) && 
     
-      (paramValueHolder != null)) && 
-      (paramValueHolder.getValue()))
+      (event != null)) && 
+      (event.getValue()))
     {
       CallState.holdFlag = true;
       CallState.pendingFlag = CallState.pendingValue;
@@ -1912,13 +1912,13 @@ public class CallVideoActivity
   
   @Subscribe(threadMode=ThreadMode.MAIN)
   @RequiresApi(api=17)
-  public void onEventBus(CallTimeEvent paramCallTimeEvent)
+  public void onEventBus(CallTimeEvent event)
   {
-    Log.i(TAG, "CallEvent " + paramCallTimeEvent.type + " callEvent time =" + paramCallTimeEvent.time);
+    Log.i(TAG, "CallEvent " + event.type + " callEvent time =" + event.time);
     // Type 3 carries the elapsed time in ms; from 3600000 ms (1 h) the hour format is used.
-    if (paramCallTimeEvent.type == 3)
+    if (event.type == 3)
     {
-      long time = paramCallTimeEvent.time;
+      long time = event.time;
       if (time >= 3600000L) {
         CallDurationHolder.durationText = StringUtils.formatHourDuration((int)time);
       } else {
@@ -2123,9 +2123,9 @@ public class CallVideoActivity
         this.tipsCountdown = this.tipsDisplaySeconds;
       }
     }
-    catch (Exception localException)
+    catch (Exception e)
     {
-      localException.printStackTrace();
+      e.printStackTrace();
     }
   }
   
@@ -2193,9 +2193,9 @@ public class CallVideoActivity
         this.loginTimer = null;
       }
     }
-    catch (Exception localException)
+    catch (Exception e)
     {
-      localException.printStackTrace();
+      e.printStackTrace();
     }
   }
   
@@ -2303,17 +2303,17 @@ public class CallVideoActivity
   public float readScreenBrightness()
   {
     // screen_brightness runs from 0 to 255, so 204 gives 0.8. A missing setting keeps 0.8.
-    float f = 0.8F;
+    float windowBrightness = 0.8F;
     try
     {
-      int i = Settings.System.getInt(getContentResolver(), "screen_brightness");
-      f = i / 255.0F;
-      Logger.debug("亮度变化" + f);
+      int systemBrightness = Settings.System.getInt(getContentResolver(), "screen_brightness");
+      windowBrightness = systemBrightness / 255.0F;
+      Logger.debug("亮度变化" + windowBrightness);
     }
-    catch (Settings.SettingNotFoundException localSettingNotFoundException)
+    catch (Settings.SettingNotFoundException e)
     {
-      localSettingNotFoundException.printStackTrace();
+      e.printStackTrace();
     }
-    return f;
+    return windowBrightness;
   }
 }
