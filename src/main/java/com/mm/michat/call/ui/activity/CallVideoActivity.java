@@ -9,6 +9,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.content.pm.PackageManager;
 import android.database.ContentObserver;
 import android.graphics.Color;
 import android.graphics.drawable.Drawable;
@@ -27,10 +28,13 @@ import android.support.annotation.RequiresApi;
 import android.text.Html;
 import android.util.Log;
 import android.view.GestureDetector;
+import android.view.Gravity;
 import android.view.KeyEvent;
 import android.view.LayoutInflater;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.Window;
+import android.view.WindowManager;
 import android.widget.ImageButton;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
@@ -205,8 +209,8 @@ public class CallVideoActivity
   {
     // FLAG_FULLSCREEN (1024) and FEATURE_NO_TITLE (1). requestWindowFeature only works before any
     // content is set, so both come first.
-    getWindow().setFlags(1024, 1024);
-    requestWindowFeature(1);
+    getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
+    requestWindowFeature(Window.FEATURE_NO_TITLE);
     super.beforeCreate(savedInstanceState);
     
     BrightnessHelper.attach(this);
@@ -231,12 +235,12 @@ public class CallVideoActivity
     // MODE_IN_COMMUNICATION (3) from API 11, MODE_IN_CALL (2) below. The same mode is set again
     // before each accept and on connect.
     if (Build.VERSION.SDK_INT >= 11) {
-      audioManager.setMode(3);
+      audioManager.setMode(AudioManager.MODE_IN_COMMUNICATION);
     } else {
-      audioManager.setMode(2);
+      audioManager.setMode(AudioManager.MODE_IN_CALL);
     }
     // Stream 0 is STREAM_VOICE_CALL, so the hardware volume keys change call volume.
-    setVolumeControlStream(0);
+    setVolumeControlStream(AudioManager.STREAM_VOICE_CALL);
   }
   
   @Override
@@ -257,7 +261,7 @@ public class CallVideoActivity
       this.sensorManager = ((SensorManager)getSystemService("sensor"));
       // Sensor type 8 is the proximity sensor and rate 3 is SENSOR_DELAY_NORMAL. A failure is only
       // printed; the call goes on without proximity dimming.
-      this.sensorManager.registerListener(this, this.sensorManager.getDefaultSensor(8), 3);
+      this.sensorManager.registerListener(this, this.sensorManager.getDefaultSensor(Sensor.TYPE_PROXIMITY), SensorManager.SENSOR_DELAY_NORMAL);
     }
     catch (Exception e)
     {
@@ -290,7 +294,7 @@ public class CallVideoActivity
     // From API 33 a receiver flag is required; 4 is RECEIVER_NOT_EXPORTED, so only this app and
     // the system can reach the receiver.
     if (Build.VERSION.SDK_INT >= 33) {
-      registerReceiver(this.messageReceiver, filter, 4);
+      registerReceiver(this.messageReceiver, filter, Context.RECEIVER_NOT_EXPORTED);
     } else {
       registerReceiver(this.messageReceiver, filter);
     }
@@ -429,9 +433,9 @@ public class CallVideoActivity
         requestAudioAndCameraPermission();
       }
       if (Build.VERSION.SDK_INT >= 11) {
-        audioManager.setMode(3);
+        audioManager.setMode(AudioManager.MODE_IN_COMMUNICATION);
       } else {
-        audioManager.setMode(2);
+        audioManager.setMode(AudioManager.MODE_IN_CALL);
       }
       // The current speaker choice is applied again, this time with callConnected true; before
       // connect it was applied with false.
@@ -505,13 +509,13 @@ public class CallVideoActivity
     // grant arrays are not read; each handler checks the permission again itself.
     switch (requestCode)
     {
-    case 3: 
+    case audioPermissionCode: 
       showMicPermissionDialog();
       break;
-    case 4: 
+    case cameraPermissionCode: 
       handleCameraPermission();
       break;
-    case 5: 
+    case bothPermissionCode: 
       showMicPermissionDialog();
       handleCameraPermission();
       break;
@@ -524,7 +528,7 @@ public class CallVideoActivity
   public void showMicPermissionDialog()
   {
     // 0 is PERMISSION_GRANTED, so the dialog appears only while recording is still denied.
-    if (checkSelfPermission("android.permission.RECORD_AUDIO") != 0) {
+    if (checkSelfPermission("android.permission.RECORD_AUDIO") != PackageManager.PERMISSION_GRANTED) {
       try
       {
         final CommonDialog dialog = new CommonDialog(this).create();
@@ -561,7 +565,7 @@ public class CallVideoActivity
   {
     // With the camera granted, the AV view is resumed and the current camera enabled; otherwise a
     // dialog points the user to the camera setting.
-    if (checkSelfPermission("android.permission.CAMERA") == 0)
+    if (checkSelfPermission("android.permission.CAMERA") == PackageManager.PERMISSION_GRANTED)
     {
       Logger.debug("拿到权限了拿到权限了拿到权限了拿到权限了拿到权限了拿到权限了拿到权限了拿到权限了拿到权限了拿到权限了");
       try
@@ -615,14 +619,14 @@ public class CallVideoActivity
     if (Build.VERSION.SDK_INT >= 23)
     {
       List permissions = new ArrayList();
-      if (checkSelfPermission("android.permission.CAMERA") != 0) {
+      if (checkSelfPermission("android.permission.CAMERA") != PackageManager.PERMISSION_GRANTED) {
         permissions.add("android.permission.CAMERA");
       }
-      if (checkSelfPermission("android.permission.RECORD_AUDIO") != 0) {
+      if (checkSelfPermission("android.permission.RECORD_AUDIO") != PackageManager.PERMISSION_GRANTED) {
         permissions.add("android.permission.RECORD_AUDIO");
       }
       if (permissions.size() > 0) {
-        requestPermissions((String[])permissions.toArray(new String[permissions.size()]), 5);
+        requestPermissions((String[])permissions.toArray(new String[permissions.size()]), bothPermissionCode);
       }
     }
   }
@@ -632,11 +636,11 @@ public class CallVideoActivity
     if (Build.VERSION.SDK_INT >= 23)
     {
       List permissions = new ArrayList();
-      if (checkSelfPermission("android.permission.CAMERA") != 0) {
+      if (checkSelfPermission("android.permission.CAMERA") != PackageManager.PERMISSION_GRANTED) {
         permissions.add("android.permission.CAMERA");
       }
       if (permissions.size() > 0) {
-        requestPermissions((String[])permissions.toArray(new String[permissions.size()]), 4);
+        requestPermissions((String[])permissions.toArray(new String[permissions.size()]), cameraPermissionCode);
       }
     }
   }
@@ -646,11 +650,11 @@ public class CallVideoActivity
     if (Build.VERSION.SDK_INT >= 23)
     {
       List permissions = new ArrayList();
-      if (checkSelfPermission("android.permission.RECORD_AUDIO") != 0) {
+      if (checkSelfPermission("android.permission.RECORD_AUDIO") != PackageManager.PERMISSION_GRANTED) {
         permissions.add("android.permission.RECORD_AUDIO");
       }
       if (permissions.size() > 0) {
-        requestPermissions((String[])permissions.toArray(new String[permissions.size()]), 3);
+        requestPermissions((String[])permissions.toArray(new String[permissions.size()]), audioPermissionCode);
       }
     }
   }
@@ -774,7 +778,7 @@ public class CallVideoActivity
     
     // Rule 3 is RelativeLayout.BELOW, so the tips sit under the top view.
     RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams)this.systemTipsLayout.getLayoutParams();
-    params.addRule(3, R.id.callVideoTopView);
+    params.addRule(RelativeLayout.BELOW, R.id.callVideoTopView);
     int i = getResources().getDisplayMetrics().widthPixels;
     // Margin in pixels by screen width: up to 720 px gives 100, 721 to 1080 gives 150, wider gives
     // 160.
@@ -958,9 +962,9 @@ public class CallVideoActivity
         e.printStackTrace();
       }
       if (Build.VERSION.SDK_INT >= 11) {
-        audioManager.setMode(3);
+        audioManager.setMode(AudioManager.MODE_IN_COMMUNICATION);
       } else {
-        audioManager.setMode(2);
+        audioManager.setMode(AudioManager.MODE_IN_CALL);
       }
       acceptCall();
       this.callStartTime = System.currentTimeMillis();
@@ -1012,25 +1016,25 @@ public class CallVideoActivity
       {
         switch (focusChange)
         {
-        case 1: 
+        case AudioManager.AUDIOFOCUS_GAIN: 
           Logger.debug("视频页面说话", "AUDIOFOCUS_GAIN == 取得焦点" + focusChange);
           
           break;
-        case -3: 
+        case AudioManager.AUDIOFOCUS_LOSS_TRANSIENT_CAN_DUCK: 
           Logger.debug("视频页面说话", "AUDIOFOCUS_LOSS_TRANSIENT_CAN_DUCK 暂时性失去焦点 可播放== " + focusChange);
           
           break;
-        case -1: 
+        case AudioManager.AUDIOFOCUS_LOSS: 
           Logger.debug("视频页面说话", "focusChange 失去焦点== " + focusChange);
           
           break;
-        case -2: 
+        case AudioManager.AUDIOFOCUS_LOSS_TRANSIENT: 
           Logger.debug("视频页面说话", "AUDIOFOCUS_LOSS_TRANSIENT 暂时性失去焦点== " + focusChange);
         }
       }
     };
     AudioFocusManager.getInstance().addListener(this.audioFocusListener);
-    AudioFocusManager.getInstance().requestFocus(2);
+    AudioFocusManager.getInstance().requestFocus(AudioManager.AUDIOFOCUS_GAIN_TRANSIENT);
     try
     {
       Gson gson = new Gson();
@@ -1226,7 +1230,7 @@ public class CallVideoActivity
                 {
                   Log.e("TAG", "onDismiss");
                 }
-              }).create().show(CallVideoActivity.this.headImage, 17, 0, 0);
+              }).create().show(CallVideoActivity.this.headImage, Gravity.CENTER, 0, 0);
             }
             break;
           case Accept: 
@@ -1264,9 +1268,9 @@ public class CallVideoActivity
               else
               {
                 if (Build.VERSION.SDK_INT >= 11) {
-                  CallVideoActivity.audioManager.setMode(3);
+                  CallVideoActivity.audioManager.setMode(AudioManager.MODE_IN_COMMUNICATION);
                 } else {
-                  CallVideoActivity.audioManager.setMode(2);
+                  CallVideoActivity.audioManager.setMode(AudioManager.MODE_IN_CALL);
                 }
                 CallVideoActivity.this.acceptCall();
                 CallVideoActivity.this.callStartTime = System.currentTimeMillis();
@@ -1310,7 +1314,7 @@ public class CallVideoActivity
                 {
                   Log.e("TAG", "onDismiss");
                 }
-              }).create().show(CallVideoActivity.this.headImage, 80, 0, 0);
+              }).create().show(CallVideoActivity.this.headImage, Gravity.BOTTOM, 0, 0);
               if ((!CallVideoActivity.this.friendId.equals("")) && (CallVideoActivity.this.giftsInfo != null))
               {
                 CallVideoActivity.this.giftsPager.setGifts(CallVideoActivity.this.giftsInfo, CallVideoActivity.this.friendId, WheelDialogStyler.VIDEO_CHANNEL);
@@ -1488,9 +1492,9 @@ public class CallVideoActivity
   void bindFollowButton()
   {
     if (UserInfoCache.isFollowed(this.friendId)) {
-      this.topView.followButton.setVisibility(8);
+      this.topView.followButton.setVisibility(View.GONE);
     } else {
-      this.topView.followButton.setVisibility(0);
+      this.topView.followButton.setVisibility(View.VISIBLE);
     }
     this.topView.followButton.setOnClickListener(new View.OnClickListener()
     {
@@ -1504,7 +1508,7 @@ public class CallVideoActivity
           {
             UserInfoCache.setFollowed(CallVideoActivity.this.friendId, "Y");
             
-            CallVideoActivity.this.topView.followButton.setVisibility(8);
+            CallVideoActivity.this.topView.followButton.setVisibility(View.GONE);
             ToastUtil.show("关注成功");
           }
           
@@ -1570,7 +1574,7 @@ public class CallVideoActivity
       setControlsHidden(false);
     }
     // Action 0 is ACTION_DOWN.
-    if (event.getAction() == 0) {
+    if (event.getAction() == MotionEvent.ACTION_DOWN) {
       onUserInteraction();
     }
     // Both paths return onTouchEvent's result, whether or not a view consumed the event.
@@ -1588,13 +1592,13 @@ public class CallVideoActivity
     Log.i(TAG, "onKeyDown max:" + keyCode);
     // 24 and 25 are the volume keys, which still reach super afterwards; 4 is BACK and is
     // swallowed here.
-    if (keyCode == 24) {
+    if (keyCode == KeyEvent.KEYCODE_VOLUME_UP) {
       SoundPlayer.increaseVolume(audioManager);
     }
-    if (keyCode == 25) {
+    if (keyCode == KeyEvent.KEYCODE_VOLUME_DOWN) {
       SoundPlayer.decreaseVolume(audioManager);
     }
-    if (keyCode == 4) {
+    if (keyCode == KeyEvent.KEYCODE_BACK) {
       return true;
     }
     return super.onKeyDown(keyCode, event);
@@ -2053,7 +2057,7 @@ public class CallVideoActivity
   public void onSensorChanged(SensorEvent event)
   {
     Log.i(TAG, "onSensorChanged");
-    if (event.sensor.getType() == 8) {
+    if (event.sensor.getType() == Sensor.TYPE_PROXIMITY) {
       // A proximity value of 1.0 or more counts as far and restores the system brightness;
       // anything nearer darkens the screen.
       if (event.values[0] >= 1.0D)
