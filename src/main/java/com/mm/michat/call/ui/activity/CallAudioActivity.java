@@ -130,7 +130,7 @@ public class CallAudioActivity extends CallBaseActivity implements SensorEventLi
     /**
      * Static, set in beforeCreate and shared by every instance.
      */
-    public static AudioManager aM = null;
+    public static AudioManager audioManager = null;
     private static final String TAG = CallAudioActivity.class.getSimpleName();
     int maxCallTime;
     AudioManager.OnAudioFocusChangeListener afChangeListener;
@@ -249,17 +249,17 @@ public class CallAudioActivity extends CallBaseActivity implements SensorEventLi
         BrightnessHelper.setBrightness(this, screenBrightness);
         registerMessageReceiver();
         registerHeadsetReceiver();
-        aM = (AudioManager) this.getSystemService(Context.AUDIO_SERVICE);
+        audioManager = (AudioManager) this.getSystemService(Context.AUDIO_SERVICE);
         // The previous mode is read before switching to communication mode, and onDestroy writes
         // it back. This read must stay ahead of setMode.
-        saveAudioModel = aM.getMode();
-        DebugLog.debug("AudioManagerOndestoryMode", "AudioManagerOndestoryMode-----" + aM.getMode());
+        saveAudioModel = audioManager.getMode();
+        DebugLog.debug("AudioManagerOndestoryMode", "AudioManagerOndestoryMode-----" + audioManager.getMode());
         // MODE_IN_COMMUNICATION exists from API 11; older releases fall back to MODE_IN_CALL. The
         // same check repeats wherever the mode is set.
         if (Build.VERSION.SDK_INT >= 11) {
-            aM.setMode(AudioManager.MODE_IN_COMMUNICATION);
+            audioManager.setMode(AudioManager.MODE_IN_COMMUNICATION);
         } else {
-            aM.setMode(AudioManager.MODE_IN_CALL);
+            audioManager.setMode(AudioManager.MODE_IN_CALL);
         }
         setVolumeControlStream(AudioManager.STREAM_VOICE_CALL);
         registerProximitySensor();
@@ -344,13 +344,13 @@ public class CallAudioActivity extends CallBaseActivity implements SensorEventLi
         if (audioModel == 1) {
             callControl.setSpeakerOn(false);
             ILiveSDK.getInstance().getAvAudioCtrl().setAudioOutputMode(0);
-            VideoCallManager.getInstance().setAudioRoute(aM, false, isCalling);
+            VideoCallManager.getInstance().setAudioRoute(audioManager, false, isCalling);
             bottomView.loudspeakerView.setImageResource(R.drawable.ya_loudspeaker_icon_n);
             bottomView.acceptView.loudspeakerView.setImageResource(R.drawable.ya_loudspeaker_icon_n);
         } else {
             callControl.setSpeakerOn(true);
             ILiveSDK.getInstance().getAvAudioCtrl().setAudioOutputMode(1);
-            VideoCallManager.getInstance().setAudioRoute(aM, true, isCalling);
+            VideoCallManager.getInstance().setAudioRoute(audioManager, true, isCalling);
             bottomView.loudspeakerView.setImageResource(R.drawable.ya_loudspeaker_icon_s);
             bottomView.acceptView.loudspeakerView.setImageResource(R.drawable.ya_loudspeaker_icon_s);
         }
@@ -502,17 +502,17 @@ public class CallAudioActivity extends CallBaseActivity implements SensorEventLi
         // This runs for fresh and restored entries alike, and after restoreAudioState. So the
         // route chosen here (speaker unless a wired headset is plugged in) replaces the restored
         // speaker route.
-        if (!aM.isWiredHeadsetOn()) {
+        if (!audioManager.isWiredHeadsetOn()) {
             callControl.setSpeakerOn(true);
             audioModel = 1;
             ILiveSDK.getInstance().getAvAudioCtrl().setAudioOutputMode(1);
-            VideoCallManager.getInstance().setAudioRoute(aM, true, isCalling);
+            VideoCallManager.getInstance().setAudioRoute(audioManager, true, isCalling);
             bottomView.loudspeakerView.setImageResource(R.drawable.ya_loudspeaker_icon_s);
         } else {
             audioModel = 0;
             callControl.setSpeakerOn(false);
             ILiveSDK.getInstance().getAvAudioCtrl().setAudioOutputMode(0);
-            VideoCallManager.getInstance().setAudioRoute(aM, false, isCalling);
+            VideoCallManager.getInstance().setAudioRoute(audioManager, false, isCalling);
             bottomView.loudspeakerView.setImageResource(R.drawable.ya_loudspeaker_icon_n);
         }
         bottomView.setCallControl(callControl);
@@ -545,9 +545,9 @@ public class CallAudioActivity extends CallBaseActivity implements SensorEventLi
                                 }, LiveConstants.defaultDelayMillis);
                             } else {
                                 if (Build.VERSION.SDK_INT >= 11) {
-                                    aM.setMode(AudioManager.MODE_IN_COMMUNICATION);
+                                    audioManager.setMode(AudioManager.MODE_IN_COMMUNICATION);
                                 } else {
-                                    aM.setMode(AudioManager.MODE_IN_CALL);
+                                    audioManager.setMode(AudioManager.MODE_IN_CALL);
                                 }
                                 creatTime = System.currentTimeMillis();
                                 startCallSession();
@@ -609,12 +609,12 @@ public class CallAudioActivity extends CallBaseActivity implements SensorEventLi
                             CallState.speakerOn = false;
 
                             ILiveSDK.getInstance().getAvAudioCtrl().setAudioOutputMode(0);
-                            VideoCallManager.getInstance().setAudioRoute(aM, false, isCalling);
+                            VideoCallManager.getInstance().setAudioRoute(audioManager, false, isCalling);
                         } else {
                             callControl.setSpeakerOn(true);
                             CallState.speakerOn = true;
                             ILiveSDK.getInstance().getAvAudioCtrl().setAudioOutputMode(1);
-                            VideoCallManager.getInstance().setAudioRoute(aM, true, isCalling);
+                            VideoCallManager.getInstance().setAudioRoute(audioManager, true, isCalling);
                         }
                         break;
                     case SendGift:
@@ -697,9 +697,9 @@ public class CallAudioActivity extends CallBaseActivity implements SensorEventLi
                 e.printStackTrace();
             }
             if (Build.VERSION.SDK_INT >= 11) {
-                aM.setMode(AudioManager.MODE_IN_COMMUNICATION);
+                audioManager.setMode(AudioManager.MODE_IN_COMMUNICATION);
             } else {
-                aM.setMode(AudioManager.MODE_IN_CALL);
+                audioManager.setMode(AudioManager.MODE_IN_CALL);
             }
             creatTime = System.currentTimeMillis();
             startCallSession();
@@ -770,13 +770,13 @@ public class CallAudioActivity extends CallBaseActivity implements SensorEventLi
         if (CallState.speakerOn) {
             callControl.setSpeakerOn(true);
             ILiveSDK.getInstance().getAvAudioCtrl().setAudioOutputMode(1);
-            VideoCallManager.getInstance().setAudioRoute(aM, true, true);
+            VideoCallManager.getInstance().setAudioRoute(audioManager, true, true);
             bottomView.loudspeakerView.setImageResource(R.drawable.ya_loudspeaker_icon_s);
             bottomView.acceptView.loudspeakerView.setImageResource(R.drawable.ya_loudspeaker_icon_s);
         } else {
             callControl.setSpeakerOn(false);
             ILiveSDK.getInstance().getAvAudioCtrl().setAudioOutputMode(0);
-            VideoCallManager.getInstance().setAudioRoute(aM, false, true);
+            VideoCallManager.getInstance().setAudioRoute(audioManager, false, true);
             bottomView.loudspeakerView.setImageResource(R.drawable.ya_loudspeaker_icon_n);
             bottomView.acceptView.loudspeakerView.setImageResource(R.drawable.ya_loudspeaker_icon_n);
         }
@@ -830,7 +830,7 @@ public class CallAudioActivity extends CallBaseActivity implements SensorEventLi
         // The callId check stops a second makeCall when message 5 arrives after a call has
         // started. Only the first number is dialed.
         if ((callId == 0) && (callNumbers.size() >= 1)) {
-            callId = VideoCallManager.getInstance().makeCall2(aM, callNumbers.get(0), mCallType, 0, 0,inMode);
+            callId = VideoCallManager.getInstance().makeCall2(audioManager, callNumbers.get(0), mCallType, 0, 0,inMode);
             // -1 from makeCall2 means the call could not start. The failure is reported with code
             // "2" and the screen closes.
             if (callId == -1) {
@@ -871,9 +871,9 @@ public class CallAudioActivity extends CallBaseActivity implements SensorEventLi
         EventBus.getDefault().post(new CallEstablishedEvent());
 
         if (Build.VERSION.SDK_INT >= 11) {
-            aM.setMode(AudioManager.MODE_IN_COMMUNICATION);
+            audioManager.setMode(AudioManager.MODE_IN_COMMUNICATION);
         } else {
-            aM.setMode(AudioManager.MODE_IN_CALL);
+            audioManager.setMode(AudioManager.MODE_IN_CALL);
         }
         requestRecordPermission();
         isCalling = true;
@@ -1063,10 +1063,10 @@ public class CallAudioActivity extends CallBaseActivity implements SensorEventLi
     public boolean onKeyDown(int keyCode, KeyEvent event) {
         Log.i(TAG, "onKeyDown max:" + keyCode);
         if (keyCode == KeyEvent.KEYCODE_VOLUME_UP) {
-            SoundPlayer.increaseVolume(aM);
+            SoundPlayer.increaseVolume(audioManager);
         }
         if (keyCode == KeyEvent.KEYCODE_VOLUME_DOWN) {
-            SoundPlayer.decreaseVolume(aM);
+            SoundPlayer.decreaseVolume(audioManager);
         }
         // The back key is consumed here and never passed to super.
         if (keyCode == KeyEvent.KEYCODE_BACK) {
@@ -1466,7 +1466,7 @@ public class CallAudioActivity extends CallBaseActivity implements SensorEventLi
         unregisterMessageReceiver();
         afChangeListener = null;
         AudioFocusManager.getInstance().abandonFocus();
-        aM.setMode(saveAudioModel);
+        audioManager.setMode(saveAudioModel);
         if (!AppRestarter.isRunning(MiChatApplication.getInstance())) {
             AppRestarter.restart(getApplicationContext());
         }
