@@ -428,7 +428,7 @@ public class CallAudioActivity extends CallBaseActivity implements SensorEventLi
             }
         };
         AudioFocusManager.getInstance().addListener(afChangeListener);
-        AudioFocusManager.getInstance().requestFocus(2);
+        AudioFocusManager.getInstance().requestFocus(AudioManager.AUDIOFOCUS_GAIN_TRANSIENT);
         Gson gson = new Gson();
         giftPager = new SendGiftsViewPager(this, getSupportFragmentManager());
         giftAnimation = new ChatGiftAnimation(this);
