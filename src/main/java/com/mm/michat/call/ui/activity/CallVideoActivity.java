@@ -752,11 +752,11 @@ public class CallVideoActivity
     }
     if (this.callDirection == 0)
     {
-      int i = MiChatApplication.callUsers.size();
-      Log.i(TAG, "callUserListBean size = " + i);
-      if (i > 1)
+      int callerCount = MiChatApplication.callUsers.size();
+      Log.i(TAG, "callUserListBean size = " + callerCount);
+      if (callerCount > 1)
       {
-        MiChatApplication.callUsers.remove(i - 1);
+        MiChatApplication.callUsers.remove(callerCount - 1);
         DebugLog.info(TAG, "onRemoteCallEnd->33333333");
       }
       else
@@ -779,12 +779,12 @@ public class CallVideoActivity
     // Rule 3 is RelativeLayout.BELOW, so the tips sit under the top view.
     RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams)this.systemTipsLayout.getLayoutParams();
     params.addRule(RelativeLayout.BELOW, R.id.callVideoTopView);
-    int i = getResources().getDisplayMetrics().widthPixels;
+    int screenWidth = getResources().getDisplayMetrics().widthPixels;
     // Margin in pixels by screen width: up to 720 px gives 100, 721 to 1080 gives 150, wider gives
     // 160.
-    if (i <= 720) {
+    if (screenWidth <= 720) {
       params.topMargin = 100;
-    } else if ((i > 720) && (i <= 1080)) {
+    } else if ((screenWidth > 720) && (screenWidth <= 1080)) {
       params.topMargin = 150;
     } else {
       params.topMargin = 160;
@@ -826,18 +826,18 @@ public class CallVideoActivity
     this.systemTips = tipsBean;
     if (tipsBean != null)
     {
-      int i = tipsBean.getData().size();
-      if (i == 0)
+      int newTipCount = tipsBean.getData().size();
+      if (newTipCount == 0)
       {
         this.systemTipsLayout.setVisibility(View.GONE);
       }
       else
       {
-        if (i > 0) {
+        if (newTipCount > 0) {
           this.systemTipsLayout.setVisibility(View.VISIBLE);
         }
         // keep only the newest maxTips entries
-        for (int j = 0; j < i; j++)
+        for (int j = 0; j < newTipCount; j++)
         {
           CallSystemTipsBean.tips.add(tipsBean.getData().get(j));
           if (CallSystemTipsBean.tips.size() > this.maxTips) {
@@ -985,18 +985,18 @@ public class CallVideoActivity
    */
   boolean hasModeFlag(String userInfo)
   {
-    boolean bool = false;
+    boolean hasMode = false;
     try
     {
       if (new JSONObject(userInfo).has("isMode")) {
-        bool = true;
+        hasMode = true;
       }
     }
     catch (Exception e)
     {
       e.printStackTrace();
     }
-    return bool;
+    return hasMode;
   }
   
   String getInvitationText()
@@ -1110,11 +1110,11 @@ public class CallVideoActivity
           this.audioCenterView.bindCallParam(this.callParam);
           if (this.isPaidCall)
           {
-            String str = getInvitationText();
+            String html = getInvitationText();
             
-            this.audioCenterView.setCallStatus(Html.fromHtml(str));
-            str = "收益<font color='#ff8330'>" + IncomeManager.getInstance().getIncome();
-            this.audioCenterView.setCallPrice(Html.fromHtml(str));
+            this.audioCenterView.setCallStatus(Html.fromHtml(html));
+            html = "收益<font color='#ff8330'>" + IncomeManager.getInstance().getIncome();
+            this.audioCenterView.setCallPrice(Html.fromHtml(html));
           }
           else
           {
@@ -1305,9 +1305,9 @@ public class CallVideoActivity
               // Height is three quarters of (screen width minus 32 dp), with integer division,
               // plus 61 dp. E.g. 1080 px at density 3: (1080 − 96) / 4 * 3 + 183 = 921 px. Gravity
               // 80 is BOTTOM.
-              int i = (DimenUtils.getScreenWidth(CallVideoActivity.this) - DimenUtils.dp2px(CallVideoActivity.this, 32.0F)) / 4 * 3 + DimenUtils.dp2px(CallVideoActivity.this, 61.0F);
+              int giftHeight = (DimenUtils.getScreenWidth(CallVideoActivity.this) - DimenUtils.dp2px(CallVideoActivity.this, 32.0F)) / 4 * 3 + DimenUtils.dp2px(CallVideoActivity.this, 61.0F);
               
-              CallVideoActivity.this.giftPopup = new CustomPopupWindow.Builder(CallVideoActivity.this).setSize(DimenUtils.getScreenWidth(CallVideoActivity.this), i).setContentView(CallVideoActivity.this.giftsPager).setFocusable(false).setAlpha(0.7F).setOnDismissListener(new PopupWindow.OnDismissListener()
+              CallVideoActivity.this.giftPopup = new CustomPopupWindow.Builder(CallVideoActivity.this).setSize(DimenUtils.getScreenWidth(CallVideoActivity.this), giftHeight).setContentView(CallVideoActivity.this.giftsPager).setFocusable(false).setAlpha(0.7F).setOnDismissListener(new PopupWindow.OnDismissListener()
               {
                 @Override
                 public void onDismiss()
