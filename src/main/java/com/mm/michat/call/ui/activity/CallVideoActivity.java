@@ -9,6 +9,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.content.pm.PackageManager;
 import android.database.ContentObserver;
 import android.graphics.Color;
 import android.graphics.drawable.Drawable;
@@ -27,10 +28,13 @@ import android.support.annotation.RequiresApi;
 import android.text.Html;
 import android.util.Log;
 import android.view.GestureDetector;
+import android.view.Gravity;
 import android.view.KeyEvent;
 import android.view.LayoutInflater;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.Window;
+import android.view.WindowManager;
 import android.widget.ImageButton;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
@@ -201,13 +205,13 @@ public class CallVideoActivity
   private float brightness = 0.8f;
   
   @Override
-  protected void beforeCreate(Bundle paramBundle)
+  protected void beforeCreate(Bundle savedInstanceState)
   {
     // FLAG_FULLSCREEN (1024) and FEATURE_NO_TITLE (1). requestWindowFeature only works before any
     // content is set, so both come first.
-    getWindow().setFlags(1024, 1024);
-    requestWindowFeature(1);
-    super.beforeCreate(paramBundle);
+    getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
+    requestWindowFeature(Window.FEATURE_NO_TITLE);
+    super.beforeCreate(savedInstanceState);
     
     BrightnessHelper.attach(this);
     // Follows system brightness changes while the call is open; the observer is unregistered in
@@ -231,19 +235,19 @@ public class CallVideoActivity
     // MODE_IN_COMMUNICATION (3) from API 11, MODE_IN_CALL (2) below. The same mode is set again
     // before each accept and on connect.
     if (Build.VERSION.SDK_INT >= 11) {
-      audioManager.setMode(3);
+      audioManager.setMode(AudioManager.MODE_IN_COMMUNICATION);
     } else {
-      audioManager.setMode(2);
+      audioManager.setMode(AudioManager.MODE_IN_CALL);
     }
     // Stream 0 is STREAM_VOICE_CALL, so the hardware volume keys change call volume.
-    setVolumeControlStream(0);
+    setVolumeControlStream(AudioManager.STREAM_VOICE_CALL);
   }
   
   @Override
-  protected void onCreate(Bundle paramBundle)
+  protected void onCreate(Bundle savedInstanceState)
   {
     Logger.error("ILiveSDKManager", "video  onCreate   start ok");
-    super.onCreate(paramBundle);
+    super.onCreate(savedInstanceState);
     
     EventBus.getDefault().register(this);
     Logger.error("ILiveSDKManager", "video  onCreate   start end");
@@ -257,20 +261,20 @@ public class CallVideoActivity
       this.sensorManager = ((SensorManager)getSystemService("sensor"));
       // Sensor type 8 is the proximity sensor and rate 3 is SENSOR_DELAY_NORMAL. A failure is only
       // printed; the call goes on without proximity dimming.
-      this.sensorManager.registerListener(this, this.sensorManager.getDefaultSensor(8), 3);
+      this.sensorManager.registerListener(this, this.sensorManager.getDefaultSensor(Sensor.TYPE_PROXIMITY), SensorManager.SENSOR_DELAY_NORMAL);
     }
-    catch (Exception localException)
+    catch (Exception e)
     {
-      localException.printStackTrace();
+      e.printStackTrace();
     }
   }
   
   void registerHeadsetReceiver()
   {
     this.headsetReceiver = new HeadsetReceiver(this);
-    IntentFilter localIntentFilter = new IntentFilter();
-    localIntentFilter.addAction("android.intent.action.HEADSET_PLUG");
-    registerReceiver(this.headsetReceiver, localIntentFilter);
+    IntentFilter filter = new IntentFilter();
+    filter.addAction("android.intent.action.HEADSET_PLUG");
+    registerReceiver(this.headsetReceiver, filter);
   }
   
   void unregisterHeadsetReceiver()
@@ -282,17 +286,17 @@ public class CallVideoActivity
   
   void registerMessageReceiver()
   {
-    IntentFilter localIntentFilter = new IntentFilter();
+    IntentFilter filter = new IntentFilter();
     
     // The action is "callStateAction131"; senders must use the same string.
-    localIntentFilter.addAction("callStateAction" + 131);
+    filter.addAction("callStateAction" + 131);
     this.messageReceiver = new MessageChangeReceiver();
     // From API 33 a receiver flag is required; 4 is RECEIVER_NOT_EXPORTED, so only this app and
     // the system can reach the receiver.
     if (Build.VERSION.SDK_INT >= 33) {
-      registerReceiver(this.messageReceiver, localIntentFilter, 4);
+      registerReceiver(this.messageReceiver, filter, Context.RECEIVER_NOT_EXPORTED);
     } else {
-      registerReceiver(this.messageReceiver, localIntentFilter);
+      registerReceiver(this.messageReceiver, filter);
     }
   }
   
@@ -304,9 +308,9 @@ public class CallVideoActivity
         unregisterReceiver(this.messageReceiver);
       }
     }
-    catch (Exception localException)
+    catch (Exception e)
     {
-      localException.printStackTrace();
+      e.printStackTrace();
     }
   }
   
@@ -321,16 +325,16 @@ public class CallVideoActivity
   {
     super.getIntentData();
     DebugLog.info(TAG, "getIntentData");
-    Intent localIntent = getIntent();
-    this.mCallType = localIntent.getIntExtra("CallType", 2);
+    Intent intent = getIntent();
+    this.mCallType = intent.getIntExtra("CallType", 2);
     // 1 means this side dials (dialCall runs only then), 0 means this side answers, -1 means the
     // extra was missing; the error reports skip -1.
-    this.callDirection = localIntent.getIntExtra("isCall", -1);
-    this.maxCallTime = localIntent.getIntExtra("maxCallTime", MiChatActivity.DEFAULT_MAX_CALL_TIME);
-    this.mode = localIntent.getStringExtra("mode");
+    this.callDirection = intent.getIntExtra("isCall", -1);
+    this.maxCallTime = intent.getIntExtra("maxCallTime", MiChatActivity.DEFAULT_MAX_CALL_TIME);
+    this.mode = intent.getStringExtra("mode");
     // -1 marks a fresh entry; any other value reopens a call already in progress.
-    this.entryStatus = localIntent.getIntExtra("entryStatus", -1);
-    this.inMode = localIntent.getStringExtra("inmode");
+    this.entryStatus = intent.getIntExtra("entryStatus", -1);
+    this.inMode = intent.getStringExtra("inmode");
     // Published in CallState so other components can read the call side and partner.
     CallState.callDirection = this.callDirection;
     CallState.friendId = this.friendId;
@@ -345,9 +349,9 @@ public class CallVideoActivity
     {
       loadGiftList();
     }
-    catch (Exception localException)
+    catch (Exception e)
     {
-      localException.printStackTrace();
+      e.printStackTrace();
       DebugLog.info(TAG, "error");
     }
     this.pendingMinimize = 0;
@@ -365,9 +369,9 @@ public class CallVideoActivity
     this.giftRequest.requestGifts("0", WheelDialogStyler.CALL_CHANNEL, this.friendId, new HttpCallback<GiftsListsInfo>()
     {
       @Override
-      public void onSuccess(GiftsListsInfo paramAnonymousGiftsListsInfo)
+      public void onSuccess(GiftsListsInfo gifts)
       {
-        CallVideoActivity.this.giftsInfo = paramAnonymousGiftsListsInfo;
+        CallVideoActivity.this.giftsInfo = gifts;
         if (!CallVideoActivity.this.friendId.equals(""))
         {
           CallVideoActivity.this.giftsPager.setGifts(CallVideoActivity.this.giftsInfo, CallVideoActivity.this.friendId, WheelDialogStyler.VIDEO_CHANNEL);
@@ -375,7 +379,7 @@ public class CallVideoActivity
       }
       
       @Override
-      public void onFail(int paramAnonymousInt, String paramAnonymousString) {}
+      public void onFail(int code, String msg) {}
     });
   }
   
@@ -406,9 +410,9 @@ public class CallVideoActivity
   }
   
   @Override
-  protected void onNewIntent(Intent paramIntent)
+  protected void onNewIntent(Intent intent)
   {
-    super.onNewIntent(paramIntent);
+    super.onNewIntent(intent);
     
     DebugLog.info(TAG, "video onNewIntent");
   }
@@ -429,9 +433,9 @@ public class CallVideoActivity
         requestAudioAndCameraPermission();
       }
       if (Build.VERSION.SDK_INT >= 11) {
-        audioManager.setMode(3);
+        audioManager.setMode(AudioManager.MODE_IN_COMMUNICATION);
       } else {
-        audioManager.setMode(2);
+        audioManager.setMode(AudioManager.MODE_IN_CALL);
       }
       // The current speaker choice is applied again, this time with callConnected true; before
       // connect it was applied with false.
@@ -462,21 +466,21 @@ public class CallVideoActivity
       for (int i = 1; i < 10; i++)
       {
         final int index = i;
-        final AVVideoView localAVVideoView = this.avRootView.getViewByIndex(i);
+        final AVVideoView videoView = this.avRootView.getViewByIndex(i);
         
-        Log.i(TAG, "minorView11  = " + localAVVideoView + " index = " + index);
+        Log.i(TAG, "minorView11  = " + videoView + " index = " + index);
         
-        localAVVideoView.setPosLeft(DimenUtils.getScreenWidth(CallVideoActivity.this) - localAVVideoView.getWidth() - 20);
-        localAVVideoView.autoLayout();
-        Log.i(TAG, "getMyUserId = " + ILiveLoginManager.getInstance().getMyUserId() + " getIdentifier=" + localAVVideoView.getIdentifier());
-        if (ILiveLoginManager.getInstance().getMyUserId().equals(localAVVideoView.getIdentifier())) {
-          localAVVideoView.setMirror(true);
+        videoView.setPosLeft(DimenUtils.getScreenWidth(CallVideoActivity.this) - videoView.getWidth() - 20);
+        videoView.autoLayout();
+        Log.i(TAG, "getMyUserId = " + ILiveLoginManager.getInstance().getMyUserId() + " getIdentifier=" + videoView.getIdentifier());
+        if (ILiveLoginManager.getInstance().getMyUserId().equals(videoView.getIdentifier())) {
+          videoView.setMirror(true);
         }
-        localAVVideoView.setDragable(true);
-        localAVVideoView.setGestureListener(new GestureDetector.SimpleOnGestureListener()
+        videoView.setDragable(true);
+        videoView.setGestureListener(new GestureDetector.SimpleOnGestureListener()
         {
           @Override
-          public boolean onSingleTapConfirmed(MotionEvent paramAnonymousMotionEvent)
+          public boolean onSingleTapConfirmed(MotionEvent e)
           {
             CallVideoActivity.this.avRootView.swapVideoView(0, index);
             Log.i(CallVideoActivity.TAG, "index = " + index);
@@ -491,9 +495,9 @@ public class CallVideoActivity
       this.bottomView.beautyLayout.setVisibility(View.VISIBLE);
       CallState.getInstance().markCallConnected();
     }
-    catch (Exception localException)
+    catch (Exception e)
     {
-      localException.printStackTrace();
+      e.printStackTrace();
     }
   }
   
@@ -505,13 +509,13 @@ public class CallVideoActivity
     // grant arrays are not read; each handler checks the permission again itself.
     switch (requestCode)
     {
-    case 3: 
+    case audioPermissionCode: 
       showMicPermissionDialog();
       break;
-    case 4: 
+    case cameraPermissionCode: 
       handleCameraPermission();
       break;
-    case 5: 
+    case bothPermissionCode: 
       showMicPermissionDialog();
       handleCameraPermission();
       break;
@@ -524,34 +528,34 @@ public class CallVideoActivity
   public void showMicPermissionDialog()
   {
     // 0 is PERMISSION_GRANTED, so the dialog appears only while recording is still denied.
-    if (checkSelfPermission("android.permission.RECORD_AUDIO") != 0) {
+    if (checkSelfPermission("android.permission.RECORD_AUDIO") != PackageManager.PERMISSION_GRANTED) {
       try
       {
-        final CommonDialog localCommonDialog = new CommonDialog(this).create();
+        final CommonDialog dialog = new CommonDialog(this).create();
         
-        localCommonDialog.setTitle("麦克风没有声音");
-        localCommonDialog.setMessage("请打开手机设置中" + getResources().getString(R.string.appname) + "的录音权限");
-        localCommonDialog.setPositiveButton("立即设置", new View.OnClickListener()
+        dialog.setTitle("麦克风没有声音");
+        dialog.setMessage("请打开手机设置中" + getResources().getString(R.string.appname) + "的录音权限");
+        dialog.setPositiveButton("立即设置", new View.OnClickListener()
         {
           @Override
-          public void onClick(View paramAnonymousView)
+          public void onClick(View v)
           {
         	  UrlRouter.handleUrl("in://power?type=sound", CallVideoActivity.this);
           }
         });
-        localCommonDialog.setNegativeButton("取消", new View.OnClickListener()
+        dialog.setNegativeButton("取消", new View.OnClickListener()
         {
           @Override
-          public void onClick(View paramAnonymousView)
+          public void onClick(View v)
           {
-            localCommonDialog.dismiss();
+            dialog.dismiss();
           }
         });
-        localCommonDialog.show();
+        dialog.show();
       }
-      catch (Exception localException)
+      catch (Exception e)
       {
-        Logger.error(localException.getMessage());
+        Logger.error(e.getMessage());
       }
     }
   }
@@ -561,7 +565,7 @@ public class CallVideoActivity
   {
     // With the camera granted, the AV view is resumed and the current camera enabled; otherwise a
     // dialog points the user to the camera setting.
-    if (checkSelfPermission("android.permission.CAMERA") == 0)
+    if (checkSelfPermission("android.permission.CAMERA") == PackageManager.PERMISSION_GRANTED)
     {
       Logger.debug("拿到权限了拿到权限了拿到权限了拿到权限了拿到权限了拿到权限了拿到权限了拿到权限了拿到权限了拿到权限了");
       try
@@ -578,27 +582,27 @@ public class CallVideoActivity
     {
       try
       {
-        final CommonDialog localCommonDialog = new CommonDialog(this).create();
+        final CommonDialog dialog = new CommonDialog(this).create();
         
-        localCommonDialog.setTitle("摄像头启动失败");
-        localCommonDialog.setMessage("请检查手机设置中" + getResources().getString(R.string.appname) + "的相机权限");
-        localCommonDialog.setPositiveButton("立即设置", new View.OnClickListener()
+        dialog.setTitle("摄像头启动失败");
+        dialog.setMessage("请检查手机设置中" + getResources().getString(R.string.appname) + "的相机权限");
+        dialog.setPositiveButton("立即设置", new View.OnClickListener()
         {
           @Override
-          public void onClick(View paramAnonymousView)
+          public void onClick(View v)
           {
         	  UrlRouter.handleUrl("in://power?type=camera", CallVideoActivity.this);
           }
         });
-        localCommonDialog.setNegativeButton("取消", new View.OnClickListener()
+        dialog.setNegativeButton("取消", new View.OnClickListener()
         {
           @Override
-          public void onClick(View paramAnonymousView)
+          public void onClick(View v)
           {
-            localCommonDialog.dismiss();
+            dialog.dismiss();
           }
         });
-        localCommonDialog.show();
+        dialog.show();
       }
       catch (Exception e)
       {
@@ -614,15 +618,15 @@ public class CallVideoActivity
     // onRequestPermissionsResult.
     if (Build.VERSION.SDK_INT >= 23)
     {
-      List localList = new ArrayList();
-      if (checkSelfPermission("android.permission.CAMERA") != 0) {
-        localList.add("android.permission.CAMERA");
+      List permissions = new ArrayList();
+      if (checkSelfPermission("android.permission.CAMERA") != PackageManager.PERMISSION_GRANTED) {
+        permissions.add("android.permission.CAMERA");
       }
-      if (checkSelfPermission("android.permission.RECORD_AUDIO") != 0) {
-        localList.add("android.permission.RECORD_AUDIO");
+      if (checkSelfPermission("android.permission.RECORD_AUDIO") != PackageManager.PERMISSION_GRANTED) {
+        permissions.add("android.permission.RECORD_AUDIO");
       }
-      if (localList.size() > 0) {
-        requestPermissions((String[])localList.toArray(new String[localList.size()]), 5);
+      if (permissions.size() > 0) {
+        requestPermissions((String[])permissions.toArray(new String[permissions.size()]), bothPermissionCode);
       }
     }
   }
@@ -631,12 +635,12 @@ public class CallVideoActivity
   {
     if (Build.VERSION.SDK_INT >= 23)
     {
-      List localList = new ArrayList();
-      if (checkSelfPermission("android.permission.CAMERA") != 0) {
-        localList.add("android.permission.CAMERA");
+      List permissions = new ArrayList();
+      if (checkSelfPermission("android.permission.CAMERA") != PackageManager.PERMISSION_GRANTED) {
+        permissions.add("android.permission.CAMERA");
       }
-      if (localList.size() > 0) {
-        requestPermissions((String[])localList.toArray(new String[localList.size()]), 4);
+      if (permissions.size() > 0) {
+        requestPermissions((String[])permissions.toArray(new String[permissions.size()]), cameraPermissionCode);
       }
     }
   }
@@ -645,12 +649,12 @@ public class CallVideoActivity
   {
     if (Build.VERSION.SDK_INT >= 23)
     {
-      List localList = new ArrayList();
-      if (checkSelfPermission("android.permission.RECORD_AUDIO") != 0) {
-        localList.add("android.permission.RECORD_AUDIO");
+      List permissions = new ArrayList();
+      if (checkSelfPermission("android.permission.RECORD_AUDIO") != PackageManager.PERMISSION_GRANTED) {
+        permissions.add("android.permission.RECORD_AUDIO");
       }
-      if (localList.size() > 0) {
-        requestPermissions((String[])localList.toArray(new String[localList.size()]), 3);
+      if (permissions.size() > 0) {
+        requestPermissions((String[])permissions.toArray(new String[permissions.size()]), audioPermissionCode);
       }
     }
   }
@@ -669,7 +673,7 @@ public class CallVideoActivity
       this.audioCenterView.setVisibility(View.INVISIBLE);
       this.headImage.setVisibility(View.GONE);
     }
-    catch (Exception localException) {}
+    catch (Exception e) {}
     VideoCallManager.getInstance().acceptCall2(this.callId, this.hostId, this.mCallType, this.beautyLevel, this.whitenLevel);
     DebugLog.info(TAG, "acceptCall mHostId = " + this.hostId + " mCallId = " + this.callId);
   }
@@ -690,9 +694,9 @@ public class CallVideoActivity
       finish();
       DebugLog.info(TAG, "endCall = " + this.callId);
     }
-    catch (Exception localException)
+    catch (Exception e)
     {
-      localException.printStackTrace();
+      e.printStackTrace();
     }
   }
   
@@ -748,11 +752,11 @@ public class CallVideoActivity
     }
     if (this.callDirection == 0)
     {
-      int i = MiChatApplication.callUsers.size();
-      Log.i(TAG, "callUserListBean size = " + i);
-      if (i > 1)
+      int callerCount = MiChatApplication.callUsers.size();
+      Log.i(TAG, "callUserListBean size = " + callerCount);
+      if (callerCount > 1)
       {
-        MiChatApplication.callUsers.remove(i - 1);
+        MiChatApplication.callUsers.remove(callerCount - 1);
         DebugLog.info(TAG, "onRemoteCallEnd->33333333");
       }
       else
@@ -773,17 +777,17 @@ public class CallVideoActivity
     this.systemTipsLayout = ((LinearLayout)findViewById(R.id.layout_call_system_msg_tips));
     
     // Rule 3 is RelativeLayout.BELOW, so the tips sit under the top view.
-    RelativeLayout.LayoutParams localLayoutParams = (RelativeLayout.LayoutParams)this.systemTipsLayout.getLayoutParams();
-    localLayoutParams.addRule(3, R.id.callVideoTopView);
-    int i = getResources().getDisplayMetrics().widthPixels;
+    RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams)this.systemTipsLayout.getLayoutParams();
+    params.addRule(RelativeLayout.BELOW, R.id.callVideoTopView);
+    int screenWidth = getResources().getDisplayMetrics().widthPixels;
     // Margin in pixels by screen width: up to 720 px gives 100, 721 to 1080 gives 150, wider gives
     // 160.
-    if (i <= 720) {
-      localLayoutParams.topMargin = 100;
-    } else if ((i > 720) && (i <= 1080)) {
-      localLayoutParams.topMargin = 150;
+    if (screenWidth <= 720) {
+      params.topMargin = 100;
+    } else if ((screenWidth > 720) && (screenWidth <= 1080)) {
+      params.topMargin = 150;
     } else {
-      localLayoutParams.topMargin = 160;
+      params.topMargin = 160;
     }
   }
   
@@ -822,18 +826,18 @@ public class CallVideoActivity
     this.systemTips = tipsBean;
     if (tipsBean != null)
     {
-      int i = tipsBean.getData().size();
-      if (i == 0)
+      int newTipCount = tipsBean.getData().size();
+      if (newTipCount == 0)
       {
         this.systemTipsLayout.setVisibility(View.GONE);
       }
       else
       {
-        if (i > 0) {
+        if (newTipCount > 0) {
           this.systemTipsLayout.setVisibility(View.VISIBLE);
         }
         // keep only the newest maxTips entries
-        for (int j = 0; j < i; j++)
+        for (int j = 0; j < newTipCount; j++)
         {
           CallSystemTipsBean.tips.add(tipsBean.getData().get(j));
           if (CallSystemTipsBean.tips.size() > this.maxTips) {
@@ -899,9 +903,9 @@ public class CallVideoActivity
         });
       }
     }
-    catch (Exception localException)
+    catch (Exception e)
     {
-      localException.printStackTrace();
+      e.printStackTrace();
       ToastUtil.show("视频最小化不支持此设备");
     }
   }
@@ -910,19 +914,19 @@ public class CallVideoActivity
   {
     try
     {
-      Intent localIntent = new Intent(MiChatApplication.getInstance(), FloatVideoWindowService.class);
-      localIntent.putExtra(CallState.EXTRA_WINDOW_TYPE, 1000);
+      Intent intent = new Intent(MiChatApplication.getInstance(), FloatVideoWindowService.class);
+      intent.putExtra(CallState.EXTRA_WINDOW_TYPE, 1000);
       
-      MiChatApplication.getInstance().startService(localIntent);
+      MiChatApplication.getInstance().startService(intent);
       
       // While inFloatWindow is set, onResume and onPause skip ILVCallManager, so finishing here
       // does not pause the SDK.
       CallState.inFloatWindow = true;
       finish();
     }
-    catch (Exception localException)
+    catch (Exception e)
     {
-      localException.printStackTrace();
+      e.printStackTrace();
       ToastUtil.show("视频最小化不支持此设备");
     }
   }
@@ -932,7 +936,7 @@ public class CallVideoActivity
     new MessageDialog(this, R.style.CustomOnlyButtonDialog, "视频最小化,需要开启您的悬浮框权限", new MessageDialog.OnClickListener()
     {
       @Override
-      public void onClick(Dialog paramAnonymousDialog)
+      public void onClick(Dialog dialog)
       {
         PermissionUtils.openOverlaySettings(CallVideoActivity.this);
       }
@@ -953,14 +957,14 @@ public class CallVideoActivity
         // between initAvView and the accept.
         Thread.sleep(100L);
       }
-      catch (Exception localException)
+      catch (Exception e)
       {
-        localException.printStackTrace();
+        e.printStackTrace();
       }
       if (Build.VERSION.SDK_INT >= 11) {
-        audioManager.setMode(3);
+        audioManager.setMode(AudioManager.MODE_IN_COMMUNICATION);
       } else {
-        audioManager.setMode(2);
+        audioManager.setMode(AudioManager.MODE_IN_CALL);
       }
       acceptCall();
       this.callStartTime = System.currentTimeMillis();
@@ -970,9 +974,9 @@ public class CallVideoActivity
       
       LiveConstants.entryErrorReported = false;
     }
-    catch (Exception localException)
+    catch (Exception e)
     {
-      localException.printStackTrace();
+      e.printStackTrace();
     }
   }
   
@@ -981,18 +985,18 @@ public class CallVideoActivity
    */
   boolean hasModeFlag(String userInfo)
   {
-    boolean bool = false;
+    boolean hasMode = false;
     try
     {
       if (new JSONObject(userInfo).has("isMode")) {
-        bool = true;
+        hasMode = true;
       }
     }
-    catch (Exception localException)
+    catch (Exception e)
     {
-      localException.printStackTrace();
+      e.printStackTrace();
     }
-    return bool;
+    return hasMode;
   }
   
   String getInvitationText()
@@ -1008,29 +1012,29 @@ public class CallVideoActivity
     this.audioFocusListener = new AudioManager.OnAudioFocusChangeListener()
     {
       @Override
-      public void onAudioFocusChange(int paramAnonymousInt)
+      public void onAudioFocusChange(int focusChange)
       {
-        switch (paramAnonymousInt)
+        switch (focusChange)
         {
-        case 1: 
-          Logger.debug("视频页面说话", "AUDIOFOCUS_GAIN == 取得焦点" + paramAnonymousInt);
+        case AudioManager.AUDIOFOCUS_GAIN: 
+          Logger.debug("视频页面说话", "AUDIOFOCUS_GAIN == 取得焦点" + focusChange);
           
           break;
-        case -3: 
-          Logger.debug("视频页面说话", "AUDIOFOCUS_LOSS_TRANSIENT_CAN_DUCK 暂时性失去焦点 可播放== " + paramAnonymousInt);
+        case AudioManager.AUDIOFOCUS_LOSS_TRANSIENT_CAN_DUCK: 
+          Logger.debug("视频页面说话", "AUDIOFOCUS_LOSS_TRANSIENT_CAN_DUCK 暂时性失去焦点 可播放== " + focusChange);
           
           break;
-        case -1: 
-          Logger.debug("视频页面说话", "focusChange 失去焦点== " + paramAnonymousInt);
+        case AudioManager.AUDIOFOCUS_LOSS: 
+          Logger.debug("视频页面说话", "focusChange 失去焦点== " + focusChange);
           
           break;
-        case -2: 
-          Logger.debug("视频页面说话", "AUDIOFOCUS_LOSS_TRANSIENT 暂时性失去焦点== " + paramAnonymousInt);
+        case AudioManager.AUDIOFOCUS_LOSS_TRANSIENT: 
+          Logger.debug("视频页面说话", "AUDIOFOCUS_LOSS_TRANSIENT 暂时性失去焦点== " + focusChange);
         }
       }
     };
     AudioFocusManager.getInstance().addListener(this.audioFocusListener);
-    AudioFocusManager.getInstance().requestFocus(2);
+    AudioFocusManager.getInstance().requestFocus(AudioManager.AUDIOFOCUS_GAIN_TRANSIENT);
     try
     {
       Gson gson = new Gson();
@@ -1054,7 +1058,7 @@ public class CallVideoActivity
           UserInfoCache.refresh(this.friendId);
         }
       }
-      catch (Exception localException)
+      catch (Exception e)
       {
         this.callParam = null;
       }
@@ -1106,11 +1110,11 @@ public class CallVideoActivity
           this.audioCenterView.bindCallParam(this.callParam);
           if (this.isPaidCall)
           {
-            String str = getInvitationText();
+            String html = getInvitationText();
             
-            this.audioCenterView.setCallStatus(Html.fromHtml(str));
-            str = "收益<font color='#ff8330'>" + IncomeManager.getInstance().getIncome();
-            this.audioCenterView.setCallPrice(Html.fromHtml(str));
+            this.audioCenterView.setCallStatus(Html.fromHtml(html));
+            html = "收益<font color='#ff8330'>" + IncomeManager.getInstance().getIncome();
+            this.audioCenterView.setCallPrice(Html.fromHtml(html));
           }
           else
           {
@@ -1164,9 +1168,9 @@ public class CallVideoActivity
       this.bottomView.setOnControlListener(new CallOperationListener()
       {
         @Override
-        public void onOperation(OperationType paramAnonymousOperationType)
+        public void onOperation(OperationType operation)
         {
-          switch (paramAnonymousOperationType)
+          switch (operation)
           {
           case LoudSpeaker: 
             // The choice is stored in CallState.speakerOn so applyCallSettings can restore it when
@@ -1216,17 +1220,17 @@ public class CallVideoActivity
             // isDestroyed exists only from API 17, so older versions skip that check.
             if ((Build.VERSION.SDK_INT < 17) || ((!CallVideoActivity.this.isFinishing()) && (!CallVideoActivity.this.isDestroyed())))
             {
-              View localView = LayoutInflater.from(CallVideoActivity.this).inflate(R.layout.quickreply_popwindow, null);
-              CallVideoActivity.this.setupQuickReply(localView, CallVideoActivity.this);
+              View contentView = LayoutInflater.from(CallVideoActivity.this).inflate(R.layout.quickreply_popwindow, null);
+              CallVideoActivity.this.setupQuickReply(contentView, CallVideoActivity.this);
               // Gravity 17 is CENTER.
-              CallVideoActivity.this.quickReplyPopup = new CustomPopupWindow.Builder(CallVideoActivity.this).setContentView(localView).setFocusable(true).setAlpha(0.7F).setOnDismissListener(new PopupWindow.OnDismissListener()
+              CallVideoActivity.this.quickReplyPopup = new CustomPopupWindow.Builder(CallVideoActivity.this).setContentView(contentView).setFocusable(true).setAlpha(0.7F).setOnDismissListener(new PopupWindow.OnDismissListener()
               {
                 @Override
                 public void onDismiss()
                 {
                   Log.e("TAG", "onDismiss");
                 }
-              }).create().show(CallVideoActivity.this.headImage, 17, 0, 0);
+              }).create().show(CallVideoActivity.this.headImage, Gravity.CENTER, 0, 0);
             }
             break;
           case Accept: 
@@ -1264,9 +1268,9 @@ public class CallVideoActivity
               else
               {
                 if (Build.VERSION.SDK_INT >= 11) {
-                  CallVideoActivity.audioManager.setMode(3);
+                  CallVideoActivity.audioManager.setMode(AudioManager.MODE_IN_COMMUNICATION);
                 } else {
-                  CallVideoActivity.audioManager.setMode(2);
+                  CallVideoActivity.audioManager.setMode(AudioManager.MODE_IN_CALL);
                 }
                 CallVideoActivity.this.acceptCall();
                 CallVideoActivity.this.callStartTime = System.currentTimeMillis();
@@ -1301,16 +1305,16 @@ public class CallVideoActivity
               // Height is three quarters of (screen width minus 32 dp), with integer division,
               // plus 61 dp. E.g. 1080 px at density 3: (1080 − 96) / 4 * 3 + 183 = 921 px. Gravity
               // 80 is BOTTOM.
-              int i = (DimenUtils.getScreenWidth(CallVideoActivity.this) - DimenUtils.dp2px(CallVideoActivity.this, 32.0F)) / 4 * 3 + DimenUtils.dp2px(CallVideoActivity.this, 61.0F);
+              int giftHeight = (DimenUtils.getScreenWidth(CallVideoActivity.this) - DimenUtils.dp2px(CallVideoActivity.this, 32.0F)) / 4 * 3 + DimenUtils.dp2px(CallVideoActivity.this, 61.0F);
               
-              CallVideoActivity.this.giftPopup = new CustomPopupWindow.Builder(CallVideoActivity.this).setSize(DimenUtils.getScreenWidth(CallVideoActivity.this), i).setContentView(CallVideoActivity.this.giftsPager).setFocusable(false).setAlpha(0.7F).setOnDismissListener(new PopupWindow.OnDismissListener()
+              CallVideoActivity.this.giftPopup = new CustomPopupWindow.Builder(CallVideoActivity.this).setSize(DimenUtils.getScreenWidth(CallVideoActivity.this), giftHeight).setContentView(CallVideoActivity.this.giftsPager).setFocusable(false).setAlpha(0.7F).setOnDismissListener(new PopupWindow.OnDismissListener()
               {
                 @Override
                 public void onDismiss()
                 {
                   Log.e("TAG", "onDismiss");
                 }
-              }).create().show(CallVideoActivity.this.headImage, 80, 0, 0);
+              }).create().show(CallVideoActivity.this.headImage, Gravity.BOTTOM, 0, 0);
               if ((!CallVideoActivity.this.friendId.equals("")) && (CallVideoActivity.this.giftsInfo != null))
               {
                 CallVideoActivity.this.giftsPager.setGifts(CallVideoActivity.this.giftsInfo, CallVideoActivity.this.friendId, WheelDialogStyler.VIDEO_CHANNEL);
@@ -1444,19 +1448,19 @@ public class CallVideoActivity
           for (int i = 1; i < 10; i++)
           {
             final int index = i;
-            final AVVideoView localAVVideoView = CallVideoActivity.this.avRootView.getViewByIndex(i);
+            final AVVideoView videoView = CallVideoActivity.this.avRootView.getViewByIndex(i);
             
-            Log.i(CallVideoActivity.TAG, "minorView  = " + localAVVideoView + " index = " + index);
+            Log.i(CallVideoActivity.TAG, "minorView  = " + videoView + " index = " + index);
             
-            localAVVideoView.setPosLeft(DimenUtils.getScreenWidth(CallVideoActivity.this) - localAVVideoView.getWidth() - 20);
-            localAVVideoView.autoLayout();
+            videoView.setPosLeft(DimenUtils.getScreenWidth(CallVideoActivity.this) - videoView.getWidth() - 20);
+            videoView.autoLayout();
             
-            Log.i(CallVideoActivity.TAG, "getMyUserId = " + ILiveLoginManager.getInstance().getMyUserId() + " getIdentifier=" + localAVVideoView.getIdentifier());
-            if (ILiveLoginManager.getInstance().getMyUserId().equals(localAVVideoView.getIdentifier())) {
-              localAVVideoView.setMirror(true);
+            Log.i(CallVideoActivity.TAG, "getMyUserId = " + ILiveLoginManager.getInstance().getMyUserId() + " getIdentifier=" + videoView.getIdentifier());
+            if (ILiveLoginManager.getInstance().getMyUserId().equals(videoView.getIdentifier())) {
+              videoView.setMirror(true);
             }
-            localAVVideoView.setDragable(true);
-            localAVVideoView.setGestureListener(new GestureDetector.SimpleOnGestureListener()
+            videoView.setDragable(true);
+            videoView.setGestureListener(new GestureDetector.SimpleOnGestureListener()
             {
               @Override
               public boolean onSingleTapConfirmed(MotionEvent e)
@@ -1475,9 +1479,9 @@ public class CallVideoActivity
       
       resetTouchTimer();
     }
-    catch (Exception localException)
+    catch (Exception e)
     {
-      localException.printStackTrace();
+      e.printStackTrace();
     }
   }
   
@@ -1488,14 +1492,14 @@ public class CallVideoActivity
   void bindFollowButton()
   {
     if (UserInfoCache.isFollowed(this.friendId)) {
-      this.topView.followButton.setVisibility(8);
+      this.topView.followButton.setVisibility(View.GONE);
     } else {
-      this.topView.followButton.setVisibility(0);
+      this.topView.followButton.setVisibility(View.VISIBLE);
     }
     this.topView.followButton.setOnClickListener(new View.OnClickListener()
     {
       @Override
-      public void onClick(View paramAnonymousView)
+      public void onClick(View v)
       {
         new FollowService().follow(CallVideoActivity.this.friendId, new HttpCallback<String>()
         {
@@ -1504,7 +1508,7 @@ public class CallVideoActivity
           {
             UserInfoCache.setFollowed(CallVideoActivity.this.friendId, "Y");
             
-            CallVideoActivity.this.topView.followButton.setVisibility(8);
+            CallVideoActivity.this.topView.followButton.setVisibility(View.GONE);
             ToastUtil.show("关注成功");
           }
           
@@ -1570,7 +1574,7 @@ public class CallVideoActivity
       setControlsHidden(false);
     }
     // Action 0 is ACTION_DOWN.
-    if (event.getAction() == 0) {
+    if (event.getAction() == MotionEvent.ACTION_DOWN) {
       onUserInteraction();
     }
     // Both paths return onTouchEvent's result, whether or not a view consumed the event.
@@ -1588,13 +1592,13 @@ public class CallVideoActivity
     Log.i(TAG, "onKeyDown max:" + keyCode);
     // 24 and 25 are the volume keys, which still reach super afterwards; 4 is BACK and is
     // swallowed here.
-    if (keyCode == 24) {
+    if (keyCode == KeyEvent.KEYCODE_VOLUME_UP) {
       SoundPlayer.increaseVolume(audioManager);
     }
-    if (keyCode == 25) {
+    if (keyCode == KeyEvent.KEYCODE_VOLUME_DOWN) {
       SoundPlayer.decreaseVolume(audioManager);
     }
-    if (keyCode == 4) {
+    if (keyCode == KeyEvent.KEYCODE_BACK) {
       return true;
     }
     return super.onKeyDown(keyCode, event);
@@ -1620,31 +1624,31 @@ public class CallVideoActivity
   }
   
   @Subscribe(threadMode=ThreadMode.MAIN)
-  public void onEventBus(CallStatusEvent paramCallStatusEvent)
+  public void onEventBus(CallStatusEvent event)
   {
-    DebugLog.info(TAG, "TIMCallStateEvent data = " + paramCallStatusEvent.status);
-    Log.i(TAG, "TIMCallStateEvent data = " + paramCallStatusEvent.status);
+    DebugLog.info(TAG, "TIMCallStateEvent data = " + event.status);
+    Log.i(TAG, "TIMCallStateEvent data = " + event.status);
     // Status 3 means connected. Status 4 means ended and only counts for this call's id; a
     // reopened screen compares CallState.callId instead. Status 5 is ignored, and status 6 means
     // the other side hung up.
-    if (paramCallStatusEvent.status == 3) {
-      onCallEstablished(paramCallStatusEvent.callid);
-    } else if (paramCallStatusEvent.status == 4)
+    if (event.status == 3) {
+      onCallEstablished(event.callid);
+    } else if (event.status == 4)
     {
       Log.e("ILiveSDKManager", "onEventBus TIMCallStateEvent");
       if (this.entryStatus == -1)
       {
-        if (paramCallStatusEvent.callid == this.callId) {
-          onRemoteCallEnd(paramCallStatusEvent.callid, paramCallStatusEvent.endResult);
+        if (event.callid == this.callId) {
+          onRemoteCallEnd(event.callid, event.endResult);
         }
       }
-      else if (paramCallStatusEvent.callid == CallState.callId) {
-        onRemoteCallEnd(paramCallStatusEvent.callid, paramCallStatusEvent.endResult);
+      else if (event.callid == CallState.callId) {
+        onRemoteCallEnd(event.callid, event.endResult);
       }
     }
-    else if (paramCallStatusEvent.status != 5)
+    else if (event.status != 5)
     {
-      if (paramCallStatusEvent.status == 6)
+      if (event.status == 6)
       {
         ToastUtil.show("对方已挂断");
         endCall();
@@ -1675,9 +1679,9 @@ public class CallVideoActivity
           // tipsDisplaySeconds.
           this.tipsCountdown = (this.tipsCountdown + this.tipsDisplaySeconds);
         }
-        catch (Exception localException)
+        catch (Exception e)
         {
-          localException.printStackTrace();
+          e.printStackTrace();
         }
       }
     }
@@ -1685,23 +1689,23 @@ public class CallVideoActivity
   
   @Subscribe(threadMode=ThreadMode.MAIN)
   @RequiresApi(api=17)
-  public void onEventBus(ChatMessageEvent paramChatMessageEvent)
+  public void onEventBus(ChatMessageEvent event)
   {
     DebugLog.info(TAG, "ChatMessageEvent");
     if ((Build.VERSION.SDK_INT < 17) || ((!isFinishing()) && (!isDestroyed())))
     {
-      ChatMessage localChatMessage = paramChatMessageEvent.getChatMessage();
+      ChatMessage msg = event.getChatMessage();
       // Only messages from the call partner count. Code 1000 parsed from the description ends the
       // call at once.
-      if ((localChatMessage != null) && (localChatMessage.getSender().equals(this.friendId)))
+      if ((msg != null) && (msg.getSender().equals(this.friendId)))
       {
-        Log.i(TAG, "onEventBus1 FriendID =  " + this.friendId + " getSender = " + localChatMessage.getSender());
-        DebugLog.info(TAG, "onEventBus1 FriendID =  " + this.friendId + " getSender = " + localChatMessage.getSender());
-        int i = MessageCodeResolver.resolveCode(localChatMessage.getDesc());
-        if (i == 1000)
+        Log.i(TAG, "onEventBus1 FriendID =  " + this.friendId + " getSender = " + msg.getSender());
+        DebugLog.info(TAG, "onEventBus1 FriendID =  " + this.friendId + " getSender = " + msg.getSender());
+        int userAction = MessageCodeResolver.resolveCode(msg.getDesc());
+        if (userAction == 1000)
         {
-          Log.i(TAG, "onEventBus1 userAction =  " + i);
-          DebugLog.info(TAG, "onEventBus  userAction = " + i);
+          Log.i(TAG, "onEventBus1 userAction =  " + userAction);
+          DebugLog.info(TAG, "onEventBus  userAction = " + userAction);
           endCall();
           DebugLog.warn(TAG, "收到通话时长消息挂断");
           if (this.callDirection == 1) {
@@ -1716,87 +1720,87 @@ public class CallVideoActivity
           {
             // A received text whose second element is custom with desc "1" shows a dialog, and
             // both of its buttons end the call.
-            if ((localChatMessage.getMessageType().equals(ChatMessage.MessageType.RECEIVE_TEXT)) && (localChatMessage.getTimMessage().getElementCount() > 1L))
+            if ((msg.getMessageType().equals(ChatMessage.MessageType.RECEIVE_TEXT)) && (msg.getTimMessage().getElementCount() > 1L))
             {
-              Logger.debug("callaudio chatMessage", "chatMessage" + localChatMessage.getTimMessage().getElement(1));
-              if (localChatMessage.getTimMessage().getElement(1).getType().equals(TIMElemType.Custom))
+              Logger.debug("callaudio chatMessage", "chatMessage" + msg.getTimMessage().getElement(1));
+              if (msg.getTimMessage().getElement(1).getType().equals(TIMElemType.Custom))
               {
-                String str = ((TIMCustomElem)localChatMessage.getTimMessage().getElement(1)).getDesc();
-                if ((!StringUtils.isEmpty(str)) && (str.equals("1")))
+                String busy = ((TIMCustomElem)msg.getTimMessage().getElement(1)).getDesc();
+                if ((!StringUtils.isEmpty(busy)) && (busy.equals("1")))
                 {
-                  final CommonDialog localCommonDialog = new CommonDialog(this).create();
+                  final CommonDialog dialog = new CommonDialog(this).create();
                   
-                  localCommonDialog.setTitle("对方暂时不方便接听~");
-                  localCommonDialog.setMessage(localChatMessage.getDesc());
-                  localCommonDialog.setPositiveButton("确定", new View.OnClickListener()
+                  dialog.setTitle("对方暂时不方便接听~");
+                  dialog.setMessage(msg.getDesc());
+                  dialog.setPositiveButton("确定", new View.OnClickListener()
                   {
                     @Override
-                    public void onClick(View paramAnonymousView)
+                    public void onClick(View v)
                     {
                       CallVideoActivity.this.endCall();
                     }
                   });
-                  localCommonDialog.setNegativeButton("关闭", new View.OnClickListener()
+                  dialog.setNegativeButton("关闭", new View.OnClickListener()
                   {
                     @Override
-                    public void onClick(View paramAnonymousView)
+                    public void onClick(View v)
                     {
                       CallVideoActivity.this.endCall();
                     }
                   });
-                  localCommonDialog.show();
+                  dialog.show();
                 }
               }
             }
           }
-          catch (Exception localException)
+          catch (Exception e)
           {
-            Logger.debug(localException.getMessage());
+            Logger.debug(e.getMessage());
           }
         }
       }
     }
   }
   
-  private void showGiftPager(SendGiftsViewPager paramSendGiftsViewPager, Context paramContext) {}
+  private void showGiftPager(SendGiftsViewPager giftPager, Context context) {}
   
   private void setupBeautyControls()
   {
     this.beautySeekBar.setOnProgressChangedListener(new BubbleSeekBar.OnProgressChangedListener()
     {
       @Override
-      public void onProgressChanged(int paramAnonymousInt, float paramAnonymousFloat)
+      public void onProgressChanged(int progress, float progressFloat)
       {
         // Progress scaled by 9 / 100, e.g. 20 gives 1.8 and 100 gives 9.0. Whitening below uses
         // the same scale.
-        ILiveSDK.getInstance().getAvVideoCtrl().inputBeautyParam(9.0F * paramAnonymousInt / 100.0F);
+        ILiveSDK.getInstance().getAvVideoCtrl().inputBeautyParam(9.0F * progress / 100.0F);
       }
       
       @Override
-      public void onStartTrackingTouch(int paramAnonymousInt, float paramAnonymousFloat) {}
+      public void onStartTrackingTouch(int progress, float progressFloat) {}
       
       @Override
-      public void onStopTrackingTouch(int paramAnonymousInt, float paramAnonymousFloat)
+      public void onStopTrackingTouch(int progress, float progressFloat)
       {
         // Saved only when the drag ends, not on every step.
-        new SharedPrefs("defaultsetting").put("beauty", paramAnonymousInt);
+        new SharedPrefs("defaultsetting").put("beauty", progress);
       }
     });
     this.whiteningSeekBar.setOnProgressChangedListener(new BubbleSeekBar.OnProgressChangedListener()
     {
       @Override
-      public void onProgressChanged(int paramAnonymousInt, float paramAnonymousFloat)
+      public void onProgressChanged(int progress, float progressFloat)
       {
-        ILiveSDK.getInstance().getAvVideoCtrl().inputWhiteningParam(paramAnonymousInt * 9.0F / 100.0F);
+        ILiveSDK.getInstance().getAvVideoCtrl().inputWhiteningParam(progress * 9.0F / 100.0F);
       }
       
       @Override
-      public void onStartTrackingTouch(int paramAnonymousInt, float paramAnonymousFloat) {}
+      public void onStartTrackingTouch(int progress, float progressFloat) {}
       
       @Override
-      public void onStopTrackingTouch(int paramAnonymousInt, float paramAnonymousFloat)
+      public void onStopTrackingTouch(int progress, float progressFloat)
       {
-        new SharedPrefs("defaultsetting").put("whiten", paramAnonymousInt);
+        new SharedPrefs("defaultsetting").put("whiten", progress);
       }
     });
     this.beautyLayout.setVisibility(View.VISIBLE);
@@ -1859,16 +1863,16 @@ public class CallVideoActivity
     this.imConversation.sendChatMessage(new TextChatMessage(text, 1), new HttpCallback<ChatMessage>()
     {
       @Override
-      public void onSuccess(ChatMessage paramAnonymousChatMessage)
+      public void onSuccess(ChatMessage sent)
       {
-        Logger.debug(paramAnonymousChatMessage);
+        Logger.debug(sent);
         CallVideoActivity.this.quickReplyPopup.dismiss();
       }
       
       @Override
-      public void onFail(int paramAnonymousInt, String paramAnonymousString)
+      public void onFail(int code, String msg)
       {
-        Logger.debug(paramAnonymousString);
+        Logger.debug(msg);
         CallVideoActivity.this.quickReplyPopup.dismiss();
       }
     });
@@ -1878,31 +1882,31 @@ public class CallVideoActivity
   
   @Subscribe(threadMode=ThreadMode.POSTING)
   @RequiresApi(api=17)
-  public void onEventBus(OutLineCallEvent paramOutLineCallEvent)
+  public void onEventBus(OutLineCallEvent event)
   {
     Log.d(TAG, "OutLineCallEvent");
     DebugLog.info(TAG, "OutLineCallEvent");
-    if (((Build.VERSION.SDK_INT < 17) || ((!isFinishing()) && (!isDestroyed()))) && (paramOutLineCallEvent != null))
+    if (((Build.VERSION.SDK_INT < 17) || ((!isFinishing()) && (!isDestroyed()))) && (event != null))
     {
-      Log.d(TAG, "onEventBus OutLineCallEvent = " + paramOutLineCallEvent.userId);
-      if (paramOutLineCallEvent.userId.equals(this.hostId))
+      Log.d(TAG, "onEventBus OutLineCallEvent = " + event.userId);
+      if (event.userId.equals(this.hostId))
       {
         VideoCallManager.getInstance().rejectCall2(this.callId);
         CallState.getInstance().clearCallState();
         CallState.getInstance().resetState();
-        DebugLog.info(TAG, "OutLineCallEvent outLineCallEvent.userId = " + paramOutLineCallEvent.userId + "mHostId = " + this.hostId);
+        DebugLog.info(TAG, "OutLineCallEvent outLineCallEvent.userId = " + event.userId + "mHostId = " + this.hostId);
       }
     }
   }
   
   @Subscribe(threadMode=ThreadMode.MAIN)
   @RequiresApi(api=17)
-  public void onEventBus(ValueHolder paramValueHolder)
+  public void onEventBus(ValueHolder event)
   {
     if ((((Build.VERSION.SDK_INT < 17) || ((!isFinishing()) && (!isDestroyed()))) && 
     
-      (paramValueHolder != null)) && 
-      (paramValueHolder.getValue()))
+      (event != null)) && 
+      (event.getValue()))
     {
       CallState.holdFlag = true;
       CallState.pendingFlag = CallState.pendingValue;
@@ -1912,13 +1916,13 @@ public class CallVideoActivity
   
   @Subscribe(threadMode=ThreadMode.MAIN)
   @RequiresApi(api=17)
-  public void onEventBus(CallTimeEvent paramCallTimeEvent)
+  public void onEventBus(CallTimeEvent event)
   {
-    Log.i(TAG, "CallEvent " + paramCallTimeEvent.type + " callEvent time =" + paramCallTimeEvent.time);
+    Log.i(TAG, "CallEvent " + event.type + " callEvent time =" + event.time);
     // Type 3 carries the elapsed time in ms; from 3600000 ms (1 h) the hour format is used.
-    if (paramCallTimeEvent.type == 3)
+    if (event.type == 3)
     {
-      long time = paramCallTimeEvent.time;
+      long time = event.time;
       if (time >= 3600000L) {
         CallDurationHolder.durationText = StringUtils.formatHourDuration((int)time);
       } else {
@@ -2053,7 +2057,7 @@ public class CallVideoActivity
   public void onSensorChanged(SensorEvent event)
   {
     Log.i(TAG, "onSensorChanged");
-    if (event.sensor.getType() == 8) {
+    if (event.sensor.getType() == Sensor.TYPE_PROXIMITY) {
       // A proximity value of 1.0 or more counts as far and restores the system brightness;
       // anything nearer darkens the screen.
       if (event.values[0] >= 1.0D)
@@ -2078,10 +2082,10 @@ public class CallVideoActivity
     this.imConversation.sendChatMessage(message, new HttpCallback<ChatMessage>()
     {
       @Override
-      public void onSuccess(ChatMessage paramAnonymousChatMessage) {}
+      public void onSuccess(ChatMessage sent) {}
       
       @Override
-      public void onFail(int paramAnonymousInt, String paramAnonymousString) {}
+      public void onFail(int code, String msg) {}
     });
   }
   
@@ -2123,9 +2127,9 @@ public class CallVideoActivity
         this.tipsCountdown = this.tipsDisplaySeconds;
       }
     }
-    catch (Exception localException)
+    catch (Exception e)
     {
-      localException.printStackTrace();
+      e.printStackTrace();
     }
   }
   
@@ -2193,9 +2197,9 @@ public class CallVideoActivity
         this.loginTimer = null;
       }
     }
-    catch (Exception localException)
+    catch (Exception e)
     {
-      localException.printStackTrace();
+      e.printStackTrace();
     }
   }
   
@@ -2225,9 +2229,9 @@ public class CallVideoActivity
   private Handler mHandler = new Handler()
   {
     @Override
-    public void handleMessage(Message paramAnonymousMessage)
+    public void handleMessage(Message msg)
     {
-      switch (paramAnonymousMessage.what)
+      switch (msg.what)
       {
       // 1 is the heartbeat timeout: ends through endCall2 and returns, so the shared endCall below
       // is not reached.
@@ -2275,7 +2279,7 @@ public class CallVideoActivity
         CallVideoActivity.this.onCallViewReady();
         return;
       default: 
-        super.handleMessage(paramAnonymousMessage);
+        super.handleMessage(msg);
         return;
       }
       // message 3 ends the call here
@@ -2286,9 +2290,9 @@ public class CallVideoActivity
   private ContentObserver brightnessObserver = new ContentObserver(new Handler())
   {
     @Override
-    public void onChange(boolean paramAnonymousBoolean)
+    public void onChange(boolean selfChange)
     {
-      Logger.debug("mBrightnessObserver" + paramAnonymousBoolean);
+      Logger.debug("mBrightnessObserver" + selfChange);
       // Read again on every system brightness change, so the window follows the setting.
       CallVideoActivity.this.brightness = CallVideoActivity.this.readScreenBrightness();
       BrightnessHelper.setBrightness(CallVideoActivity.this, CallVideoActivity.this.brightness);
@@ -2303,17 +2307,17 @@ public class CallVideoActivity
   public float readScreenBrightness()
   {
     // screen_brightness runs from 0 to 255, so 204 gives 0.8. A missing setting keeps 0.8.
-    float f = 0.8F;
+    float windowBrightness = 0.8F;
     try
     {
-      int i = Settings.System.getInt(getContentResolver(), "screen_brightness");
-      f = i / 255.0F;
-      Logger.debug("亮度变化" + f);
+      int systemBrightness = Settings.System.getInt(getContentResolver(), "screen_brightness");
+      windowBrightness = systemBrightness / 255.0F;
+      Logger.debug("亮度变化" + windowBrightness);
     }
-    catch (Settings.SettingNotFoundException localSettingNotFoundException)
+    catch (Settings.SettingNotFoundException e)
     {
-      localSettingNotFoundException.printStackTrace();
+      e.printStackTrace();
     }
-    return f;
+    return windowBrightness;
   }
 }
