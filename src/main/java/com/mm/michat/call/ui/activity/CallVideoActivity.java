@@ -207,8 +207,7 @@ public class CallVideoActivity
   @Override
   protected void beforeCreate(Bundle savedInstanceState)
   {
-    // FLAG_FULLSCREEN (1024) and FEATURE_NO_TITLE (1). requestWindowFeature only works before any
-    // content is set, so both come first.
+    // requestWindowFeature only works before any content is set, so both come first.
     getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
     requestWindowFeature(Window.FEATURE_NO_TITLE);
     super.beforeCreate(savedInstanceState);
@@ -232,7 +231,7 @@ public class CallVideoActivity
     // Kept so onDestroy can put the device back in the mode it had before the call.
     this.originalAudioMode = audioManager.getMode();
     Logger.debug("AudioManagerOndestoryMode", "AudioManagerOndestoryMode-----" + audioManager.getMode());
-    // MODE_IN_COMMUNICATION (3) from API 11, MODE_IN_CALL (2) below. The same mode is set again
+    // MODE_IN_COMMUNICATION from API 11, MODE_IN_CALL below. The same mode is set again
     // before each accept and on connect.
     if (Build.VERSION.SDK_INT >= 11) {
       audioManager.setMode(AudioManager.MODE_IN_COMMUNICATION);
@@ -1222,7 +1221,6 @@ public class CallVideoActivity
             {
               View contentView = LayoutInflater.from(CallVideoActivity.this).inflate(R.layout.quickreply_popwindow, null);
               CallVideoActivity.this.setupQuickReply(contentView, CallVideoActivity.this);
-              // Gravity 17 is CENTER.
               CallVideoActivity.this.quickReplyPopup = new CustomPopupWindow.Builder(CallVideoActivity.this).setContentView(contentView).setFocusable(true).setAlpha(0.7F).setOnDismissListener(new PopupWindow.OnDismissListener()
               {
                 @Override
@@ -1303,8 +1301,7 @@ public class CallVideoActivity
             {
               CallVideoActivity.this.showGiftPager(CallVideoActivity.this.giftsPager, CallVideoActivity.this);
               // Height is three quarters of (screen width minus 32 dp), with integer division,
-              // plus 61 dp. E.g. 1080 px at density 3: (1080 − 96) / 4 * 3 + 183 = 921 px. Gravity
-              // 80 is BOTTOM.
+              // plus 61 dp. E.g. 1080 px at density 3: (1080 − 96) / 4 * 3 + 183 = 921 px.
               int giftHeight = (DimenUtils.getScreenWidth(CallVideoActivity.this) - DimenUtils.dp2px(CallVideoActivity.this, 32.0F)) / 4 * 3 + DimenUtils.dp2px(CallVideoActivity.this, 61.0F);
               
               CallVideoActivity.this.giftPopup = new CustomPopupWindow.Builder(CallVideoActivity.this).setSize(DimenUtils.getScreenWidth(CallVideoActivity.this), giftHeight).setContentView(CallVideoActivity.this.giftsPager).setFocusable(false).setAlpha(0.7F).setOnDismissListener(new PopupWindow.OnDismissListener()
