@@ -43,7 +43,7 @@ public class BrightnessHelper {
             return;
         }
         PowerManager pm = (PowerManager) AppHelper.getContext().getSystemService(Context.POWER_SERVICE);
-        if (pm == null || Build.VERSION.SDK_INT < 21
+        if (pm == null || Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP
                 || !pm.isWakeLockLevelSupported(PowerManager.PROXIMITY_SCREEN_OFF_WAKE_LOCK)) {
             return;
         }

@@ -9,7 +9,7 @@ import android.os.Build;
 public class DeviceCheck {
 
     public static boolean isRestrictedDevice() {
-        if (Build.VERSION.SDK_INT >= 29) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
             return true;
         }
         String maker = Build.MANUFACTURER == null ? "" : Build.MANUFACTURER.toLowerCase();

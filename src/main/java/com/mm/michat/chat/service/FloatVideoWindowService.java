@@ -78,7 +78,7 @@ public class FloatVideoWindowService extends Service {
 
     /** The window type that may draw over other apps on this Android version. */
     static int overlayType() {
-        if (Build.VERSION.SDK_INT >= 26) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             return WindowManager.LayoutParams.TYPE_APPLICATION_OVERLAY;
         }
         return WindowManager.LayoutParams.TYPE_PHONE;

@@ -449,7 +449,7 @@ public class LiveTakeTwoAudiceFragment extends MichatBaseFragment {
     @RequiresApi(api = Build.VERSION_CODES.JELLY_BEAN_MR1)
     public void onEventBus(final UserLeaveEvent event) {
         // isDestroyed needs API 17. Below API 18 the finishing/destroyed check is skipped.
-        if (Build.VERSION.SDK_INT >= 18) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR2) {
             if (getActivity().isFinishing() || getActivity().isDestroyed()) {
                 return;
             }
@@ -462,7 +462,7 @@ public class LiveTakeTwoAudiceFragment extends MichatBaseFragment {
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEventBus(final CallBusyEvent event) {
         Log.i(TAG, "onEventBus LiveTakeTwoCallBusy");
-        if (Build.VERSION.SDK_INT >= 18) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR2) {
             if (getActivity().isFinishing() || getActivity().isDestroyed()) {
                 return;
             }
@@ -501,7 +501,7 @@ public class LiveTakeTwoAudiceFragment extends MichatBaseFragment {
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEventBus(final StopPlayEvent event) {
         Log.i(TAG, "onEventBus LiveTakeTwoCallBusy");
-        if (Build.VERSION.SDK_INT >= 18) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR2) {
             if (getActivity().isFinishing() || getActivity().isDestroyed()) {
                 return;
             }

@@ -1272,7 +1272,7 @@ public class LiveVideoFragment extends MichatBaseFragment {
     @RequiresApi(api = Build.VERSION_CODES.JELLY_BEAN_MR1)
     public void onEventBus(LiveToMainTabEvent event) {
         Log.i(TAG, "onEventBus liveToMainTabEvent  positon  = " + event.position);
-        if ((Build.VERSION.SDK_INT < 18 || !getActivity().isFinishing() && !getActivity().isDestroyed()) && event != null) {
+        if ((Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN_MR2 || !getActivity().isFinishing() && !getActivity().isDestroyed()) && event != null) {
             tabPosition = event.position;
             // whether the selected tab is the one showing this fragment
             boolean onLiveTab;

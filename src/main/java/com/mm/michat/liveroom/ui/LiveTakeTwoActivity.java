@@ -370,7 +370,7 @@ public class LiveTakeTwoActivity extends CallBaseActivity implements LiveRoomCal
         if(beautyProcessor==null) {
             SxbLog.d(TAG, "FILTER->created");
             beautyProcessor = new TXCVideoPreprocessor(this, false);
-            if (Build.VERSION.SDK_INT >= 17) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
                 beautyProcessor.setBeautyStyle(0);
                 beautyProcessor.setBeautyLevel(5);
                 beautyProcessor.setWhitenessLevel(3);
@@ -385,7 +385,7 @@ public class LiveTakeTwoActivity extends CallBaseActivity implements LiveRoomCal
                     // beautyProcessor can be released by releaseResources while frames still
                     // arrive, so each frame checks it first, holding the lock that release takes.
                     synchronized (LiveTakeTwoActivity.this) {
-                        if (Build.VERSION.SDK_INT >= 17 && beautyProcessor != null) {
+                        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1 && beautyProcessor != null) {
                             beautyProcessor.processFrame(videoFrame.data, videoFrame.width, videoFrame.height, videoFrame.rotate, videoFrame.videoFormat, videoFrame.videoFormat);
                         }
                     }
@@ -667,7 +667,7 @@ public class LiveTakeTwoActivity extends CallBaseActivity implements LiveRoomCal
     @RequiresApi(api = Build.VERSION_CODES.JELLY_BEAN_MR1)
     public void onEventBus(RefreshUnReadEvent event) {
         // Events that arrive while the screen is finishing or destroyed are dropped.
-        if(Build.VERSION.SDK_INT >= 18
+        if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR2
                 && (isFinishing() || isDestroyed())){
             return;
         }
@@ -681,7 +681,7 @@ public class LiveTakeTwoActivity extends CallBaseActivity implements LiveRoomCal
     public void onEventBus(ExitRoomEvent exitEvent){
         // Same guard as above, so an exit event after destruction does not release twice or finish
         // again.
-        if(Build.VERSION.SDK_INT >= 18
+        if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR2
                 && (isFinishing() || isDestroyed())){
             return;
         }

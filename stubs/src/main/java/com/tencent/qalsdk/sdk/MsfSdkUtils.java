@@ -24,7 +24,7 @@ public class MsfSdkUtils {
                 }
             }
         }
-        if (name == null && Build.VERSION.SDK_INT >= 28) {
+        if (name == null && Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
             name = Application.getProcessName();
         }
         return context.getPackageName().equals(name);

@@ -256,7 +256,7 @@ public class CallAudioActivity extends CallBaseActivity implements SensorEventLi
         DebugLog.debug("AudioManagerOndestoryMode", "AudioManagerOndestoryMode-----" + audioManager.getMode());
         // MODE_IN_COMMUNICATION exists from API 11; older releases fall back to MODE_IN_CALL. The
         // same check repeats wherever the mode is set.
-        if (Build.VERSION.SDK_INT >= 11) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
             audioManager.setMode(AudioManager.MODE_IN_COMMUNICATION);
         } else {
             audioManager.setMode(AudioManager.MODE_IN_CALL);
@@ -297,7 +297,7 @@ public class CallAudioActivity extends CallBaseActivity implements SensorEventLi
         messageReceiver = new MessageChangeReceiver();
         // From API 33 the receiver is registered as not exported, so other apps cannot deliver
         // this action. Android 14 requires this choice for such receivers.
-        if (Build.VERSION.SDK_INT >= 33) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
             this.registerReceiver(messageReceiver, filter, Context.RECEIVER_NOT_EXPORTED);
         } else {
             this.registerReceiver(messageReceiver, filter);
@@ -544,7 +544,7 @@ public class CallAudioActivity extends CallBaseActivity implements SensorEventLi
                                     }
                                 }, LiveConstants.defaultDelayMillis);
                             } else {
-                                if (Build.VERSION.SDK_INT >= 11) {
+                                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
                                     audioManager.setMode(AudioManager.MODE_IN_COMMUNICATION);
                                 } else {
                                     audioManager.setMode(AudioManager.MODE_IN_CALL);
@@ -696,7 +696,7 @@ public class CallAudioActivity extends CallBaseActivity implements SensorEventLi
             } catch (Exception e) {
                 e.printStackTrace();
             }
-            if (Build.VERSION.SDK_INT >= 11) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
                 audioManager.setMode(AudioManager.MODE_IN_COMMUNICATION);
             } else {
                 audioManager.setMode(AudioManager.MODE_IN_CALL);
@@ -870,7 +870,7 @@ public class CallAudioActivity extends CallBaseActivity implements SensorEventLi
 
         EventBus.getDefault().post(new CallEstablishedEvent());
 
-        if (Build.VERSION.SDK_INT >= 11) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
             audioManager.setMode(AudioManager.MODE_IN_COMMUNICATION);
         } else {
             audioManager.setMode(AudioManager.MODE_IN_CALL);
@@ -1106,7 +1106,7 @@ public class CallAudioActivity extends CallBaseActivity implements SensorEventLi
     @RequiresApi(api = Build.VERSION_CODES.JELLY_BEAN_MR1)
     public void onEventBus(ChatMessageEvent event) {
         // isDestroyed needs API 17, so older releases skip the check.
-        if (Build.VERSION.SDK_INT < 17 || (!isFinishing() && !isDestroyed())) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN_MR1 || (!isFinishing() && !isDestroyed())) {
             ChatMessage msg = event.getChatMessage();
             if (msg != null) {
                 // Only messages from the call partner are considered.

@@ -233,7 +233,7 @@ public class CallVideoActivity
     Logger.debug("AudioManagerOndestoryMode", "AudioManagerOndestoryMode-----" + audioManager.getMode());
     // MODE_IN_COMMUNICATION from API 11, MODE_IN_CALL below. The same mode is set again
     // before each accept and on connect.
-    if (Build.VERSION.SDK_INT >= 11) {
+    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
       audioManager.setMode(AudioManager.MODE_IN_COMMUNICATION);
     } else {
       audioManager.setMode(AudioManager.MODE_IN_CALL);
@@ -292,7 +292,7 @@ public class CallVideoActivity
     this.messageReceiver = new MessageChangeReceiver();
     // From API 33 a receiver flag is required; 4 is RECEIVER_NOT_EXPORTED, so only this app and
     // the system can reach the receiver.
-    if (Build.VERSION.SDK_INT >= 33) {
+    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
       registerReceiver(this.messageReceiver, filter, Context.RECEIVER_NOT_EXPORTED);
     } else {
       registerReceiver(this.messageReceiver, filter);
@@ -431,7 +431,7 @@ public class CallVideoActivity
       } else {
         requestAudioAndCameraPermission();
       }
-      if (Build.VERSION.SDK_INT >= 11) {
+      if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
         audioManager.setMode(AudioManager.MODE_IN_COMMUNICATION);
       } else {
         audioManager.setMode(AudioManager.MODE_IN_CALL);
@@ -501,7 +501,7 @@ public class CallVideoActivity
   }
   
   @Override
-  @RequiresApi(api=23)
+  @RequiresApi(api=Build.VERSION_CODES.M)
   public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults)
   {
     // Codes 3, 4 and 5 match audioPermissionCode, cameraPermissionCode and bothPermissionCode. The
@@ -523,7 +523,7 @@ public class CallVideoActivity
     }
   }
   
-  @RequiresApi(api=23)
+  @RequiresApi(api=Build.VERSION_CODES.M)
   public void showMicPermissionDialog()
   {
     // 0 is PERMISSION_GRANTED, so the dialog appears only while recording is still denied.
@@ -559,7 +559,7 @@ public class CallVideoActivity
     }
   }
   
-  @RequiresApi(api=23)
+  @RequiresApi(api=Build.VERSION_CODES.M)
   public void handleCameraPermission()
   {
     // With the camera granted, the AV view is resumed and the current camera enabled; otherwise a
@@ -615,7 +615,7 @@ public class CallVideoActivity
     // Below API 23 permissions come with the install, so nothing is requested. Only missing
     // permissions are asked for; when none are missing there is no request and no
     // onRequestPermissionsResult.
-    if (Build.VERSION.SDK_INT >= 23)
+    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M)
     {
       List permissions = new ArrayList();
       if (checkSelfPermission("android.permission.CAMERA") != PackageManager.PERMISSION_GRANTED) {
@@ -632,7 +632,7 @@ public class CallVideoActivity
   
   private void requestCameraPermission()
   {
-    if (Build.VERSION.SDK_INT >= 23)
+    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M)
     {
       List permissions = new ArrayList();
       if (checkSelfPermission("android.permission.CAMERA") != PackageManager.PERMISSION_GRANTED) {
@@ -646,7 +646,7 @@ public class CallVideoActivity
   
   private void requestAudioPermission()
   {
-    if (Build.VERSION.SDK_INT >= 23)
+    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M)
     {
       List permissions = new ArrayList();
       if (checkSelfPermission("android.permission.RECORD_AUDIO") != PackageManager.PERMISSION_GRANTED) {
@@ -960,7 +960,7 @@ public class CallVideoActivity
       {
         e.printStackTrace();
       }
-      if (Build.VERSION.SDK_INT >= 11) {
+      if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
         audioManager.setMode(AudioManager.MODE_IN_COMMUNICATION);
       } else {
         audioManager.setMode(AudioManager.MODE_IN_CALL);
@@ -1217,7 +1217,7 @@ public class CallVideoActivity
             break;
           case QuickReply: 
             // isDestroyed exists only from API 17, so older versions skip that check.
-            if ((Build.VERSION.SDK_INT < 17) || ((!CallVideoActivity.this.isFinishing()) && (!CallVideoActivity.this.isDestroyed())))
+            if ((Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN_MR1) || ((!CallVideoActivity.this.isFinishing()) && (!CallVideoActivity.this.isDestroyed())))
             {
               View contentView = LayoutInflater.from(CallVideoActivity.this).inflate(R.layout.quickreply_popwindow, null);
               CallVideoActivity.this.setupQuickReply(contentView, CallVideoActivity.this);
@@ -1265,7 +1265,7 @@ public class CallVideoActivity
               }
               else
               {
-                if (Build.VERSION.SDK_INT >= 11) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
                   CallVideoActivity.audioManager.setMode(AudioManager.MODE_IN_COMMUNICATION);
                 } else {
                   CallVideoActivity.audioManager.setMode(AudioManager.MODE_IN_CALL);
@@ -1297,7 +1297,7 @@ public class CallVideoActivity
             CallVideoActivity.this.minimizeCall();
             break;
           case SendGift: 
-            if ((Build.VERSION.SDK_INT < 17) || ((!CallVideoActivity.this.isFinishing()) && (!CallVideoActivity.this.isDestroyed())))
+            if ((Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN_MR1) || ((!CallVideoActivity.this.isFinishing()) && (!CallVideoActivity.this.isDestroyed())))
             {
               CallVideoActivity.this.showGiftPager(CallVideoActivity.this.giftsPager, CallVideoActivity.this);
               // Height is three quarters of (screen width minus 32 dp), with integer division,
@@ -1605,7 +1605,7 @@ public class CallVideoActivity
   public void onEventBus(AppStateEvent event)
   {
     Log.i(TAG, "activityToBackOrFontEvent");
-    if ((Build.VERSION.SDK_INT < 17) || ((!isFinishing()) && (!isDestroyed())))
+    if ((Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN_MR1) || ((!isFinishing()) && (!isDestroyed())))
     {
       // foreground false sends the task to the background, then reattaches and resumes the AV
       // view.
@@ -1660,11 +1660,11 @@ public class CallVideoActivity
   }
   
   @Subscribe(threadMode=ThreadMode.MAIN)
-  @RequiresApi(api=17)
+  @RequiresApi(api=Build.VERSION_CODES.JELLY_BEAN_MR1)
   public void onEventBus(CallSystemTipsBean tipsBean)
   {
     DebugLog.info(TAG, "callSystemTipsBean");
-    if ((Build.VERSION.SDK_INT < 17) || ((!isFinishing()) && (!isDestroyed())))
+    if ((Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN_MR1) || ((!isFinishing()) && (!isDestroyed())))
     {
       Log.i(TAG, "onEventBus CallSystemTipsBean");
       if (tipsBean != null) {
@@ -1685,11 +1685,11 @@ public class CallVideoActivity
   }
   
   @Subscribe(threadMode=ThreadMode.MAIN)
-  @RequiresApi(api=17)
+  @RequiresApi(api=Build.VERSION_CODES.JELLY_BEAN_MR1)
   public void onEventBus(ChatMessageEvent event)
   {
     DebugLog.info(TAG, "ChatMessageEvent");
-    if ((Build.VERSION.SDK_INT < 17) || ((!isFinishing()) && (!isDestroyed())))
+    if ((Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN_MR1) || ((!isFinishing()) && (!isDestroyed())))
     {
       ChatMessage msg = event.getChatMessage();
       // Only messages from the call partner count. Code 1000 parsed from the description ends the
@@ -1878,12 +1878,12 @@ public class CallVideoActivity
   }
   
   @Subscribe(threadMode=ThreadMode.POSTING)
-  @RequiresApi(api=17)
+  @RequiresApi(api=Build.VERSION_CODES.JELLY_BEAN_MR1)
   public void onEventBus(OutLineCallEvent event)
   {
     Log.d(TAG, "OutLineCallEvent");
     DebugLog.info(TAG, "OutLineCallEvent");
-    if (((Build.VERSION.SDK_INT < 17) || ((!isFinishing()) && (!isDestroyed()))) && (event != null))
+    if (((Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN_MR1) || ((!isFinishing()) && (!isDestroyed()))) && (event != null))
     {
       Log.d(TAG, "onEventBus OutLineCallEvent = " + event.userId);
       if (event.userId.equals(this.hostId))
@@ -1897,10 +1897,10 @@ public class CallVideoActivity
   }
   
   @Subscribe(threadMode=ThreadMode.MAIN)
-  @RequiresApi(api=17)
+  @RequiresApi(api=Build.VERSION_CODES.JELLY_BEAN_MR1)
   public void onEventBus(ValueHolder event)
   {
-    if ((((Build.VERSION.SDK_INT < 17) || ((!isFinishing()) && (!isDestroyed()))) && 
+    if ((((Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN_MR1) || ((!isFinishing()) && (!isDestroyed()))) && 
     
       (event != null)) && 
       (event.getValue()))
@@ -1912,7 +1912,7 @@ public class CallVideoActivity
   }
   
   @Subscribe(threadMode=ThreadMode.MAIN)
-  @RequiresApi(api=17)
+  @RequiresApi(api=Build.VERSION_CODES.JELLY_BEAN_MR1)
   public void onEventBus(CallTimeEvent event)
   {
     Log.i(TAG, "CallEvent " + event.type + " callEvent time =" + event.time);
